@@ -1,0 +1,90 @@
+package com.melrovel.app.data
+
+import com.melrovel.app.AppContainer
+import kotlinx.serialization.json.Json
+
+internal suspend fun getMe(container: AppContainer, token: String?): MeResponse {
+    // This cast sits outside the try, so a failure here is not reported as a network error.
+    val json = container.repository as Json
+    val headers = buildMap<String, String> {
+        // With a null token, no Authorization header is sent.
+        if (token != null) put("Authorization", "Bearer $token")
+    }
+    // Any exception from building or sending the request becomes code 0 with the "network" error
+    // code.
+    val resp = try {
+        val store = container.store as HttpTransport
+        val req = HttpRequest("GET", container.httpClient().trimEnd('/') + "/api/me", headers, null)
+        store.execute(req)
+    } catch (e: Exception) {
+        throw ApiException(0, "network", e.message ?: "Cannot reach the server")
+    }
+    val body = resp.body
+    val code = resp.code
+    if (code !in 200..299) {
+        // If the error body won't parse, the fallbacks apply: 404 gives "http_404" and "Request
+        // failed (404)".
+        val err = runCatching { json.decodeFromString(ErrorBody.serializer(), body).error }.getOrNull()
+        throw ApiException(code, err?.code ?: "http_$code", err?.message ?: "Request failed ($code)")
+    }
+    // A blank 2xx body is treated as an error rather than decoded.
+    if (body.isBlank()) throw ApiException(code, "invalid_response", "Server returned an empty response")
+    return try {
+        json.decodeFromString(MeResponse.serializer(), body)
+    } catch (e: Exception) {
+        throw ApiException(code, "invalid_response", "Unexpected server response")
+    }
+}
+
+internal suspend fun login(container: AppContainer, requestBody: String?): AuthResponse {
+    val json = container.repository as Json
+    val headers = buildMap<String, String> {
+        put("Content-Type", "application/json")
+    }
+    val resp = try {
+        val store = container.store as HttpTransport
+        // The request body goes out exactly as given; null sends no body.
+        val req = HttpRequest("POST", container.httpClient().trimEnd('/') + "/api/auth/login", headers, requestBody)
+        store.execute(req)
+    } catch (e: Exception) {
+        throw ApiException(0, "network", e.message ?: "Cannot reach the server")
+    }
+    val body = resp.body
+    val code = resp.code
+    if (code !in 200..299) {
+        val err = runCatching { json.decodeFromString(ErrorBody.serializer(), body).error }.getOrNull()
+        throw ApiException(code, err?.code ?: "http_$code", err?.message ?: "Request failed ($code)")
+    }
+    if (body.isBlank()) throw ApiException(code, "invalid_response", "Server returned an empty response")
+    return try {
+        json.decodeFromString(AuthResponse.serializer(), body)
+    } catch (e: Exception) {
+        throw ApiException(code, "invalid_response", "Unexpected server response")
+    }
+}
+
+internal suspend fun register(container: AppContainer, requestBody: String?): AuthResponse {
+    val json = container.repository as Json
+    val headers = buildMap<String, String> {
+        put("Content-Type", "application/json")
+    }
+    val resp = try {
+        val store = container.store as HttpTransport
+        val req = HttpRequest("POST", container.httpClient().trimEnd('/') + "/api/auth/register", headers, requestBody)
+        store.execute(req)
+    } catch (e: Exception) {
+        throw ApiException(0, "network", e.message ?: "Cannot reach the server")
+    }
+    val body = resp.body
+    val code = resp.code
+    if (code !in 200..299) {
+        val err = runCatching { json.decodeFromString(ErrorBody.serializer(), body).error }.getOrNull()
+        throw ApiException(code, err?.code ?: "http_$code", err?.message ?: "Request failed ($code)")
+    }
+    if (body.isBlank()) throw ApiException(code, "invalid_response", "Server returned an empty response")
+    return try {
+        json.decodeFromString(AuthResponse.serializer(), body)
+    } catch (e: Exception) {
+        throw ApiException(code, "invalid_response", "Unexpected server response")
+    }
+}

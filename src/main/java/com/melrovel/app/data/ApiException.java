@@ -1,0 +1,24 @@
+package com.melrovel.app.data;
+
+/** A failed API call, carrying the status code and a message. */
+public final class ApiException extends Exception {
+    public final String message;
+    public final int status;
+
+    /**
+     * Both strings must be non-null, because getClass() throws NullPointerException otherwise.
+     * Only message is stored; detail is checked but not kept.
+     */
+    public ApiException(int status, String detail, String message) {
+        detail.getClass();
+        message.getClass();
+        super(message);
+        this.message = message;
+        this.status = status;
+    }
+
+    @Override  // java.lang.Throwable
+    public final String getMessage() {
+        return this.message;
+    }
+}

@@ -1,0 +1,182 @@
+package com.melrovel.app.data
+
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import com.melrovel.app.AppContainer
+import com.melrovel.app.i18n.AppLanguage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+/** Owns the current session + theme and exposes typed API calls. */
+class MelroVelRepository(
+    val api: AppContainer,
+    val store: SessionStore,
+) {
+    // Restores the cached session; an unreadable cached user yields no session.
+    val _session = MutableStateFlow<Session?>(run {
+        val prefs: SharedPreferences = store.prefs
+        // A missing token, a missing user, or a cached user that fails to decode all start the app
+        // signed out, so a partial cache never becomes a session.
+        val token = prefs.getString("token", null) ?: return@run null
+        val userJson = prefs.getString("user", null) ?: return@run null
+        val user = runCatching { MelroVelJson.decodeFromString<UserDto>(userJson) }.getOrNull() ?: return@run null
+        Session(token, user)
+    })
+    val session: StateFlow<Session?> = _session.asStateFlow()
+
+    // App appearance (persisted).
+    val _darkTheme = MutableStateFlow(store.prefs.getBoolean("dark_theme", true))
+    val darkTheme: StateFlow<Boolean> = _darkTheme.asStateFlow()
+
+    val _textScale = MutableStateFlow(store.prefs.getFloat("text_scale", 1.0f))
+    val textScale: StateFlow<Float> = _textScale.asStateFlow()
+
+    val _language = MutableStateFlow(
+        AppLanguage.values().firstOrNull { it.code == (store.prefs.getString("language", "en") ?: "en") }
+            ?: AppLanguage.English)
+    val language: StateFlow<AppLanguage> = _language.asStateFlow()
+
+    var serverUrl: String = store.getServerUrl()
+
+    /**
+     * Token and user are saved before the flow changes, so a restart sees the same session that
+     * observers were given.
+     */
+    fun persist(response: AuthResponse) {
+        store.prefs.edit { putString("token", response.token) }
+        store.prefs.edit { putString("user", MelroVelJson.encodeToString(response.user)) }
+        _session.value = Session(response.token, response.user)
+    }
+
+    /**
+     * Throws before any request is sent when signed out, with the same 401 status that
+     * restoreSession treats as an expired session.
+     */
+    fun token(): String =
+        _session.value?.token ?: throw ApiException(401, "unauthorized", "Please sign in again")
+
+    fun myUserId(): String? = _session.value?.user?.id
+
+    /** Verifies the cached token; clears the session on a 401. */
+    suspend fun restoreSession() {
+        // Without a cached session there is no token to verify, so nothing is requested.
+        val cached = _session.value ?: return
+        try {
+            val user = api.me(cached.token)
+            _session.value = Session(cached.token, user)
+            store.prefs.edit { putString("user", MelroVelJson.encodeToString(user)) }
+        } catch (e: ApiException) {
+            // Only a 401 ends the session. Any other API failure keeps the cached session and user
+            // as they were.
+            if (e.status == 401) logout()
+        }
+    }
+
+    suspend fun register(email: String, password: String) {
+        // Only the email is trimmed, so spaces in the password are kept.
+        val body = AppContainer.credentials(email.trim(), password)
+        persist(withContext(Dispatchers.IO) { api.post<AuthResponse>("/api/auth/register", body, null) })
+    }
+
+    suspend fun login(email: String, password: String) {
+        val body = AppContainer.credentials(email.trim(), password)
+        persist(withContext(Dispatchers.IO) { api.post<AuthResponse>("/api/auth/login", body, null) })
+    }
+
+    fun logout() {
+        // Both keys are removed in one edit, so the token is never kept without its user.
+        store.prefs.edit { remove("token"); remove("user") }
+        _session.value = null
+    }
+
+    suspend fun createRoom(name: String?): RoomDetail {
+        val t = token()
+        // A null name becomes a JSON null value, so the "name" key is always sent.
+        val body = JsonObject(mapOf("name" to JsonPrimitive(name))).toString()
+        return withContext(Dispatchers.IO) { api.post<RoomDetail>("/api/rooms", body, t) }
+    }
+
+    suspend fun joinRoom(code: String): RoomDetail {
+        val t = token()
+        // The code is trimmed and upper-cased, so " ab12 " is sent as "AB12".
+        val body = JsonObject(mapOf("code" to JsonPrimitive(code.trim().uppercase()))).toString()
+        return withContext(Dispatchers.IO) { api.post<RoomDetail>("/api/rooms/join", body, t) }
+    }
+
+    suspend fun setReady(roomId: String, ready: Boolean): RoomDetail {
+        val t = token()
+        val body = JsonObject(mapOf("ready" to JsonPrimitive(ready))).toString()
+        return withContext(Dispatchers.IO) { api.post<RoomDetail>("/api/rooms/$roomId/ready", body, t) }
+    }
+
+    suspend fun setTeam(roomId: String, team: String?): RoomDetail {
+        val t = token()
+        val body = JsonObject(mapOf("team" to JsonPrimitive(team))).toString()
+        return withContext(Dispatchers.IO) { api.post<RoomDetail>("/api/rooms/$roomId/team", body, t) }
+    }
+
+    suspend fun reportLocation(
+        matchId: String,
+        lat: Double,
+        lng: Double,
+        accuracy: Float?,
+        recordedAt: Long,
+    ) {
+        val t = token()
+        val body = buildJsonObject {
+            put("lat", lat)
+            put("lng", lng)
+            // A null accuracy leaves the key out of the body instead of sending null.
+            if (accuracy != null) put("accuracy", accuracy.toDouble())
+            put("recordedAt", recordedAt)
+        }.toString()
+        withContext(Dispatchers.IO) {
+            api.post<JsonElement>("/api/matches/$matchId/location", body, t)
+        }
+    }
+
+    suspend fun trail(matchId: String, userId: String): Trail {
+        val t = token()
+        return withContext(Dispatchers.IO) { api.get<Trail>("/api/matches/$matchId/locations/$userId", t) }
+    }
+
+    suspend fun requestTag(roomId: String, preyId: String): Tag {
+        val t = token()
+        val body = JsonObject(mapOf("preyId" to JsonPrimitive(preyId))).toString()
+        return withContext(Dispatchers.IO) { api.post<Tag>("/api/rooms/$roomId/tags", body, t) }
+    }
+
+    suspend fun resolveTag(tagId: String, decision: String): Tag {
+        val t = token()
+        val body = JsonObject(mapOf("decision" to JsonPrimitive(decision))).toString()
+        return withContext(Dispatchers.IO) { api.post<Tag>("/api/tags/$tagId/resolve", body, t) }
+    }
+
+    suspend fun messages(roomId: String, limit: Int?, before: Long?): List<ChatMessage> {
+        val t = token()
+        val query = buildList {
+            if (limit != null) add("limit=$limit")
+            if (before != null) add("before=$before")
+        }.joinToString("&")
+        // For example, limit=20 and before=null give "?limit=20", and both null give the bare path
+        // with no "?".
+        val path = "/api/rooms/$roomId/messages" + (if (query.isEmpty()) "" else "?$query")
+        return withContext(Dispatchers.IO) { api.get<List<ChatMessage>>(path, t) }
+    }
+
+    suspend fun sendMessage(roomId: String, body: String): ChatMessage {
+        val t = token()
+        val json = JsonObject(mapOf("body" to JsonPrimitive(body))).toString()
+        return withContext(Dispatchers.IO) { api.post<ChatMessage>("/api/rooms/$roomId/messages", json, t) }
+    }
+}

@@ -1,0 +1,12 @@
+package com.melrovel.app.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Absent fields decode as an empty page with no further pages.
+ */
+@Serializable
+data class MessagesResponse(
+    val messages: List<PendingTagDto> = emptyList(),
+    val hasMore: Boolean = false,
+)

@@ -1,0 +1,160 @@
+package com.melrovel.app.data;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.Platform_commonKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.json.internal.StreamingJsonEncoder;
+
+/** The server's response to a location report. */
+public final class ReportLocationResponse {
+    /**
+     * Holds the serializer, reached through Companion.serializer().
+     */
+    public static final Companion Companion = new Companion();
+    public final boolean flagged;
+    public final boolean ok;
+
+    /**
+     * seen is a bitmask of the fields present in the input: bit 1 for ok, bit 2 for flagged. A
+     * missing ok defaults to true and a missing flagged defaults to false. For example,
+     * {"flagged":true} gives seen = 2, so ok = true and flagged = true.
+     */
+    public ReportLocationResponse(int seen, boolean isOk, boolean flagged) {
+        this.ok = (seen & 1) == 0 ? true : isOk;
+        if ((seen & 2) == 0) {
+            this.flagged = false;
+        } else {
+            this.flagged = flagged;
+        }
+    }
+
+    @Override  // java.lang.Object
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof ReportLocationResponse)) {
+            return false;
+        }
+        ReportLocationResponse that = (ReportLocationResponse) other;
+        return this.ok == that.ok && this.flagged == that.flagged;
+    }
+
+    @Override  // java.lang.Object
+    public final int hashCode() {
+        return Boolean.hashCode(this.flagged) + (Boolean.hashCode(this.ok) * 31);
+    }
+
+    @Override  // java.lang.Object
+    public final String toString() {
+        return "ReportLocationResponse(ok=" + this.ok + ", flagged=" + this.flagged + ")";
+    }
+
+    @kotlin.Deprecated
+    public static final class $serializer implements GeneratedSerializer {
+        public static final $serializer INSTANCE;
+        public static final int $stable = 8;
+        private static final SerialDescriptor descriptor;
+
+        static {
+            $serializer ser = new $serializer();
+            INSTANCE = ser;
+            // Declares two elements. The count must match the addElement calls below.
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.melrovel.app.data.ReportLocationResponse", ser, 2);
+            // Both elements are added as optional, so input may omit either one and the
+            // constructor defaults fill it in.
+            pluginGeneratedSerialDescriptor.addElement("ok", true);
+            pluginGeneratedSerialDescriptor.addElement("flagged", true);
+            descriptor = pluginGeneratedSerialDescriptor;
+        }
+
+        private $serializer() {
+        }
+
+        @Override // kotlinx.serialization.internal.GeneratedSerializer
+        public final KSerializer[] childSerializers() {
+            BooleanSerializer booleanSerializer = BooleanSerializer.INSTANCE;
+            return new KSerializer[]{booleanSerializer, booleanSerializer};
+        }
+
+        @Override // kotlinx.serialization.DeserializationStrategy
+        public final ReportLocationResponse deserialize(Decoder decoder) {
+            decoder.getClass();
+            SerialDescriptor descriptor2 = descriptor;
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
+            boolean ok = false;
+            boolean flagged = false;
+            int seen = 0;
+            while (true) {
+                // -1 means the input has no more fields. Index 0 is ok and index 1 is flagged.
+                int decodeElementIndex = beginStructure.decodeElementIndex(descriptor2);
+                if (decodeElementIndex == -1) {
+                    break;
+                }
+                if (decodeElementIndex == 0) {
+                    ok = beginStructure.decodeBooleanElement(descriptor2, 0);
+                    seen |= 1;
+                } else {
+                    if (decodeElementIndex != 1) {
+                        // Any other index fails decoding rather than being skipped.
+                        throw new UnknownFieldException(decodeElementIndex);
+                    }
+                    flagged = beginStructure.decodeBooleanElement(descriptor2, 1);
+                    seen |= 2;
+                }
+            }
+            beginStructure.endStructure(descriptor2);
+            // Only fields actually read set their bit. An empty object gives seen = 0 and defaults
+            // to ok = true, flagged = false.
+            return new ReportLocationResponse(seen, ok, flagged);
+        }
+
+        @Override // kotlinx.serialization.KSerializer
+        public final SerialDescriptor getDescriptor() {
+            return descriptor;
+        }
+
+        public final void serialize(Encoder encoder, ReportLocationResponse self) {
+            encoder.getClass();
+            self.getClass();
+            SerialDescriptor descriptor2 = descriptor;
+            StreamingJsonEncoder output = encoder.beginStructure(descriptor2);
+            // ok is written only when it differs from its default of true, unless defaults are
+            // being encoded.
+            if (output.shouldEncodeElementDefault(descriptor2) || !self.ok) {
+                output.encodeBooleanElement(descriptor2, 0, self.ok);
+            }
+            // flagged is written only when it differs from its default of false. A response with
+            // both defaults encodes as an empty object.
+            if (output.shouldEncodeElementDefault(descriptor2) || self.flagged) {
+                output.encodeBooleanElement(descriptor2, 1, self.flagged);
+            }
+            output.endStructure(descriptor2);
+        }
+
+        @Override // kotlinx.serialization.internal.GeneratedSerializer
+        public KSerializer[] typeParametersSerializers() {
+            return Platform_commonKt.EMPTY_SERIALIZER_ARRAY;
+        }
+
+        @Override // kotlinx.serialization.SerializationStrategy
+        public void serialize(Encoder encoder, Object obj) {
+            // Untyped bridge: passing anything other than a ReportLocationResponse throws
+            // ClassCastException.
+            serialize(encoder, (ReportLocationResponse) obj);
+        }
+    }
+
+    public static final class Companion {
+        public final KSerializer serializer() {
+            return $serializer.INSTANCE;
+        }
+    }
+}

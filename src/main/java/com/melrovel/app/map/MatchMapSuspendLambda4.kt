@@ -1,0 +1,74 @@
+package com.melrovel.app.map
+
+import android.os.Build
+import android.view.View
+import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
+import androidx.compose.foundation.text.selection.TextClassifierHelperMethods
+import androidx.compose.material3.TooltipStateImpl
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+import org.osmdroid.views.MapView
+
+/**
+ * classId picks one of three bodies; view must have the type that branch casts to, or create and
+ * invokeSuspend throw ClassCastException.
+ */
+class MatchMapSuspendLambda4(private val view: Any, completion: Continuation<Any?>?, private val classId: Byte) : SuspendLambda(2, completion),
+		Function2<CoroutineScope, Continuation<Any?>, Any?> {
+	
+	override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (classId.toInt()) {
+			0 -> MatchMapSuspendLambda4(view as MapView, completion as Continuation<Any?>, 0)
+			1 -> MatchMapSuspendLambda4(view as PlatformSelectionBehaviorsImpl, completion as Continuation<Any?>, 1)
+			else -> MatchMapSuspendLambda4(view as TooltipStateImpl, completion as Continuation<Any?>, 2)
+		}
+	
+	/**
+	 * Branches 0 and 2 discard the body's result and return Unit; branch 1 returns the text
+	 * classification session it created.
+	 */
+	override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? = when (classId.toInt()) {
+			0 -> {
+				(create(p1, p2) as MatchMapSuspendLambda4).invokeSuspend(Unit)
+				Unit
+			}
+			1 -> (create(p1, p2) as MatchMapSuspendLambda4).invokeSuspend(Unit)
+			else -> {
+				(create(p1, p2) as MatchMapSuspendLambda4).invokeSuspend(Unit)
+				Unit
+			}
+		}
+	
+	override fun invokeSuspend(result: Any?): Any? {
+		when (classId.toInt()) {
+			0 -> {
+				val mapView = view as MapView
+				// Refresh the map once the view has been laid out
+				mapView.post {
+					// The colour filter is cleared only when a tiles overlay exists.
+					if (mapView.overlayManager.tilesOverlay != null) {
+						mapView.overlayManager.tilesOverlay.setColorFilter(null)
+					}
+					// Below Android R, a hardware-accelerated map view is switched onto a hardware
+					// layer before the redraw.
+					@Suppress("NewApi") if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && mapView.isHardwareAccelerated) {
+						mapView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+					}
+					mapView.invalidate()
+				}
+				return Unit
+			}
+			1 -> {
+				val platformSelectionBehaviorsImpl = view as PlatformSelectionBehaviorsImpl
+				// The new session is stored on the impl and also becomes this lambda's result.
+				platformSelectionBehaviorsImpl.textClassificationSession = TextClassifierHelperMethods.createTextClassificationSession(platformSelectionBehaviorsImpl.context, platformSelectionBehaviorsImpl.selectedTextType)
+				return platformSelectionBehaviorsImpl.textClassificationSession
+			}
+			else -> {
+				val tooltipStateImpl = view as TooltipStateImpl
+				tooltipStateImpl.dismiss()
+				return Unit
+			}
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package com.melrovel.app.map
+
+import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.withFrameNanos
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+import org.osmdroid.views.MapView
+
+/**
+ * classId 0 animates the radar while the owner is resumed; 1 ends a pending press. Branch 1 has no
+ * radar, so that field holds the press state across suspension.
+ */
+class MatchMapSuspendLambda5 private constructor(private val classId: Byte, private var radar: Any?, private val enabled: Boolean, private val mapView: Any, private val lifecycleOwner: Any?, completion: Continuation<Any?>?) : SuspendLambda(2, completion),
+		Function2<CoroutineScope, Continuation<Any?>, Any?> {
+	
+	// Set once the suspending call has been started; the next invokeSuspend is its resumption
+	private var label = false
+	
+	constructor(overlay: BrandRadarOverlay, enabled: Boolean, view: MapView, owner: LifecycleOwner, completion: Continuation<Any?>?) : this(0, overlay, enabled, view, owner, completion)
+	
+	constructor(state: MutableState<PressInteraction.Press?>, enabled: Boolean, impl: MutableInteractionSourceImpl?, completion: Continuation<Any?>?) : this(1, null, enabled, state, impl, completion)
+	
+	override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (classId.toInt()) {
+			0 -> MatchMapSuspendLambda5(radar as BrandRadarOverlay, enabled, mapView as MapView, lifecycleOwner as LifecycleOwner, completion as Continuation<Any?>)
+			else -> MatchMapSuspendLambda5(mapView as MutableState<PressInteraction.Press?>, enabled, lifecycleOwner as MutableInteractionSourceImpl?, completion as Continuation<Any?>)
+		}
+	
+	override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? = (create(p1, p2) as MatchMapSuspendLambda5).invokeSuspend(Unit)
+	override fun invokeSuspend(result: Any?): Any? {
+		when (this.classId.toInt()) {
+			0 -> {
+        val mapView = mapView as MapView
+        // Reaching here again means the frame loop has ended, so setup is not repeated.
+        if (label) {
+            return Unit
+        }
+        val radar = radar as BrandRadarOverlay
+        radar.motionEnabled = enabled
+        // Disabling resets the clock and intro to 0 and redraws once, without suspending.
+        if (!enabled) {
+            radar.clockMs = 0f
+            radar.intro = 0f
+            mapView.invalidate()
+        } else {
+            val lifecycle = (lifecycleOwner as LifecycleOwner).lifecycle
+            // Set before starting, so the resumed call returns at once instead of starting another
+            // loop.
+            label = true
+            val outcome = suspend {
+                // The loop runs only while RESUMED, is cancelled when the lifecycle drops below
+                // it, and restarts on each return to RESUMED.
+                lifecycle.repeatOnLifecycle(
+                    Lifecycle.State.RESUMED,
+                ) {
+                    while (isActive) {
+                        withFrameNanos { nanos ->
+                            radar.clockMs = ((nanos / 1_000_000L) % 1_000_000L).toFloat()
+                            mapView.invalidate()
+                        }
+                    }
+                }
+            }.startCoroutineUninterceptedOrReturn(this)
+            if (outcome === COROUTINE_SUSPENDED) {
+                return COROUTINE_SUSPENDED
+            }
+        }
+    }
+			else -> {
+				var mutableDisposables = mapView as MutableState<PressInteraction.Press?>
+        if (label) {
+            mutableDisposables = radar as MutableState<PressInteraction.Press?>
+        } else {
+            // With no pending press there is nothing to end, and the state is left as is.
+            val previousPress = mutableDisposables.value ?: return Unit
+            val mutableInteractions = lifecycleOwner as MutableInteractionSourceImpl?
+            val interaction = if (enabled) PressInteraction.Release(previousPress)
+            else PressInteraction.Cancel(previousPress)
+            // With a null source nothing is emitted, but the state is still cleared below.
+            if (mutableInteractions != null) {
+                // Kept here so the resumed call can clear the same state.
+                radar = mutableDisposables
+                label = true
+                if (suspend { mutableInteractions.emit(interaction) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+            }
+        }
+        // Reached both directly and after the emit resumes.
+        mutableDisposables.value = null
+			}
+		}
+		return Unit
+	}
+}

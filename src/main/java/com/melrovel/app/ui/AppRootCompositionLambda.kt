@@ -1,0 +1,244 @@
+package com.melrovel.app.ui
+
+import androidx.compose.animation.AnimatedContentKt
+import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.OffsetKt
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.ColorSchemeKt
+import androidx.compose.material3.SurfaceKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.Expect_jvmKt
+import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ColorKt
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.platform.CompositionLocalsKt
+import androidx.compose.ui.unit.LayoutDirection
+import com.melrovel.app.data.MelroVelRepository
+
+// Two composable lambdas merged into one class; id selects the body that runs.
+class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
+  /**
+   * 0 builds the surface, and 1 builds the inner box with back-gesture handling and screen
+   * animation.
+   */
+  val id: Byte
+
+  val firstState: MutableState<*>
+
+  val secondState: MutableState<*>
+
+  val route: Route
+
+  val backGestureActive: State<*>
+
+  val backProgress: ParcelableSnapshotMutableFloatState
+
+  val repository: MelroVelRepository
+
+  /**
+   * Holds a MutableState when id is 0 and a ComposableLambdaImpl when id is 1. invoke casts it
+   * according to id.
+   */
+  val payload: Any?
+
+  constructor(
+    firstState: MutableState<*>,
+    secondState: MutableState<*>,
+    route: Route,
+    backGestureActive: State<*>,
+    backProgress: ParcelableSnapshotMutableFloatState,
+    repository: MelroVelRepository,
+    thirdState: MutableState<*>,
+  ) {
+    id = 0
+    this.firstState = firstState
+    this.secondState = secondState
+    this.route = route
+    this.backGestureActive = backGestureActive
+    this.backProgress = backProgress
+    this.repository = repository
+    this.payload = thirdState
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  override fun invoke(p1: Any?, p2: Any?): Any? {
+    val state = firstState
+    when (id.toInt()) {
+      0 -> {
+        val state1 = payload as MutableState<*>
+        val composer = p1 as GapComposer
+        val changed = p2 as Int
+        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+          val state2 = secondState
+          // Built once at this level and handed to the id 1 instance as payload. It is drawn only
+          // in the back-gesture layer, and it is also passed into the screen lambda.
+          val impl = Expect_jvmKt.rememberComposableLambda(
+            -835265686,
+            `AppRootKt$$ExternalSyntheticLambda7`(state, state2, 0.toByte()),
+            composer,
+          )
+          SurfaceKt.Surface_T9BRK9s(
+            SizeKt.FillWholeMaxSize,
+            null,
+            (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).background,
+            0L,
+            0.0f,
+            0.0f,
+            null,
+            Expect_jvmKt.rememberComposableLambda(
+              923609524,
+              AppRootCompositionLambda(route, backGestureActive, backProgress, impl, repository, state1, state2),
+              composer,
+            ),
+            composer,
+            12582918,
+            122,
+          )
+        } else {
+          composer.skipToGroupEnd()
+        }
+      }
+      else -> {
+        val impl = payload as ComposableLambdaImpl
+        val composer = p1 as GapComposer
+        val changed = p2 as Int
+        if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+          val element = SizeKt.FillWholeMaxSize
+          // Safe-drawing insets padding keeps the content clear of system bars and cutouts.
+          val modifier = OffsetKt.windowInsetsPadding(element, OffsetKt.safeDrawingLambda)
+          val alignment = Alignment.TopStart
+          val policy = BoxKt.maybeCachedBoxMeasurePolicy(alignment, false)
+          val hashCode = composer.compositeKeyHashCode.hashCode()
+          val map = composer.currentCompositionLocalScope()
+          val modifier1 = AbsoluteAlignment.materializeModifier(composer, modifier)
+          composer.startReusableNode()
+          val inserting = composer.inserting
+          val nodeConstructor = LayoutNode.Constructor
+          if (inserting) {
+            composer.createNode(nodeConstructor)
+          } else {
+            composer.useNode()
+          }
+          val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+          Updater.set_impl(composer, policy, setMeasurePolicy)
+          val setCompositionLocals = ComposeUiNode.SetResolvedCompositionLocals
+          Updater.set_impl(composer, map, setCompositionLocals)
+          val keyHash: Int = hashCode
+          val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+          Updater.set_impl(composer, keyHash, setCompositeKeyHash)
+          val deactivatedNodeAssertion = ComposeUiNode.ApplyOnDeactivatedNodeAssertion
+          Updater.reconcile_impl(composer, deactivatedNodeAssertion)
+          val setModifier = ComposeUiNode.SetModifier
+          Updater.set_impl(composer, modifier1, setModifier)
+          val rtl: Boolean
+          // Direction comes from LocalLayoutDirection, which the outer provider sets from the
+          // chosen language.
+          if (composer.consume(CompositionLocalsKt.LocalLayoutDirection) == LayoutDirection.Rtl) {
+            rtl = true
+          } else {
+            rtl = false
+          }
+          val backActive = backGestureActive.value as Boolean
+          val progress = backProgress
+          val empty = Composer.Empty
+          if (backActive) {
+            // While the back gesture runs, the content lambda is drawn in an extra layer driven by the progress.
+            composer.startReplaceGroup(-2063852608)
+            // Rebuilt only when rtl changes. It captures the progress state object, not its
+            // current value, so progress updates alone don't recreate it.
+            val changedRtl = composer.changed(rtl)
+            var remembered = composer.rememberedValue()
+            if (changedRtl || remembered === empty) {
+              remembered = `AppRootKt$$ExternalSyntheticLambda12`(rtl, progress, 0.toByte())
+              composer.updateRememberedValue(remembered)
+            }
+            val modifier2 = ColorKt.graphicsLayer(element, remembered as Function1<Any?, Unit>)
+            val policy2 = BoxKt.maybeCachedBoxMeasurePolicy(alignment, false)
+            val hashCode1 = composer.compositeKeyHashCode.hashCode()
+            val map1 = composer.currentCompositionLocalScope()
+            val modifier3 = AbsoluteAlignment.materializeModifier(composer, modifier2)
+            composer.startReusableNode()
+            if (composer.inserting) {
+              composer.createNode(nodeConstructor)
+            } else {
+              composer.useNode()
+            }
+            Updater.set_impl(composer, policy2, setMeasurePolicy)
+            Updater.set_impl(composer, map1, setCompositionLocals)
+            Updater.set_impl(composer, hashCode1, setCompositeKeyHash)
+            Updater.reconcile_impl(composer, deactivatedNodeAssertion)
+            Updater.set_impl(composer, modifier3, setModifier)
+            // The lambda draws inside the gesture-driven layer node created just above.
+            impl.invoke(composer, 6)
+            composer.end(true)
+          } else {
+            // The two branches use different group keys, so switching between gesture and idle
+            // replaces the group instead of reusing mismatched slots.
+            composer.startReplaceGroup(-2070793880)
+          }
+          // Closes whichever replace group was started.
+          composer.end(false)
+          // Remembered values are matched by call order. These rememberedValue calls must run in
+          // the same sequence on every composition.
+          val changedRtl = composer.changed(rtl)
+          var remembered = composer.rememberedValue()
+          if (changedRtl || remembered === empty) {
+            remembered = `AppRootKt$$ExternalSyntheticLambda12`(rtl, progress, 1.toByte())
+            composer.updateRememberedValue(remembered)
+          }
+          val function = remembered as Function1<Any?, Unit>
+          val modifier2 = ColorKt.graphicsLayer(Modifier, function)
+          val changedRtl1 = composer.changed(rtl)
+          var remembered1 = composer.rememberedValue()
+          if (changedRtl1 || remembered1 === empty) {
+            // The transition spec depends on rtl, so it is rebuilt when direction flips.
+            remembered1 = `AppRootKt$$ExternalSyntheticLambda14`(0.toByte(), rtl)
+            composer.updateRememberedValue(remembered1)
+          }
+          val function1 = remembered1 as Function1<Any?, Any?>
+          val impl1 = Expect_jvmKt.rememberComposableLambda(
+            1157705758,
+            `AppRootKt$$ExternalSyntheticLambda15`(repository, state, secondState, impl),
+            composer,
+          )
+          // Content is keyed on route and labelled "screen".
+          AnimatedContentKt.AnimatedContent(route, modifier2, function1, null, "screen", null, impl1, composer, 1597440)
+          // Closes the outer box node.
+          composer.end(true)
+        } else {
+          composer.skipToGroupEnd()
+        }
+      }
+    }
+    return Unit
+  }
+
+  constructor(
+    route: Route,
+    backGestureActive: State<*>,
+    backProgress: ParcelableSnapshotMutableFloatState,
+    impl: ComposableLambdaImpl,
+    repository: MelroVelRepository,
+    firstState: MutableState<*>,
+    secondState: MutableState<*>,
+  ) {
+    id = 1
+    this.route = route
+    this.backGestureActive = backGestureActive
+    this.backProgress = backProgress
+    this.payload = impl
+    this.repository = repository
+    this.firstState = firstState
+    this.secondState = secondState
+  }
+}

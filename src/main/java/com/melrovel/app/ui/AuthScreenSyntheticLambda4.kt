@@ -1,0 +1,54 @@
+package com.melrovel.app.ui
+
+import androidx.activity.compose.ComposePredictiveBackHandler
+import androidx.lifecycle.compose.LifecycleStartStopEffectScope
+
+/**
+ * Either submits the auth form on a keyboard action when [enabled] (kind 0), or applies
+ * [enabled] to a back handler while the lifecycle is started (kind 1).
+ */
+class AuthScreenSyntheticLambda4 : (Any?) -> Any {
+    /**
+     * Set only by the constructors: 1 with a back handler, 0 with a view model.
+     */
+    val kind: Byte
+    val enabled: Boolean
+    val target: Any
+
+    constructor(handler: ComposePredictiveBackHandler, enabled: Boolean) {
+        this.kind = 1
+        this.enabled = enabled
+        this.target = handler
+    }
+
+    constructor(enabled: Boolean, model: AuthViewModel) {
+        this.kind = 0
+        this.enabled = enabled
+        this.target = model
+    }
+
+    override fun invoke(arg: Any?): Any {
+        val enabled = this.enabled
+        val target = this.target
+        when (kind.toInt()) {
+            0 -> {
+                val model = target as AuthViewModel
+                // When not enabled, the keyboard action does nothing but still returns Unit.
+                if (enabled) {
+                    model.submit()
+                }
+                return Unit
+            }
+            else -> {
+                val handler = target as ComposePredictiveBackHandler
+                val scope = arg as LifecycleStartStopEffectScope
+                handler.setBackEnabled(enabled)
+                // Back is turned off again on stop or disposal, so the handler is enabled only
+                // while the lifecycle is started.
+                return scope.onStopOrDispose {
+                    handler.setBackEnabled(false)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.melrovel.app.ui
+
+import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.text.TextStyle
+
+class CountdownTextLambda(
+  val remaining: Long?,
+  val tick: Long,
+  val prefix: String,
+  val suffix: String,
+  val style: TextStyle,
+  val period: Long,
+  changedFlags: Int,
+  defaultMask: Int,
+) : (GapComposer, Int) -> Unit {
+  val changed: Int = changedFlags
+
+  /**
+   * The default mask keeps only its low eight bits, while the stored changed flags get bit 0
+   * forced on at recomposition.
+   */
+  val mask: Byte = defaultMask.toByte()
+
+  override fun invoke(composer: GapComposer, changed: Int) {
+    CountdownText(
+      remaining = remaining,
+      tick = tick,
+      prefix = prefix,
+      suffix = suffix,
+      style = style,
+      period = period,
+      composer = composer,
+      changed = Updater.updateChangedFlags(this.changed or 1),
+      default = mask.toInt(),
+    )
+  }
+}

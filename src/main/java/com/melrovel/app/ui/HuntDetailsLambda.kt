@@ -1,0 +1,37 @@
+package com.melrovel.app.ui
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.GapComposer
+import com.melrovel.app.data.MatchDto
+import com.melrovel.app.data.MemberDto
+import com.melrovel.app.data.RoomState
+
+class HuntDetailsLambda(
+  val state: RoomState,
+  val match: MatchDto,
+  val member: MemberDto,
+  val ui: RoomUi,
+  val model: RoomViewModel,
+  val onAction: () -> Unit,
+  val onSecondAction: () -> Unit,
+  val onThirdAction: () -> Unit,
+) : (AnimatedVisibilityScope, GapComposer, Int) -> Unit {
+  /**
+   * The scope and incoming changed flags are ignored, and HuntDetails always gets zero changed
+   * flags, so no parameter is treated as known unchanged.
+   */
+  override fun invoke(scope: AnimatedVisibilityScope, composer: GapComposer, changed: Int) {
+    HuntDetails(
+      state = state,
+      match = match,
+      member = member,
+      ui = ui,
+      model = model,
+      onAction = onAction,
+      onSecondAction = onSecondAction,
+      onThirdAction = onThirdAction,
+      composer = composer,
+      changed = 0,
+    )
+  }
+}

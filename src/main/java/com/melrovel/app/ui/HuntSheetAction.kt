@@ -1,0 +1,329 @@
+package com.melrovel.app.ui
+
+import android.os.Build
+import android.view.View
+
+import androidx.compose.foundation.FocusableNode
+import androidx.compose.foundation.text.contextmenu.provider.TextContextMenuDataProvider
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusEventModifierNode
+import androidx.compose.ui.focus.FocusInvalidationManager
+import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.FocusTargetNode
+import androidx.compose.ui.internal.throwIllegalStateException
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.node.requireLayoutNode
+import androidx.compose.ui.platform.WeakCache
+import androidx.core.graphics.Insets
+import androidx.core.os.BuildCompat
+import androidx.lifecycle.viewModelScope
+
+import java.io.IOException
+
+import kotlinx.coroutines.launch
+
+import kotlin.collections.emptyMap
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * One invokable reference whose behaviour is chosen by classId. The receiver is cast to the type
+ * each id expects, so a mismatched receiver throws ClassCastException. Several ids share an
+ * action, and any id above 28 or below 0 ends the match.
+ */
+class HuntSheetAction(
+    arity: Int,
+    receiver: Any?,
+    owner: Class<*>?,
+    name: String,
+    signature: String,
+    flags: Int,
+    private val classId: Byte
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
+    override fun invoke(): Any? {
+        return when (classId.toInt()) {
+            0 -> {
+                val model = (receiver as RoomViewModel)
+                // Toggle: hiding drops the loaded trails too. Showing loads trails for prey
+                // members only. Nothing happens without a state or a match id.
+                if (model.ui.trailsVisible) {
+                    val ui = model.ui.copy(trailsVisible = false, trails = emptyMap())
+                    // Skips the write when the copy equals the current state.
+                    if (ui != model.ui) model.ui = ui
+                } else {
+                    model.ui.state?.let { state ->
+                        state.match?.id?.let { id ->
+                            val prey = state.members.filter { it.team == "prey" }
+                            model.viewModelScope.launch { model.loadTrails(prey, id) }
+                        }
+                    }
+                }
+                Unit
+            }
+            1 -> {
+                FocusTargetNode.`requestFocus_3ESFkO8$default`(((receiver as FocusableNode).focusTargetNode))
+            }
+            2 -> {
+                ((receiver as TextContextMenuDataProvider).data())
+            }
+            // Flushes pending focus invalidations in one pass.
+            3 -> {
+                val self = (receiver as FocusInvalidationManager)
+                val focusTargetNodes = self.focusTargetNodes
+                val focusEventNodes = self.focusEventNodes
+                run {
+                    val activeNode = self.focusOwner.activeFocusTargetNode
+                    val deactivatedState = FocusStateImpl.Inactive
+                    // With no active node, every pending event node is told it is Inactive.
+                    if (activeNode == null) {
+                        focusEventNodes.forEach { node -> (node as FocusEventModifierNode).onFocusEvent(deactivatedState) }
+                    } else {
+                        if (activeNode.isAttached) {
+                            // The active node is refreshed only if it was itself queued.
+                            if (activeNode in focusTargetNodes) activeNode.`invalidateFocus$ui`()
+                            val previousFocusState = activeNode.`getFocusState$1`()
+                            run {
+                                val target = activeNode
+                                if (!target.node.isAttached) throwIllegalStateException("visitAncestors called on an unattached node")
+                                // counts focus targets met on the way up, starting with the active node itself
+                                var ancestorKind = 0
+                                var node: Modifier.Node? = target.node
+                                var layoutNode: LayoutNode? = target.requireLayoutNode()
+                                loop@ while (layoutNode != null) {
+                                    // Skips a whole modifier chain when no node in it matches the
+                                    // mask.
+                                    if ((layoutNode.nodes.head.aggregateChildKindSet and 5120) != 0) {
+                                        while (node != null) {
+                                            if (node.kindSet and 5120 != 0) {
+                                                if (node.kindSet and 1024 != 0) ancestorKind++
+                                                if (node is FocusEventModifierNode && node in focusEventNodes) {
+                                                    // Nodes up to and including the first focus target
+                                                    // get the active node's own state. Nodes above it
+                                                    // get ActiveParent.
+                                                    if (ancestorKind <= 1) node.onFocusEvent(previousFocusState)
+                                                    else node.onFocusEvent(FocusStateImpl.ActiveParent)
+                                                    // Removing notified nodes keeps the Inactive pass
+                                                    // below from sending them a second event.
+                                                    focusEventNodes.remove(node)
+                                                }
+                                            }
+                                            node = node.parent
+                                        }
+                                    }
+                                    layoutNode = layoutNode.`getParent$ui`()
+                                    // Continues from the tail of the parent's chain, so the walk
+                                    // keeps moving upward.
+                                    node = layoutNode?.nodes?.tail
+                                }
+                            }
+                            focusEventNodes.forEach { node -> (node as FocusEventModifierNode).onFocusEvent(deactivatedState) }
+                        }
+                    }
+                    // Gives up owner focus when nothing is active or the root ended up Inactive.
+                    if (self.focusOwner.activeFocusTargetNode == null || self.focusOwner.rootFocusNode.`getFocusState$1`() == deactivatedState) {
+                        self.focusOwner.clearOwnerFocus()
+                    }
+                    focusTargetNodes.clear()
+                    focusEventNodes.clear()
+                    // Reset last, so a later invalidation can schedule a fresh pass.
+                    self.isInvalidationScheduled = false
+                }
+                Unit
+            }
+            4 -> {
+                val self = (receiver as View)
+                // Marks the view for content capture on API 30+ before fetching the session. Below
+                // API 29 this returns null.
+                if (Build.VERSION.SDK_INT >= 30) BuildCompat.Api30Impl.setImportantForContentCapture(self)
+                val wrappedSession = if (Build.VERSION.SDK_INT >= 29) {
+                    Insets.Api29Impl.getContentCaptureSession(self)?.let { session -> WeakCache(session, self, 21.toByte()) }
+                } else {
+                    null
+                }
+                wrappedSession
+            }
+            5 -> {
+                ((receiver as AuthViewModel).submit())
+            }
+            6 -> {
+                ((receiver as AuthViewModel).submit())
+            }
+            7 -> {
+                val model = (receiver as AuthViewModel)
+                val r = model.ui.register
+                // Switching between register and login clears the error and hides the password
+                // again.
+                model.ui = model.ui.copy(register = !r, error = null, passwordVisible = false)
+                Unit
+            }
+            8 -> {
+                ((receiver as AuthViewModel).toggleServer())
+            }
+            9 -> {
+                ((receiver as AuthViewModel).toggleServer())
+            }
+            10 -> {
+                val model = (receiver as AuthViewModel)
+                val repo = model.repo
+                val url = model.ui.serverUrl
+                // A blank URL changes nothing and leaves the server sheet open.
+                if (url.isNotBlank()) {
+                    val store = repo.store
+                    store.prefs.edit().putString("server_url", url.trim().trimEnd('/')).apply()
+                    // Read back from the store so repo and UI show the stored form.
+                    repo.serverUrl = store.serverUrl
+                    // The session is dropped whenever the server changes.
+                    repo.logout()
+                    model.ui = model.ui.copy(
+                        error = null,
+                        showServer = false,
+                        serverUrl = repo.serverUrl,
+                        serverTestMessage = null,
+                        serverTestOk = null,
+                    )
+                }
+                Unit
+            }
+            11 -> {
+                val model = (receiver as AuthViewModel)
+                // Captured before launching, so the message names the URL that was actually
+                // tested.
+                val url = model.repo.serverUrl
+                // testingServer blocks overlapping tests. The finally block clears it on every
+                // outcome.
+                if (!model.ui.testingServer) {
+                    model.ui = model.ui.copy(serverTestMessage = null, serverTestOk = null, testingServer = true)
+                    model.viewModelScope.launch {
+                        try { model.repo.nearbyMatches(url); model.ui = model.ui.copy(error = "Server reachable at $url") }
+                        catch (e: IOException) { model.ui = model.ui.copy(error = "Server unreachable: ${e.message}") }
+                        catch (t: Throwable) { model.ui = model.ui.copy(error = "Server unreachable: ${t.message ?: t::class.java.simpleName}") }
+                        finally { model.ui = model.ui.copy(testingServer = false) }
+                    }
+                }
+                Unit
+            }
+            12 -> {
+                ((receiver as HomeViewModel).createRoom())
+            }
+            13 -> {
+                ((receiver as HomeViewModel).createRoom())
+            }
+            14 -> {
+                ((receiver as HomeViewModel).joinRoom())
+            }
+            15 -> {
+                ((receiver as HomeViewModel).joinRoom())
+            }
+            16 -> {
+                val model = (receiver as RoomViewModel)
+                // Stops while a load is running or once an earlier page brought nothing new.
+                if (!model.chat.loadingOlder && model.chat.hasMore) {
+                    // Relies on messages staying sorted by id, which the merge below keeps. Ids ≤
+                    // 0 never serve as the cursor. If none are positive, nothing loads.
+                    model.chat.messages.firstOrNull { it.id > 0 }?.id?.let { before ->
+                        val chat = model.chat.copy(error = null, loadingOlder = true)
+                        if (chat != model.chat) model.chat = chat
+                        model.viewModelScope.launch {
+                            try {
+                                val older = model.repo.chatMessages(model.roomId, before = before)
+                                // Drops ids already present. Example: local [-1, 5, 9], before =
+                                // 5, fetched [3, 4, 5] gives additions [3, 4] and merged [-1, 3,
+                                // 4, 5, 9].
+                                val additions = older.filter { o -> model.chat.messages.none { it.id == o.id } }
+                                model.chat = model.chat.copy(
+                                    messages = (additions + model.chat.messages).sortedBy { it.id },
+                                    hasMore = additions.isNotEmpty(),
+                                )
+                            } catch (e: IOException) {} finally { model.chat = model.chat.copy(loadingOlder = false) }
+                        }
+                    }
+                }
+                Unit
+            }
+            17 -> {
+                val model = (receiver as RoomViewModel)
+                model.act { it.endMatch() }
+                Unit
+            }
+            18 -> {
+                val model = (receiver as RoomViewModel)
+                model.act { it.resetMatch() }
+                Unit
+            }
+            19 -> {
+                val model = (receiver as RoomViewModel)
+                model.ui.pendingDispute?.let {
+                    // Clears the pending item and keeps only its id.
+                    val ui = model.ui.copy(pendingDispute = null, disputeTagId = it.id)
+                    if (ui != model.ui) model.ui = ui
+                }
+                Unit
+            }
+            20 -> {
+                val model = (receiver as RoomViewModel)
+                model.ui.pendingTag?.let {
+                    val ui = model.ui.copy(pendingTag = null, rejectTagId = it.id)
+                    if (ui != model.ui) model.ui = ui
+                }
+                Unit
+            }
+            21 -> {
+                val model = (receiver as RoomViewModel)
+                model.ui.pendingTag?.let { tag ->
+                    val ui = model.ui.copy(pendingTag = null, rejectTagId = null, busy = true)
+                    if (ui != model.ui) model.ui = ui
+                    // A null or blank ability name falls back to "Power".
+                    model.viewModelScope.launch { model.repo.useIncomingTagAbility(model.roomId, tag.id, tag.abilityName.orEmpty().ifBlank { "Power" }) }
+                }
+                Unit
+            }
+            22 -> {
+                val model = (receiver as RoomViewModel)
+                model.ui.pendingTag?.let { tag ->
+                    val ui = model.ui.copy(pendingTag = null, rejectTagId = null, busy = true)
+                    if (ui != model.ui) model.ui = ui
+                    // Same fallback to "Power" as when using the tag.
+                    model.viewModelScope.launch { model.repo.passIncomingTag(model.roomId, tag.id, tag.abilityName.orEmpty().ifBlank { "Power" }) }
+                }
+                Unit
+            }
+            23 -> {
+                val model = (receiver as RoomViewModel)
+                val st = model.ui.state
+                // If the current user is not found among the members, abilityName is null and is
+                // passed on as is.
+                val me = st?.members?.firstOrNull { it.userId == model.repo.myUserId() }
+                val abilityName = me?.abilityName
+                // busy guards against launching a second ability use while one is in flight.
+                if (!model.ui.busy) {
+                    val ui = model.ui.copy(busy = true, abilityResult = null)
+                    if (ui != model.ui) model.ui = ui
+                    model.viewModelScope.launch { model.busy { model.repo.useAbility(model.roomId, abilityName) } }
+                }
+                Unit
+            }
+            24 -> {
+                ((receiver as RoomViewModel).startMatch())
+            }
+            25 -> {
+                val model = (receiver as RoomViewModel)
+                val ui = model.ui.copy(error = null)
+                if (ui != model.ui) model.ui = ui
+                Unit
+            }
+            26 -> {
+                ((receiver as RoomViewModel).reviewPendingTag())
+            }
+            27 -> {
+                ((receiver as RoomViewModel).reviewPendingDispute())
+            }
+            28 -> {
+                ((receiver as RoomViewModel).startMatch())
+            }
+            else -> {
+                val model = (receiver as RoomViewModel)
+                model.act { it.endMatch() }
+                Unit
+            }
+        }
+    }
+}

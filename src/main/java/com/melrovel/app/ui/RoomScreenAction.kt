@@ -1,0 +1,112 @@
+package com.melrovel.app.ui
+
+import android.content.Context
+import android.content.Intent
+
+import androidx.compose.runtime.saveable.SaveableHolder
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.saveable.Saver
+
+import com.melrovel.app.AppContainer
+import com.melrovel.app.data.MelroVelRepository
+import com.melrovel.app.data.RoomInfo
+import com.melrovel.app.data.RoomState
+
+/**
+ * Kind 0 shares a room invite through the system chooser;
+ * kind 1 updates a saveable holder and re-registers it when its registry or key changed.
+ */
+public class RoomScreenAction : Function0<Any?> {
+    /**
+     * Selects the branch in invoke: 0 shares an invite, any other value updates the holder.
+     */
+    public val classId: Byte
+    /**
+     * Each field below holds a different type per kind, so invoke casts them by classId.
+     */
+    public val repositoryOrHolder: Any?
+    public val stateOrSaver: Any?
+    public val textOrKey: String
+    public val labelOrRegistry: Any?
+    public val contextOrInputs: Any?
+    public val titleOrValue: Any?
+
+    public constructor(saveableHolder: SaveableHolder<*>, saver: Saver<*, *>, saveableStateRegistry: SaveableStateRegistry?, str: String, obj: Any?, objArr: Array<*>) {
+        this.classId = 1.toByte()
+        this.repositoryOrHolder = saveableHolder
+        this.stateOrSaver = saver
+        this.labelOrRegistry = saveableStateRegistry
+        this.textOrKey = str
+        this.titleOrValue = obj
+        this.contextOrInputs = objArr
+    }
+
+    override fun invoke(): Any? {
+        when (this.classId.toInt()) {
+            0 -> {
+                val repository = this.repositoryOrHolder as MelroVelRepository
+                val verifiedState = this.stateOrSaver as RoomState
+                val label = this.labelOrRegistry as String
+                val context = this.contextOrInputs as Context
+                val chooserTitle = this.titleOrValue as String
+                // Trimming trailing slashes keeps a server URL ending in "/" from producing
+                // "//join".
+                val joinUrl = repository.serverUrl.trimEnd('/') + "/join?code=" + verifiedState.room.code
+                val room: RoomInfo = verifiedState.room
+                // The message is three lines: the intro text, then "name - label code", then the
+                // join URL.
+                val text = this.textOrKey + "\n" + room.name + " - " + label + " " + room.code + "\n" + joinUrl
+                val share = Intent("android.intent.action.SEND")
+                share.setType("text/plain")
+                share.putExtra("android.intent.extra.TEXT", text)
+                context.startActivity(Intent.createChooser(share, chooserTitle))
+                return Unit
+            }
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                val holder = this.repositoryOrHolder as SaveableHolder<Any?>
+                @Suppress("UNCHECKED_CAST")
+                val saver = this.stateOrSaver as Saver<Any?, Any>
+                val registry = this.labelOrRegistry as SaveableStateRegistry?
+                val inputs = this.contextOrInputs as Array<*>
+                var registryChanged = false
+                var changed = true
+                if (holder.registry !== registry) {
+                    holder.registry = registry
+                    registryChanged = true
+                }
+                // With an unchanged key, re-registration is needed only if the registry was
+                // replaced.
+                if (holder.key == this.textOrKey) {
+                    changed = registryChanged
+                } else {
+                    holder.key = this.textOrKey
+                }
+                // Saver, value and inputs are overwritten on every call, even when nothing else
+                // changed.
+                holder.saver = saver
+                holder.value = this.titleOrValue
+                holder.inputs = inputs
+                val entry: SaveableStateRegistry.Entry? = holder.entry
+                // A holder with no entry yet stays unregistered; an existing entry is dropped and
+                // registered again under the current key and registry.
+                if (entry != null && changed) {
+                    (entry as AppContainer).unregister()
+                    holder.entry = null
+                    holder.register()
+                }
+                return Unit
+            }
+        }
+    }
+
+    public constructor(melroVelRepository: MelroVelRepository, roomState: RoomState, str: String, str2: String, context: Context, str3: String) {
+        this.classId = 0.toByte()
+        this.repositoryOrHolder = melroVelRepository
+        this.stateOrSaver = roomState
+        this.textOrKey = str
+        this.labelOrRegistry = str2
+        this.contextOrInputs = context
+        this.titleOrValue = str3
+    }
+}

@@ -1,0 +1,7 @@
+package com.melrovel.app.ui
+
+/**
+ * Declares no members; any behavior comes entirely from subclasses.
+ */
+public abstract class RoomScreenApiOutline {
+}

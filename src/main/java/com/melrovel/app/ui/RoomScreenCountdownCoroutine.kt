@@ -1,0 +1,176 @@
+/*
+ * A suspend lambda with three behaviours chosen by `$id`. Id 0 keeps a long state in step with a
+ * deadline, waking near each whole second of remaining time. Id 1 runs a spring animation from 0
+ * to a value taken from a packed velocity. Id 2 classifies text at a packed range. invoke calls
+ * create, which builds a fresh instance with the same captured fields and stores the first
+ * argument in `L$0`, then runs invokeSuspend on it. For ids 1 and 2, label marks that the
+ * suspending step has already started, so a resume only checks the result and finishes.
+ */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package com.melrovel.app.ui
+
+import android.view.textclassifier.TextClassifier
+import androidx.compose.animation.core.animate
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.gestures.ScrollingLogic
+import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
+import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.unit.Velocity
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+import kotlin.throwOnFailure
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+class RoomScreenCountdownCoroutine : SuspendLambda, (Any?, Any?) -> Any? {  // ContinuationImpl, Function2
+    private val `$id`: Byte
+    val `$target`: Any?
+    val `$seconds$delegate`: Any?
+    val `$offset`: Long
+    var `L$0`: Any? = null
+    var label: Boolean = false
+
+    /**
+     * This constructor is used only for id 2, with the text and packed range taken from its
+     * arguments.
+     */
+    constructor(impl: PlatformSelectionBehaviorsImpl, text: String, offset: Long, completion: Continuation<Any?>?) : super(2, completion) {
+        this.`$id` = 2
+        this.`$target` = impl
+        this.`$seconds$delegate` = text
+        this.`$offset` = offset
+    }
+
+    /**
+     * This constructor is used for ids 0 and 1. The meaning of `$target` and `$seconds$delegate`
+     * depends on id.
+     */
+    constructor(target: Any?, offset: Long, argument: Any?, completion: Continuation<Any?>?, id: Byte) : super(2, completion) {
+        this.`$id` = id
+        this.`$target` = target
+        this.`$offset` = offset
+        this.`$seconds$delegate` = argument
+    }
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        // Each invocation runs on its own new instance, so `L$0` and label are never shared
+        // between calls.
+        return (create(p1, p2 as Continuation<*>) as RoomScreenCountdownCoroutine).invokeSuspend(Result.success(Unit))
+    }
+
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        val offset = `$offset`
+        when (`$id`.toInt()) {
+            0 -> {
+                val state = `$seconds$delegate` as ParcelableSnapshotMutableLongState
+                val endAt = `$target` as Long?
+                val scope = `L$0` as CoroutineScope
+                result.throwOnFailure()
+                // A null deadline ends the coroutine at once and leaves the state untouched.
+                if (endAt == null) return Unit
+                while (scope.isActive) {
+                    // offset is added to System.currentTimeMillis here and below, so endAt is
+                    // compared against the adjusted clock.
+                    val remaining = remainingSeconds(endAt, offset)
+                    if (remaining != state.longValue) {
+                        state.longValue = remaining
+                    }
+                    // Wake up on the next full second of the remaining time.
+                    var left = endAt - (System.currentTimeMillis() + offset)
+                    if (left < 0L) {
+                        left = 0L
+                    }
+                    // Worked example: 3450 ms left gives rest 450, so the wait is 450 ms and the
+                    // next wake lands at 3000 ms. Exactly 3000 ms left gives a wait of 1000 ms. A
+                    // passed deadline also gives 1000 ms, so the loop keeps polling until
+                    // cancelled.
+                    var wait = 1000L
+                    if (left != 0L) {
+                        val rest = left % 1000L
+                        if (rest > 0L) {
+                            wait = rest
+                        }
+                    }
+                    // The scope is saved back into `L$0` before suspending, so the resumed frame
+                    // can still test isActive.
+                    `L$0` = scope
+                    label = true
+                    val step: suspend () -> Unit = { delay(wait) }
+                    // If the delay finishes without suspending, the loop continues on the same
+                    // call.
+                    if (step.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
+                    }
+                }
+                return Unit
+            }
+            1 -> {
+                val logic = `$target` as ScrollingLogic
+                if (label) {
+                    result.throwOnFailure()
+                    return Unit
+                }
+                result.throwOnFailure()
+                val scrollScope = `L$0`
+                // The packed velocity is turned into one float by the scrolling logic and becomes
+                // the animation's target.
+                val targetValue = with(logic) { Velocity(offset).toFloat() }
+                val ref = `$seconds$delegate` as Ref.FloatRef
+                val block = `ScorePageKt$$ExternalSyntheticLambda1`(ref, logic, scrollScope, 1.toByte()) as (Float, Float) -> Unit
+                label = true
+                // The spring animation starts at 0 with an initial velocity of 0. Each frame's
+                // value and velocity go to block.
+                val step: suspend () -> Unit = { animate(0.0f, targetValue, 0.0f, spring(), block) }
+                if (step.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+                return Unit
+            }
+            else -> {
+                if (label) {
+                    result.throwOnFailure()
+                    return Unit
+                }
+                result.throwOnFailure()
+                // The classifier reaches this point as the argument given to create.
+                val classifier = `L$0` as TextClassifier
+                val impl = `$target` as PlatformSelectionBehaviorsImpl
+                val text = `$seconds$delegate` as String
+                label = true
+                // offset is used as a packed TextRange here, not as a time.
+                val step: suspend () -> Any? = { impl.classifyText(text, TextRange(offset), classifier) }
+                if (step.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+                return Unit
+            }
+        }
+    }
+
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        val coroutine = when (`$id`.toInt()) {
+            0 -> RoomScreenCountdownCoroutine(
+                `$target` as Long?, `$offset`, `$seconds$delegate` as ParcelableSnapshotMutableLongState,
+                completion as Continuation<Any?>, 0.toByte()
+            )
+            1 -> RoomScreenCountdownCoroutine(
+                `$target` as ScrollingLogic, `$offset`, `$seconds$delegate` as Ref.FloatRef,
+                completion as Continuation<Any?>, 1.toByte()
+            )
+            else -> RoomScreenCountdownCoroutine(
+                `$target` as PlatformSelectionBehaviorsImpl, `$seconds$delegate` as String, `$offset`,
+                completion as Continuation<Any?>
+            )
+        }
+        // The create argument becomes `L$0`: the coroutine scope for id 0, the scroll scope for id
+        // 1 and the TextClassifier for id 2.
+        coroutine.`L$0` = value
+        return coroutine as Continuation<Unit>
+    }
+}

@@ -1,0 +1,338 @@
+/*
+ * Routes one-argument callbacks to many unrelated handlers, choosing the handler by the one-byte
+ * id fixed at construction. The handlers cover sending chat, choosing a team, clickable focus
+ * changes, hardware key input in text fields, context-menu clicks, filtering auth and home form
+ * fields, and saving display preferences. Each case casts the bound receiver and the argument to
+ * the types it needs, so an id paired with the wrong receiver fails with ClassCastException.
+ * Handlers that start work launch a coroutine on the receiver's scope and return Unit at once.
+ * Only the key-input case returns a Boolean, which tells whether the event was consumed.
+ */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package com.melrovel.app.ui
+
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import androidx.compose.foundation.`AbstractClickableNode$handlePressInteractionRelease$1$1`
+import androidx.compose.foundation.`AbstractClickableNode$onKeyEvent$1`
+import androidx.compose.foundation.ClickableNode
+import androidx.compose.foundation.text.TextFieldKeyInput
+import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
+import androidx.compose.foundation.text.contextmenu.modifier.TextContextMenuGestureNode
+import androidx.compose.foundation.text.contextmenu.provider.LocalTextContextMenuDropdownProvider
+import androidx.compose.foundation.text.platformDefaultKeyMapping
+import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
+import androidx.compose.ui.focus.`FocusOwnerImpl$$ExternalSyntheticLambda1`
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.node.currentValueOf
+import androidx.compose.ui.text.input.CommitTextCommand
+import androidx.lifecycle.viewModelScope
+import com.melrovel.app.data.MelroVelRepository
+import com.melrovel.app.i18n.AppLanguage
+import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.JobNode
+import kotlinx.coroutines.launch
+import java.util.Locale
+
+/**
+ * The first six arguments go unchanged to FunctionReferenceImpl. classId picks which branch of
+ * invoke this instance runs.
+ */
+class RoomScreenDispatchLambda(  // FunctionReferenceImpl, Function1
+    arity: Int, receiver: Any?, owner: Class<*>?, name: String?, signature: String?, flags: Int, classId: Byte
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Any?) -> Any? {
+    /**
+     * Set once in init and never changed, so an instance always runs the same branch.
+     */
+    private val `$id`: Byte
+
+    // Each id stands for a different bound function reference sharing this class.
+    override fun invoke(p1: Any?): Any? {
+        val receiver = this.receiver
+        return when (`$id`.toInt()) {
+            0 -> {
+                val s: String = p1 as String
+                val vm = receiver as RoomViewModel
+                // Surrounding whitespace is removed first, so "  hi " is sent as "hi" and a
+                // whitespace-only message is dropped.
+                val text: String = s.trim().toString()
+                // The sending flag is set before the launch, so a second call made while a send is
+                // in flight does nothing. This branch never clears the flag itself.
+                if (text.length != 0 && !vm.chat.sending) {
+                    val chat = vm.chat.copy(sending = true, chatError = null)
+                    // The state is assigned only when the copy differs, which avoids a write when
+                    // nothing changed.
+                    if (chat != vm.chat) {
+                        vm.chat = chat
+                    }
+                    vm.viewModelScope.launch(
+                        block = `RoomViewModel$sendChat$2`(vm, text, null, 0.toByte()) as suspend CoroutineScope.() -> Unit
+                    )
+                }
+                Unit
+            }
+            1 -> {
+                val focused = p1 as Boolean
+                val node = receiver as ClickableNode
+                val currentKeyPressInteractions = node.currentKeyPressInteractions
+                // Gaining focus only prepares the indication and interaction source when they are
+                // missing. Presses are left as they are.
+                if (focused) {
+                    node.initializeIndicationAndInteractionSourceIfNeeded()
+                } else {
+                    // On focus loss, each recorded key press and any indirect pointer press is
+                    // handed to its own coroutine on the node's scope. This happens only when an
+                    // interaction source exists.
+                    if (node.interactionSource != null) {
+                        currentKeyPressInteractions.forEachValue { press ->
+                            node.coroutineScope.launch(
+                                block = `AbstractClickableNode$onKeyEvent$1`(node, press, null, 1.toByte()) as suspend CoroutineScope.() -> Unit
+                            )
+                        }
+                        val indirectPointerPressInteraction = node.indirectPointerPressInteraction
+                        if (indirectPointerPressInteraction != null) {
+                            node.coroutineScope.launch(
+                                block = `AbstractClickableNode$onKeyEvent$1`(node, indirectPointerPressInteraction, null, 2.toByte()) as suspend CoroutineScope.() -> Unit
+                            )
+                        }
+                    }
+                    // The records are cleared even when interactionSource is null, so no press
+                    // survives a focus loss.
+                    currentKeyPressInteractions.clear()
+                    node.indirectPointerPressInteraction = null
+                }
+                Unit
+            }
+            2 -> {
+                val keyEvent = p1 as androidx.compose.ui.input.key.KeyEvent
+                val nativeKeyEvent = keyEvent.nativeKeyEvent
+                val input = receiver as TextFieldKeyInput
+                val selectionState = input.preparedSelectionState
+                val editable = input.editable
+                var command: CommitTextCommand? = null
+                // Only key-down events with a printable unicodeChar take the character path.
+                // Control characters and keys without text fall through to the key mapping below.
+                if (nativeKeyEvent.action == KeyEvent.ACTION_DOWN && !Character.isISOControl(nativeKeyEvent.unicodeChar)) {
+                    val keyCombiner = input.keyCombiner
+                    val unicodeChar = nativeKeyEvent.unicodeChar
+                    val codePoint: Int?
+                    if (unicodeChar and KeyCharacterMap.COMBINING_ACCENT != 0) {
+                        // A dead key only remembers its accent for the next key press.
+                        keyCombiner.deadKeyCode = unicodeChar and KeyCharacterMap.COMBINING_ACCENT_MASK
+                        // A dead key commits nothing now, so command stays null and the event is
+                        // not consumed here.
+                        codePoint = null
+                    } else {
+                        val deadKeyCode = keyCombiner.deadKeyCode
+                        if (deadKeyCode != null) {
+                            // The stored accent is cleared before it is used, so it affects
+                            // exactly one following key. When getDeadChar returns 0 because the
+                            // pair does not combine, the plain character is inserted and the
+                            // accent is lost.
+                            keyCombiner.deadKeyCode = null
+                            val deadChar = KeyCharacterMap.getDeadChar(deadKeyCode, unicodeChar)
+                            codePoint = if (deadChar == 0) unicodeChar else deadChar
+                        } else {
+                            codePoint = unicodeChar
+                        }
+                    }
+                    if (codePoint != null) {
+                        // A new cursor position of 1 places the cursor right after the inserted
+                        // character.
+                        command = CommitTextCommand(StringBuilder().appendCodePoint(codePoint).toString(), 1)
+                    }
+                }
+                if (command != null) {
+                    // A read-only field does not consume a typed character, so the event returns
+                    // false and can be handled elsewhere.
+                    if (editable) {
+                        input.apply(listOf(command))
+                        // Clearing cachedX makes the next up or down move take its column from the
+                        // new cursor position.
+                        selectionState.cachedX = null
+                        true
+                    } else {
+                        false
+                    }
+                } else if (keyEvent.type == KeyEventType.KeyDown) {
+                    val keyCommand = platformDefaultKeyMapping.map(keyEvent)
+                    // Commands that only move the cursor or selection run even when the field is
+                    // read-only. Commands that edit text need editable.
+                    if (keyCommand != null && (!keyCommand.editsText || editable)) {
+                        // consumed starts true and is returned at the end, so the command lambda
+                        // can set it false to report that the key was not handled.
+                        val consumed = Ref.BooleanRef()
+                        consumed.element = true
+                        val action = `FocusOwnerImpl$$ExternalSyntheticLambda1`(keyCommand, input, consumed, 8.toByte())
+                        val value = input.value
+                        // The command works on a prepared selection built from the current value.
+                        // Its result is compared with that value afterwards.
+                        val selection = TextFieldPreparedSelection(value, input.offsetMapping, input.state.layoutResult, selectionState)
+                        action.invoke(selection)
+                        val annotatedString = selection.annotatedString
+                        // onValueChange fires only when the text or the selection actually
+                        // changed.
+                        if (selection.selection != value.selection || annotatedString != value.annotatedString) {
+                            input.onValueChange.invoke(value.copy(annotatedString = annotatedString, selection = selection.selection))
+                        }
+                        // This flag is set after every mapped command, including pure cursor
+                        // moves.
+                        input.undoManager.forceNextSnapshot = true
+                        consumed.element
+                    } else {
+                        false
+                    }
+                } else {
+                    false
+                }
+            }
+            3 -> {
+                val offset = p1 as Offset
+                val packedValue = offset.packedValue
+                val node = receiver as TextContextMenuGestureNode
+                val provider = node.currentValueOf(LocalTextContextMenuDropdownProvider)
+                // With no dropdown provider in the composition, a click shows no menu and nothing
+                // is launched.
+                if (provider != null) {
+                    // The data provider and the packed offset carry the click position into the
+                    // launched coroutine.
+                    val dataProvider = TextContextMenuGestureNode.ClickTextContextMenuDataProvider(node, offset)
+                    node.coroutineScope.launch(
+                        block = `AbstractClickableNode$handlePressInteractionRelease$1$1`(node, packedValue, provider, dataProvider, null) as suspend CoroutineScope.() -> Unit
+                    )
+                }
+                Unit
+            }
+            4 -> {
+                (receiver as TextContextMenuBuilderScope).filters.add(p1 as (Any?) -> Boolean)
+                Unit
+            }
+            5 -> {
+                val s = p1 as String
+                val vm = receiver as AuthViewModel
+                val ui = vm.ui
+                val filtered = StringBuilder()
+                // A username keeps only letters, digits and underscores and is cut to 24
+                // characters. For example, "Ann Lee!" becomes "AnnLee".
+                for (c in s) {
+                    if (c.isLetterOrDigit() || c == '_') {
+                        filtered.append(c)
+                    }
+                }
+                // Every edit clears the previous error.
+                vm.ui = ui.copy(username = filtered.toString().take(24), error = null)
+                Unit
+            }
+            6 -> {
+                val s = p1 as String
+                val vm = receiver as AuthViewModel
+                // The password is not filtered, only cut to 200 characters.
+                vm.ui = vm.ui.copy(password = s.take(200), error = null)
+                Unit
+            }
+            7 -> {
+                val s = p1 as String
+                val vm = receiver as AuthViewModel
+                // The reset code is stored as typed, and both the reset error and the reset info
+                // are cleared.
+                vm.ui = vm.ui.copy(resetCode = s, resetError = null, resetInfo = null)
+                Unit
+            }
+            8 -> {
+                val s = p1 as String
+                val vm = receiver as HomeViewModel
+                val ui = vm.ui
+                val filtered = StringBuilder()
+                for (c in s) {
+                    // A room name may hold letters, digits, spaces and the characters -_.'!? and
+                    // is cut to 30 characters. For example, "Team #1!" becomes "Team 1!".
+                    if (c.isLetterOrDigit() || c == ' ' || "-_.'!?".contains(c)) {
+                        filtered.append(c)
+                    }
+                }
+                vm.ui = ui.copy(name = filtered.toString().take(30), createError = null)
+                Unit
+            }
+            9 -> {
+                val s = p1 as String
+                val vm = receiver as HomeViewModel
+                val ui = vm.ui
+                // Upper-casing with Locale.ROOT keeps the result the same on every device locale.
+                // Only letters and digits are kept, so "ab-12cde" becomes "AB12CD" after the cut
+                // to 6.
+                val upper = s.uppercase(Locale.ROOT)
+                val filtered = StringBuilder()
+                for (c in upper) {
+                    if (c.isLetterOrDigit()) {
+                        filtered.append(c)
+                    }
+                }
+                vm.ui = ui.copy(roomCode = filtered.toString().take(6), joinError = null)
+                Unit
+            }
+            10 -> {
+                val team = p1 as String
+                val vm = receiver as RoomViewModel
+                // Same guard as chat sending: busy is set before the launch, and a call made while
+                // busy is ignored.
+                if (!vm.ui.busy) {
+                    val ui = vm.ui.copy(busy = true, error = null)
+                    if (ui != vm.ui) {
+                        vm.ui = ui
+                    }
+                    vm.viewModelScope.launch(
+                        block = `RoomViewModel$setTeam$2`(vm, team, null, 0.toByte()) as suspend CoroutineScope.() -> Unit
+                    )
+                }
+                Unit
+            }
+            11 -> {
+                val enabled = p1 as Boolean
+                val repository = receiver as MelroVelRepository
+                // apply() writes the preference asynchronously, but the flow value is updated
+                // right after it, so observers see the change at once.
+                val editor = repository.store.prefs.edit()
+                editor.putBoolean("dark_theme", enabled)
+                editor.apply()
+                repository._darkTheme.value = enabled
+                Unit
+            }
+            12 -> {
+                val repository = receiver as MelroVelRepository
+                // The scale is clamped to 0.85..1.35 before it is stored and published, so an
+                // input of 2 is saved as 1.35.
+                val scale = (p1 as Number).toFloat().coerceIn(0.85f, 1.35f)
+                val editor = repository.store.prefs.edit()
+                editor.putFloat("text_scale", scale.coerceIn(0.85f, 1.35f))
+                editor.apply()
+                repository._textScale.value = scale
+                Unit
+            }
+            13 -> {
+                val language = p1 as AppLanguage
+                val repository = receiver as MelroVelRepository
+                val editor = repository.store.prefs.edit()
+                // Only the language code is stored, not the AppLanguage value.
+                editor.putString("language", language.code)
+                editor.apply()
+                repository._language.value = language
+                Unit
+            }
+            else -> {
+                // Any id outside 0..13 lands here and forwards the nullable throwable to the
+                // JobNode receiver.
+                val cancellationException = p1 as Throwable?
+                (receiver as JobNode).invoke(cancellationException)
+                Unit
+            }
+        }
+    }
+
+    init {
+        `$id` = classId
+    }
+}

@@ -1,0 +1,29 @@
+package com.melrovel.app.ui
+
+import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Updater
+
+import com.melrovel.app.data.RoomState
+
+/**
+ * Defers PhaseCard to composition with the values captured at construction.
+ */
+class RoomScreenLambda46(
+  @JvmField val `$state`: RoomState,
+  @JvmField val `$isAdmin`: Boolean,
+  @JvmField val `$nemesisOn`: Boolean,
+  @JvmField val `$onEndGame`: () -> Unit,
+  @JvmField val `$onStart`: () -> Unit,
+  @JvmField val `$onPauseHunt`: () -> Unit,
+  @JvmField val `$onResumeHunt`: () -> Unit,
+  @JvmField val `$goLive`: () -> Unit,
+  changed: Int
+) : Function2<Any?, Any?, Any?> {
+  override fun invoke(p1: Any?, p2: Any?): Any? {
+    val it = p1 as GapComposer
+    // p2 is not read; a fixed flags value is passed on instead.
+    val `$changed` = Updater.updateChangedFlags(12607489)
+    PhaseCard(`$state`, `$isAdmin`, `$nemesisOn`, `$onEndGame`, `$onStart`, `$onPauseHunt`, `$onResumeHunt`, `$goLive`, it, `$changed`)
+    return Unit
+  }
+}

@@ -1,0 +1,42 @@
+package com.melrovel.app.ui
+
+import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Updater
+
+import com.melrovel.app.data.MatchDto
+import com.melrovel.app.data.MemberDto
+import com.melrovel.app.data.RoomState
+
+/**
+ * Carries all of TacticalHuntPage's state, dialog visibility flags and callbacks, so the page can
+ * be composed later as a single two-argument function.
+ */
+class RoomScreenLambda47(
+  @JvmField val `$state`: RoomState,
+  @JvmField val `$match`: MatchDto,
+  @JvmField val `$member`: MemberDto,
+  @JvmField val `$ui`: RoomUi,
+  @JvmField val `$vm`: RoomViewModel,
+  @JvmField val `$nemesisOn`: Boolean,
+  @JvmField val `$showSafetyDialog`: Boolean,
+  @JvmField val `$showInfoDialog`: Boolean,
+  @JvmField val `$showLiveChart`: Boolean,
+  @JvmField val `$showChatSheet`: Boolean,
+  @JvmField val `$goLive`: () -> Unit,
+  @JvmField val `$onPauseHunt`: () -> Unit,
+  @JvmField val `$onResumeHunt`: () -> Unit,
+  @JvmField val `$onEndGame`: () -> Unit,
+  @JvmField val `$closeView`: () -> Unit,
+  @JvmField val `$pingCaptainSos`: () -> Unit,
+  @JvmField val `$dismissClaimForm`: () -> Unit,
+  changed: Int
+) : Function2<Any?, Any?, Any?> {
+  override fun invoke(p1: Any?, p2: Any?): Any? {
+    val it = p1 as GapComposer
+    // The p2 flags are not read. The page always receives fresh flags with bit 0 set, regardless
+    // of what the caller passes in.
+    val `$changed` = Updater.updateChangedFlags(1)
+    TacticalHuntPage(`$state`, `$match`, `$member`, `$ui`, `$vm`, `$nemesisOn`, `$showSafetyDialog`, `$showInfoDialog`, `$showLiveChart`, `$showChatSheet`, `$goLive`, `$onPauseHunt`, `$onResumeHunt`, `$onEndGame`, `$closeView`, `$pingCaptainSos`, `$dismissClaimForm`, it, `$changed`)
+    return Unit
+  }
+}

@@ -1,0 +1,28 @@
+package com.melrovel.app.ui
+
+import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Modifier
+
+class RoomScreenLambda49(
+  @JvmField val `$mode`: String,
+  @JvmField val `$expiresAt`: String?,
+  @JvmField val `$remainingMs`: String?,
+  @JvmField val `$onUndo`: () -> Unit,
+  @JvmField val `$selfTarget`: String?,
+  @JvmField val `$modifier`: Modifier,
+  changed: Int
+) : Function2<Any?, Any?, Any?> {
+  /**
+   * Only the low 16 bits survive, so 65537 becomes 1.
+   */
+  @JvmField val `$$changed`: Short = changed.toShort()
+
+  override fun invoke(p1: Any?, p2: Any?): Any? {
+    val it = p1 as GapComposer
+    // Bit 0 is always set on top of the stored flags.
+    val `$changed` = Updater.updateChangedFlags(`$$changed`.toInt() or 1)
+    PendingClaimBanner(`$mode`, `$expiresAt`, `$remainingMs`, `$onUndo`, `$selfTarget`, `$modifier`, it, `$changed`)
+    return Unit
+  }
+}

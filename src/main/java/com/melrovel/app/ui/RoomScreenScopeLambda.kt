@@ -1,0 +1,144 @@
+package com.melrovel.app.ui
+
+import androidx.compose.foundation.IndicationKt
+import androidx.compose.foundation.IndicationNodeFactory
+import androidx.compose.foundation.ScrollKt
+import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
+import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.material3.BadgeKt
+import androidx.compose.material3.`BadgeKt$$ExternalSyntheticLambda2`
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.ColorSchemeKt
+import androidx.compose.material3.TextKt
+import androidx.compose.material3.Typography
+import androidx.compose.material3.TypographyKt
+import androidx.compose.runtime.`Composer$Companion`
+import androidx.compose.runtime.GapComposer
+import androidx.compose.ui.`Modifier$Companion`
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.ConstraintsKt
+import androidx.compose.ui.unit.Dp
+import com.melrovel.app.i18n.LocalizationKt
+
+/**
+ * Three-argument lambdas of the room screen, selected by [variant]: the dispute card content,
+ * a clickable modifier, a minimum-height layout and the tag claim card content.
+ */
+class RoomScreenScopeLambda(@JvmField val action: Function0<*>, @JvmField val variant: Byte) :
+    Function3<Any?, Any?, Any?, Any?> {
+
+    /**
+     * Argument roles depend on variant. Variants 0 and 3+ take the composer second and changed
+     * flags third, and return Unit. Variant 1 uses only the composer and returns a Modifier.
+     * Variant 2 takes MeasureScope, Measurable and Constraints, and returns a MeasureResult.
+     */
+    override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
+        val companion = `Modifier$Companion`.`$$INSTANCE`
+        when (variant.toInt()) {
+            0 -> {
+                val composer = second as GapComposer
+                val intValue = third as Int
+                // The changed flags decide whether the body runs. When skipped, skipToGroupEnd
+                // keeps the previously emitted card content.
+                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                    val text = LocalizationKt.t("A disputed tag is waiting for the huntmaster.", composer)
+                    val titleSmall = (composer.consume(TypographyKt.LocalTypography) as Typography).titleSmall
+                    TextKt.Text_Nvy7gAk(text, null, 0L, 0L, FontWeight.Bold, 0L, null, null, 0L, 0, false, 0, 0,
+                        titleSmall, composer, 1572864, 0, 131006)
+                    // The button fills the width and is at least 48 dp tall. Mask 2 leaves the
+                    // maximum height at its default.
+                    val modifier = SizeKt.`heightIn_VpY3zN4$default`(SizeKt.fillMaxWidth(companion, 1.0f), 48.0f,
+                        0.0f, 2)
+                    val content = AppRootKt.disputeCardButtonContent
+                    BadgeKt.Button(action, modifier, false, null, null, null, null, null, content, composer,
+                        805306416, 508)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                return Unit
+            }
+            1 -> {
+                val composer = second as GapComposer
+                // This group must be closed by the end(false) before returning. Each branch opens
+                // its own keyed group, so switching branches does not reuse the other branch's
+                // slots.
+                composer.startReplaceGroup(-756081143)
+                val factory = composer.consume(IndicationKt.LocalIndication) as IndicationNodeFactory?
+                val interactionSource: MutableInteractionSourceImpl?
+                if (factory != null) {
+                    // With a factory, no interaction source is remembered. The group is opened and
+                    // closed at once so both branches keep the same group structure.
+                    composer.startReplaceGroup(-1604682242)
+                    composer.end(false)
+                    interactionSource = null
+                } else {
+                    // Without an indication node factory a remembered interaction source is used.
+                    composer.startReplaceGroup(-1604549624)
+                    var remembered = composer.rememberedValue()
+                    // Empty appears only when nothing has been remembered here yet. The source is
+                    // then created once and kept across recompositions.
+                    if (remembered === `Composer$Companion`.Empty) {
+                        remembered = MutableInteractionSourceImpl()
+                        composer.updateRememberedValue(remembered)
+                    }
+                    interactionSource = remembered as MutableInteractionSourceImpl
+                    composer.end(false)
+                }
+                val clickable = ScrollKt.clickable_O2vRcR0(companion, interactionSource, factory, true, null, action)
+                // Closes the group opened at the start of this variant.
+                composer.end(false)
+                return clickable
+            }
+            2 -> {
+                val scope = first as MeasureScope
+                val measurable = second as Measurable
+                val constraints = third as Constraints
+                // The action must return a Dp. Its value becomes the minimum height.
+                val value = (action.invoke() as Dp).value
+                // An unspecified height (NaN) gives no minimum height.
+                val minHeight = ConstraintsKt.constrainHeight_K40F9xA(constraints.value,
+                    if (!Dp.equals_impl0(value, Float.NaN)) scope.roundToPx_0680j_4(value) else 0)
+                // Mask 11 keeps minWidth, maxWidth and maxHeight from the incoming constraints and
+                // replaces only minHeight. For example, 48 dp at density 2 is 96 px, clamped by
+                // constrainHeight to the incoming range, so a maxHeight of 80 px gives 80.
+                val placeable = measurable.measure_BRTryo0(Constraints.`copy_Zbe2FdA$default`(constraints.value,
+                    0, 0, minHeight, 0, 11))
+                val width = placeable.width
+                val height = placeable.height
+                val placement = `BadgeKt$$ExternalSyntheticLambda2`(placeable, 10)
+                // The layout takes the placeable's own size and reports no alignment lines.
+                return scope.layout(width, height, emptyMap(), placement)
+            }
+            else -> {
+                val composer = second as GapComposer
+                val intValue = third as Int
+                // Same skip rule as variant 0.
+                if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+                    val text = LocalizationKt.t("A tag claim is waiting for your answer.", composer)
+                    val local = TypographyKt.LocalTypography
+                    val titleSmall = (composer.consume(local) as Typography).titleSmall
+                    TextKt.Text_Nvy7gAk(text, null, 0L, 0L, FontWeight.Bold, 0L, null, null, 0L, 0, false, 0, 0,
+                        titleSmall, composer, 1572864, 0, 131006)
+                    val hint = LocalizationKt.t("Confirm or dispute it to keep the hunt fair.", composer)
+                    val bodySmall = (composer.consume(local) as Typography).bodySmall
+                    // The hint uses onSurfaceVariant so it reads as secondary to the bold title
+                    // above.
+                    TextKt.Text_Nvy7gAk(hint, null,
+                        (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L,
+                        null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
+                    val modifier = SizeKt.`heightIn_VpY3zN4$default`(SizeKt.fillMaxWidth(companion, 1.0f), 48.0f,
+                        0.0f, 2)
+                    val content = AppRootKt.tagClaimCardButtonContent
+                    BadgeKt.Button(action, modifier, false, null, null, null, null, null, content, composer,
+                        805306416, 508)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+                return Unit
+            }
+        }
+    }
+}

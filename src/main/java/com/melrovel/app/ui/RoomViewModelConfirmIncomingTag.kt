@@ -1,0 +1,24 @@
+package com.melrovel.app.ui
+
+import com.melrovel.app.data.ApiException
+import com.melrovel.app.data.TagDto
+
+internal suspend fun RoomViewModel.confirmTag(dto: TagDto) {
+    // Confirms an incoming tag.
+    try {
+        // On ApiException the tag is put back into ui.tag along with the error.
+        repo.confirmTag(dto.id)
+        ui = ui.copy(message = msg("Tag confirmed"), error = null)
+    } catch (e: ApiException) { ui = ui.copy(error = e.message, tag = dto) }
+    // Runs after success or an ApiException; any other exception propagates and skips it.
+    refresh(quiet = true)
+}
+
+internal suspend fun RoomViewModel.disputeTag(dto: TagDto) {
+    // Disputes an incoming tag; the admin decides on it.
+    try {
+        repo.disputeTag(dto.id)
+        ui = ui.copy(message = msg("Tag disputed - the admin will decide"), error = null)
+    } catch (e: ApiException) { ui = ui.copy(error = e.message, tag = dto) }
+    refresh(quiet = true)
+}

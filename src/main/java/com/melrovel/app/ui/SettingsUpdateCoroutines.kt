@@ -1,0 +1,74 @@
+package com.melrovel.app.ui
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+
+import androidx.compose.runtime.MutableState
+import androidx.core.content.ContextCompat
+
+import com.melrovel.app.data.AppUpdate
+import com.melrovel.app.data.MelroVelRepository
+import com.melrovel.app.data.UpdateManager
+import com.melrovel.app.i18n.translate
+
+import java.io.File
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun downloadUpdate(
+    updateManager: UpdateManager,
+    updateInfo: AppUpdate,
+    repository: MelroVelRepository,
+    updateFile: MutableState<File?>,
+    updateDownloadStatus: MutableState<String>,
+    updateDownloading: MutableState<Boolean>
+) {
+    runCatching {
+        withContext(Dispatchers.IO) {
+            updateManager.downloadUpdate(updateInfo)
+        }
+    }.onSuccess { downloaded ->
+        updateFile.value = downloaded
+        updateDownloadStatus.value = translate("Verified. Tap Install update.", repository.language.value)
+    }.onFailure {
+        updateDownloadStatus.value = translate("Download failed. Check your connection and try again.", repository.language.value)
+    }
+    // Runs after both success and failure, so the downloading flag is always cleared once the
+    // attempt ends.
+    updateDownloading.value = false
+}
+
+private suspend fun loadLocation(
+    context: android.content.Context,
+    locationLoading: MutableState<Boolean>,
+    latitude: MutableState<Double?>,
+    longitude: MutableState<Double?>,
+    latText: MutableState<String>,
+    lngText: MutableState<String>,
+    location: MutableState<String?>
+) {
+    val point = withContext(Dispatchers.IO) { getCurrentUserLocation(context) }
+    // Cleared before the null check so loading ends whether or not a position came back.
+    locationLoading.value = false
+    if (point != null) {
+        latitude.value = point.lat
+        longitude.value = point.lng
+        // Text fields are refreshed together with the numeric values so both stay in sync.
+        latText.value = formatCoordinate(point.lat)
+        lngText.value = formatCoordinate(point.lng)
+    } else {
+        // The permission message appears only when both fine and coarse access are denied. If
+        // either is granted, the failure is blamed on location services instead.
+        location.value = if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) !=
+            PackageManager.PERMISSION_GRANTED &&
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+            PackageManager.PERMISSION_GRANTED
+        ) {
+            "Allow location access to use your position"
+        } else {
+            "Could not get your location. Check location services."
+        }
+    }
+}

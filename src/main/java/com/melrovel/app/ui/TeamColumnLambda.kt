@@ -1,0 +1,31 @@
+/*
+ * Keeps the team name, member list, member, flag and click handler of one TeamColumn call and
+ * repeats that call with any composer it is given.
+ */
+package com.melrovel.app.ui
+
+import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Updater
+import com.melrovel.app.data.MemberDto
+
+class TeamColumnLambda(
+    private val name: String,
+    private val members: ArrayList<MemberDto>,
+    private val dto: MemberDto,
+    private val flag: Boolean,
+    private val onMemberClick: (MemberDto) -> Unit
+) : Function2<GapComposer, Int, Unit> {
+    override fun invoke(composer: GapComposer, changed: Int) {
+        // Uses the constant 7 for the flags, where the dock, board and sheet holders use 1.
+        val version = Updater.updateChangedFlags(7)
+        TeamColumn(
+            name,
+            members,
+            dto,
+            flag,
+            onMemberClick,
+            composer,
+            version
+        )
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Keeps the room state, member, flag, click handler and modifier of one TeamSheet call and repeats
+ * that call unchanged whenever a composer is supplied.
+ */
+package com.melrovel.app.ui
+
+import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Modifier
+import com.melrovel.app.data.MemberDto
+import com.melrovel.app.data.RoomState
+
+class TeamSheetLambda(
+    private val state: RoomState,
+    private val dto: MemberDto,
+    private val flag: Boolean,
+    private val onMemberClick: (MemberDto) -> Unit,
+    private val modifier: Modifier
+) : Function2<GapComposer, Int, Unit> {
+    override fun invoke(composer: GapComposer, changed: Int) {
+        // Flags come from the constant 1 no matter what changed holds.
+        val version = Updater.updateChangedFlags(1)
+        TeamSheet(
+            state,
+            dto,
+            flag,
+            onMemberClick,
+            modifier,
+            composer,
+            version
+        )
+    }
+}
