@@ -4,7 +4,7 @@ import android.app.Application;
 
 import java.io.File;
 
-import kotlin.Result$Failure;
+import kotlin.Result;
 
 import org.osmdroid.config.Configuration;
 import org.osmdroid.config.IConfigurationProvider;
@@ -19,9 +19,9 @@ public final class MelroVelApplication extends Application {
             // is always set.
             createFailure = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (Throwable th) {
-            createFailure = new Result$Failure(th);
+            createFailure = new Result.Failure(th);
         }
-        if (createFailure instanceof Result$Failure) {
+        if (createFailure instanceof Result.Failure) {
             createFailure = "dev";
         }
         // Tile requests identify themselves with the app name and its version name.

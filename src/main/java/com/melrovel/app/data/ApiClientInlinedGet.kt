@@ -1,9 +1,8 @@
 package com.melrovel.app.data
 
-import com.melrovel.app.AppContainer
 import kotlinx.serialization.json.Json
 
-internal suspend fun getMe(container: AppContainer, token: String?): MeResponse {
+internal suspend fun getMe(container: ApiClient, token: String?): MeResponse {
     // This cast sits outside the try, so a failure here is not reported as a network error.
     val json = container.repository as Json
     val headers = buildMap<String, String> {
@@ -36,7 +35,7 @@ internal suspend fun getMe(container: AppContainer, token: String?): MeResponse 
     }
 }
 
-internal suspend fun login(container: AppContainer, requestBody: String?): AuthResponse {
+internal suspend fun login(container: ApiClient, requestBody: String?): AuthResponse {
     val json = container.repository as Json
     val headers = buildMap<String, String> {
         put("Content-Type", "application/json")
@@ -63,7 +62,7 @@ internal suspend fun login(container: AppContainer, requestBody: String?): AuthR
     }
 }
 
-internal suspend fun register(container: AppContainer, requestBody: String?): AuthResponse {
+internal suspend fun register(container: ApiClient, requestBody: String?): AuthResponse {
     val json = container.repository as Json
     val headers = buildMap<String, String> {
         put("Content-Type", "application/json")

@@ -1,10 +1,12 @@
 package com.melrovel.app.data
 
+import android.location.Location
+import com.melrovel.app.Graph
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
-/** HTTP client for the room backend. Every request carries a JSON content type and a bearer token. */
+/** HTTP client for the room backend. A request with a body carries a JSON content type, and one with a token a bearer token. */
 class ApiClient(
     @PublishedApi internal val transport: HttpTransport,
     @PublishedApi internal val baseUrl: () -> String,
@@ -13,18 +15,29 @@ class ApiClient(
     @PublishedApi
     internal fun url(path: String) = baseUrl().trimEnd('/') + path
 
-    suspend inline fun <reified T> post(path: String, body: String, token: String): T =
+    suspend inline fun <reified T> post(path: String, body: String, token: String?): T =
         request("POST", path, body, token)
+
+    suspend inline fun <reified T> get(path: String, token: String): T =
+        request("GET", path, null, token)
+
+    suspend fun me(token: String): UserDto = getMe(this, token).user
+
+    // The compiled request bodies (ApiClientInlinedGet.kt, ApiClientRequest.kt) read the fields
+    // under these names.
+    @PublishedApi internal val repository: Json get() = json
+    @PublishedApi internal val store: HttpTransport get() = transport
+    @PublishedApi internal val httpClient: () -> String get() = baseUrl
 
     suspend inline fun <reified T> patch(path: String, body: String, token: String): T =
         request("PATCH", path, body, token)
 
     @PublishedApi
-    internal suspend inline fun <reified T> request(method: String, path: String, body: String, token: String): T =
+    internal suspend inline fun <reified T> request(method: String, path: String, body: String?, token: String?): T =
         withContext(Dispatchers.IO) {
             val headers = buildMap {
-                put("Content-Type", "application/json")
-                put("Authorization", "Bearer $token")
+                if (body != null) put("Content-Type", "application/json")
+                if (token != null) put("Authorization", "Bearer $token")
             }
             val res = try {
                 transport.execute(HttpRequest(method, url(path), headers, body))
@@ -48,4 +61,13 @@ class ApiClient(
                 throw ApiException(res.code, "invalid_response", "Unexpected server response")
             }
         }
+
+    companion object {
+        /** Reports one fix of the tracking service for the match. */
+        suspend fun sendPing(matchId: String, loc: Location, heading: Float?, accuracyM: Float?) {
+            runCatching {
+                Graph.container.repository.reportLocation(matchId, loc.latitude, loc.longitude, accuracyM, loc.time)
+            }
+        }
+    }
 }

@@ -1,21 +1,19 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package com.melrovel.app.data
 
-import com.melrovel.app.AppContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.Json
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
-import okhttp3.ConnectionPool
 
 /*
  * Runs one authenticated API request; classId selects the endpoint, HTTP method and response type.
  * For the room create and join requests, path carries the JSON request body instead of a path.
  */
 class ApiClientRequest(
-    val container: AppContainer,
+    val container: ApiClient,
     val path: String,
     val token: String,
     completion: Continuation<Any?>?,

@@ -10,9 +10,9 @@ public final class ApiException extends Exception {
      * Only message is stored; detail is checked but not kept.
      */
     public ApiException(int status, String detail, String message) {
+        super(message);
         detail.getClass();
         message.getClass();
-        super(message);
         this.message = message;
         this.status = status;
     }

@@ -1,6 +1,5 @@
 package com.melrovel.app.data;
 
-import androidx.collection.ObjectListKt$$ExternalSyntheticOutline0;
 
 import java.util.List;
 
@@ -37,11 +36,11 @@ public final class ChangelogEntry {
     public final int hashCode() {
         // This combines the same three fields that equals compares. When you add a field, update
         // both methods.
-        return this.changes.hashCode() + ObjectListKt$$ExternalSyntheticOutline0.m(this.version.hashCode() * 31, 31, this.date);
+        return this.changes.hashCode() + (this.version.hashCode() * 31 + this.date.hashCode()) * 31;
     }
 
     @Override  // java.lang.Object
     public final String toString() {
-        return ObjectListKt$$ExternalSyntheticOutline0.m_3("ChangelogEntry(version=", this.version, ", date=", this.date, ", changes=").append(this.changes).append(")").toString();
+        return new StringBuilder("ChangelogEntry(version=").append(this.version).append(", date=").append(this.date).append(", changes=").append(this.changes).append(")").toString();
     }
 }

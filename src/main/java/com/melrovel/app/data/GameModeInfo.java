@@ -1,6 +1,5 @@
 package com.melrovel.app.data;
 
-import androidx.collection.ObjectListKt$$ExternalSyntheticOutline0;
 
 /** A game mode; modes that are not {@code available} are planned but not yet selectable. */
 public final class GameModeInfo {
@@ -40,11 +39,11 @@ public final class GameModeInfo {
     public final int hashCode() {
         // This hashes exactly the fields equals compares. Keep the two methods in step when the
         // class changes.
-        return Boolean.hashCode(this.available) + ObjectListKt$$ExternalSyntheticOutline0.m(ObjectListKt$$ExternalSyntheticOutline0.m(ObjectListKt$$ExternalSyntheticOutline0.m(this.id.hashCode() * 31, 31, this.name), 31, this.tagline), 31, this.summary);
+        return Boolean.hashCode(this.available) + (((this.id.hashCode() * 31 + this.name.hashCode()) * 31 + this.tagline.hashCode()) * 31 + this.summary.hashCode()) * 31;
     }
 
     @Override  // java.lang.Object
     public final String toString() {
-        return ObjectListKt$$ExternalSyntheticOutline0.m_3("GameModeInfo(id=", this.id, ", name=", this.name, ", tagline=").append(this.tagline).append(", summary=").append(this.summary).append(", available=").append(this.available).append(")").toString();
+        return new StringBuilder("GameModeInfo(id=").append(this.id).append(", name=").append(this.name).append(", tagline=").append(this.tagline).append(", summary=").append(this.summary).append(", available=").append(this.available).append(")").toString();
     }
 }

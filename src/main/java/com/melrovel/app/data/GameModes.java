@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.uuid.UuidKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Every mode is listed, including planned ones. The available flag, not position, decides whether
@@ -21,7 +21,7 @@ public abstract class GameModes {
         gameModeInfoArr[0] = new GameModeInfo("classic", "Classic hunt", "Two teams. One block. One clock.", "The original real-world game: Prey hide and share their position, Hunters track them down and tag them in person.", true);
         gameModeInfoArr[1] = new GameModeInfo("single_prey", "Single Prey", "One prey. No backup.", "Planned: one Prey against a team of Hunters — faster, simpler rounds for small groups.", false);
         gameModeInfoArr[2] = new GameModeInfo("shrinking_zone", "Shrinking Zone", "The walls close in.", "Planned: a shrinking play area with trails off — stay inside the zone and survive as long as you can.", false);
-        all = UuidKt.listOf(gameModeInfoArr);
+        all = CollectionsKt.listOf(gameModeInfoArr);
         List list = all;
         ArrayList arrayList = new ArrayList();
         Iterator it = list.iterator();

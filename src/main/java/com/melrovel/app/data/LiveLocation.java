@@ -1,7 +1,8 @@
 package com.melrovel.app.data;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /** The current live location, held in a state flow; {@link #current} is its read-only view. */
@@ -9,13 +10,13 @@ public abstract class LiveLocation {
     /**
      * Writers update this flow, and readers use the read-only view below.
      */
-    public static final StateFlowImpl _current;
-    public static final ReadonlyStateFlow current;
+    public static final MutableStateFlow _current;
+    public static final StateFlow current;
 
     static {
         // The flow starts at null, so collectors must handle null until the first value is set.
-        StateFlowImpl MutableStateFlow = StateFlowKt.MutableStateFlow(null);
+        MutableStateFlow MutableStateFlow = StateFlowKt.MutableStateFlow(null);
         _current = MutableStateFlow;
-        current = new ReadonlyStateFlow(MutableStateFlow);
+        current = FlowKt.asStateFlow(MutableStateFlow);
     }
 }

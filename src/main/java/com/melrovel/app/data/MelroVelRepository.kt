@@ -19,7 +19,7 @@ import kotlinx.serialization.json.put
 
 /** Owns the current session + theme and exposes typed API calls. */
 class MelroVelRepository(
-    val api: AppContainer,
+    val api: ApiClient,
     val store: SessionStore,
 ) {
     // Restores the cached session; an unreadable cached user yields no session.

@@ -4,16 +4,14 @@ import java.util.Objects;
 
 import kotlinx.serialization.json.ClassDiscriminatorMode;
 import kotlinx.serialization.json.Json;
-import kotlinx.serialization.json.JsonConfiguration;
-import kotlinx.serialization.json.JsonImpl;
+import kotlinx.serialization.json.JsonKt;
+import kotlinx.serialization.modules.SerializersModule;
 
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
-
-import okio.ByteString$Companion;
+import kotlin.Unit;
 
 /** Shared JSON settings. */
 public abstract class ModelsKt {
-    public static final JsonImpl MelroVelJson;
+    public static final Json MelroVelJson;
 
     static {
         // Builds the shared configuration from the defaults. It keeps their indent, discriminator,
@@ -21,20 +19,23 @@ public abstract class ModelsKt {
         // explicitly.
         Json json = Json.Default;
         json.getClass();
-        String prettyPrintIndent = json.configuration.prettyPrintIndent;
-        String classDiscriminator = json.configuration.classDiscriminator;
-        ClassDiscriminatorMode classDiscriminatorMode = json.configuration.classDiscriminatorMode;
-        boolean useAlternativeNames = json.configuration.useAlternativeNames;
-        ByteString$Companion companion = json.serializersModule;
+        String prettyPrintIndent = json.getConfiguration().getPrettyPrintIndent();
+        String classDiscriminator = json.getConfiguration().getClassDiscriminator();
+        ClassDiscriminatorMode classDiscriminatorMode = json.getConfiguration().getClassDiscriminatorMode();
+        boolean useAlternativeNames = json.getConfiguration().getUseAlternativeNames();
+        SerializersModule companion = json.getSerializersModule();
         // Json.Default uses a four-space indent, so this branch is taken. The else branch is
         // reached only if that default changes.
         if (prettyPrintIndent.equals("    ")) {
-            JsonConfiguration jsonConfiguration = new JsonConfiguration(true, true, false, prettyPrintIndent, classDiscriminator, useAlternativeNames, classDiscriminatorMode);
-            MelroVelJson = new JsonImpl(jsonConfiguration, Objects.requireNonNull(companion));
+            MelroVelJson = JsonKt.Json(json, builder -> {
+                builder.setEncodeDefaults(true);
+                builder.setIgnoreUnknownKeys(true);
+                builder.setLenient(false);
+                return Unit.INSTANCE;
+            });
         } else {
             String message = "Indent should not be specified when default printing mode is used";
-            _UtilJvmKt$$ExternalSyntheticLambda0.m$1(message);
-            throw null;
+            throw new IllegalArgumentException(message);
         }
     }
 }

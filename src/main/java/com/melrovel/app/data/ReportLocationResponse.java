@@ -4,13 +4,13 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.BooleanSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
-import kotlinx.serialization.internal.Platform_commonKt;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
-import kotlinx.serialization.json.internal.StreamingJsonEncoder;
 
 /** The server's response to a location report. */
 public final class ReportLocationResponse {
@@ -57,7 +57,7 @@ public final class ReportLocationResponse {
         return "ReportLocationResponse(ok=" + this.ok + ", flagged=" + this.flagged + ")";
     }
 
-    @kotlin.Deprecated
+    @kotlin.Deprecated(message = "This synthesized declaration should not be used directly")
     public static final class $serializer implements GeneratedSerializer {
         public static final $serializer INSTANCE;
         public static final int $stable = 8;
@@ -125,15 +125,15 @@ public final class ReportLocationResponse {
             encoder.getClass();
             self.getClass();
             SerialDescriptor descriptor2 = descriptor;
-            StreamingJsonEncoder output = encoder.beginStructure(descriptor2);
+            CompositeEncoder output = encoder.beginStructure(descriptor2);
             // ok is written only when it differs from its default of true, unless defaults are
             // being encoded.
-            if (output.shouldEncodeElementDefault(descriptor2) || !self.ok) {
+            if (output.shouldEncodeElementDefault(descriptor2, 0) || !self.ok) {
                 output.encodeBooleanElement(descriptor2, 0, self.ok);
             }
             // flagged is written only when it differs from its default of false. A response with
             // both defaults encodes as an empty object.
-            if (output.shouldEncodeElementDefault(descriptor2) || self.flagged) {
+            if (output.shouldEncodeElementDefault(descriptor2, 1) || self.flagged) {
                 output.encodeBooleanElement(descriptor2, 1, self.flagged);
             }
             output.endStructure(descriptor2);
@@ -141,7 +141,7 @@ public final class ReportLocationResponse {
 
         @Override // kotlinx.serialization.internal.GeneratedSerializer
         public KSerializer[] typeParametersSerializers() {
-            return Platform_commonKt.EMPTY_SERIALIZER_ARRAY;
+            return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
         }
 
         @Override // kotlinx.serialization.SerializationStrategy

@@ -1,6 +1,9 @@
+@file:UseSerializers(ShrinkDtoSerializer::class)
+
 package com.melrovel.app.data
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.UseSerializers
 
 /**
  * Fields missing from decoded JSON take these defaults; all durations are in seconds.

@@ -29,6 +29,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.RoundRect
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.AndroidPath
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.PathFillType
@@ -54,17 +55,18 @@ import kotlin.math.floor
 import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sin
-import kotlin.uuid.board
 
-private val BrandWordmarkGlyphs: List<BrandGlyph> by lazy {
-    fun glyph(pathData: String, advance: Float, evenOdd: Boolean): BrandGlyph {
-        val path = PathParser().parsePathString(pathData).toPath()
-        if (evenOdd) {
-            path.fillType = PathFillType.EvenOdd
-        }
-        return BrandGlyph(advance, path)
+internal fun brandGlyph(pathData: String, advance: Float, evenOdd: Boolean): BrandGlyph {
+    val path = PathParser().parsePathString(pathData).toPath()
+    if (evenOdd) {
+        path.fillType = PathFillType.EvenOdd
     }
-    emptyList<BrandGlyph>()
+    return BrandGlyph(advance, path as AndroidPath)
+}
+
+@Suppress("UNCHECKED_CAST")
+internal val BrandWordmarkGlyphs: List<BrandGlyph> by lazy {
+    AppRootKtExternalSyntheticLambda0(4).invoke() as List<BrandGlyph>
 }
 
 @Composable
@@ -367,13 +369,10 @@ internal fun BrandWordmark(
     // The draw lambda is rebuilt only when the colour changes.
     val draw = remember(color) {
         val mark: DrawScope.() -> Unit = {
-            var x = 0f
             BrandWordmarkGlyphs.forEach { glyph ->
-                translate(left = x) {
-                    drawPath(glyph.pad, color)
+                translate(left = glyph.translateX) {
+                    drawPath(glyph.path, color)
                 }
-                // Each glyph is drawn at the sum of the widths of the glyphs before it.
-                x += glyph.width
             }
         }
         mark

@@ -1,7 +1,8 @@
 package com.melrovel.app.ui;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
@@ -12,9 +13,9 @@ public abstract class DeepLink {
     /**
      * Starts null, meaning nothing is pending; only this flow can be written.
      */
-    public static final StateFlowImpl _pendingCode = StateFlowKt.MutableStateFlow(null);
+    public static final MutableStateFlow _pendingCode = StateFlowKt.MutableStateFlow(null);
     /**
      * Read-only view of the same state for consumers.
      */
-    public static final ReadonlyStateFlow pendingCode = new ReadonlyStateFlow(_pendingCode);
+    public static final StateFlow pendingCode = FlowKt.asStateFlow(_pendingCode);
 }

@@ -1,6 +1,6 @@
 package com.melrovel.app.ui.theme;
 
-import androidx.compose.ui.unit.DpKt;
+import androidx.compose.ui.unit.TextUnitKt;
 
 /** Size and height constants, in dp. */
 public abstract class BoardMetrics {
@@ -17,8 +17,8 @@ public abstract class BoardMetrics {
     public static final float listRow;
 
     static {
-        DpKt.getSp(44);
-        DpKt.getSp(56);
+        TextUnitKt.getSp(44);
+        TextUnitKt.getSp(56);
         // Primary button, code cell and list row share one 56 dp height.
         buttonPrimaryHeight = 56.0f;
         buttonSecondaryHeight = 48.0f;

@@ -2,11 +2,11 @@ package com.melrovel.app.ui.theme;
 
 import androidx.compose.runtime.StaticProvidableCompositionLocal;
 
-import com.melrovel.app.ui.AppRootKt$$ExternalSyntheticLambda0;
+import com.melrovel.app.ui.AppRootKtExternalSyntheticLambda0;
 
 public abstract class BoardTokensKt {
     /**
      * Static local: a new provided value recomposes everything beneath the provider.
      */
-    public static final StaticProvidableCompositionLocal LocalBoardArabic = new StaticProvidableCompositionLocal(new AppRootKt$$ExternalSyntheticLambda0((byte) 12), (byte) 0);
+    public static final StaticProvidableCompositionLocal LocalBoardArabic = new StaticProvidableCompositionLocal(new AppRootKtExternalSyntheticLambda0((byte) 12));
 }

@@ -1,0 +1,4 @@
+package com.melrovel.app.ui
+
+/** The settings pages, in tab order. */
+enum class SettingsTab { APPEARANCE, LANGUAGE, PERMISSIONS, UPDATE, ACCOUNT }
