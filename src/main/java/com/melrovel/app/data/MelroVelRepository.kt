@@ -179,4 +179,47 @@ class MelroVelRepository(
         val json = JsonObject(mapOf("body" to JsonPrimitive(body))).toString()
         return withContext(Dispatchers.IO) { api.post<ChatMessage>("/api/rooms/$roomId/messages", json, t) }
     }
+
+    suspend fun state(roomId: String): RoomState {
+        val t = token()
+        return withContext(Dispatchers.IO) { api.get<RoomState>("/api/rooms/$roomId", t) }
+    }
+
+    suspend fun history(roomId: String): List<MatchHistoryEntry> {
+        val t = token()
+        return withContext(Dispatchers.IO) { api.get<MatchHistoryResponse>("/api/rooms/$roomId/history", t) }.matches
+    }
+
+    suspend fun startMatch(roomId: String): RoomState = roomCommand(roomId, "start")
+
+    suspend fun pause(roomId: String): RoomState = roomCommand(roomId, "pause")
+
+    suspend fun resume(roomId: String): RoomState = roomCommand(roomId, "resume")
+
+    /** Ends the match; the body says whether it was cancelled. */
+    suspend fun endMatch(roomId: String, body: JsonObject): RoomState {
+        val t = token()
+        return withContext(Dispatchers.IO) { api.post<RoomState>("/api/rooms/$roomId/end", body.toString(), t) }
+    }
+
+    suspend fun leaveRoom(roomId: String) {
+        val t = token()
+        withContext(Dispatchers.IO) { api.request<JsonElement>("POST", "/api/rooms/$roomId/leave", null, t) }
+    }
+
+    /** The prey accepts a tag claimed against them. */
+    suspend fun confirmTag(tagId: String): Tag = tagCommand(tagId, "confirm")
+
+    /** The prey disputes a tag; the huntmaster resolves it. */
+    suspend fun disputeTag(tagId: String): Tag = tagCommand(tagId, "dispute")
+
+    private suspend fun roomCommand(roomId: String, command: String): RoomState {
+        val t = token()
+        return withContext(Dispatchers.IO) { api.request<RoomState>("POST", "/api/rooms/$roomId/$command", null, t) }
+    }
+
+    private suspend fun tagCommand(tagId: String, command: String): Tag {
+        val t = token()
+        return withContext(Dispatchers.IO) { api.request<Tag>("POST", "/api/tags/$tagId/$command", null, t) }
+    }
 }
