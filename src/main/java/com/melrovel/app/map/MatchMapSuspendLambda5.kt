@@ -1,6 +1,5 @@
 package com.melrovel.app.map
 
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.withFrameNanos

@@ -3,7 +3,6 @@ package com.melrovel.app.ui
 import android.os.Build
 import android.view.View
 import androidx.activity.BackEventCompat
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
 import androidx.compose.ui.platform.MotionDurationScaleImpl
 import androidx.compose.ui.platform.WeakCache
 import kotlinx.coroutines.flow.FlowCollector

@@ -5,7 +5,6 @@ import androidx.compose.foundation.text.selection.SelectionHandleAnchor
 import androidx.compose.foundation.text.selection.SelectionHandleInfo
 import androidx.compose.foundation.text.selection.SelectionHandlesKt
 import androidx.compose.foundation.text.selection.SimpleLayoutKt
-import androidx.compose.material3.BadgeKt
 import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.geometry.Offset

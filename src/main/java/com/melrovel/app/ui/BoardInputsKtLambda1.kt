@@ -1,6 +1,5 @@
 package com.melrovel.app.ui
 
-import androidx.compose.foundation.layout.BoxKt
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier

@@ -1,6 +1,5 @@
 package com.melrovel.app.ui
 
-import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.animation.core.AnimationScope
 import androidx.compose.foundation.gestures.`ScrollingLogic$doFlingAnimation$2$reverseScope$1`
 import androidx.compose.foundation.gestures.snapping.`SnapFlingBehavior$fling$result$1$$ExternalSyntheticLambda0`

@@ -1,6 +1,5 @@
 package com.melrovel.app.ui
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import kotlin.ranges.ClosedFloatingPointRange

@@ -1,7 +1,94 @@
+@file:Suppress(
+    "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_RECEIVER_TYPE",
+    "UNCHECKED_CAST", "ObjectPropertyName", "FunctionName",
+)
+
 package com.melrovel.app.ui
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsHolder
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.pager.PagerScope
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.GpsFixed
+import androidx.compose.material.icons.outlined.History
+import androidx.compose.material.icons.outlined.Pets
+import androidx.compose.material.icons.outlined.SystemUpdate
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.TabPosition
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Typography
+import androidx.compose.material3.contentColorFor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.ProvidedValue
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.foundation.layout.Box as LayoutBox
+import androidx.compose.foundation.layout.Spacer as LayoutSpacer
+import androidx.compose.foundation.layout.columnMeasurePolicy as layoutColumnMeasurePolicy
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy as layoutBoxMeasurePolicy
+import androidx.compose.foundation.layout.rowMeasurePolicy as layoutRowMeasurePolicy
+import androidx.compose.foundation.pager.HorizontalPager as FoundationHorizontalPager
+import androidx.compose.material3.Button as MaterialButton
+import androidx.compose.material3.Icon as MaterialIcon
+import androidx.compose.material3.IconButton as MaterialIconButton
+import androidx.compose.material3.LocalColorScheme as MaterialLocalColorScheme
+import androidx.compose.material3.LocalTypography as MaterialLocalTypography
+import androidx.compose.material3.TabRow as MaterialTabRow
+import androidx.compose.material3.Text as MaterialText
+import androidx.compose.material3.TextButton as MaterialTextButton
+import androidx.compose.runtime.CompositionLocalProvider as RuntimeCompositionLocalProvider
+import androidx.compose.runtime.Updater as RuntimeUpdater
+import androidx.compose.runtime.updateChangedFlags as runtimeUpdateChangedFlags
+import androidx.compose.ui.platform.LocalLayoutDirection as UiLocalLayoutDirection
+import androidx.compose.foundation.LocalIndication as FoundationLocalIndication
 
 // Library and compiled-form names that this package's code calls, forwarded to the real API.
 
@@ -12,4 +99,455 @@ import androidx.compose.runtime.Composer
 @Suppress("UNCHECKED_CAST")
 fun composeOn(composer: Composer, content: @Composable () -> Unit) {
     (content as (Composer, Int) -> Unit).invoke(composer, 1)
+}
+
+/** Like [composeOn], for a composable that returns a value. */
+private fun <T> composeFor(composer: Composer, content: @Composable () -> T): T =
+    (content as (Composer, Int) -> T).invoke(composer, 1)
+
+/** True when bit [slot] of a compiled call's default mask is set (the argument was left out). */
+private fun Int.isDefault(slot: Int): Boolean = this and (1 shl slot) != 0
+
+/** A colour passed either as a [Color] or as its packed long. */
+private fun colorOf(value: Any?): Color = when (value) {
+    is Color -> value
+    is Long -> Color(value.toULong())
+    else -> Color.Unspecified
+}
+
+/** Invokes a compiled composable lambda (ComposableLambdaImpl or a Function2 restart lambda). */
+@Composable
+private fun invokeContent(content: Any?) {
+    (content as (Composer, Int) -> Unit).invoke(currentComposer, 0)
+}
+
+// ---- Composer members that are private in GapComposer, or called with swapped arguments ----
+
+fun GapComposer.end(isNode: Boolean) {
+    if (isNode) endNode() else endReplaceGroup()
+}
+
+fun GapComposer.currentCompositionLocalScope(): CompositionLocalMap = currentCompositionLocalMap
+
+fun Composer.shouldExecute(changed: Int, parametersChanged: Boolean): Boolean =
+    shouldExecute(parametersChanged, changed)
+
+fun AbsoluteAlignment.materializeModifier(composer: Composer, modifier: Modifier): Modifier =
+    composer.materialize(modifier)
+
+// ---- Library classes that are private in their files, named by the public type they implement ----
+
+typealias ParcelableSnapshotMutableFloatState = MutableFloatState
+typealias ParcelableSnapshotMutableIntState = MutableIntState
+typealias ParcelableSnapshotMutableLongState = MutableLongState
+typealias DefaultPagerState = PagerState
+typealias MutableInteractionSourceImpl = MutableInteractionSource
+
+fun MutableInteractionSourceImpl(): MutableInteractionSource = MutableInteractionSource()
+
+// ---- Java-style companion names ----
+
+object `Modifier$Companion` {
+    @JvmField val `$$INSTANCE`: Modifier.Companion = Modifier
+}
+
+object `Composer$Companion` {
+    val Empty: Any get() = Composer.Empty
+}
+
+object `Alignment$Companion` {
+    val Start: Alignment.Horizontal get() = Alignment.Start
+    val CenterHorizontally: Alignment.Horizontal get() = Alignment.CenterHorizontally
+    val CenterVertically: Alignment.Vertical get() = Alignment.CenterVertically
+    val Center: Alignment get() = Alignment.Center
+}
+
+object `ComposeUiNode$Companion` {
+    internal val SetMeasurePolicy get() = ComposeUiNode.SetMeasurePolicy
+    internal val SetResolvedCompositionLocals get() = ComposeUiNode.SetResolvedCompositionLocals
+    internal val SetCompositeKeyHash get() = ComposeUiNode.SetCompositeKeyHash
+    internal val ApplyOnDeactivatedNodeAssertion get() = ComposeUiNode.ApplyOnDeactivatedNodeAssertion
+    internal val SetModifier get() = ComposeUiNode.SetModifier
+}
+
+// ---- Arrangement.spacedBy as R8 left it ----
+
+/** The alignment lambda of Arrangement.spacedBy(space): id 0 aligns to Alignment.Start. */
+class `Arrangement$$ExternalSyntheticLambda0`(@JvmField val id: Byte) : Arrangement.SpacingAlignmentCalculator {
+    override fun align(size: Int, layoutDirection: LayoutDirection): Int =
+        Alignment.Start.align(0, size, layoutDirection)
+}
+
+fun Arrangement.SpacedAligned(space: Float, rtlMirror: Boolean, alignment: Any?): Arrangement.HorizontalOrVertical =
+    Arrangement.spacedBy(Dp(space))
+
+// ---- runtime ----
+
+object Updater {
+    fun <T, V> set_impl(composer: Composer, value: V, block: T.(V) -> Unit) {
+        RuntimeUpdater<T>(composer).set(value, block)
+    }
+
+    fun <T> reconcile_impl(composer: Composer, block: T.() -> Unit) {
+        RuntimeUpdater<T>(composer).reconcile(block)
+    }
+
+    fun updateChangedFlags(flags: Int): Int = runtimeUpdateChangedFlags(flags)
+
+    fun CompositionLocalProvider(values: Array<ProvidedValue<*>>, content: Any?, composer: Composer, changed: Int) {
+        composeOn(composer) {
+            RuntimeCompositionLocalProvider(*values) { invokeContent(content) }
+        }
+    }
+}
+
+fun updateChangedFlags(flags: Int): Int = runtimeUpdateChangedFlags(flags)
+
+object Expect_jvmKt {
+    fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
+        composeFor(composer) { rememberComposableLambda(key, true, block) }
+}
+
+// ---- foundation-layout ----
+
+object SizeKt {
+    val FillWholeMaxSize: Modifier get() = Modifier.fillMaxSize()
+    fun fillMaxWidth(modifier: Modifier, fraction: Float): Modifier = modifier.fillMaxWidth(fraction)
+    fun height_3ABfNKs(modifier: Modifier, height: Float): Modifier = modifier.height(Dp(height))
+    fun width_3ABfNKs(modifier: Modifier, width: Float): Modifier = modifier.width(Dp(width))
+    fun size_3ABfNKs(modifier: Modifier, size: Float): Modifier = modifier.size(Dp(size))
+    fun `heightIn_VpY3zN4$default`(modifier: Modifier, min: Float, max: Float, mask: Int): Modifier =
+        modifier.heightIn(
+            if (mask.isDefault(0)) Dp.Unspecified else Dp(min),
+            if (mask.isDefault(1)) Dp.Unspecified else Dp(max),
+        )
+}
+
+object OffsetKt {
+    val Top: Arrangement.Vertical get() = Arrangement.Top
+    val Start: Arrangement.Horizontal get() = Arrangement.Start
+    val End: Arrangement.Horizontal get() = Arrangement.End
+    val Center: Arrangement.HorizontalOrVertical get() = Arrangement.Center
+    internal val safeDrawingLambda: (WindowInsetsHolder) -> WindowInsets = { it.safeDrawing }
+    internal val navigationBarsLambda: (WindowInsetsHolder) -> WindowInsets = { it.navigationBars }
+
+    internal fun windowInsetsPadding(modifier: Modifier, insets: (WindowInsetsHolder) -> WindowInsets): Modifier =
+        if (insets === navigationBarsLambda) modifier.navigationBarsPadding() else modifier.safeDrawingPadding()
+
+    fun padding_VpY3zN4(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =
+        modifier.padding(Dp(horizontal), Dp(vertical))
+
+    fun `padding_VpY3zN4$default`(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
+        modifier.padding(
+            if (mask.isDefault(0)) Dp(0f) else Dp(horizontal),
+            if (mask.isDefault(1)) Dp(0f) else Dp(vertical),
+        )
+
+    fun padding_qDBjuR0(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float): Modifier =
+        modifier.padding(Dp(start), Dp(top), Dp(end), Dp(bottom))
+
+    fun `padding_qDBjuR0$default`(
+        modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, mask: Int,
+    ): Modifier = modifier.padding(
+        if (mask.isDefault(0)) Dp(0f) else Dp(start),
+        if (mask.isDefault(1)) Dp(0f) else Dp(top),
+        if (mask.isDefault(2)) Dp(0f) else Dp(end),
+        if (mask.isDefault(3)) Dp(0f) else Dp(bottom),
+    )
+
+    fun Spacer(composer: Composer, modifier: Modifier) {
+        com.melrovel.app.ui.Spacer(composer, modifier)
+    }
+}
+
+fun Spacer(composer: Composer, modifier: Modifier) {
+    composeOn(composer) { LayoutSpacer(modifier) }
+}
+
+fun Spacer(modifier: Modifier, composer: Composer, changed: Int) {
+    composeOn(composer) { LayoutSpacer(modifier) }
+}
+
+object ColumnKt {
+    fun columnMeasurePolicy(
+        verticalArrangement: Arrangement.Vertical, horizontalAlignment: Alignment.Horizontal,
+        composer: Composer, changed: Int,
+    ) = com.melrovel.app.ui.columnMeasurePolicy(verticalArrangement, horizontalAlignment, composer, changed)
+}
+
+fun columnMeasurePolicy(
+    verticalArrangement: Arrangement.Vertical, horizontalAlignment: Alignment.Horizontal,
+    composer: Composer, changed: Int,
+) = composeFor(composer) { layoutColumnMeasurePolicy(verticalArrangement, horizontalAlignment) }
+
+object RowKt {
+    fun rowMeasurePolicy(
+        horizontalArrangement: Arrangement.Horizontal, verticalAlignment: Alignment.Vertical,
+        composer: Composer, changed: Int,
+    ) = com.melrovel.app.ui.rowMeasurePolicy(horizontalArrangement, verticalAlignment, composer, changed)
+}
+
+fun rowMeasurePolicy(
+    horizontalArrangement: Arrangement.Horizontal, verticalAlignment: Alignment.Vertical,
+    composer: Composer, changed: Int,
+) = composeFor(composer) { layoutRowMeasurePolicy(horizontalArrangement, verticalAlignment) }
+
+object BoxKt {
+    fun maybeCachedBoxMeasurePolicy(alignment: Alignment, propagateMinConstraints: Boolean) =
+        layoutBoxMeasurePolicy(alignment, propagateMinConstraints)
+
+    fun Box(modifier: Modifier, composer: Composer, changed: Int) {
+        com.melrovel.app.ui.Box(modifier, composer, changed)
+    }
+}
+
+fun Box(modifier: Modifier, composer: Composer, changed: Int) {
+    composeOn(composer) { LayoutBox(modifier) }
+}
+
+// ---- foundation ----
+
+object ScrollKt {
+    fun rememberScrollState(composer: Composer): ScrollState = composeFor(composer) { rememberScrollState() }
+    fun `verticalScroll$default`(modifier: Modifier, state: ScrollState): Modifier = modifier.verticalScroll(state)
+    fun background_bw27NRU(modifier: Modifier, color: Any?, shape: Shape): Modifier =
+        modifier.background(colorOf(color), shape)
+}
+
+object RoundedCornerShapeKt {
+    fun RoundedCornerShape_0680j_4(size: Float): RoundedCornerShape = RoundedCornerShape(Dp(size))
+}
+
+object IndicationKt {
+    val LocalIndication get() = FoundationLocalIndication
+}
+
+object TaskExecutor {
+    /** Cache of the inlined Outlined.Timeline icon. */
+    @JvmField var _timeline: ImageVector? = null
+    /** Cache of the inlined AutoMirrored.Outlined.Logout icon. */
+    @JvmField var _logout: ImageVector? = null
+
+    fun getPets(): ImageVector = Icons.Outlined.Pets
+    fun getGpsFixed(): ImageVector = Icons.Outlined.GpsFixed
+    fun getHistory(): ImageVector = Icons.Outlined.History
+
+    /**
+     * HorizontalPager-8jOkeI with R8's argument order. Bits of [default] follow the library's
+     * parameter slots: 1 modifier, 8 userScrollEnabled.
+     */
+    fun HorizontalPager__8jOkeI(
+        changed: Int, default: Int, contentPadding: Any?, pageSize: Any?, verticalAlignment: Any?,
+        flingBehavior: Any?, key: Any?, state: PagerState, snapPosition: Any?, composer: Composer,
+        pageContent: Any?, pageNestedScrollConnection: Any?, modifier: Modifier?, userScrollEnabled: Boolean,
+    ) {
+        val content = pageContent as (PagerScope, Int, Composer, Int) -> Unit
+        composeOn(composer) {
+            FoundationHorizontalPager(
+                state = state,
+                modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
+                userScrollEnabled = if (default.isDefault(8)) true else userScrollEnabled,
+            ) { page -> content(this, page, currentComposer, 0) }
+        }
+    }
+}
+
+object MathKt {
+    /** Cache of the inlined Outlined.Groups icon. */
+    @JvmField var _groups: ImageVector? = null
+
+    fun getSystemUpdate(): ImageVector = Icons.Outlined.SystemUpdate
+}
+
+// ---- ui ----
+
+object ColorKt {
+    val RectangleShape: Shape get() = androidx.compose.ui.graphics.RectangleShape
+    fun graphicsLayer(modifier: Modifier, block: Function1<*, *>): Modifier =
+        modifier.graphicsLayer(block as GraphicsLayerScope.() -> Unit)
+}
+
+fun Color.Companion.`copy_wmQWz5c$default`(alpha: Float, color: Any?): Color = colorOf(color).copy(alpha = alpha)
+
+fun ImageVector.Companion.Builder(
+    name: String, defaultWidth: Float, defaultHeight: Float, viewportWidth: Float, viewportHeight: Float,
+    tintColor: Long, tintBlendMode: Int, autoMirror: Boolean, mask: Int,
+): ImageVector.Builder = ImageVector.Builder(
+    name = if (mask.isDefault(0)) "" else name,
+    defaultWidth = Dp(defaultWidth), defaultHeight = Dp(defaultHeight),
+    viewportWidth = viewportWidth, viewportHeight = viewportHeight,
+    autoMirror = if (mask.isDefault(7)) false else autoMirror,
+)
+
+object TestTagKt {
+    fun testTag(modifier: Modifier, tag: String): Modifier = modifier.testTag(tag)
+}
+
+object SemanticsModifierKt {
+    fun semantics(modifier: Modifier, mergeDescendants: Boolean, properties: Function1<*, *>): Modifier =
+        modifier.semantics(mergeDescendants, properties as SemanticsPropertyReceiver.() -> Unit)
+}
+
+object CompositionLocalsKt {
+    val LocalLayoutDirection get() = UiLocalLayoutDirection
+}
+
+// ---- material3 ----
+
+object ColorSchemeKt {
+    val LocalColorScheme get() = MaterialLocalColorScheme
+}
+
+object TypographyKt {
+    val LocalTypography get() = MaterialLocalTypography
+}
+
+/**
+ * material3 Text-Nvy7gAk as R8 left it: the arguments it always passed as defaults (autoSize,
+ * fontStyle, fontFamily, onTextLayout) are gone, the default mask keeps the library's slots.
+ */
+fun Text_Nvy7gAk(
+    text: String, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
+    letterSpacing: Long, textDecoration: TextDecoration?, textAlign: Any?, lineHeight: Long, overflow: Int,
+    softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?, composer: Composer,
+    changed: Int, changed1: Int, default: Int,
+) {
+    composeOn(composer) {
+        MaterialText(
+            text = text,
+            modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
+            color = if (default.isDefault(2)) Color.Unspecified else colorOf(color),
+            fontSize = if (default.isDefault(4)) TextUnit.Unspecified else TextUnit(fontSize),
+            fontWeight = if (default.isDefault(6)) null else fontWeight,
+            letterSpacing = if (default.isDefault(8)) TextUnit.Unspecified else TextUnit(letterSpacing),
+            textDecoration = if (default.isDefault(9)) null else textDecoration,
+            textAlign = if (default.isDefault(10)) null else textAlign as TextAlign?,
+            lineHeight = if (default.isDefault(11)) TextUnit.Unspecified else TextUnit(lineHeight),
+            overflow = if (default.isDefault(12)) TextOverflow.Clip else TextOverflow(overflow),
+            softWrap = if (default.isDefault(13)) true else softWrap,
+            maxLines = if (default.isDefault(14)) Int.MAX_VALUE else maxLines,
+            minLines = if (default.isDefault(15)) 1 else minLines,
+            style = if (default.isDefault(17) || style == null) LocalTextStyle.current else style,
+        )
+    }
+}
+
+/** The same call under the plain name, for files that import material3's Text. */
+fun Text(
+    text: String, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
+    letterSpacing: Long, textDecoration: TextDecoration?, textAlign: Any?, lineHeight: Long, overflow: Int,
+    softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?, composer: Composer,
+    changed: Int, changed1: Int, default: Int,
+) = Text_Nvy7gAk(
+    text, modifier, color, fontSize, fontWeight, letterSpacing, textDecoration, textAlign, lineHeight,
+    overflow, softWrap, maxLines, minLines, style, composer, changed, changed1, default,
+)
+
+object TextKt {
+    fun Text_Nvy7gAk(
+        text: String, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
+        letterSpacing: Long, textDecoration: TextDecoration?, textAlign: Any?, lineHeight: Long, overflow: Int,
+        softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?, composer: Composer,
+        changed: Int, changed1: Int, default: Int,
+    ) = com.melrovel.app.ui.Text_Nvy7gAk(
+        text, modifier, color, fontSize, fontWeight, letterSpacing, textDecoration, textAlign, lineHeight,
+        overflow, softWrap, maxLines, minLines, style, composer, changed, changed1, default,
+    )
+}
+
+/** material3 Icon-ww6aTOc (ImageVector): bit 2 modifier, bit 3 tint. */
+fun Icon_ww6aTOc_2(
+    imageVector: ImageVector, contentDescription: String?, modifier: Modifier?, tint: Any?,
+    composer: Composer, changed: Int, default: Int,
+) {
+    composeOn(composer) {
+        MaterialIcon(
+            imageVector, contentDescription,
+            if (default.isDefault(2) || modifier == null) Modifier else modifier,
+            if (default.isDefault(3)) LocalContentColor.current else colorOf(tint),
+        )
+    }
+}
+
+fun Icon(
+    imageVector: ImageVector, contentDescription: String?, modifier: Modifier?, tint: Any?,
+    composer: Composer, changed: Int, default: Int,
+) = Icon_ww6aTOc_2(imageVector, contentDescription, modifier, tint, composer, changed, default)
+
+object IconKt {
+    fun Icon_ww6aTOc_2(
+        imageVector: ImageVector, contentDescription: String?, modifier: Modifier?, tint: Any?,
+        composer: Composer, changed: Int, default: Int,
+    ) = com.melrovel.app.ui.Icon_ww6aTOc_2(imageVector, contentDescription, modifier, tint, composer, changed, default)
+}
+
+/** material3 functions that R8 filed under BadgeKt. */
+object BadgeKt {
+    fun getColorScheme(composer: Composer): ColorScheme = composeFor(composer) { MaterialTheme.colorScheme }
+    fun getTypography(composer: Composer): Typography = composeFor(composer) { MaterialTheme.typography }
+
+    /** Button: slots 0 onClick, 1 modifier, 2 enabled, 3..7 shape/colors/elevation/border/padding, 9 content. */
+    fun Button(
+        onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?,
+        border: Any?, contentPadding: Any?, content: Any?, composer: Composer, changed: Int, default: Int,
+    ) {
+        composeOn(composer) {
+            MaterialButton(
+                onClick = onClick as () -> Unit,
+                modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
+                enabled = if (default.isDefault(2)) true else enabled,
+            ) { (content as (Any?, Composer, Int) -> Unit).invoke(this, currentComposer, 0) }
+        }
+    }
+
+    /** TextButton: same slots as Button. */
+    fun TextButton(
+        onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?,
+        content: Any?, composer: Composer, changed: Int, default: Int,
+    ) {
+        composeOn(composer) {
+            MaterialTextButton(
+                onClick = onClick as () -> Unit,
+                modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
+                enabled = if (default.isDefault(2)) true else enabled,
+            ) { (content as (Any?, Composer, Int) -> Unit).invoke(this, currentComposer, 0) }
+        }
+    }
+
+    /** IconButton: slots 0 onClick, 1 modifier, 2 enabled, 3 colors, 4 interactionSource, 6 content. */
+    fun IconButton(
+        onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, colors: Any?, interactionSource: Any?,
+        content: Any?, composer: Composer, changed: Int, default: Int,
+    ) {
+        composeOn(composer) {
+            MaterialIconButton(
+                onClick = onClick as () -> Unit,
+                modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
+                enabled = if (default.isDefault(2)) true else enabled,
+            ) { invokeContent(content) }
+        }
+    }
+
+    /**
+     * TabRow-pAZo6Ak without its default mask (R8 folded it in): a null modifier or divider and
+     * a 0L content colour stand for the library defaults.
+     */
+    fun TabRow_pAZo6Ak(
+        selectedTabIndex: Int, modifier: Modifier?, containerColor: Any?, contentColor: Any?,
+        indicator: Any?, divider: Any?, tabs: Any?, composer: Composer, changed: Int,
+    ) {
+        composeOn(composer) {
+            val container = colorOf(containerColor)
+            MaterialTabRow(
+                selectedTabIndex = selectedTabIndex,
+                modifier = modifier ?: Modifier,
+                containerColor = container,
+                contentColor = if (contentColor == 0L || contentColor == null) contentColorFor(container) else colorOf(contentColor),
+                indicator = { positions ->
+                    (indicator as (List<TabPosition>, Composer, Int) -> Unit).invoke(positions, currentComposer, 0)
+                },
+                divider = { if (divider == null) HorizontalDivider() else invokeContent(divider) },
+            ) { invokeContent(tabs) }
+        }
+    }
 }

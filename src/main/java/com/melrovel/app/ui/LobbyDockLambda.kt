@@ -5,7 +5,6 @@
 package com.melrovel.app.ui
 
 import androidx.compose.runtime.GapComposer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import com.melrovel.app.data.MemberDto
 import com.melrovel.app.data.RoomState

@@ -1,6 +1,5 @@
 package com.melrovel.app.ui
 
-import androidx.compose.foundation.pager.DefaultPagerState
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 

@@ -1,8 +1,6 @@
 package com.melrovel.app.ui
 
-import androidx.compose.material3.BadgeKt
 import androidx.compose.runtime.GapComposer
-import androidx.compose.runtime.Updater
 
 /**
  * Two-argument lambdas of the room screen, selected by [variant]: restarts of the waiting cards and

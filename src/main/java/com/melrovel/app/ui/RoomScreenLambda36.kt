@@ -9,7 +9,6 @@
  */
 package com.melrovel.app.ui
 
-import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.Spacer

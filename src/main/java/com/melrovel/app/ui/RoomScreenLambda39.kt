@@ -8,20 +8,10 @@
  */
 package com.melrovel.app.ui
 
-import androidx.arch.core.executor.TaskExecutor
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.TextKt
 import androidx.compose.material3.Typography
-import androidx.compose.material3.TypographyKt
 import androidx.compose.runtime.GapComposer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,7 +24,6 @@ import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.text.font.FontWeight
 import com.melrovel.app.data.RoomState
 import com.melrovel.app.i18n.t
-import kotlin.math.MathKt
 
 /**
  * Composable content of the room roster. Variant 0 renders the roster card as a lazy list item,

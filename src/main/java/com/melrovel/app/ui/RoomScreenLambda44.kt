@@ -1,7 +1,6 @@
 package com.melrovel.app.ui
 
 import android.os.Trace
-import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -9,14 +8,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Icon_ww6aTOc_2
 import androidx.compose.material3.LocalColorScheme
 import androidx.compose.material3.LocalTypography
 import androidx.compose.material3.Surface_T9BRK9s
-import androidx.compose.material3.Text_Nvy7gAk
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.TracingContext
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape

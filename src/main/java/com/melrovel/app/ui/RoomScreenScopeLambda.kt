@@ -1,20 +1,10 @@
 package com.melrovel.app.ui
 
-import androidx.compose.foundation.IndicationKt
 import androidx.compose.foundation.IndicationNodeFactory
-import androidx.compose.foundation.ScrollKt
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material3.BadgeKt
 import androidx.compose.material3.`BadgeKt$$ExternalSyntheticLambda2`
 import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.TextKt
 import androidx.compose.material3.Typography
-import androidx.compose.material3.TypographyKt
-import androidx.compose.runtime.`Composer$Companion`
 import androidx.compose.runtime.GapComposer
-import androidx.compose.ui.`Modifier$Companion`
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.text.font.FontWeight

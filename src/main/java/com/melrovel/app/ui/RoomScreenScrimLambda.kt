@@ -1,7 +1,6 @@
 package com.melrovel.app.ui
 
 import androidx.compose.runtime.GapComposer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 
 class RoomScreenScrimLambda(

@@ -1,15 +1,10 @@
 package com.melrovel.app.ui
 
 import androidx.collection.`ObjectListKt$$ExternalSyntheticOutline0`
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material3.BadgeKt
 import androidx.compose.material3.ProgressIndicatorKt
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.`Composer$Companion`
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.NeverEqualPolicy
-import androidx.compose.ui.`Modifier$Companion`
 import androidx.compose.ui.text.TextStyle
 
 import com.melrovel.app.data.AppUpdate
@@ -19,7 +14,6 @@ import com.melrovel.app.i18n.LocalizationKt
 
 import java.io.File
 
-import kotlin.math.MathKt
 
 import kotlinx.coroutines.CoroutineScope
 
