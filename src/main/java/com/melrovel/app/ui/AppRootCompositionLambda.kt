@@ -1,8 +1,7 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 package com.melrovel.app.ui
 
-import androidx.compose.animation.AnimatedContentKt
 import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.SurfaceKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState

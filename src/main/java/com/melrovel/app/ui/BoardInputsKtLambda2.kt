@@ -8,7 +8,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 import kotlin.math.abs
-import kotlin.uuid.UuidKt
 
 class BoardInputsKtLambda2(val value: Long, val state: State<*>, val classId: Byte) :
 	Function1<Any?, Any?> {

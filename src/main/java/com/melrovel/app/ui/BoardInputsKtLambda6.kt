@@ -6,7 +6,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
-import kotlin.uuid.UuidKt
 
 /** Slider track: a thin line, the filled part up to [fraction] and an outlined knob. */
 class BoardInputsKtLambda6(val lineColor: Long, val accentColor: Long, val fraction: Float, val knobColor: Long) :

@@ -89,6 +89,25 @@ import androidx.compose.runtime.Updater as RuntimeUpdater
 import androidx.compose.runtime.updateChangedFlags as runtimeUpdateChangedFlags
 import androidx.compose.ui.platform.LocalLayoutDirection as UiLocalLayoutDirection
 import androidx.compose.foundation.LocalIndication as FoundationLocalIndication
+import androidx.compose.animation.AnimatedContent as AnimationAnimatedContent
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.AnimatedVisibility as AnimationAnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.material3.Surface as MaterialSurface
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.drawscope.DrawContext
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
 
 // Library and compiled-form names that this package's code calls, forwarded to the real API.
 
@@ -550,4 +569,145 @@ object BadgeKt {
             ) { invokeContent(tabs) }
         }
     }
+}
+
+fun Composer.materializeModifier(modifier: Modifier): Modifier = materialize(modifier)
+
+// ---- R8 outlines ----
+
+object `ObjectListKt$$ExternalSyntheticOutline0` {
+    /** The node setter pair: set the composite key hash, then reconcile. */
+    fun <T> m(hash: Int, composer: Composer, setKeyHash: T.(Int) -> Unit, composer2: Composer, reconcile: T.() -> Unit) {
+        RuntimeUpdater<T>(composer).set(hash, setKeyHash)
+        RuntimeUpdater<T>(composer2).reconcile(reconcile)
+    }
+
+    /** The end of withTransform: restore the canvas and put the size back. */
+    fun m(drawContext: DrawContext, previousSize: Long) {
+        drawContext.canvas.restore()
+        drawContext.size = Size(previousSize)
+    }
+
+    fun m(a: String, b: String, c: String): String = a + b + c
+}
+
+// ---- stdlib functions that R8 filed under other facades ----
+
+object UuidKt {
+    fun coerceIn(value: Float, minimumValue: Float, maximumValue: Float): Float = value.coerceIn(minimumValue, maximumValue)
+    fun <T> listOf(vararg elements: T): List<T> = elements.asList()
+}
+
+object CollectionsKt {
+    fun <T> take(iterable: Iterable<T>, n: Int): List<T> = iterable.take(n)
+}
+
+object StringsKt {
+    fun trim(text: CharSequence): CharSequence = text.trim()
+}
+
+// ---- geometry, units and drawing under their compiled names ----
+
+fun Size.Companion.getMinDimension_impl(size: Long): Float = Size(size).minDimension
+fun Size.Companion.getMinDimension_impl(size: Size): Float = size.minDimension
+fun DrawScope.getSize_NH_jbRc(): Long = size.packedValue
+fun DrawScope.getCenter_F1C5BW0(): Long = center.packedValue
+fun DrawScope.getDrawContext(): DrawContext = drawContext
+fun DrawContext.getSize_NH_jbRc(): Long = size.packedValue
+fun DrawContext.getCanvas() = canvas
+
+/** drawArc-yD3GUKo$default without the slots R8 dropped: bit 6 alpha, 8 colorFilter, 9 blendMode. */
+fun DrawScope.Companion.`drawArc_yD3GUKo$default`(
+    scope: DrawScope, color: Any?, startAngle: Float, sweepAngle: Float, useCenter: Boolean,
+    topLeft: Long, size: Long, style: DrawStyle?, mask: Int,
+) {
+    scope.drawArc(
+        colorOf(color), startAngle, sweepAngle, useCenter, Offset(topLeft), Size(size),
+        style = style ?: Fill,
+    )
+}
+
+/** drawCircle-VaOC9Bg$default: bit 3 alpha, 4 style, 5 colorFilter, 6 blendMode. */
+fun DrawScope.Companion.`drawCircle_VaOC9Bg$default`(
+    scope: DrawScope, color: Any?, radius: Float, center: Long, style: DrawStyle?, mask: Int,
+) {
+    scope.drawCircle(
+        colorOf(color), radius, Offset(center),
+        style = if (mask.isDefault(4) || style == null) Fill else style,
+    )
+}
+
+fun Constraints.Companion.getHasBoundedWidth_impl(constraints: Constraints): Boolean = constraints.hasBoundedWidth
+fun Constraints.Companion.getMaxWidth_impl(constraints: Constraints): Int = constraints.maxWidth
+fun Density.toDp_u2uoSUM(px: Int): Float = px.toDp().value
+fun Dp.Companion.compareTo_0680j_4(a: Float, b: Float): Int = Dp(a).compareTo(Dp(b))
+
+typealias BoxWithConstraintsScopeImpl = BoxWithConstraintsScope
+
+// ---- animation, surface ----
+
+object AnimatedContentKt {
+    /** AnimatedContent without its default mask (R8 folded it in): null stands for a default. */
+    fun <S> AnimatedContent(
+        targetState: S, modifier: Modifier?, transitionSpec: Function1<*, *>?, contentAlignment: Alignment?,
+        label: String, contentKey: Function1<*, *>?, content: Any?, composer: Composer, changed: Int,
+    ) {
+        val body = content as (AnimatedContentScope, S, Composer, Int) -> Unit
+        composeOn(composer) {
+            if (transitionSpec != null) {
+                AnimationAnimatedContent(
+                    targetState, modifier ?: Modifier,
+                    transitionSpec as AnimatedContentTransitionScope<S>.() -> ContentTransform,
+                    contentAlignment ?: Alignment.TopStart, label,
+                    (contentKey ?: { state: S -> state }) as (S) -> Any?,
+                ) { state -> body(this, state, currentComposer, 0) }
+            } else {
+                AnimationAnimatedContent(
+                    targetState, modifier ?: Modifier, contentAlignment = contentAlignment ?: Alignment.TopStart,
+                    label = label, contentKey = (contentKey ?: { state: S -> state }) as (S) -> Any?,
+                ) { state -> body(this, state, currentComposer, 0) }
+            }
+        }
+    }
+
+    /** AnimatedVisibility(visible) with R8's defaults: null modifier, enter, exit and label. */
+    fun `AnimatedVisibility$1`(
+        visible: Boolean, modifier: Modifier?, enter: Any?, exit: Any?, label: String?, content: Any?,
+        composer: Composer, changed: Int,
+    ) {
+        val body = content as (AnimatedVisibilityScope, Composer, Int) -> Unit
+        composeOn(composer) {
+            AnimationAnimatedVisibility(visible, modifier ?: Modifier, label = label ?: "AnimatedVisibility") {
+                body(this, currentComposer, 0)
+            }
+        }
+    }
+}
+
+/** material3 Surface-T9BRK9s: bits 0 modifier, 1 shape, 2 color, 3 contentColor, 4 tonal, 5 shadow, 6 border. */
+fun Surface_T9BRK9s(
+    modifier: Modifier?, shape: Shape?, color: Any?, contentColor: Any?, tonalElevation: Float,
+    shadowElevation: Float, border: BorderStroke?, content: Any?, composer: Composer, changed: Int, default: Int,
+) {
+    composeOn(composer) {
+        val surfaceColor = if (default.isDefault(2)) MaterialTheme.colorScheme.surface else colorOf(color)
+        MaterialSurface(
+            modifier = if (default.isDefault(0) || modifier == null) Modifier else modifier,
+            shape = if (default.isDefault(1) || shape == null) androidx.compose.ui.graphics.RectangleShape else shape,
+            color = surfaceColor,
+            contentColor = if (default.isDefault(3)) contentColorFor(surfaceColor) else colorOf(contentColor),
+            tonalElevation = if (default.isDefault(4)) 0.dp else Dp(tonalElevation),
+            shadowElevation = if (default.isDefault(5)) 0.dp else Dp(shadowElevation),
+            border = if (default.isDefault(6)) null else border,
+        ) { invokeContent(content) }
+    }
+}
+
+object SurfaceKt {
+    fun Surface_T9BRK9s(
+        modifier: Modifier?, shape: Shape?, color: Any?, contentColor: Any?, tonalElevation: Float,
+        shadowElevation: Float, border: BorderStroke?, content: Any?, composer: Composer, changed: Int, default: Int,
+    ) = com.melrovel.app.ui.Surface_T9BRK9s(
+        modifier, shape, color, contentColor, tonalElevation, shadowElevation, border, content, composer, changed, default,
+    )
 }

@@ -1,7 +1,5 @@
 package com.melrovel.app.ui
 
-import androidx.collection.`ObjectListKt$$ExternalSyntheticOutline0`
-import androidx.compose.animation.AnimatedContentKt
 import androidx.compose.foundation.layout.HorizontalAlignElement
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.material3.ColorScheme

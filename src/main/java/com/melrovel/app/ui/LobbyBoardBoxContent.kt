@@ -1,3 +1,4 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
  * Lays out the prey and hunter team lists according to the width the surrounding box allows. Under
  * 300 dp both TeamColumn calls go into one column 16 dp apart; otherwise each team gets its own
@@ -7,9 +8,7 @@
  */
 package com.melrovel.app.ui
 
-import androidx.collection.`ObjectListKt$$ExternalSyntheticOutline0`
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.columnMeasurePolicy
 import androidx.compose.foundation.layout.rowMeasurePolicy

@@ -1,3 +1,4 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
  * Keeps the arguments of one LobbyBoard call and repeats that call, with the same values in the
  * same order, whenever it is invoked with a composer.

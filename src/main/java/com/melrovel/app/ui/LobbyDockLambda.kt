@@ -1,3 +1,4 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
  * Holds the arguments of one LobbyDock call and repeats that call with whatever composer it is
  * given, so the dock can be drawn again from this object alone.

@@ -6,7 +6,6 @@
  */
 package com.melrovel.app.ui
 
-import androidx.collection.`ObjectListKt$$ExternalSyntheticOutline0`
 import androidx.collection.internal.Lock
 import androidx.compose.animation.core.InfiniteTransition
 import androidx.compose.ui.geometry.Size

@@ -1,3 +1,4 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
  * Keeps the modifier, size, colour and mode of one MelroVelLoader call and repeats that call with a
  * given composer. The size is held as a plain Float and turned back into dp at the call.

@@ -37,9 +37,6 @@ import com.melrovel.app.data.Changelog
 import com.melrovel.app.data.ChangelogEntry
 import com.melrovel.app.i18n.AppLanguage
 import com.melrovel.app.i18n.LocalizationKt
-import kotlin.collections.CollectionsKt
-import kotlin.text.StringsKt
-import kotlin.uuid.UuidKt
 import kotlinx.coroutines.CoroutineScope
 
 // One class for several captured lambdas; `variant` selects which body runs.

@@ -1,3 +1,4 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
  * Runs the wrapped composable lambda as the body of a lazy-list item, or skips the group according
  * to the changed bits; both classId values take the same path.

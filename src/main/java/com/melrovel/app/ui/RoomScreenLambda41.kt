@@ -1,3 +1,4 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
  * Runs one of four composable bodies behind a single three-argument function object, picked by
  * variant: a lazy-list team sheet item, a context-menu item, a text-field cursor modifier and a

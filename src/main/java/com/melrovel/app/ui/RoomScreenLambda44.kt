@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.LocalColorScheme
 import androidx.compose.material3.LocalTypography
-import androidx.compose.material3.Surface_T9BRK9s
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.TracingContext
 import androidx.compose.ui.Modifier

@@ -1,3 +1,4 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
  * Keeps the team name, member list, member, flag and click handler of one TeamColumn call and
  * repeats that call with any composer it is given.

@@ -1,3 +1,4 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
  * Keeps the room state, member, flag, click handler and modifier of one TeamSheet call and repeats
  * that call unchanged whenever a composer is supplied.
