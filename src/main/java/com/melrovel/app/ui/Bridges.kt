@@ -108,6 +108,8 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.runtime.composer.gapbuffer.SlotWriter
 
 // Library and compiled-form names that this package's code calls, forwarded to the real API.
 
@@ -224,8 +226,12 @@ fun updateChangedFlags(flags: Int): Int = runtimeUpdateChangedFlags(flags)
 
 object Expect_jvmKt {
     fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
-        composeFor(composer) { rememberComposableLambda(key, true, block) }
+        com.melrovel.app.ui.rememberComposableLambda(key, block, composer)
 }
+
+/** rememberComposableLambda(key, tracked = true, block) on a given composer. */
+fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
+    composeFor(composer) { rememberComposableLambda(key, true, block) }
 
 // ---- foundation-layout ----
 
@@ -426,14 +432,14 @@ object TypographyKt {
  * fontStyle, fontFamily, onTextLayout) are gone, the default mask keeps the library's slots.
  */
 fun Text_Nvy7gAk(
-    text: String, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
+    text: String?, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
     letterSpacing: Long, textDecoration: TextDecoration?, textAlign: Any?, lineHeight: Long, overflow: Int,
     softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?, composer: Composer,
     changed: Int, changed1: Int, default: Int,
 ) {
     composeOn(composer) {
         MaterialText(
-            text = text,
+            text = text!!,
             modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
             color = if (default.isDefault(2)) Color.Unspecified else colorOf(color),
             fontSize = if (default.isDefault(4)) TextUnit.Unspecified else TextUnit(fontSize),
@@ -453,7 +459,7 @@ fun Text_Nvy7gAk(
 
 /** The same call under the plain name, for files that import material3's Text. */
 fun Text(
-    text: String, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
+    text: String?, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
     letterSpacing: Long, textDecoration: TextDecoration?, textAlign: Any?, lineHeight: Long, overflow: Int,
     softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?, composer: Composer,
     changed: Int, changed1: Int, default: Int,
@@ -464,7 +470,7 @@ fun Text(
 
 object TextKt {
     fun Text_Nvy7gAk(
-        text: String, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
+        text: String?, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
         letterSpacing: Long, textDecoration: TextDecoration?, textAlign: Any?, lineHeight: Long, overflow: Int,
         softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?, composer: Composer,
         changed: Int, changed1: Int, default: Int,
@@ -519,19 +525,10 @@ object BadgeKt {
         }
     }
 
-    /** TextButton: same slots as Button. */
     fun TextButton(
         onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?,
         content: Any?, composer: Composer, changed: Int, default: Int,
-    ) {
-        composeOn(composer) {
-            MaterialTextButton(
-                onClick = onClick as () -> Unit,
-                modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
-                enabled = if (default.isDefault(2)) true else enabled,
-            ) { (content as (Any?, Composer, Int) -> Unit).invoke(this, currentComposer, 0) }
-        }
-    }
+    ) = com.melrovel.app.ui.TextButton(onClick, modifier, enabled, shape, colors, elevation, content, composer, changed, default)
 
     /** IconButton: slots 0 onClick, 1 modifier, 2 enabled, 3 colors, 4 interactionSource, 6 content. */
     fun IconButton(
@@ -711,3 +708,43 @@ object SurfaceKt {
         modifier, shape, color, contentColor, tonalElevation, shadowElevation, border, content, composer, changed, default,
     )
 }
+
+/** material3 TextButton: same slots as Button (content is slot 9). */
+fun TextButton(
+    onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?,
+    content: Any?, composer: Composer, changed: Int, default: Int,
+) {
+    composeOn(composer) {
+        MaterialTextButton(
+            onClick = onClick as () -> Unit,
+            modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
+            enabled = if (default.isDefault(2)) true else enabled,
+        ) { (content as (Any?, Composer, Int) -> Unit).invoke(this, currentComposer, 0) }
+    }
+}
+
+// ---- colours that the board palette (BoardColors, Java) hands over as packed longs ----
+
+fun Modifier.background(color: Long, shape: Shape = androidx.compose.ui.graphics.RectangleShape): Modifier =
+    background(Color(color.toULong()), shape)
+
+fun DrawScope.drawCircle(color: Long, radius: Float, center: Offset) {
+    drawCircle(Color(color.toULong()), radius, center)
+}
+
+// ---- layout scope members ----
+
+/** RowScope.weight(1f) as R8 left it (weight and fill folded in). */
+fun RowScopeInstance.`weight$default`(): Modifier = with(RowScopeInstance) { Modifier.weight(1f) }
+
+private val boxWithConstraintsDensity =
+    Class.forName("androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl")
+        .getDeclaredField("density").apply { isAccessible = true }
+
+/** The density that BoxWithConstraints keeps private in its scope. */
+val BoxWithConstraintsScope.density: Density get() = boxWithConstraintsDensity.get(this) as Density
+
+private val gapComposerWriter = GapComposer::class.java.getDeclaredField("writer").apply { isAccessible = true }
+
+/** The composer's private slot writer (read by the inlined endToMarker). */
+internal val GapComposer.writer: SlotWriter get() = gapComposerWriter.get(this) as SlotWriter

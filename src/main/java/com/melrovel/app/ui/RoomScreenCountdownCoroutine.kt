@@ -1,4 +1,3 @@
-@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
  * A suspend lambda with three behaviours chosen by `$id`. Id 0 keeps a long state in step with a
  * deadline, waking near each whole second of remaining time. Id 1 runs a spring animation from 0
