@@ -2,7 +2,6 @@ package com.melrovel.app.map
 
 import androidx.compose.animation.AnimatedContentTransitionScopeImpl
 import androidx.compose.runtime.DisposableEffectResult
-import androidx.compose.runtime.saveable.SaveableStateHolderImpl
 import androidx.compose.runtime.saveable.SaveableStateRegistryWrapper
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.LifecycleObserver
@@ -31,24 +30,6 @@ class MatchMapDisposable(
 			1 -> {
 				(view as SnapshotStateList<Any>).remove(observer)
 				(effectiveOffset as AnimatedContentTransitionScopeImpl<Any?>).targetSizeMap.remove(observer)
-			}
-			2 -> {
-				val holder = view as SaveableStateHolderImpl
-        val removed = holder.registries.remove(observer)
-        val wrapper = effectiveOffset as SaveableStateRegistryWrapper
-        // Saves only if the removed registry is this wrapper; another registry under the same key
-        // is left untouched.
-        if (removed === wrapper) {
-            val map = holder.savedStates
-            val savedData = wrapper.performSave()
-            // Empty saved data drops the key rather than storing an empty entry.
-            if (!savedData.isEmpty()) map.put(
-                observer,
-                savedData
-            ) else map.remove(
-                observer
-            )
-        }
 			}
 			else -> {
 				(view as LifecycleOwner).lifecycle.removeObserver(observer as LifecycleObserver)

@@ -1,11 +1,10 @@
-@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 package com.melrovel.app.map
 
 import android.os.Build
 import android.view.View
 import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
 import androidx.compose.foundation.text.selection.TextClassifierHelperMethods
-import androidx.compose.material3.TooltipStateImpl
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
@@ -19,9 +18,7 @@ class MatchMapSuspendLambda4(private val view: Any, completion: Continuation<Any
 		Function2<CoroutineScope, Continuation<Any?>, Any?> {
 	
 	override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (classId.toInt()) {
-			0 -> MatchMapSuspendLambda4(view as MapView, completion as Continuation<Any?>, 0)
-			1 -> MatchMapSuspendLambda4(view as PlatformSelectionBehaviorsImpl, completion as Continuation<Any?>, 1)
-			else -> MatchMapSuspendLambda4(view as TooltipStateImpl, completion as Continuation<Any?>, 2)
+			else -> MatchMapSuspendLambda4(view as MapView, completion as Continuation<Any?>, 0)
 		}
 	
 	/**
@@ -29,20 +26,15 @@ class MatchMapSuspendLambda4(private val view: Any, completion: Continuation<Any
 	 * classification session it created.
 	 */
 	override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? = when (classId.toInt()) {
-			0 -> {
-				(create(p1, p2) as MatchMapSuspendLambda4).invokeSuspend(Unit)
-				Unit
-			}
-			1 -> (create(p1, p2) as MatchMapSuspendLambda4).invokeSuspend(Unit)
 			else -> {
-				(create(p1, p2) as MatchMapSuspendLambda4).invokeSuspend(Unit)
+				(create(p1, p2) as MatchMapSuspendLambda4).invokeSuspend(Result.success(Unit))
 				Unit
 			}
 		}
 	
-	override fun invokeSuspend(result: Any?): Any? {
+	override fun invokeSuspend(result: Result<Any?>): Any? {
 		when (classId.toInt()) {
-			0 -> {
+			else -> {
 				val mapView = view as MapView
 				// Refresh the map once the view has been laid out
 				mapView.post {
@@ -57,17 +49,6 @@ class MatchMapSuspendLambda4(private val view: Any, completion: Continuation<Any
 					}
 					mapView.invalidate()
 				}
-				return Unit
-			}
-			1 -> {
-				val platformSelectionBehaviorsImpl = view as PlatformSelectionBehaviorsImpl
-				// The new session is stored on the impl and also becomes this lambda's result.
-				platformSelectionBehaviorsImpl.textClassificationSession = TextClassifierHelperMethods.createTextClassificationSession(platformSelectionBehaviorsImpl.context, platformSelectionBehaviorsImpl.selectedTextType)
-				return platformSelectionBehaviorsImpl.textClassificationSession
-			}
-			else -> {
-				val tooltipStateImpl = view as TooltipStateImpl
-				tooltipStateImpl.dismiss()
 				return Unit
 			}
 		}

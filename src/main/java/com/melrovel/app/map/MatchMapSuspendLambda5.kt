@@ -1,4 +1,4 @@
-@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 package com.melrovel.app.map
 
 import androidx.compose.foundation.interaction.PressInteraction
@@ -27,15 +27,13 @@ class MatchMapSuspendLambda5 private constructor(private val classId: Byte, priv
 	
 	constructor(overlay: BrandRadarOverlay, enabled: Boolean, view: MapView, owner: LifecycleOwner, completion: Continuation<Any?>?) : this(0, overlay, enabled, view, owner, completion)
 	
-	constructor(state: MutableState<PressInteraction.Press?>, enabled: Boolean, impl: MutableInteractionSourceImpl?, completion: Continuation<Any?>?) : this(1, null, enabled, state, impl, completion)
 	
 	override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (classId.toInt()) {
-			0 -> MatchMapSuspendLambda5(radar as BrandRadarOverlay, enabled, mapView as MapView, lifecycleOwner as LifecycleOwner, completion as Continuation<Any?>)
-			else -> MatchMapSuspendLambda5(mapView as MutableState<PressInteraction.Press?>, enabled, lifecycleOwner as MutableInteractionSourceImpl?, completion as Continuation<Any?>)
+			else -> MatchMapSuspendLambda5(radar as BrandRadarOverlay, enabled, mapView as MapView, lifecycleOwner as LifecycleOwner, completion as Continuation<Any?>)
 		}
 	
-	override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? = (create(p1, p2) as MatchMapSuspendLambda5).invokeSuspend(Unit)
-	override fun invokeSuspend(result: Any?): Any? {
+	override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? = (create(p1, p2) as MatchMapSuspendLambda5).invokeSuspend(Result.success(Unit))
+	override fun invokeSuspend(result: Result<Any?>): Any? {
 		when (this.classId.toInt()) {
 			0 -> {
         val mapView = mapView as MapView
@@ -74,29 +72,6 @@ class MatchMapSuspendLambda5 private constructor(private val classId: Byte, priv
             }
         }
     }
-			else -> {
-				var mutableDisposables = mapView as MutableState<PressInteraction.Press?>
-        if (label) {
-            mutableDisposables = radar as MutableState<PressInteraction.Press?>
-        } else {
-            // With no pending press there is nothing to end, and the state is left as is.
-            val previousPress = mutableDisposables.value ?: return Unit
-            val mutableInteractions = lifecycleOwner as MutableInteractionSourceImpl?
-            val interaction = if (enabled) PressInteraction.Release(previousPress)
-            else PressInteraction.Cancel(previousPress)
-            // With a null source nothing is emitted, but the state is still cleared below.
-            if (mutableInteractions != null) {
-                // Kept here so the resumed call can clear the same state.
-                radar = mutableDisposables
-                label = true
-                if (suspend { mutableInteractions.emit(interaction) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
-                    return COROUTINE_SUSPENDED
-                }
-            }
-        }
-        // Reached both directly and after the emit resumes.
-        mutableDisposables.value = null
-			}
 		}
 		return Unit
 	}

@@ -110,6 +110,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.runtime.composer.gapbuffer.SlotWriter
+import androidx.compose.runtime.StaticProvidableCompositionLocal
 
 // Library and compiled-form names that this package's code calls, forwarded to the real API.
 
@@ -163,6 +164,12 @@ typealias ParcelableSnapshotMutableIntState = MutableIntState
 typealias ParcelableSnapshotMutableLongState = MutableLongState
 typealias DefaultPagerState = PagerState
 typealias MutableInteractionSourceImpl = MutableInteractionSource
+typealias ClosedFloatRange = ClosedFloatingPointRange<Float>
+
+/** The type of Composer.Empty as compiled code names it (a private runtime object). */
+typealias NeverEqualPolicy = Any
+
+fun ClosedFloatRange(start: Float, endInclusive: Float): ClosedFloatingPointRange<Float> = start..endInclusive
 
 fun MutableInteractionSourceImpl(): MutableInteractionSource = MutableInteractionSource()
 
@@ -424,7 +431,8 @@ object ColorSchemeKt {
 }
 
 object TypographyKt {
-    val LocalTypography get() = MaterialLocalTypography
+    internal val LocalTypography: StaticProvidableCompositionLocal<Typography>
+        get() = MaterialLocalTypography as StaticProvidableCompositionLocal<Typography>
 }
 
 /**

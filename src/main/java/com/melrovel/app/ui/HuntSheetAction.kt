@@ -59,87 +59,8 @@ class HuntSheetAction(
                 }
                 Unit
             }
-            1 -> {
-                FocusTargetNode.`requestFocus_3ESFkO8$default`(((receiver as FocusableNode).focusTargetNode))
-            }
             2 -> {
                 ((receiver as TextContextMenuDataProvider).data())
-            }
-            // Flushes pending focus invalidations in one pass.
-            3 -> {
-                val self = (receiver as FocusInvalidationManager)
-                val focusTargetNodes = self.focusTargetNodes
-                val focusEventNodes = self.focusEventNodes
-                run {
-                    val activeNode = self.focusOwner.activeFocusTargetNode
-                    val deactivatedState = FocusStateImpl.Inactive
-                    // With no active node, every pending event node is told it is Inactive.
-                    if (activeNode == null) {
-                        focusEventNodes.forEach { node -> (node as FocusEventModifierNode).onFocusEvent(deactivatedState) }
-                    } else {
-                        if (activeNode.isAttached) {
-                            // The active node is refreshed only if it was itself queued.
-                            if (activeNode in focusTargetNodes) activeNode.`invalidateFocus$ui`()
-                            val previousFocusState = activeNode.`getFocusState$1`()
-                            run {
-                                val target = activeNode
-                                if (!target.node.isAttached) throwIllegalStateException("visitAncestors called on an unattached node")
-                                // counts focus targets met on the way up, starting with the active node itself
-                                var ancestorKind = 0
-                                var node: Modifier.Node? = target.node
-                                var layoutNode: LayoutNode? = target.requireLayoutNode()
-                                loop@ while (layoutNode != null) {
-                                    // Skips a whole modifier chain when no node in it matches the
-                                    // mask.
-                                    if ((layoutNode.nodes.head.aggregateChildKindSet and 5120) != 0) {
-                                        while (node != null) {
-                                            if (node.kindSet and 5120 != 0) {
-                                                if (node.kindSet and 1024 != 0) ancestorKind++
-                                                if (node is FocusEventModifierNode && node in focusEventNodes) {
-                                                    // Nodes up to and including the first focus target
-                                                    // get the active node's own state. Nodes above it
-                                                    // get ActiveParent.
-                                                    if (ancestorKind <= 1) node.onFocusEvent(previousFocusState)
-                                                    else node.onFocusEvent(FocusStateImpl.ActiveParent)
-                                                    // Removing notified nodes keeps the Inactive pass
-                                                    // below from sending them a second event.
-                                                    focusEventNodes.remove(node)
-                                                }
-                                            }
-                                            node = node.parent
-                                        }
-                                    }
-                                    layoutNode = layoutNode.`getParent$ui`()
-                                    // Continues from the tail of the parent's chain, so the walk
-                                    // keeps moving upward.
-                                    node = layoutNode?.nodes?.tail
-                                }
-                            }
-                            focusEventNodes.forEach { node -> (node as FocusEventModifierNode).onFocusEvent(deactivatedState) }
-                        }
-                    }
-                    // Gives up owner focus when nothing is active or the root ended up Inactive.
-                    if (self.focusOwner.activeFocusTargetNode == null || self.focusOwner.rootFocusNode.`getFocusState$1`() == deactivatedState) {
-                        self.focusOwner.clearOwnerFocus()
-                    }
-                    focusTargetNodes.clear()
-                    focusEventNodes.clear()
-                    // Reset last, so a later invalidation can schedule a fresh pass.
-                    self.isInvalidationScheduled = false
-                }
-                Unit
-            }
-            4 -> {
-                val self = (receiver as View)
-                // Marks the view for content capture on API 30+ before fetching the session. Below
-                // API 29 this returns null.
-                if (Build.VERSION.SDK_INT >= 30) BuildCompat.Api30Impl.setImportantForContentCapture(self)
-                val wrappedSession = if (Build.VERSION.SDK_INT >= 29) {
-                    Insets.Api29Impl.getContentCaptureSession(self)?.let { session -> WeakCache(session, self, 21.toByte()) }
-                } else {
-                    null
-                }
-                wrappedSession
             }
             5 -> {
                 ((receiver as AuthViewModel).submit())

@@ -1,10 +1,8 @@
-@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 package com.melrovel.app.ui
 
 import android.content.Context
 import android.content.Intent
 
-import androidx.compose.runtime.saveable.SaveableHolder
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.saveable.Saver
 
@@ -32,19 +30,9 @@ public class RoomScreenAction : Function0<Any?> {
     public val contextOrInputs: Any?
     public val titleOrValue: Any?
 
-    public constructor(saveableHolder: SaveableHolder<*>, saver: Saver<*, *>, saveableStateRegistry: SaveableStateRegistry?, str: String, obj: Any?, objArr: Array<*>) {
-        this.classId = 1.toByte()
-        this.repositoryOrHolder = saveableHolder
-        this.stateOrSaver = saver
-        this.labelOrRegistry = saveableStateRegistry
-        this.textOrKey = str
-        this.titleOrValue = obj
-        this.contextOrInputs = objArr
-    }
-
     override fun invoke(): Any? {
         when (this.classId.toInt()) {
-            0 -> {
+            else -> {
                 val repository = this.repositoryOrHolder as MelroVelRepository
                 val verifiedState = this.stateOrSaver as RoomState
                 val label = this.labelOrRegistry as String
@@ -61,41 +49,6 @@ public class RoomScreenAction : Function0<Any?> {
                 share.setType("text/plain")
                 share.putExtra("android.intent.extra.TEXT", text)
                 context.startActivity(Intent.createChooser(share, chooserTitle))
-                return Unit
-            }
-            else -> {
-                @Suppress("UNCHECKED_CAST")
-                val holder = this.repositoryOrHolder as SaveableHolder<Any?>
-                @Suppress("UNCHECKED_CAST")
-                val saver = this.stateOrSaver as Saver<Any?, Any>
-                val registry = this.labelOrRegistry as SaveableStateRegistry?
-                val inputs = this.contextOrInputs as Array<*>
-                var registryChanged = false
-                var changed = true
-                if (holder.registry !== registry) {
-                    holder.registry = registry
-                    registryChanged = true
-                }
-                // With an unchanged key, re-registration is needed only if the registry was
-                // replaced.
-                if (holder.key == this.textOrKey) {
-                    changed = registryChanged
-                } else {
-                    holder.key = this.textOrKey
-                }
-                // Saver, value and inputs are overwritten on every call, even when nothing else
-                // changed.
-                holder.saver = saver
-                holder.value = this.titleOrValue
-                holder.inputs = inputs
-                val entry: SaveableStateRegistry.Entry? = holder.entry
-                // A holder with no entry yet stays unregistered; an existing entry is dropped and
-                // registered again under the current key and registry.
-                if (entry != null && changed) {
-                    (entry as AppContainer).unregister()
-                    holder.entry = null
-                    holder.register()
-                }
                 return Unit
             }
         }

@@ -6,7 +6,7 @@
  * argument in `L$0`, then runs invokeSuspend on it. For ids 1 and 2, label marks that the
  * suspending step has already started, so a resume only checks the result and finishes.
  */
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_CLASS")
 
 package com.melrovel.app.ui
 
@@ -110,28 +110,6 @@ class RoomScreenCountdownCoroutine : SuspendLambda, (Any?, Any?) -> Any? {  // C
                 }
                 return Unit
             }
-            1 -> {
-                val logic = `$target` as ScrollingLogic
-                if (label) {
-                    result.throwOnFailure()
-                    return Unit
-                }
-                result.throwOnFailure()
-                val scrollScope = `L$0`
-                // The packed velocity is turned into one float by the scrolling logic and becomes
-                // the animation's target.
-                val targetValue = with(logic) { Velocity(offset).toFloat() }
-                val ref = `$seconds$delegate` as Ref.FloatRef
-                val block = `ScorePageKt$$ExternalSyntheticLambda1`(ref, logic, scrollScope, 1.toByte()) as (Float, Float) -> Unit
-                label = true
-                // The spring animation starts at 0 with an initial velocity of 0. Each frame's
-                // value and velocity go to block.
-                val step: suspend () -> Unit = { animate(0.0f, targetValue, 0.0f, spring(), block) }
-                if (step.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
-                    return COROUTINE_SUSPENDED
-                }
-                return Unit
-            }
             else -> {
                 if (label) {
                     result.throwOnFailure()
@@ -158,10 +136,6 @@ class RoomScreenCountdownCoroutine : SuspendLambda, (Any?, Any?) -> Any? {  // C
             0 -> RoomScreenCountdownCoroutine(
                 `$target` as Long?, `$offset`, `$seconds$delegate` as ParcelableSnapshotMutableLongState,
                 completion as Continuation<Any?>, 0.toByte()
-            )
-            1 -> RoomScreenCountdownCoroutine(
-                `$target` as ScrollingLogic, `$offset`, `$seconds$delegate` as Ref.FloatRef,
-                completion as Continuation<Any?>, 1.toByte()
             )
             else -> RoomScreenCountdownCoroutine(
                 `$target` as PlatformSelectionBehaviorsImpl, `$seconds$delegate` as String, `$offset`,

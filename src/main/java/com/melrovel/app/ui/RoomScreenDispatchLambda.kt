@@ -13,8 +13,6 @@ package com.melrovel.app.ui
 
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
-import androidx.compose.foundation.`AbstractClickableNode$handlePressInteractionRelease$1$1`
-import androidx.compose.foundation.`AbstractClickableNode$onKeyEvent$1`
 import androidx.compose.foundation.ClickableNode
 import androidx.compose.foundation.text.TextFieldKeyInput
 import androidx.compose.foundation.text.contextmenu.builder.TextContextMenuBuilderScope
@@ -22,7 +20,6 @@ import androidx.compose.foundation.text.contextmenu.modifier.TextContextMenuGest
 import androidx.compose.foundation.text.contextmenu.provider.LocalTextContextMenuDropdownProvider
 import androidx.compose.foundation.text.platformDefaultKeyMapping
 import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
-import androidx.compose.ui.focus.`FocusOwnerImpl$$ExternalSyntheticLambda1`
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
@@ -71,138 +68,6 @@ class RoomScreenDispatchLambda(  // FunctionReferenceImpl, Function1
                     }
                     vm.viewModelScope.launch(
                         block = `RoomViewModel$sendChat$2`(vm, text, null, 0.toByte()) as suspend CoroutineScope.() -> Unit
-                    )
-                }
-                Unit
-            }
-            1 -> {
-                val focused = p1 as Boolean
-                val node = receiver as ClickableNode
-                val currentKeyPressInteractions = node.currentKeyPressInteractions
-                // Gaining focus only prepares the indication and interaction source when they are
-                // missing. Presses are left as they are.
-                if (focused) {
-                    node.initializeIndicationAndInteractionSourceIfNeeded()
-                } else {
-                    // On focus loss, each recorded key press and any indirect pointer press is
-                    // handed to its own coroutine on the node's scope. This happens only when an
-                    // interaction source exists.
-                    if (node.interactionSource != null) {
-                        currentKeyPressInteractions.forEachValue { press ->
-                            node.coroutineScope.launch(
-                                block = `AbstractClickableNode$onKeyEvent$1`(node, press, null, 1.toByte()) as suspend CoroutineScope.() -> Unit
-                            )
-                        }
-                        val indirectPointerPressInteraction = node.indirectPointerPressInteraction
-                        if (indirectPointerPressInteraction != null) {
-                            node.coroutineScope.launch(
-                                block = `AbstractClickableNode$onKeyEvent$1`(node, indirectPointerPressInteraction, null, 2.toByte()) as suspend CoroutineScope.() -> Unit
-                            )
-                        }
-                    }
-                    // The records are cleared even when interactionSource is null, so no press
-                    // survives a focus loss.
-                    currentKeyPressInteractions.clear()
-                    node.indirectPointerPressInteraction = null
-                }
-                Unit
-            }
-            2 -> {
-                val keyEvent = p1 as androidx.compose.ui.input.key.KeyEvent
-                val nativeKeyEvent = keyEvent.nativeKeyEvent
-                val input = receiver as TextFieldKeyInput
-                val selectionState = input.preparedSelectionState
-                val editable = input.editable
-                var command: CommitTextCommand? = null
-                // Only key-down events with a printable unicodeChar take the character path.
-                // Control characters and keys without text fall through to the key mapping below.
-                if (nativeKeyEvent.action == KeyEvent.ACTION_DOWN && !Character.isISOControl(nativeKeyEvent.unicodeChar)) {
-                    val keyCombiner = input.keyCombiner
-                    val unicodeChar = nativeKeyEvent.unicodeChar
-                    val codePoint: Int?
-                    if (unicodeChar and KeyCharacterMap.COMBINING_ACCENT != 0) {
-                        // A dead key only remembers its accent for the next key press.
-                        keyCombiner.deadKeyCode = unicodeChar and KeyCharacterMap.COMBINING_ACCENT_MASK
-                        // A dead key commits nothing now, so command stays null and the event is
-                        // not consumed here.
-                        codePoint = null
-                    } else {
-                        val deadKeyCode = keyCombiner.deadKeyCode
-                        if (deadKeyCode != null) {
-                            // The stored accent is cleared before it is used, so it affects
-                            // exactly one following key. When getDeadChar returns 0 because the
-                            // pair does not combine, the plain character is inserted and the
-                            // accent is lost.
-                            keyCombiner.deadKeyCode = null
-                            val deadChar = KeyCharacterMap.getDeadChar(deadKeyCode, unicodeChar)
-                            codePoint = if (deadChar == 0) unicodeChar else deadChar
-                        } else {
-                            codePoint = unicodeChar
-                        }
-                    }
-                    if (codePoint != null) {
-                        // A new cursor position of 1 places the cursor right after the inserted
-                        // character.
-                        command = CommitTextCommand(StringBuilder().appendCodePoint(codePoint).toString(), 1)
-                    }
-                }
-                if (command != null) {
-                    // A read-only field does not consume a typed character, so the event returns
-                    // false and can be handled elsewhere.
-                    if (editable) {
-                        input.apply(listOf(command))
-                        // Clearing cachedX makes the next up or down move take its column from the
-                        // new cursor position.
-                        selectionState.cachedX = null
-                        true
-                    } else {
-                        false
-                    }
-                } else if (keyEvent.type == KeyEventType.KeyDown) {
-                    val keyCommand = platformDefaultKeyMapping.map(keyEvent)
-                    // Commands that only move the cursor or selection run even when the field is
-                    // read-only. Commands that edit text need editable.
-                    if (keyCommand != null && (!keyCommand.editsText || editable)) {
-                        // consumed starts true and is returned at the end, so the command lambda
-                        // can set it false to report that the key was not handled.
-                        val consumed = Ref.BooleanRef()
-                        consumed.element = true
-                        val action = `FocusOwnerImpl$$ExternalSyntheticLambda1`(keyCommand, input, consumed, 8.toByte())
-                        val value = input.value
-                        // The command works on a prepared selection built from the current value.
-                        // Its result is compared with that value afterwards.
-                        val selection = TextFieldPreparedSelection(value, input.offsetMapping, input.state.layoutResult, selectionState)
-                        action.invoke(selection)
-                        val annotatedString = selection.annotatedString
-                        // onValueChange fires only when the text or the selection actually
-                        // changed.
-                        if (selection.selection != value.selection || annotatedString != value.annotatedString) {
-                            input.onValueChange.invoke(value.copy(annotatedString = annotatedString, selection = selection.selection))
-                        }
-                        // This flag is set after every mapped command, including pure cursor
-                        // moves.
-                        input.undoManager.forceNextSnapshot = true
-                        consumed.element
-                    } else {
-                        false
-                    }
-                } else {
-                    false
-                }
-            }
-            3 -> {
-                val offset = p1 as Offset
-                val packedValue = offset.packedValue
-                val node = receiver as TextContextMenuGestureNode
-                val provider = node.currentValueOf(LocalTextContextMenuDropdownProvider)
-                // With no dropdown provider in the composition, a click shows no menu and nothing
-                // is launched.
-                if (provider != null) {
-                    // The data provider and the packed offset carry the click position into the
-                    // launched coroutine.
-                    val dataProvider = TextContextMenuGestureNode.ClickTextContextMenuDataProvider(node, offset)
-                    node.coroutineScope.launch(
-                        block = `AbstractClickableNode$handlePressInteractionRelease$1$1`(node, packedValue, provider, dataProvider, null) as suspend CoroutineScope.() -> Unit
                     )
                 }
                 Unit

@@ -13,7 +13,6 @@ package com.melrovel.app.ui
 import android.content.Context
 
 import androidx.compose.foundation.contextmenu.ContextMenuColors
-import androidx.compose.foundation.contextmenu.ContextMenuPopupPositionProviderKt
 import androidx.compose.foundation.contextmenu.ContextMenuScope
 import androidx.compose.foundation.internal.throwIllegalStateException
 import androidx.compose.foundation.layout.ColumnScopeInstance
@@ -62,20 +61,6 @@ class RoomScreenLambda41 : Function3<Any?, Any?, Any?, Any?> {
     @JvmField val captured2: Any?
     @JvmField val captured3: Any?
 
-    constructor(
-        label: Function2<*, *, *>,
-        scope: ContextMenuScope,
-        leadingIcon: Function3<*, *, *, *>,
-        onClick: Function0<*>
-    ) {
-        // This constructor always builds the context-menu item, storing the label provider, menu
-        // scope, leading icon and click handler in that slot order.
-        variant = 1
-        captured0 = label
-        captured1 = scope
-        captured2 = leadingIcon
-        captured3 = onClick
-    }
 
     override fun invoke(argument: Any?, composerArg: Any?, changedArg: Any?): Any? {
         when (variant.toInt()) {
@@ -106,107 +91,6 @@ class RoomScreenLambda41 : Function3<Any?, Any?, Any?, Any?> {
                     composer.skipToGroupEnd()
                 }
                 return Unit
-            }
-            1 -> {
-                val labelProvider = captured0 as Function2<Any?, Any?, Any?>
-                val scope = captured1 as ContextMenuScope
-                val leadingIcon = captured2 as Function3<*, *, *, *>
-                val onClick = captured3 as Function0<*>
-                val colors = argument as ContextMenuColors
-                val composer = composerArg as GapComposer
-                var changed = changedArg as Int
-                // When the caller left the change bits for colors (mask 6) empty, they are filled
-                // here: 4 if colors differ from the last composition, 2 if equal.
-                if ((changed and 6) == 0) {
-                    changed = changed or (if (composer.changed(colors)) 4 else 2)
-                }
-                // For example, changed = 2 (colors unchanged, no other bits) gives 2 and 0x13 = 2,
-                // which is not 18, so the body still runs; only 18 permits a skip.
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
-                    val label = labelProvider.invoke(composer, 0) as String
-                    // A label that is empty or whitespace only, such as "  ", stops composition
-                    // with IllegalStateException before the item is drawn.
-                    if (label.isBlank()) {
-                        throwIllegalStateException("Label must not be blank")
-                    }
-                    // Shifts the change bits for colors up by nine into the 0x1c00 range passed on
-                    // with the item; for example, changed = 4 gives 2048 (0x800).
-                    val flags = (changed shl 9) and 0x1c00
-                    ContextMenuPopupPositionProviderKt.`_lambda$_1571120048`.invoke(
-                        label, true, colors, leadingIcon,
-                        onClick, composer, flags
-                    )
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                return Unit
-            }
-            2 -> {
-                val cursorBrush = captured0 as SolidColor
-                val fieldState = captured1 as LegacyTextFieldState
-                val value = captured2 as TextFieldValue
-                val selection = value.selection
-                val offsetMapping = captured3 as OffsetMapping
-                val modifier = argument as Modifier
-                val composer = composerArg as GapComposer
-                // Opens a replace group that the final end call closes; each inner branch also
-                // opens and closes its own group, so the group nesting is balanced on every pass.
-                composer.startReplaceGroup(-84507373)
-                val blinkEnabled = composer.consume(LocalCursorBlinkEnabled)
-                val blinkChanged = composer.changed(blinkEnabled)
-                var rememberedCursor = composer.rememberedValue()
-                // The cursor animation state is recreated whenever cursor blinking is switched on
-                // or off, replacing the previous animation state.
-                if (blinkChanged || rememberedCursor === Composer.Empty) {
-                    rememberedCursor = CursorAnimationState(blinkEnabled)
-                    composer.updateRememberedValue(rememberedCursor)
-                }
-                val cursorState = rememberedCursor as CursorAnimationState
-                val brushSpecified = cursorBrush.value != Color.Unspecified
-                val result: Modifier
-                // The cursor is drawn only when the window and the field both have focus, the
-                // selection is collapsed (no range selected) and the brush has a specified color.
-                if (composer.consume(LocalWindowInfo).isWindowFocused &&
-                    fieldState.hasFocus && selection.collapsed && brushSpecified
-                ) {
-                    composer.startReplaceGroup(-707487962)
-                    val annotatedString = value.annotatedString
-                    val cursorChanged = composer.changedInstance(cursorState)
-                    var blinkEffect = composer.rememberedValue()
-                    if (cursorChanged || blinkEffect === Composer.Empty) {
-                        blinkEffect = `AppRootKt$AppRoot$1$1`(cursorState, null, 6.toByte())
-                        composer.updateRememberedValue(blinkEffect)
-                    }
-                    // The blink effect is keyed on the text and the selection, so it restarts
-                    // whenever either of them changes.
-                    Updater.LaunchedEffect(annotatedString, selection, blinkEffect as Function2<*, *, *>, composer)
-                    // The checks are joined with a non-short-circuit or, so every changed call
-                    // runs and records its slot, which keeps the slot layout the same on each
-                    // pass.
-                    val inputsChanged = composer.changedInstance(cursorState) or composer.changedInstance(offsetMapping) or
-                        composer.changed(value) or composer.changedInstance(fieldState) or composer.changed(cursorBrush)
-                    var drawCursor = composer.rememberedValue()
-                    if (inputsChanged || drawCursor === Composer.Empty) {
-                        val lambda = `RoomSettingsDialogKt$$ExternalSyntheticLambda3`(
-                            cursorState,
-                            offsetMapping, value, fieldState, cursorBrush, 3.toByte()
-                        )
-                        composer.updateRememberedValue(lambda)
-                        drawCursor = lambda
-                    }
-                    // Attaches the remembered drawing lambda, which is rebuilt when the cursor
-                    // state, offset mapping, text value, field state or brush changes.
-                    result = modifier.drawWithContent(drawCursor as ContentDrawScope.() -> Unit)
-                    composer.end(false)
-                } else {
-                    composer.startReplaceGroup(-705473241)
-                    composer.end(false)
-                    // With no cursor to show, the result is the empty Modifier with no drawing
-                    // attached.
-                    result = Modifier
-                }
-                composer.end(false)
-                return result
             }
             else -> {
                 val scope = captured0 as CoroutineScope

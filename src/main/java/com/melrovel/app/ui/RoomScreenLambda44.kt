@@ -25,13 +25,11 @@ import androidx.compose.ui.unit.dp
 import com.melrovel.app.i18n.t
 import com.melrovel.app.ui.theme.BoardColors
 
-import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.internal.ThreadState
 
 // One class serving many small composable and coroutine-context lambdas, picked by classId.
 class RoomScreenLambda44(@JvmField val classId: Byte) : Function2<Any?, Any?, Any?> {
@@ -260,26 +258,6 @@ class RoomScreenLambda44(@JvmField val classId: Byte) : Function2<Any?, Any?, An
         if (acc.length == 0) return element.toString()
         else return acc + ", " + element
       }
-      18 -> {
-        val left = p1 as CoroutineContext
-        val element = p2 as CoroutineContext.Element
-        var combined: CoroutineContext = element
-        // Any existing element with the same key is dropped first, so keys never repeat. If
-        // nothing else remains, the result is just the element.
-        val removed = left.minusKey(element.key)
-        if (removed !== EmptyCoroutineContext) {
-          // A ContinuationInterceptor already present is pulled out and re-added around the
-          // element.
-          val interceptor = removed[ContinuationInterceptor.Key] as CoroutineDispatcher?
-          if (interceptor == null) combined = CombinedContext(element, removed)
-          else {
-            val rest = removed.minusKey(ContinuationInterceptor.Key)
-            if (rest === EmptyCoroutineContext) combined = CombinedContext(interceptor, element)
-            else combined = CombinedContext(interceptor, CombinedContext(element, rest))
-          }
-        }
-        return combined
-      }
       19 -> {
         val acc = p1 as CoroutineContext
         val element = p2 as CoroutineContext.Element
@@ -316,29 +294,11 @@ class RoomScreenLambda44(@JvmField val classId: Byte) : Function2<Any?, Any?, An
         val parentDepth = p1 as? Int ?: 1
         return if (parentDepth == 0) element else parentDepth + 1
       }
-      25 -> {
+      else -> {
         val parent = p1 as TracingContext
         val element = p2 as CoroutineContext.Element
         // Gives null for any element that is not a TracingContext.
         return element as? TracingContext
-      }
-      else -> {
-        // Every classId outside 0..25, including negative ones, lands here.
-        val trace = p1 as ThreadState
-        val element = p2 as CoroutineContext.Element
-        val childContext = element as? TracingContext
-        if (childContext == null) return trace
-        val parentContext = trace.context
-        Trace.beginSection(null)
-        val values = trace.values
-        val i = trace.i
-        // Both arrays are written at the same index i before i advances, so they stay paired. Both
-        // need room at i or the write throws.
-        values[i] = Unit
-        val elements = trace.elements
-        trace.i = i + 1
-        elements[i] = childContext
-        return trace
       }
     }
   }

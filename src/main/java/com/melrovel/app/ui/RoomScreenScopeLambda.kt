@@ -1,7 +1,6 @@
 package com.melrovel.app.ui
 
 import androidx.compose.foundation.IndicationNodeFactory
-import androidx.compose.material3.`BadgeKt$$ExternalSyntheticLambda2`
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.GapComposer
@@ -9,7 +8,6 @@ import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Constraints
-import androidx.compose.ui.unit.ConstraintsKt
 import androidx.compose.ui.unit.Dp
 import com.melrovel.app.i18n.LocalizationKt
 
@@ -49,58 +47,6 @@ class RoomScreenScopeLambda(@JvmField val action: Function0<*>, @JvmField val va
                     composer.skipToGroupEnd()
                 }
                 return Unit
-            }
-            1 -> {
-                val composer = second as GapComposer
-                // This group must be closed by the end(false) before returning. Each branch opens
-                // its own keyed group, so switching branches does not reuse the other branch's
-                // slots.
-                composer.startReplaceGroup(-756081143)
-                val factory = composer.consume(IndicationKt.LocalIndication) as IndicationNodeFactory?
-                val interactionSource: MutableInteractionSourceImpl?
-                if (factory != null) {
-                    // With a factory, no interaction source is remembered. The group is opened and
-                    // closed at once so both branches keep the same group structure.
-                    composer.startReplaceGroup(-1604682242)
-                    composer.end(false)
-                    interactionSource = null
-                } else {
-                    // Without an indication node factory a remembered interaction source is used.
-                    composer.startReplaceGroup(-1604549624)
-                    var remembered = composer.rememberedValue()
-                    // Empty appears only when nothing has been remembered here yet. The source is
-                    // then created once and kept across recompositions.
-                    if (remembered === `Composer$Companion`.Empty) {
-                        remembered = MutableInteractionSourceImpl()
-                        composer.updateRememberedValue(remembered)
-                    }
-                    interactionSource = remembered as MutableInteractionSourceImpl
-                    composer.end(false)
-                }
-                val clickable = ScrollKt.clickable_O2vRcR0(companion, interactionSource, factory, true, null, action)
-                // Closes the group opened at the start of this variant.
-                composer.end(false)
-                return clickable
-            }
-            2 -> {
-                val scope = first as MeasureScope
-                val measurable = second as Measurable
-                val constraints = third as Constraints
-                // The action must return a Dp. Its value becomes the minimum height.
-                val value = (action.invoke() as Dp).value
-                // An unspecified height (NaN) gives no minimum height.
-                val minHeight = ConstraintsKt.constrainHeight_K40F9xA(constraints.value,
-                    if (!Dp.equals_impl0(value, Float.NaN)) scope.roundToPx_0680j_4(value) else 0)
-                // Mask 11 keeps minWidth, maxWidth and maxHeight from the incoming constraints and
-                // replaces only minHeight. For example, 48 dp at density 2 is 96 px, clamped by
-                // constrainHeight to the incoming range, so a maxHeight of 80 px gives 80.
-                val placeable = measurable.measure_BRTryo0(Constraints.`copy_Zbe2FdA$default`(constraints.value,
-                    0, 0, minHeight, 0, 11))
-                val width = placeable.width
-                val height = placeable.height
-                val placement = `BadgeKt$$ExternalSyntheticLambda2`(placeable, 10)
-                // The layout takes the placeable's own size and reports no alignment lines.
-                return scope.layout(width, height, emptyMap(), placement)
             }
             else -> {
                 val composer = second as GapComposer

@@ -1,19 +1,13 @@
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 package com.melrovel.app.ui
 
-import androidx.compose.foundation.gestures.DefaultScrollableState
 import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.ScrollableKt
 import androidx.compose.foundation.gestures.ScrollableState
-import androidx.compose.foundation.text.`TextFieldScrollKt$textFieldScrollable$2$wrappedScrollableState$1$1`
 import androidx.compose.foundation.text.TextFieldScrollerPosition
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.NeverEqualPolicy
-import androidx.compose.runtime.ParcelableSnapshotMutableState
-import androidx.compose.runtime.`Recomposer$$ExternalSyntheticLambda0`
 import androidx.compose.runtime.StaticProvidableCompositionLocal
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.text.TextStyle
@@ -24,7 +18,6 @@ import com.melrovel.app.i18n.LocalizationKt
 import com.melrovel.app.map.`MatchMapKt$$ExternalSyntheticLambda4`
 import com.melrovel.app.ui.theme.ThemeKt
 
-import kotlin.ranges.ClosedFloatRange
 
 /**
  * One Function3 holds two separate lambdas. layoutDirection holds the variant tag rather than a
@@ -39,16 +32,10 @@ class SettingsScreenLambda10 private constructor(
     val extra: Any?,
 ) : Function3<Any?, Any?, Any?, Any?> {
 
-    constructor(
-        position: TextFieldScrollerPosition,
-        enabled: Boolean,
-        interactionSource: MutableInteractionSourceImpl,
-    ) : this(1, position, enabled, interactionSource)
-
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val empty: NeverEqualPolicy = `Composer$Companion`.Empty
         when (layoutDirection.toInt()) {
-            0 -> {
+            else -> {
                 // Text size setting: percentage, slider and a themed preview at the chosen scale.
                 val state = target as ParcelableSnapshotMutableFloatState
                 val onScaleChange = extra as Function1<*, *>
@@ -60,7 +47,7 @@ class SettingsScreenLambda10 private constructor(
                     // toInt truncates rather than rounds, so a value just under a whole percent
                     // shows the lower number. For example, 0.85 gives "85%".
                     val percent = (state.floatValue * 100.0f).toInt().toString() + "%"
-                    val local: StaticProvidableCompositionLocal = TypographyKt.LocalTypography
+                    val local: StaticProvidableCompositionLocal<Typography> = TypographyKt.LocalTypography
                     val titleMedium: TextStyle = (composer.consume(local) as Typography).titleMedium
                     TextKt.Text_Nvy7gAk(percent, null, 0L, 0L, FontWeight.SemiBold, 0L, null, null, 0L, 0, false, 0, 0,
                             titleMedium, composer, 1572864, 0, 131006)
@@ -103,52 +90,6 @@ class SettingsScreenLambda10 private constructor(
                     composer.skipToGroupEnd()
                 }
                 return Unit
-            }
-            else -> {
-                // Scroll modifier for a text field, following its scroller position.
-                val position = target as TextFieldScrollerPosition
-                val orientationState: ParcelableSnapshotMutableState = position.`orientation$delegate`
-                val interactionSource = extra as MutableInteractionSourceImpl
-                val composer = p2 as GapComposer
-                // Opened here and closed by composer.end just before the return. Every path must
-                // keep the two paired.
-                composer.startReplaceGroup(-2137546592)
-                val rtl = composer.consume(CompositionLocalsKt.LocalLayoutDirection) == LayoutDirection.Rtl
-                // Reversed unless the orientation is horizontal and the layout is right-to-left.
-                // Vertical gives true, horizontal LTR gives true, and horizontal RTL gives false.
-                val reverse = orientationState.value as Orientation == Orientation.Vertical || !rtl
-                val positionChanged = composer.changed(position)
-                var onDelta = composer.rememberedValue()
-                if (positionChanged || onDelta === empty) {
-                    onDelta = `Recomposer$$ExternalSyntheticLambda0`(position, 14.toByte())
-                    composer.updateRememberedValue(onDelta)
-                }
-                // The scrollable state below is remembered once and never rebuilt. It reaches
-                // onDelta through this updated state, so a position change still takes effect
-                // without recreating it.
-                val onDeltaState: MutableState<*> = Updater.rememberUpdatedState(onDelta as Function1<*, *>, composer)
-                var rememberedState = composer.rememberedValue()
-                if (rememberedState === empty) {
-                    val deltaHandler = `ChatPanelKt$$ExternalSyntheticLambda1`(onDeltaState, 1.toByte())
-                    val created = DefaultScrollableState(deltaHandler)
-                    composer.updateRememberedValue(created)
-                    rememberedState = created
-                }
-                val scrollableState = rememberedState as ScrollableState
-                val wrappedChanged = composer.changed(scrollableState) or composer.changed(position)
-                var wrapped = composer.rememberedValue()
-                if (wrappedChanged || wrapped === empty) {
-                    wrapped = `TextFieldScrollKt$textFieldScrollable$2$wrappedScrollableState$1$1`(scrollableState, position)
-                    composer.updateRememberedValue(wrapped)
-                }
-                // Scrolling is enabled only when flag is set and the maximum is non-zero. With a
-                // maximum of 0 there is nothing to scroll.
-                val scrollModifier = ScrollableKt.`scrollable$default`(
-                        wrapped as `TextFieldScrollKt$textFieldScrollable$2$wrappedScrollableState$1$1`,
-                        orientationState.value as Orientation,
-                        flag && position.`maximum$delegate`.floatValue != 0.0f, reverse, interactionSource)
-                composer.end(false)
-                return scrollModifier
             }
         }
     }
