@@ -3,7 +3,6 @@ package com.melrovel.app.ui
 import android.os.Build
 import android.view.View
 import androidx.activity.BackEventCompat
-import androidx.compose.ui.platform.MotionDurationScaleImpl
 import androidx.compose.ui.platform.WeakCache
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -27,18 +26,6 @@ class AppRootBackProgressCollector(
         // The gesture progress runs from 0 to 1 and is copied as-is.
         val event = value as BackEventCompat
         (target as ParcelableSnapshotMutableFloatState).floatValue = event.progress
-      }
-      1 -> {
-        val cache = target as WeakCache
-        // startStylusHandwriting needs API 34, so on older devices this does nothing.
-        if (Build.VERSION.SDK_INT >= 34) {
-          cache.getImm().startStylusHandwriting(cache.values as View)
-        }
-      }
-      else -> {
-        // Any Number is accepted and converted to Float.
-        val scale = (value as Number).toFloat()
-        (target as MotionDurationScaleImpl).`_scaleFactor$delegate`.floatValue = scale
       }
     }
   }

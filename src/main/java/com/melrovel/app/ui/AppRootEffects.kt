@@ -28,17 +28,6 @@ internal fun updateRoute(
     session: MutableState<Session?>,
     routeKey: MutableState<String>
 ) { val target = when { !safetyAccepted.value -> "safety"; session.value == null -> "auth"; routeKey.value == "auth" || routeKey.value == "safety" -> "home"; else -> routeKey.value }; LaunchedEffect(target) { routeKey.value = target } }
-internal fun startCursorHandleDrag(
-    scope: CoroutineScope,
-    cursorScope: PointerInputScope,
-    observer: TextDragObserver
-): Job = run {
-    // Both coroutines run at the same time in scope. The Job returned is the one from the second
-    // launch.
-    scope.launch { cursorHandleDragStart(cursorScope, observer) }
-    scope.launch { cursorHandleDragEnd(cursorScope, observer) }
-}
-
 /**
  * Resetting enteredRoomId to null changes the key, so entering the same room id again fires the
  * effect again.

@@ -13,7 +13,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.window.DialogLayout
 import com.melrovel.app.i18n.t
 
 /**
@@ -35,14 +34,6 @@ class AuthScreenSyntheticLambda2(val state: MutableState<*>, val kind: Byte) {
                     t(if (state.value as Boolean) "Hide password" else "Show password"),
                     tint = MaterialTheme.colorScheme.onBackground,
                 )
-            }
-            1 -> {
-                // remember keeps one properties instance across recompositions.
-                val properties: SemanticsPropertyReceiver.() -> Unit = remember { FieldMarksSyntheticLambda0(9) }
-                @Suppress("UNCHECKED_CAST")
-                val content = state.value as @Composable () -> Unit
-                // Passing false leaves descendants' semantics unmerged.
-                DialogLayout(Modifier.semantics(false, properties), content)
             }
             else -> {
                 Icon(

@@ -1,7 +1,5 @@
-@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 package com.melrovel.app.ui
 
-import androidx.activity.compose.ComposePredictiveBackHandler
 import androidx.lifecycle.compose.LifecycleStartStopEffectScope
 
 /**
@@ -16,12 +14,6 @@ class AuthScreenSyntheticLambda4 : (Any?) -> Any {
     val enabled: Boolean
     val target: Any
 
-    constructor(handler: ComposePredictiveBackHandler, enabled: Boolean) {
-        this.kind = 1
-        this.enabled = enabled
-        this.target = handler
-    }
-
     constructor(enabled: Boolean, model: AuthViewModel) {
         this.kind = 0
         this.enabled = enabled
@@ -32,23 +24,13 @@ class AuthScreenSyntheticLambda4 : (Any?) -> Any {
         val enabled = this.enabled
         val target = this.target
         when (kind.toInt()) {
-            0 -> {
+            else -> {
                 val model = target as AuthViewModel
                 // When not enabled, the keyboard action does nothing but still returns Unit.
                 if (enabled) {
                     model.submit()
                 }
                 return Unit
-            }
-            else -> {
-                val handler = target as ComposePredictiveBackHandler
-                val scope = arg as LifecycleStartStopEffectScope
-                handler.setBackEnabled(enabled)
-                // Back is turned off again on stop or disposal, so the handler is enabled only
-                // while the lifecycle is started.
-                return scope.onStopOrDispose {
-                    handler.setBackEnabled(false)
-                }
             }
         }
     }

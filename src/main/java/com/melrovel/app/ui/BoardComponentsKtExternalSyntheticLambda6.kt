@@ -1,14 +1,11 @@
 package com.melrovel.app.ui
 
-import androidx.compose.foundation.GestureNode
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.runtime.snapshots.SnapshotIdSet
-import androidx.compose.runtime.snapshots.SnapshotKt
 import androidx.compose.ui.node.LayoutNodeDrawScope
 import androidx.compose.ui.node.TraversableNode
 import com.melrovel.app.i18n.AppLanguage
 import java.util.Locale
-import okhttp3.internal.`_UtilJvmKt$$ExternalSyntheticLambda0`
 
 class BoardComponentsKtExternalSyntheticLambda6(val action: (Any?) -> Any?, val variant: Byte) : (Any?) -> Any? {
 
@@ -33,27 +30,6 @@ class BoardComponentsKtExternalSyntheticLambda6(val action: (Any?) -> Any?, val 
             1 -> {
                 val value = p1 as Long
                 return action(value)
-            }
-            2 -> {
-                val node = p1 as TraversableNode
-                val result: Boolean?
-                if (node is GestureNode) {
-                    // Only a GestureNode reaches action. Any other node yields null.
-                    result = action(node.gestureConnection) as Boolean
-                } else {
-                    `_UtilJvmKt$$ExternalSyntheticLambda0`.m("Node is not a GestureNode instance")
-                    result = null
-                }
-                return result
-            }
-            3 -> {
-                val snapshot = action(p1 as SnapshotIdSet) as Snapshot
-                // The new snapshot's id is recorded in openSnapshots while holding
-                // SnapshotKt.lock.
-                synchronized(SnapshotKt.lock) {
-                    SnapshotKt.openSnapshots = SnapshotKt.openSnapshots.set(snapshot.snapshotId)
-                }
-                return snapshot
             }
             4 -> {
                 val scope = p1 as LayoutNodeDrawScope

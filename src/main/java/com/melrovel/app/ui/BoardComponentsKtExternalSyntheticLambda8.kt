@@ -1,6 +1,5 @@
 package com.melrovel.app.ui
 
-import androidx.compose.material3.ModalBottomSheetKt
 import androidx.compose.runtime.GapComposer
 import androidx.compose.ui.AbsoluteAlignment
 import androidx.compose.ui.Alignment
@@ -20,19 +19,9 @@ class BoardComponentsKtExternalSyntheticLambda8 : (Any?, Any?) -> Any? {
     val payload: Any?
     val active: Boolean
 
-    /**
-     * changed is dropped, so the replay always passes flags of 1.
-     */
-    constructor(color: Long, onDismiss: () -> Unit, active: Boolean, changed: Int) {
-        variant = 1
-        this.color = color
-        payload = onDismiss
-        this.active = active
-    }
-
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (variant.toInt()) {
-            0 -> {
+            else -> {
                 val text = payload as String
                 val composer = p1 as GapComposer
                 val intValue = p2 as Int
@@ -79,14 +68,6 @@ class BoardComponentsKtExternalSyntheticLambda8 : (Any?, Any?) -> Any? {
                 } else {
                     composer.skipToGroupEnd()
                 }
-                return Unit
-            }
-            else -> {
-                @Suppress("UNCHECKED_CAST")
-                val onDismiss = payload as () -> Unit
-                val composer = p1 as GapComposer
-                val updateChangedFlags = Updater.updateChangedFlags(1)
-                ModalBottomSheetKt.Scrim_KTwxG1Y(color, onDismiss, active, composer, updateChangedFlags)
                 return Unit
             }
         }

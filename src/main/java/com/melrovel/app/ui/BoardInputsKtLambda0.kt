@@ -3,8 +3,6 @@ package com.melrovel.app.ui
 import androidx.compose.foundation.text.Handle
 import androidx.compose.foundation.text.selection.SelectionHandleAnchor
 import androidx.compose.foundation.text.selection.SelectionHandleInfo
-import androidx.compose.foundation.text.selection.SelectionHandlesKt
-import androidx.compose.foundation.text.selection.SimpleLayoutKt
 import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.geometry.Offset
@@ -58,69 +56,6 @@ class BoardInputsKtLambda0(val value: Long, val classId: Byte) : Function1<Any?,
 				// up and to the right.
 				scope.drawCircle(BoardColors.violet, radius = r * 0.16f, center = Offset(0.52991927f * r * 0.72f + center.x, -0.8480481f * r * 0.72f + center.y))
 				unit
-			}
-
-			1 -> return run {
-				val scope = p1 as CacheDrawScope
-				val radius = scope.size.width / 2f
-				val handle = SimpleLayoutKt.createHandleImage(scope, radius)
-				// SrcIn keeps only the image's own alpha, so the handle shape takes this color
-				// whatever its pixels were.
-				val filter = BlendModeColorFilter(Color(value.toULong()), BlendMode.SrcIn)
-				// The content is drawn first, so the handle image paints over it.
-				scope.onDrawWithContent {
-					drawContent()
-					drawImage(handle, colorFilter = filter)
-				}
-			}
-
-			2 -> return run {
-				(p1 as SemanticsPropertyReceiver).set(
-					SelectionHandlesKt.SelectionHandleInfoKey,
-					SelectionHandleInfo(Handle.Cursor, Offset(value), SelectionHandleAnchor.Middle, true),
-				)
-				unit
-			}
-
-			3 -> {
-				val scope = p1 as DrawScope
-				// Thickness is capped at the canvas height and the inset at 6dp. For example, a
-				// 20px height with an 8px track gives a centred inset of 6px.
-				val trackThickness = min(with(scope) { 4.dp.toPx() }, scope.size.height)
-				val maxInset = with(scope) { 6.dp.toPx() }
-				val centeredInset = (scope.size.height - trackThickness) / 2f
-				val trackInset = if (centeredInset > maxInset) maxInset else centeredInset
-				if (scope.layoutDirection == LayoutDirection.Rtl) {
-					val drawContextCanvas = scope.drawContext
-					val scopeSize = drawContextCanvas.size
-					// Save and restore run in finally, so the mirror transform and the size never
-					// leak into later drawing, even when drawing throws.
-					drawContextCanvas.canvas.save()
-					try {
-						val trackCenter = scope.center
-						// Mirror horizontally so the indicator sits on the right-to-left end.
-						drawContextCanvas.transform.scale(-1.0f, 1.0f, trackCenter)
-
-						BadgeKt.`drawStopIndicator_EgI2THU$drawIndicator`(scope, value, trackThickness, trackInset)
-					} finally {
-						drawContextCanvas.canvas.restore()
-						drawContextCanvas.size = scopeSize
-					}
-				} else {
-					BadgeKt.`drawStopIndicator_EgI2THU$drawIndicator`(scope, value, trackThickness, trackInset)
-				}
-				return unit
-			}
-
-			4 -> {
-				@Suppress("UNCHECKED_CAST")
-				val frameAwaiter = p1 as BroadcastFrameClock.FrameAwaiter<Any?>
-				val block = frameAwaiter.onFrame
-				if (block == null) return unit
-				// runCatching hands an exception from block to the waiting continuation instead of
-				// throwing it into the frame clock.
-				frameAwaiter.continuation?.resumeWith(runCatching { block(value) })
-				return unit
 			}
 
 			else -> return run {

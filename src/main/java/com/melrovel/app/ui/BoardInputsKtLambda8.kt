@@ -1,8 +1,6 @@
 package com.melrovel.app.ui
 
 import androidx.compose.animation.core.AnimationScope
-import androidx.compose.foundation.gestures.`ScrollingLogic$doFlingAnimation$2$reverseScope$1`
-import androidx.compose.foundation.gestures.snapping.`SnapFlingBehavior$fling$result$1$$ExternalSyntheticLambda0`
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
@@ -21,15 +19,6 @@ class BoardInputsKtLambda8 : Function1<Any?, Any?> {
 	val second: Any?
 	val third: Any?
 
-	@Suppress("unused")
-	constructor(scalar: Float, ref: Ref.FloatRef, scrollScope: `ScrollingLogic$doFlingAnimation$2$reverseScope$1`, onDelta: `SnapFlingBehavior$fling$result$1$$ExternalSyntheticLambda0`) {
-		classId = 1
-		this.scalar = scalar
-		first = ref
-		second = scrollScope
-		third = onDelta
-	}
-
 	override fun invoke(p1: Any?): Any? {
 		val unit = Unit
 		val first = this.first
@@ -37,7 +26,7 @@ class BoardInputsKtLambda8 : Function1<Any?, Any?> {
 		val second = this.second
 		val scalar = this.scalar
 		when (classId.toInt()) {
-			0 -> return run {
+			else -> return run {
 				// The requested value is snapped to the range and step before being reported, then
 				// finished is called. Returning true tells accessibility the action was handled.
 				@Suppress("UNCHECKED_CAST")
@@ -49,72 +38,7 @@ class BoardInputsKtLambda8 : Function1<Any?, Any?> {
 				second()
 				true
 			}
-
-			1 -> return run {
-				first as Ref.FloatRef
-				second as `ScrollingLogic$doFlingAnimation$2$reverseScope$1`
-				third as `SnapFlingBehavior$fling$result$1$$ExternalSyntheticLambda0`
-				// first.element holds how far has already been consumed, and each frame consumes
-				// only the difference. For example, a previous 30 and a value of 42 consume 12.
-				val animation = p1 as AnimationScope<*, *>
-				val updateTarget: Float
-
-				// Once the animation reaches the target, consume only the rest up to it and stop.
-				if (abs((animation.value as Number).toFloat()) >= abs(scalar)) {
-					updateTarget = TaskExecutor.coerceToTarget((animation.value as Number).toFloat(), scalar)
-					TaskExecutor.`animateDecay$consumeDelta`(animation, second, third, updateTarget - first.element)
-					animation.cancelAnimation()
-					// The reference is updated after consuming, so the next delta is measured from
-					// the new position.
-					first.element = updateTarget
-				} else {
-					TaskExecutor.`animateDecay$consumeDelta`(
-						animation, second, third, (animation.value as Number).toFloat() - first.element
-					)
-					first.element = (animation.value as Number).toFloat()
-				}
-				unit
-			}
-
-			else -> return run {
-				second as Ref.FloatRef
-				third as `ScrollingLogic$doFlingAnimation$2$reverseScope$1`
-				@Suppress("UNCHECKED_CAST")
-				first as (Float) -> Unit
-				// second.element is the total actually scrolled, and the delta is measured from
-				// the coerced target.
-				val animation = p1 as AnimationScope<*, *>
-				val updateTarget = TaskExecutor.coerceToTarget((animation.value as Number).toFloat(), scalar)
-				val delta = updateTarget - second.element
-				// If scrollBy is cancelled, the animation stops and 0 is reported as consumed.
-				val value = try {
-					third.scrollBy(delta)
-				} catch (cause: CancellationException) {
-					animation.cancelAnimation()
-					0.0f
-				}
-				first(value)
-
-				// Stop when the scroll could not take the whole delta or the target was clamped.
-				if (abs(delta - value) > 0.5f || updateTarget != (animation.value as Number).toFloat()) {
-					animation.cancelAnimation()
-				}
-
-				// Only what scrollBy actually consumed is added, so the total tracks the real
-				// scroll position.
-				second.element += value
-				unit
-			}
 		}
-	}
-
-	@Suppress("unused")
-	constructor(scalar: Float, ref: Ref.FloatRef, scrollScope: `ScrollingLogic$doFlingAnimation$2$reverseScope$1`, onConsumed: (Float) -> Unit) {
-		classId = 2
-		this.scalar = scalar
-		second = ref
-		third = scrollScope
-		first = onConsumed
 	}
 
 	constructor(onValueChange: (Float) -> Unit, onValueChangeFinished: () -> Unit, valueRange: ClosedFloatingPointRange<Float>, stepSize: Float) {

@@ -62,23 +62,6 @@ class ScreenContent private constructor() : (Any?, Any?) -> Any? {
         fourth = viewModel
     }
 
-    /**
-     * state goes to first and modifier to second, the reverse of the parameter order, as variant 1
-     * reads them.
-     */
-    constructor(
-        modifier: Modifier,
-        state: MutableState<*>,
-        content: ComposableLambdaImpl,
-        provider: BasicTextContextMenuProvider,
-    ) : this() {
-        variant = 1
-        second = modifier
-        first = state
-        third = content
-        fourth = provider
-    }
-
     constructor(
         roomState: RoomState,
         location: LatLng?,
@@ -160,70 +143,6 @@ class ScreenContent private constructor() : (Any?, Any?) -> Any? {
                 fourth as Function3<*, *, *, *>,
                 composer,
                 updateChangedFlags(1),
-            )
-
-            1 -> {
-                // Box that tracks its coordinates and anchors the text context menu to them
-                val modifier = second as Modifier
-                val state = first as MutableState<Any?>
-                val content = third as ComposableLambdaImpl
-                val provider = fourth as BasicTextContextMenuProvider
-                val changed = p2 as Int
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    // The callback is created only when the slot is empty, so it keeps the state
-                    // it first captured.
-                    var onPositioned = composer.rememberedValue()
-                    if (onPositioned === Composer.Empty) {
-                        onPositioned = ChatPanelStateLambda(state, 5.toByte())
-                        composer.updateRememberedValue(onPositioned)
-                    }
-                    val boxModifier = modifier.onGloballyPositioned(onPositioned as (LayoutCoordinates) -> Unit)
-                    // The content is aligned top-start, and true passes the box's minimum
-                    // constraints on to the content.
-                    val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, true)
-                    val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
-                    val localMap = composer.currentCompositionLocalMap
-                    val materialized = composer.materializeModifier(boxModifier)
-                    composer.startReusableNode()
-                    if (composer.inserting) {
-                        composer.createNode(ComposeUiNode.Constructor)
-                    } else {
-                        composer.useNode()
-                    }
-                    val updater = Updater<ComposeUiNode>(composer)
-                    updater.set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
-                    updater.set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-                    updater.set(compositeKeyHash, ComposeUiNode.SetCompositeKeyHash)
-                    updater.reconcile(ComposeUiNode.ApplyOnDeactivatedNodeAssertion)
-                    updater.set(materialized, ComposeUiNode.SetModifier)
-                    // The content is emitted inside the box before the context menu, so the menu
-                    // comes after it.
-                    content.invoke(composer, 0)
-                    // Remembered slots are read in the same order on every composition, so this
-                    // slot always follows the callback above.
-                    var anchor = composer.rememberedValue()
-                    if (anchor === Composer.Empty) {
-                        anchor = AppRootStateLambda(state, 6.toByte())
-                        composer.updateRememberedValue(anchor)
-                    }
-                    // The menu anchor is a lambda over the same state the positioning callback
-                    // received.
-                    provider.ContextMenu(anchor as () -> LayoutCoordinates, composer, 6)
-                    // Closes the box node opened by startReusableNode.
-                    composer.endNode()
-                } else {
-                    composer.skipToGroupEnd()
-                }
-            }
-
-            // A fixed flags value is passed, and no captured flags are used.
-            2 -> MaterialTheme(
-                first as ColorScheme,
-                second as Shapes,
-                third as Typography,
-                fourth as ComposableLambdaImpl,
-                composer,
-                updateChangedFlags(49),
             )
 
             // subtitle is read from third and modifier from second, matching how the constructor
