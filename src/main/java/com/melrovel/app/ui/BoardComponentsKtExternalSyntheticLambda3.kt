@@ -1,3 +1,4 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 package com.melrovel.app.ui
 
 import androidx.compose.foundation.layout.Arrangement
@@ -22,9 +23,19 @@ class BoardComponentsKtExternalSyntheticLambda3 : (Any?, Any?) -> Any? {
     val second: Any?
     val value: Long
 
+    /**
+     * The changed argument is not stored, so the replay below always starts from flags of 1.
+     */
+    constructor(provider: OffsetProvider, modifier: Modifier, value: Long, changed: Int) {
+        variant = 1
+        first = provider
+        second = modifier
+        this.value = value
+    }
+
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (variant.toInt()) {
-            else -> {
+            0 -> {
                 val vector = first as ImageVector
                 val team = second as String
                 val composer = p1 as GapComposer
@@ -79,6 +90,14 @@ class BoardComponentsKtExternalSyntheticLambda3 : (Any?, Any?) -> Any? {
                 } else {
                     composer.skipToGroupEnd()
                 }
+                return Unit
+            }
+            else -> {
+                val provider = first as OffsetProvider
+                val modifier = second as Modifier
+                val composer = p1 as GapComposer
+                val updateChangedFlags = Updater.updateChangedFlags(1)
+                AndroidCursorHandle_androidKt.CursorHandle_USBMPiE(provider, modifier, value, composer, updateChangedFlags)
                 return Unit
             }
         }

@@ -111,6 +111,20 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.runtime.composer.gapbuffer.SlotWriter
 import androidx.compose.runtime.StaticProvidableCompositionLocal
+import androidx.compose.foundation.Indication
+import androidx.compose.foundation.clickable
+import androidx.compose.animation.core.Transition
+import androidx.compose.foundation.Canvas as FoundationCanvas
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
+import androidx.compose.foundation.text.CursorHandle as FoundationCursorHandle
+import androidx.compose.foundation.text.selection.OffsetProvider
+import androidx.compose.material3.MaterialTheme as MaterialMaterialTheme
+import androidx.compose.material3.Shapes
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.SubcomposeLayout as UiSubcomposeLayout
+import androidx.compose.ui.layout.SubcomposeMeasureScope
+import androidx.compose.ui.unit.DpSize
 
 // Library and compiled-form names that this package's code calls, forwarded to the real API.
 
@@ -222,11 +236,8 @@ object Updater {
 
     fun updateChangedFlags(flags: Int): Int = runtimeUpdateChangedFlags(flags)
 
-    fun CompositionLocalProvider(values: Array<ProvidedValue<*>>, content: Any?, composer: Composer, changed: Int) {
-        composeOn(composer) {
-            RuntimeCompositionLocalProvider(*values) { invokeContent(content) }
-        }
-    }
+    fun CompositionLocalProvider(values: Array<ProvidedValue<*>>, content: Any?, composer: Composer, changed: Int) =
+        com.melrovel.app.ui.CompositionLocalProvider(values, content, composer, changed)
 }
 
 fun updateChangedFlags(flags: Int): Int = runtimeUpdateChangedFlags(flags)
@@ -340,6 +351,12 @@ fun Box(modifier: Modifier, composer: Composer, changed: Int) {
 // ---- foundation ----
 
 object ScrollKt {
+    /** clickable-O2vRcR0 with R8's constant role (null) folded in. */
+    fun clickable_O2vRcR0(
+        modifier: Modifier, interactionSource: MutableInteractionSource?, indication: Indication?, enabled: Boolean,
+        onClickLabel: String?, onClick: Function0<*>,
+    ): Modifier = modifier.clickable(interactionSource, indication, enabled, onClickLabel, null, onClick as () -> Unit)
+
     fun rememberScrollState(composer: Composer): ScrollState = composeFor(composer) { rememberScrollState() }
     fun `verticalScroll$default`(modifier: Modifier, state: ScrollState): Modifier = modifier.verticalScroll(state)
     fun background_bw27NRU(modifier: Modifier, color: Any?, shape: Shape): Modifier =
@@ -756,3 +773,61 @@ private val gapComposerWriter = GapComposer::class.java.getDeclaredField("writer
 
 /** The composer's private slot writer (read by the inlined endToMarker). */
 internal val GapComposer.writer: SlotWriter get() = gapComposerWriter.get(this) as SlotWriter
+
+// ---- composables called in compiled form (composer and changed flags passed) ----
+
+fun CompositionLocalProvider(values: Array<ProvidedValue<*>>, content: Any?, composer: Composer, changed: Int) {
+    composeOn(composer) {
+        RuntimeCompositionLocalProvider(*values) { invokeContent(content) }
+    }
+}
+
+fun CompositionLocalProvider(value: ProvidedValue<*>, content: Any?, composer: Composer, changed: Int) {
+    composeOn(composer) {
+        RuntimeCompositionLocalProvider(value) { invokeContent(content) }
+    }
+}
+
+/** material3 MaterialTheme(colorScheme, shapes, typography, content) as its restart lambda calls it. */
+fun MaterialTheme(
+    colorScheme: ColorScheme, shapes: Shapes, typography: Typography, content: Any?, composer: Composer, changed: Int,
+) {
+    composeOn(composer) {
+        MaterialMaterialTheme(colorScheme, shapes, typography) { invokeContent(content) }
+    }
+}
+
+/** material3 Icon(painter) as its restart lambda calls it (all arguments given). */
+fun Icon(painter: Painter, contentDescription: String?, modifier: Modifier, tint: Long, composer: Composer, changed: Int) {
+    composeOn(composer) { MaterialIcon(painter, contentDescription, modifier, Color(tint.toULong())) }
+}
+
+fun Canvas(modifier: Modifier, onDraw: Function1<*, *>, composer: Composer, changed: Int) {
+    composeOn(composer) { FoundationCanvas(modifier, onDraw as DrawScope.() -> Unit) }
+}
+
+fun SubcomposeLayout(modifier: Modifier, measurePolicy: Function2<*, *, *>, composer: Composer, changed: Int) {
+    composeOn(composer) {
+        UiSubcomposeLayout(modifier, measurePolicy as SubcomposeMeasureScope.(Constraints) -> MeasureResult)
+    }
+}
+
+fun LazyLayoutItemProvider.Item(index: Int, key: Any?, composer: Composer, changed: Int) {
+    composeOn(composer) { Item(index, key!!) }
+}
+
+fun <S> Transition<S>.animateTo(targetState: S, composer: Composer, changed: Int) {
+    composeOn(composer) { animateTo(targetState) }
+}
+
+/** LazyListItemProviderImpl is private in foundation; its callers only need the item provider. */
+typealias LazyListItemProviderImpl = LazyLayoutItemProvider
+
+object AndroidCursorHandle_androidKt {
+    /** foundation's CursorHandle with R8's fixed flags: minTouchTargetSize given as a packed DpSize. */
+    fun CursorHandle_USBMPiE(
+        offsetProvider: OffsetProvider, modifier: Modifier, minTouchTargetSize: Long, composer: Composer, changed: Int,
+    ) {
+        composeOn(composer) { FoundationCursorHandle(offsetProvider, modifier, DpSize(minTouchTargetSize)) }
+    }
+}

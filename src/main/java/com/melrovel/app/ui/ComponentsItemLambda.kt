@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.animation.core.ExperimentalDeferredTransitionApi::class)
 package com.melrovel.app.ui
 
 import androidx.compose.animation.core.TransitionInstance
@@ -28,10 +29,42 @@ class ComponentsItemLambda private constructor() : (Any?, Any?) -> Any? {
     private var second: Any? = null
     private var i: Int = 0
 
+    /**
+     * This is always variant 4. The index and key are captured here, and the changed flags arrive
+     * later through p2.
+     */
+    constructor(index: Int, provider: LazyLayoutItemProvider, key: Any?) : this() {
+        variant = 4
+        first = provider
+        i = index
+        second = key
+    }
+
     constructor(variant: Byte, number: Int, first: Any?, second: Any?) : this() {
         this.variant = variant.toInt()
         this.first = first
         this.second = second
+        i = number
+    }
+
+    /**
+     * changed is not stored. Variants 3 and 5 pass only the force bit.
+     */
+    constructor(provider: LazyLayoutItemProvider, index: Int, key: Any?, changed: Int, variant: Byte) : this() {
+        this.variant = variant.toInt()
+        first = provider
+        i = index
+        second = key
+    }
+
+    /**
+     * The function goes to first and the modifier to second, matching the casts in variant 2 and
+     * the else branch.
+     */
+    constructor(modifier: Modifier, function: Function<*>, number: Int, variant: Byte) : this() {
+        this.variant = variant.toInt()
+        second = modifier
+        first = function
         i = number
     }
 
@@ -40,8 +73,42 @@ class ComponentsItemLambda private constructor() : (Any?, Any?) -> Any? {
         val composer = p1 as Composer
         when (variant) {
             0 -> ErrorBanner(first as String?, second as Modifier, composer, updateChangedFlags(i or 1))
+            1 -> (first as TransitionInstance<Any?>).animateTo(second, composer, updateChangedFlags(i or 1))
+            2 -> Canvas(second as Modifier, first as DrawScope.() -> Unit, composer, updateChangedFlags(i or 1))
+            // The captured number is the item index here, and the restart passes only the force
+            // bit.
+            3 -> (first as LazyListItemProviderImpl).Item(i, second, composer, updateChangedFlags(1))
+            4 -> {
+                val changed = p2 as Int
+                // With mask 3, a value of 2 means bit 1 is set and bit 0 is clear, so the item is
+                // skipped.
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
+                    (first as LazyLayoutItemProvider).Item(i, second, composer, 0)
+                } else {
+                    composer.skipToGroupEnd()
+                }
+            }
+            5 -> (first as PagerLazyLayoutItemProvider).Item(i, second, composer, updateChangedFlags(1))
+            6 -> CompositionLocalProvider(
+                first as Array<ProvidedValue<*>>,
+                second as ComposableLambdaImpl,
+                composer,
+                updateChangedFlags(i or 1),
+            )
+            7 -> CompositionLocalProvider(
+                first as ProvidedValue<*>,
+                second as Function2<*, *, *>,
+                composer,
+                updateChangedFlags(i or 1),
+            )
             // Bit 0 is set after updateChangedFlags here, while the other branches set it before.
             8 -> (first as ComposableLambdaImpl).invoke(second, composer, updateChangedFlags(i) or 1)
+            else -> SubcomposeLayout(
+                second as Modifier,
+                first as Function2<*, *, *>,
+                composer,
+                updateChangedFlags(i or 1),
+            )
         }
         return Unit
     }

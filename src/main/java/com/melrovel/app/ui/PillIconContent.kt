@@ -29,11 +29,21 @@ class PillIconContent private constructor() : (Any?, Any?) -> Any? {
         this.changedFlags = changed
     }
 
+    constructor(icon: VectorPainter, label: String, modifier: Modifier, tint: Long, changed: Int) : this() {
+        variant = 1
+        this.icon = icon
+        this.label = label
+        this.modifier = modifier
+        this.tint = tint
+        this.changedFlags = changed
+    }
+
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as Composer
         when (variant.toInt()) {
             // The captured changed bits are kept with bit 0 set, so the restart runs.
             0 -> Pill_sW7UJKQ(label, tint, modifier, icon as ImageVector?, composer, updateChangedFlags(changedFlags or 1))
+            else -> Icon(icon as VectorPainter, label, modifier, tint, composer, updateChangedFlags(changedFlags or 1))
         }
         return Unit
     }

@@ -48,6 +48,38 @@ class RoomScreenScopeLambda(@JvmField val action: Function0<*>, @JvmField val va
                 }
                 return Unit
             }
+            1 -> {
+                val composer = second as GapComposer
+                // This group must be closed by the end(false) before returning. Each branch opens
+                // its own keyed group, so switching branches does not reuse the other branch's
+                // slots.
+                composer.startReplaceGroup(-756081143)
+                val factory = composer.consume(IndicationKt.LocalIndication) as IndicationNodeFactory?
+                val interactionSource: MutableInteractionSourceImpl?
+                if (factory != null) {
+                    // With a factory, no interaction source is remembered. The group is opened and
+                    // closed at once so both branches keep the same group structure.
+                    composer.startReplaceGroup(-1604682242)
+                    composer.end(false)
+                    interactionSource = null
+                } else {
+                    // Without an indication node factory a remembered interaction source is used.
+                    composer.startReplaceGroup(-1604549624)
+                    var remembered = composer.rememberedValue()
+                    // Empty appears only when nothing has been remembered here yet. The source is
+                    // then created once and kept across recompositions.
+                    if (remembered === `Composer$Companion`.Empty) {
+                        remembered = MutableInteractionSourceImpl()
+                        composer.updateRememberedValue(remembered)
+                    }
+                    interactionSource = remembered as MutableInteractionSourceImpl
+                    composer.end(false)
+                }
+                val clickable = ScrollKt.clickable_O2vRcR0(companion, interactionSource, factory, true, null, action)
+                // Closes the group opened at the start of this variant.
+                composer.end(false)
+                return clickable
+            }
             else -> {
                 val composer = second as GapComposer
                 val intValue = third as Int

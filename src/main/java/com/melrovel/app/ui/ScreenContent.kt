@@ -145,6 +145,16 @@ class ScreenContent private constructor() : (Any?, Any?) -> Any? {
                 updateChangedFlags(1),
             )
 
+            // A fixed flags value is passed, and no captured flags are used.
+            2 -> MaterialTheme(
+                first as ColorScheme,
+                second as Shapes,
+                third as Typography,
+                fourth as ComposableLambdaImpl,
+                composer,
+                updateChangedFlags(49),
+            )
+
             // subtitle is read from third and modifier from second, matching how the constructor
             // stored them.
             3 -> HeroBanner(
