@@ -58,6 +58,28 @@ class BoardInputsKtLambda0(val value: Long, val classId: Byte) : Function1<Any?,
 				unit
 			}
 
+			1 -> return run {
+				val scope = p1 as CacheDrawScope
+				val radius = scope.size.width / 2f
+				val handle = SimpleLayoutKt.createHandleImage(scope, radius)
+				// SrcIn keeps only the image's own alpha, so the handle shape takes this color
+				// whatever its pixels were.
+				val filter = BlendModeColorFilter(Color(value.toULong()), BlendMode.SrcIn)
+				// The content is drawn first, so the handle image paints over it.
+				scope.onDrawWithContent {
+					drawContent()
+					drawImage(handle, colorFilter = filter)
+				}
+			}
+
+			2 -> return run {
+				(p1 as SemanticsPropertyReceiver).set(
+					SelectionHandlesKt.SelectionHandleInfoKey,
+					SelectionHandleInfo(Handle.Cursor, Offset(value), SelectionHandleAnchor.Middle, true),
+				)
+				unit
+			}
+
 			else -> return run {
 				// Draws the brand wordmark scaled to the canvas height (glyphs are laid out on a 100-unit height).
 				val scope = p1 as DrawScope

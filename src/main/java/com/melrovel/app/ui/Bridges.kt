@@ -125,6 +125,10 @@ import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.SubcomposeLayout as UiSubcomposeLayout
 import androidx.compose.ui.layout.SubcomposeMeasureScope
 import androidx.compose.ui.unit.DpSize
+import androidx.compose.foundation.text.selection.createHandleImage
+import androidx.compose.foundation.text.selection.SelectionHandleInfoKey as FoundationSelectionHandleInfoKey
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.graphics.ImageBitmap
 
 // Library and compiled-form names that this package's code calls, forwarded to the real API.
 
@@ -830,4 +834,12 @@ object AndroidCursorHandle_androidKt {
     ) {
         composeOn(composer) { FoundationCursorHandle(offsetProvider, modifier, DpSize(minTouchTargetSize)) }
     }
+}
+
+object SimpleLayoutKt {
+    fun createHandleImage(scope: CacheDrawScope, radius: Float): ImageBitmap = scope.createHandleImage(radius)
+}
+
+object SelectionHandlesKt {
+    internal val SelectionHandleInfoKey get() = FoundationSelectionHandleInfoKey
 }
