@@ -129,6 +129,8 @@ import androidx.compose.foundation.text.selection.createHandleImage
 import androidx.compose.foundation.text.selection.SelectionHandleInfoKey as FoundationSelectionHandleInfoKey
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.autofill.ContentType
+import androidx.compose.ui.graphics.Brush
 
 // Library and compiled-form names that this package's code calls, forwarded to the real API.
 
@@ -674,23 +676,23 @@ typealias BoxWithConstraintsScopeImpl = BoxWithConstraintsScope
 
 object AnimatedContentKt {
     /** AnimatedContent without its default mask (R8 folded it in): null stands for a default. */
-    fun <S> AnimatedContent(
-        targetState: S, modifier: Modifier?, transitionSpec: Function1<*, *>?, contentAlignment: Alignment?,
+    fun AnimatedContent(
+        targetState: Any?, modifier: Modifier?, transitionSpec: Function1<*, *>?, contentAlignment: Alignment?,
         label: String, contentKey: Function1<*, *>?, content: Any?, composer: Composer, changed: Int,
     ) {
-        val body = content as (AnimatedContentScope, S, Composer, Int) -> Unit
+        val body = content as (AnimatedContentScope, Any?, Composer, Int) -> Unit
         composeOn(composer) {
             if (transitionSpec != null) {
                 AnimationAnimatedContent(
                     targetState, modifier ?: Modifier,
-                    transitionSpec as AnimatedContentTransitionScope<S>.() -> ContentTransform,
+                    transitionSpec as AnimatedContentTransitionScope<Any?>.() -> ContentTransform,
                     contentAlignment ?: Alignment.TopStart, label,
-                    (contentKey ?: { state: S -> state }) as (S) -> Any?,
+                    (contentKey ?: { state: Any? -> state }) as (Any?) -> Any?,
                 ) { state -> body(this, state, currentComposer, 0) }
             } else {
                 AnimationAnimatedContent(
                     targetState, modifier ?: Modifier, contentAlignment = contentAlignment ?: Alignment.TopStart,
-                    label = label, contentKey = (contentKey ?: { state: S -> state }) as (S) -> Any?,
+                    label = label, contentKey = (contentKey ?: { state: Any? -> state }) as (Any?) -> Any?,
                 ) { state -> body(this, state, currentComposer, 0) }
             }
         }
@@ -827,6 +829,9 @@ fun <S> Transition<S>.animateTo(targetState: S, composer: Composer, changed: Int
 /** LazyListItemProviderImpl is private in foundation; its callers only need the item provider. */
 typealias LazyListItemProviderImpl = LazyLayoutItemProvider
 
+/** AndroidContentType is private in ui; callers only need the autofill content type. */
+typealias AndroidContentType = ContentType
+
 object AndroidCursorHandle_androidKt {
     /** foundation's CursorHandle with R8's fixed flags: minTouchTargetSize given as a packed DpSize. */
     fun CursorHandle_USBMPiE(
@@ -843,3 +848,11 @@ object SimpleLayoutKt {
 object SelectionHandlesKt {
     internal val SelectionHandleInfoKey get() = FoundationSelectionHandleInfoKey
 }
+
+/** Brush.sweepGradient(vararg colorStops) with its default centre, as R8 filed it. */
+object Lock {
+    fun `sweepGradient_Uv8p0NA$default`(colorStops: Array<Pair<Float, Color>>): Brush = Brush.sweepGradient(*colorStops)
+}
+
+/** A colour passed through its box (Color(color) in compiled code). */
+fun Color(color: Color): Color = color

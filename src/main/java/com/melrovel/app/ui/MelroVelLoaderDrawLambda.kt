@@ -6,7 +6,6 @@
  */
 package com.melrovel.app.ui
 
-import androidx.collection.internal.Lock
 import androidx.compose.animation.core.InfiniteTransition
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
@@ -52,7 +51,7 @@ class MelroVelLoaderDrawLambda(
         // the centre dot is drawn.
         drawContext.getCanvas().save()
         try {
-            (drawContext.store as MenuHostHelper).rotate_Uv8p0NA(angle, center)
+            drawContext.transform.rotate(angle, androidx.compose.ui.geometry.Offset(center))
             // The gradient stops are transparent at 0, 25% alpha at 0.55 and full colour at 1.0.
             val brush = Lock.`sweepGradient_Uv8p0NA$default`(
                 arrayOf(

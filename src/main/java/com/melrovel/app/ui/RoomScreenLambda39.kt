@@ -143,7 +143,7 @@ class RosterContent(
                         pathBuilder.close()
                         // All subpaths are added as a single path filled with the solid black
                         // brush at full alpha; no stroke brush is given.
-                        ImageVector.Builder.`addPath_oIyEayM$default`(builder, pathBuilder._nodes, solidColor, null, 1.0f, 2, 1.0f)
+                        builder.addPath(pathBuilder.nodes, fill = solidColor, stroke = null, strokeLineWidth = 1.0f, strokeLineJoin = androidx.compose.ui.graphics.StrokeJoin.Bevel, strokeLineMiter = 1.0f)
                         imageVector = builder.build()
                         MathKt._groups = imageVector
                     }
@@ -311,7 +311,7 @@ class RosterContent(
                             val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
                             // The colour is held as a Long, the packed form of a Compose Color,
                             // and is passed straight to the Text colour parameter.
-                            val readyColor: Long
+                            val readyColor: Color
                             if (ready) {
                                 // Both colour branches wrap their consume call in their own
                                 // replace group with distinct keys, and each branch closes its

@@ -133,7 +133,7 @@ class RoomScreenLambda44(@JvmField val classId: Byte) : Function2<Any?, Any?, An
             pathBuilder.horizontalLineTo(5.0f)
             pathBuilder.verticalLineTo(5.0f)
             pathBuilder.close()
-            ImageVector.Builder.`addPath_oIyEayM$default`(builder, pathBuilder._nodes, fillColor, null, 1.0f, 2, 1.0f)
+            builder.addPath(pathBuilder.nodes, fill = fillColor, stroke = null, strokeLineWidth = 1.0f, strokeLineJoin = androidx.compose.ui.graphics.StrokeJoin.Bevel, strokeLineMiter = 1.0f)
             vector = builder.build()
             TaskExecutor._logout = vector
           }

@@ -3,7 +3,6 @@ package com.melrovel.app.ui
 import androidx.compose.material3.ProgressIndicatorKt
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.NeverEqualPolicy
 import androidx.compose.ui.text.TextStyle
 
 import com.melrovel.app.data.AppUpdate
