@@ -131,6 +131,7 @@ import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.autofill.ContentType
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.material3.LinearProgressIndicator as MaterialLinearProgressIndicator
 
 // Library and compiled-form names that this package's code calls, forwarded to the real API.
 
@@ -856,3 +857,29 @@ object Lock {
 
 /** A colour passed through its box (Color(color) in compiled code). */
 fun Color(color: Color): Color = color
+
+object ProgressIndicatorKt {
+    /**
+     * LinearProgressIndicator-GJbTh5U without its default mask (R8 folded it in): the 0 stroke
+     * cap, 0 gap and null stop indicator passed stand for the library defaults.
+     */
+    fun LinearProgressIndicator_GJbTh5U(
+        progress: Function0<*>, modifier: Modifier, color: Any?, trackColor: Any?, strokeCap: Int, gapSize: Float,
+        drawStopIndicator: Function1<*, *>?, composer: Composer, changed: Int,
+    ) {
+        composeOn(composer) {
+            if (drawStopIndicator == null) {
+                MaterialLinearProgressIndicator(
+                    progress = progress as () -> Float, modifier = modifier,
+                    color = colorOf(color), trackColor = colorOf(trackColor),
+                )
+            } else {
+                MaterialLinearProgressIndicator(
+                    progress = progress as () -> Float, modifier = modifier,
+                    color = colorOf(color), trackColor = colorOf(trackColor),
+                    drawStopIndicator = drawStopIndicator as DrawScope.() -> Unit,
+                )
+            }
+        }
+    }
+}

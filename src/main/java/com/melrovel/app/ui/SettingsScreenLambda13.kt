@@ -1,6 +1,5 @@
 package com.melrovel.app.ui
 
-import androidx.compose.material3.ProgressIndicatorKt
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextStyle
