@@ -8,6 +8,7 @@ import androidx.compose.material3.TooltipBox
 import androidx.compose.material3.TooltipPositionProviderImpl
 import androidx.compose.material3.TooltipStateImpl
 import androidx.compose.runtime.GapComposer
+import androidx.compose.runtime.Updater
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
 
