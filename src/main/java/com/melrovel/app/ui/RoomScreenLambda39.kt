@@ -8,20 +8,10 @@
  */
 package com.melrovel.app.ui
 
-import androidx.arch.core.executor.TaskExecutor
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.SizeKt
 import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.TextKt
 import androidx.compose.material3.Typography
-import androidx.compose.material3.TypographyKt
 import androidx.compose.runtime.GapComposer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.AbsoluteAlignment
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,7 +24,6 @@ import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.text.font.FontWeight
 import com.melrovel.app.data.RoomState
 import com.melrovel.app.i18n.t
-import kotlin.math.MathKt
 
 /**
  * Composable content of the room roster. Variant 0 renders the roster card as a lazy list item,
@@ -154,7 +143,7 @@ class RosterContent(
                         pathBuilder.close()
                         // All subpaths are added as a single path filled with the solid black
                         // brush at full alpha; no stroke brush is given.
-                        ImageVector.Builder.`addPath_oIyEayM$default`(builder, pathBuilder._nodes, solidColor, null, 1.0f, 2, 1.0f)
+                        builder.addPath(pathBuilder.nodes, fill = solidColor, stroke = null, strokeLineWidth = 1.0f, strokeLineJoin = androidx.compose.ui.graphics.StrokeJoin.Bevel, strokeLineMiter = 1.0f)
                         imageVector = builder.build()
                         MathKt._groups = imageVector
                     }
@@ -322,7 +311,7 @@ class RosterContent(
                             val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
                             // The colour is held as a Long, the packed form of a Compose Color,
                             // and is passed straight to the Text colour parameter.
-                            val readyColor: Long
+                            val readyColor: Color
                             if (ready) {
                                 // Both colour branches wrap their consume call in their own
                                 // replace group with distinct keys, and each branch closes its

@@ -1,25 +1,13 @@
 package com.melrovel.app.ui
 
-import androidx.compose.foundation.IndicationKt
 import androidx.compose.foundation.IndicationNodeFactory
-import androidx.compose.foundation.ScrollKt
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.material3.BadgeKt
-import androidx.compose.material3.`BadgeKt$$ExternalSyntheticLambda2`
 import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.TextKt
 import androidx.compose.material3.Typography
-import androidx.compose.material3.TypographyKt
-import androidx.compose.runtime.`Composer$Companion`
 import androidx.compose.runtime.GapComposer
-import androidx.compose.ui.`Modifier$Companion`
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Constraints
-import androidx.compose.ui.unit.ConstraintsKt
 import androidx.compose.ui.unit.Dp
 import com.melrovel.app.i18n.LocalizationKt
 
@@ -91,26 +79,6 @@ class RoomScreenScopeLambda(@JvmField val action: Function0<*>, @JvmField val va
                 // Closes the group opened at the start of this variant.
                 composer.end(false)
                 return clickable
-            }
-            2 -> {
-                val scope = first as MeasureScope
-                val measurable = second as Measurable
-                val constraints = third as Constraints
-                // The action must return a Dp. Its value becomes the minimum height.
-                val value = (action.invoke() as Dp).value
-                // An unspecified height (NaN) gives no minimum height.
-                val minHeight = ConstraintsKt.constrainHeight_K40F9xA(constraints.value,
-                    if (!Dp.equals_impl0(value, Float.NaN)) scope.roundToPx_0680j_4(value) else 0)
-                // Mask 11 keeps minWidth, maxWidth and maxHeight from the incoming constraints and
-                // replaces only minHeight. For example, 48 dp at density 2 is 96 px, clamped by
-                // constrainHeight to the incoming range, so a maxHeight of 80 px gives 80.
-                val placeable = measurable.measure_BRTryo0(Constraints.`copy_Zbe2FdA$default`(constraints.value,
-                    0, 0, minHeight, 0, 11))
-                val width = placeable.width
-                val height = placeable.height
-                val placement = `BadgeKt$$ExternalSyntheticLambda2`(placeable, 10)
-                // The layout takes the placeable's own size and reports no alignment lines.
-                return scope.layout(width, height, emptyMap(), placement)
             }
             else -> {
                 val composer = second as GapComposer

@@ -1,3 +1,4 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
  * Keeps the room state, member, flag, click handler and modifier of one TeamSheet call and repeats
  * that call unchanged whenever a composer is supplied.
@@ -5,7 +6,6 @@
 package com.melrovel.app.ui
 
 import androidx.compose.runtime.GapComposer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import com.melrovel.app.data.MemberDto
 import com.melrovel.app.data.RoomState
