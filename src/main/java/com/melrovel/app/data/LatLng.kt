@@ -1,4 +1,4 @@
 package com.melrovel.app.data
 
 /** A position in degrees. */
-data class LatLng(val lat: Double, val lng: Double)
+data class LatLng(@JvmField val lat: Double, @JvmField val lng: Double)

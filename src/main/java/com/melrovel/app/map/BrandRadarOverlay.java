@@ -125,6 +125,17 @@ public final class BrandRadarOverlay extends Overlay {
         this.vignettePaint = vignette;
     }
 
+    /**
+     * Turns the radar motion on or off. Off stops the clock at 0, so every frame draws the same
+     * still picture; the intro is left as it is, so it plays when motion comes back.
+     */
+    public void setActive(boolean active) {
+        this.motionEnabled = active;
+        if (!active) {
+            this.clockMs = 0.0f;
+        }
+    }
+
     @Override
     public void draw(Canvas canvas, MapView view, boolean shadow) {
         // Throws on a null canvas or view.
@@ -188,11 +199,11 @@ public final class BrandRadarOverlay extends Overlay {
                 projection.getClass();
                 ZoneDto zone = this.zone;
                 if (zone != null) {
-                    this.geo.setCoords(zone.centerLat, zone.centerLng);
+                    this.geo.setCoords(zone.getCenterLat(), zone.getCenterLng());
                     projection.toPixels(this.geo, this.point);
                     // This value is in pixels: the zone radius scaled at the zone's centre
                     // latitude.
-                    float radiusMeters = projection.metersToPixels((float)zone.radiusM, zone.centerLat, zone.centerLng);
+                    float radiusMeters = projection.metersToPixels((float)zone.getRadiusM(), zone.getCenterLat(), projection.getZoomLevel());
                     if (!(radiusMeters <= 0.0f)) {
                         float pulseAlpha = 0.0f;
                         if (this.motionEnabled) {
@@ -246,7 +257,7 @@ public final class BrandRadarOverlay extends Overlay {
 
                             for (int index = 0; index < trail.size(); ++index) {
                                 TrailPoint p = (TrailPoint)trail.get(index);
-                                this.geo.setCoords(p.lat, p.lng);
+                                this.geo.setCoords(p.getLat(), p.getLng());
                                 projection.toPixels(this.geo, this.point);
                                 if (first) {
                                     this.trailPath.moveTo((float)this.point.x, (float)this.point.y);
@@ -271,7 +282,7 @@ public final class BrandRadarOverlay extends Overlay {
 
                             for (int index = 0; index < trail.size(); ++index) {
                                 TrailPoint p = (TrailPoint)trail.get(index);
-                                this.geo.setCoords(p.lat, p.lng);
+                                this.geo.setCoords(p.getLat(), p.getLng());
                                 projection.toPixels(this.geo, this.point);
                                 float nextX = (float)this.point.x;
                                 float nextY = (float)this.point.y;
@@ -376,14 +387,14 @@ public final class BrandRadarOverlay extends Overlay {
                         PreyLocationStatus status = (PreyLocationStatus)this.prey.get(index);
                         // Needs a report, a live prey and both coordinates. Otherwise nothing is
                         // drawn for it.
-                        if (status.hasReport && !status.eliminated && status.lat != null && status.lng != null) {
-                            this.geo.setCoords(status.lat, status.lng);
+                        if (status.getHasReport() && !status.getEliminated() && status.getLat() != null && status.getLng() != null) {
+                            this.geo.setCoords(status.getLat(), status.getLng());
                             projection.toPixels(this.geo, this.point);
                             float preyX = (float)this.point.x;
                             float preyY = (float)this.point.y;
                             // Stale or flagged prey get a still ring in staleColor even with
                             // motion on.
-                            if (status.stale || status.flagged) {
+                            if (status.getStale() || status.getFlagged()) {
                                 this.strokePaint.setColor(this.staleColor);
                                 this.strokePaint.setAlpha(0x96);
                                 this.strokePaint.setStrokeWidth(density * 1.8f);

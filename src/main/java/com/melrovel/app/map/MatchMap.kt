@@ -38,6 +38,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalInspectionMode
@@ -51,16 +52,21 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.melrovel.app.data.LatLng
+import com.melrovel.app.data.PreyLocationStatus
+import com.melrovel.app.data.TrailPoint
 import com.melrovel.app.data.ZoneDto
 import com.melrovel.app.i18n.t
+import com.melrovel.app.map.DarkPaletteKt.DARK_TILE_MATRIX
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Map with OpenStreetMap tiles, dark-mode tile filter, play zone, report pins
- * and a "You" marker, plus zoom and recenter controls.
+ * and a "You" marker, plus zoom and recenter controls. On the hunt it also draws the radar, the
+ * prey markers ([prey] when [showPrey]), the prey [trails] and the user's [ownLocation].
  *
  * [bordered] toggles the rounded rim around the whole map.
  */
@@ -69,7 +75,7 @@ fun MatchMap(
     modifier: Modifier,
     center: LatLng,
     reports: List<LatLng>,
-    zone: ZoneDto,
+    zone: ZoneDto?,
     showZone: Boolean,
     labels: Map<String, String> = emptyMap(),
     onSelect: (LatLng) -> Unit = {},
@@ -79,6 +85,10 @@ fun MatchMap(
     showLocate: Boolean = true,
     bordered: Boolean = true,
     markerSize: Dp = 40.dp,
+    prey: List<PreyLocationStatus> = emptyList(),
+    trails: Map<String, List<TrailPoint>> = emptyMap(),
+    ownLocation: LatLng? = null,
+    showPrey: Boolean = false,
 ) {
     val context = LocalContext.current
     val lifecycle = LocalLifecycleOwner.current
@@ -172,7 +182,12 @@ fun MatchMap(
     // When this effect leaves composition, or the lifecycle owner changes, the remembered MapView
     // is detached.
     DisposableEffect(lifecycle) {
-        onDispose { mapView.onDetach() }
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) mapView.onResume()
+            if (event == Lifecycle.Event.ON_PAUSE) mapView.onPause()
+        }
+        lifecycle.lifecycle.addObserver(observer)
+        MatchMapDisposable(lifecycle, observer, mapView, 0)
     }
     // Re-apply the dark tile filter whenever the theme flips; the factory only sets it once.
     LaunchedEffect(darkTiles) {
@@ -189,6 +204,9 @@ fun MatchMap(
     // that flag changes.
     LaunchedEffect(animateRadar, mapView, lifecycle) {
         radarOverlay.setActive(animateRadar)
+        // The frame loop runs only while the host is resumed.
+        @Suppress("UNCHECKED_CAST")
+        (MatchMapSuspendLambda5(radarOverlay, animateRadar, mapView, lifecycle, null) as suspend CoroutineScope.() -> Any?)(this)
     }
 
     Box(
@@ -209,14 +227,34 @@ fun MatchMap(
         AndroidView(
             factory = { mapView },
             modifier = Modifier.fillMaxSize(),
-            update = { view ->
-                if (!fitted.value) {
-                    view.controller.setCenter(GeoPoint(initialCenter.lat, initialCenter.lng))
-                    view.controller.setZoom(zoom)
-                    fitted.value = true
-                }
-                view.invalidate()
-            },
+            update = MatchMapLambda5(
+                zone = if (showZone) zone else null,
+                overlay = radarOverlay,
+                ownLocation = ownLocation,
+                prey = prey,
+                trailMap = trails,
+                showPrey = showPrey,
+                showOwnMarker = ownLocation != null,
+                primaryColor = palette.primary.toArgb(),
+                preyColor = palette.tertiary.toArgb(),
+                fieldColor = palette.background.toArgb(),
+                chalkColor = palette.onBackground.toArgb(),
+                fallbackCenter = initialCenter,
+                fallbackZoom = zoom,
+                onMapEvent = { },
+                baseStroke = zoneStroke,
+                extraStroke = rangeRing,
+                fillColor = palette.primary.copy(alpha = 0.08f).toArgb(),
+                zoneTitle = zoneDescription,
+                staleSnippet = staleDescription,
+                flaggedSnippet = pendingDescription,
+                activeSnippet = reportDescription,
+                context = context,
+                ownTitle = youDescription,
+                ownColor = palette.primary.toArgb(),
+                mapCentered = fitted,
+                fitPadding = markerPixels,
+            ),
         )
         // The controls are declared after the map inside the Box, so they draw on top of it in the
         // top-end corner.

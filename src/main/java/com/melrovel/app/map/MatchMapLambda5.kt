@@ -21,7 +21,7 @@ class MatchMapLambda5(
     private val overlay: com.melrovel.app.map.BrandRadarOverlay,
     private val ownLocation: com.melrovel.app.data.LatLng?,
     private val prey: List<com.melrovel.app.data.PreyLocationStatus>,
-    private val trailMap: Map<*, *>,
+    private val trailMap: Map<String, List<com.melrovel.app.data.TrailPoint>>,
     private val showPrey: Boolean,
     private val showOwnMarker: Boolean,
     private val primaryColor: Int,
@@ -94,7 +94,7 @@ class MatchMapLambda5(
         overlay.ownLocation = ownLocation
         overlay.prey = prey
         overlay.zone = zone
-        overlay.trailPolylines = if (trailMap.isEmpty()) emptyList() else trailMap.values.toList()
+        overlay.trailPolylines = if (trailMap.isEmpty()) emptyList<List<com.melrovel.app.data.TrailPoint>>() else trailMap.values.toList()
         overlay.showPrey = showPrey
         overlay.showOwnMarker = showOwnMarker
         overlay.primaryColor = primaryColor
@@ -143,7 +143,7 @@ class MatchMapLambda5(
             val radius = zone?.radiusM ?: 0.0
             // Flat-earth distance estimate; with a 400 m radius, own location counts only within
             // 500 m of the centre. Without a zone or a location it counts as inside.
-            val ownInside = ownLocation == null || zone == null || run {
+            val ownInside = ownLocation == null || zone == null || run { val zone = zone!!; val ownLocation = ownLocation!!
                 val R = 6_371_008.8
                 val dLat = Math.toRadians(zone.centerLat - ownLocation.lat)
                 val dLng = Math.toRadians(zone.centerLng - ownLocation.lng)
@@ -174,16 +174,7 @@ class MatchMapLambda5(
                 // path.
                 pts.size >= 2 -> {
                     val bbox = BoundingBox.fromGeoPoints(pts)
-                    // An array, so the posted runnable can count its own runs.
-                    val attempts = intArrayOf(0)
-                    // fit twice, then redraw
-                    mapView.post(object : Runnable {
-                        override fun run() {
-                            mapView.zoomToBoundingBox(bbox, false, fitPadding)
-                            attempts[0]++
-                            if (attempts[0] < 2) mapView.post(this) else mapView.invalidate()
-                        }
-                    })
+                    mapView.post(MatchMapFitRunnable(mapView, kotlin.jvm.internal.Ref.IntRef(), bbox, fitPadding))
                 }
                 // A single point has no extent to fit, so a fixed close zoom is used.
                 pts.size == 1 -> { mapView.controller.setCenter(pts[0]); mapView.controller.setZoom(17.0) }

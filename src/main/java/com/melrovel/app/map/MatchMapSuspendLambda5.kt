@@ -64,6 +64,8 @@ class MatchMapSuspendLambda5 private constructor(private val classId: Byte, priv
                     while (isActive) {
                         withFrameNanos { nanos ->
                             radar.clockMs = ((nanos / 1_000_000L) % 1_000_000L).toFloat()
+                            // The intro wipe runs down from 1 to 0 over about fifty frames.
+                            if (radar.intro > 0f) radar.intro = (radar.intro - 0.02f).coerceAtLeast(0f)
                             mapView.invalidate()
                         }
                     }

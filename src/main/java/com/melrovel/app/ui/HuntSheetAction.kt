@@ -28,7 +28,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * One invokable reference whose behaviour is chosen by classId. The receiver is cast to the type
  * each id expects, so a mismatched receiver throws ClassCastException. Several ids share an
- * action, and any id above 28 or below 0 ends the match.
+ * action, and id 29 pauses the match; any id above 29 or below 0 ends it.
  */
 class HuntSheetAction(
     arity: Int,
@@ -241,7 +241,7 @@ class HuntSheetAction(
             }
             17 -> {
                 val model = (receiver as RoomViewModel)
-                model.act { it.endMatch() }
+                model.act { model.endMatch() }
                 Unit
             }
             18 -> {
@@ -253,7 +253,7 @@ class HuntSheetAction(
                 val model = (receiver as RoomViewModel)
                 model.ui.pendingDispute?.let {
                     // Clears the pending item and keeps only its id.
-                    val ui = model.ui.copy(pendingDispute = null, disputeTagId = it.id)
+                    val ui = model.ui.copy(pendingDispute = null, dismissedDisputeId = it.id)
                     if (ui != model.ui) model.ui = ui
                 }
                 Unit
@@ -261,7 +261,7 @@ class HuntSheetAction(
             20 -> {
                 val model = (receiver as RoomViewModel)
                 model.ui.pendingTag?.let {
-                    val ui = model.ui.copy(pendingTag = null, rejectTagId = it.id)
+                    val ui = model.ui.copy(pendingTag = null, dismissedTagId = it.id)
                     if (ui != model.ui) model.ui = ui
                 }
                 Unit
@@ -269,20 +269,18 @@ class HuntSheetAction(
             21 -> {
                 val model = (receiver as RoomViewModel)
                 model.ui.pendingTag?.let { tag ->
-                    val ui = model.ui.copy(pendingTag = null, rejectTagId = null, busy = true)
+                    val ui = model.ui.copy(pendingTag = null, dismissedTagId = null)
                     if (ui != model.ui) model.ui = ui
-                    // A null or blank ability name falls back to "Power".
-                    model.viewModelScope.launch { model.repo.useIncomingTagAbility(model.roomId, tag.id, tag.abilityName.orEmpty().ifBlank { "Power" }) }
+                    model.viewModelScope.launch { model.confirmTag(tag) }
                 }
                 Unit
             }
             22 -> {
                 val model = (receiver as RoomViewModel)
                 model.ui.pendingTag?.let { tag ->
-                    val ui = model.ui.copy(pendingTag = null, rejectTagId = null, busy = true)
+                    val ui = model.ui.copy(pendingTag = null, dismissedTagId = null)
                     if (ui != model.ui) model.ui = ui
-                    // Same fallback to "Power" as when using the tag.
-                    model.viewModelScope.launch { model.repo.passIncomingTag(model.roomId, tag.id, tag.abilityName.orEmpty().ifBlank { "Power" }) }
+                    model.viewModelScope.launch { model.disputeTag(tag) }
                 }
                 Unit
             }
@@ -319,9 +317,14 @@ class HuntSheetAction(
             28 -> {
                 ((receiver as RoomViewModel).startMatch())
             }
+            29 -> {
+                val model = (receiver as RoomViewModel)
+                model.act { model.pauseMatch() }
+                Unit
+            }
             else -> {
                 val model = (receiver as RoomViewModel)
-                model.act { it.endMatch() }
+                model.act { model.endMatch() }
                 Unit
             }
         }

@@ -3,6 +3,7 @@ package com.melrovel.app.ui
 import com.melrovel.app.data.LatestLocations
 import com.melrovel.app.data.RoomState
 import com.melrovel.app.data.TagDto
+import com.melrovel.app.data.TrailPoint
 
 /**
  * Snapshot of the room screen. As a data class it compares all fields, so an unchanged snapshot
@@ -11,7 +12,7 @@ import com.melrovel.app.data.TagDto
 data class RoomUi(
     val state: RoomState?,
     val locations: LatestLocations?,
-    val trails: Map<*, *>,
+    val trails: Map<String, List<TrailPoint>>,
     val trailsVisible: Boolean,
     val pendingTag: TagDto?,
     val pendingDispute: TagDto?,

@@ -6,19 +6,19 @@ import com.melrovel.app.data.TagDto
 internal suspend fun RoomViewModel.confirmTag(dto: TagDto) {
     // Confirms an incoming tag.
     try {
-        // On ApiException the tag is put back into ui.tag along with the error.
+        // On ApiException the tag is put back into ui.pendingTag along with the error.
         repo.confirmTag(dto.id)
-        ui = ui.copy(message = msg("Tag confirmed"), error = null)
-    } catch (e: ApiException) { ui = ui.copy(error = e.message, tag = dto) }
+        ui = ui.copy(notice = msg("Tag confirmed"), error = null)
+    } catch (e: ApiException) { ui = ui.copy(error = e.message, pendingTag = dto) }
     // Runs after success or an ApiException; any other exception propagates and skips it.
-    refresh(quiet = true)
+    refresh(silent = true)
 }
 
 internal suspend fun RoomViewModel.disputeTag(dto: TagDto) {
     // Disputes an incoming tag; the admin decides on it.
     try {
         repo.disputeTag(dto.id)
-        ui = ui.copy(message = msg("Tag disputed - the admin will decide"), error = null)
-    } catch (e: ApiException) { ui = ui.copy(error = e.message, tag = dto) }
-    refresh(quiet = true)
+        ui = ui.copy(notice = msg("Tag disputed - the admin will decide"), error = null)
+    } catch (e: ApiException) { ui = ui.copy(error = e.message, pendingTag = dto) }
+    refresh(silent = true)
 }
