@@ -13,9 +13,9 @@ class HuntDetailsLambda(
   val member: MemberDto,
   val ui: RoomUi,
   val model: RoomViewModel,
-  val onAction: () -> Unit,
-  val onSecondAction: () -> Unit,
-  val onThirdAction: () -> Unit,
+  val onAction: Function0<*>,
+  val onSecondAction: Function0<*>,
+  val onThirdAction: Function0<*>,
 ) : (AnimatedVisibilityScope, GapComposer, Int) -> Unit {
   /**
    * The scope and incoming changed flags are ignored, and HuntDetails always gets zero changed

@@ -241,7 +241,7 @@ class HuntSheetAction(
             }
             17 -> {
                 val model = (receiver as RoomViewModel)
-                model.act { model.endMatch() }
+                model.act { it.endMatch() }
                 Unit
             }
             18 -> {
@@ -319,12 +319,12 @@ class HuntSheetAction(
             }
             29 -> {
                 val model = (receiver as RoomViewModel)
-                model.act { model.pauseMatch() }
+                model.act { it.pauseMatch() }
                 Unit
             }
             else -> {
                 val model = (receiver as RoomViewModel)
-                model.act { model.endMatch() }
+                model.act { it.endMatch() }
                 Unit
             }
         }

@@ -70,9 +70,19 @@ class RoomScreenKtTacticalHuntPageLambda(
 ) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
     override fun invoke(): Any? {
         val model = receiver as RoomViewModel
-        model.act { model.resumeMatch() }
+        model.act { it.resumeMatch() }
         return Unit
     }
+}
+
+/** Confirms the tag claim on this user (HuntSheetAction id 21). */
+fun RoomViewModel.confirmIncomingTag() {
+    HuntSheetAction(0, this, RoomViewModel::class.java, "confirmIncomingTag", "confirmIncomingTag()V", 0, 21).invoke()
+}
+
+/** Disputes the tag claim on this user; the huntmaster decides (HuntSheetAction id 22). */
+fun RoomViewModel.disputeIncomingTag() {
+    HuntSheetAction(0, this, RoomViewModel::class.java, "disputeIncomingTag", "disputeIncomingTag()V", 0, 22).invoke()
 }
 
 // ---------------------------------------------------------------------------------------------

@@ -14,7 +14,7 @@ class RequestTagJob(private val model: RoomViewModel, private val team: String) 
                 model.ui = ui
             }
         } catch (e: ApiException) {
-            // Any previous notice is kept and shown alongside the error.
+            // Any previous info message is kept and shown alongside the error.
             val ui = model.ui.copy(error = e.message)
             if (ui != model.ui) {
                 model.ui = ui

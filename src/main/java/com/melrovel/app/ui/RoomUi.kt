@@ -3,7 +3,6 @@ package com.melrovel.app.ui
 import com.melrovel.app.data.LatestLocations
 import com.melrovel.app.data.RoomState
 import com.melrovel.app.data.TagDto
-import com.melrovel.app.data.TrailPoint
 
 /**
  * Snapshot of the room screen. As a data class it compares all fields, so an unchanged snapshot
@@ -12,7 +11,7 @@ import com.melrovel.app.data.TrailPoint
 data class RoomUi(
     val state: RoomState?,
     val locations: LatestLocations?,
-    val trails: Map<String, List<TrailPoint>>,
+    val trails: Map<*, *>,
     val trailsVisible: Boolean,
     val pendingTag: TagDto?,
     val pendingDispute: TagDto?,

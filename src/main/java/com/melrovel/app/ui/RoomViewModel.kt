@@ -9,7 +9,6 @@ import com.melrovel.app.Graph
 import com.melrovel.app.data.ApiException
 import com.melrovel.app.data.ChatMessage
 import com.melrovel.app.data.MelroVelRepository
-import com.melrovel.app.data.MemberDto
 import com.melrovel.app.data.RoomSocket
 import com.melrovel.app.data.RoomState
 import com.melrovel.app.data.TagDto
@@ -20,8 +19,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class RoomViewModel(
-    internal val repo: MelroVelRepository,
-    internal val roomId: String,
+    private val repo: MelroVelRepository,
+    private val roomId: String,
 ) : ViewModel() {
 
     var ui: RoomUi by mutableStateOf(
@@ -156,7 +155,7 @@ class RoomViewModel(
         updateUi { it.copy(pendingDispute = null, dismissedDisputeId = null, busy = true) }
         viewModelScope.launch {
             try {
-                repo.resolveTag(dispute.id, decision)
+                repo.resolveTag(roomId, dispute.id, decision)
             } catch (error: ApiException) {
                 updateUi { it.copy(error = error.message) }
             } finally {
@@ -277,37 +276,4 @@ class RoomViewModel(
             )
         }
     }
-
-    // --- The hunt: tags and trails ---
-
-    /** Sends a tag claim on the prey [preyId]; the prey is asked to confirm it. */
-    fun requestTag(preyId: String) {
-        viewModelScope.launch { RequestTagJob(this@RoomViewModel, preyId).run() }
-    }
-
-    /** Confirms the tag claim on this user (HuntSheetAction id 21). */
-    fun confirmIncomingTag() {
-        HuntSheetAction(0, this, RoomViewModel::class.java, "confirmIncomingTag", "confirmIncomingTag()V", 0, 21).invoke()
-    }
-
-    /** Disputes the tag claim on this user; the huntmaster decides (HuntSheetAction id 22). */
-    fun disputeIncomingTag() {
-        HuntSheetAction(0, this, RoomViewModel::class.java, "disputeIncomingTag", "disputeIncomingTag()V", 0, 22).invoke()
-    }
-
-    /** Shows the prey trails, or hides them and drops the loaded ones (HuntSheetAction id 0). */
-    fun toggleTrails() {
-        HuntSheetAction(0, this, RoomViewModel::class.java, "toggleTrails", "toggleTrails()V", 0, 0).invoke()
-    }
-
-    /** Loads the trail of each of [prey] in the match [matchId] and shows them. */
-    suspend fun loadTrails(prey: List<MemberDto>, matchId: String) {
-        try {
-            val trails = prey.associate { member -> member.userId to repo.trail(matchId, member.userId).points }
-            updateUi { it.copy(trails = trails, trailsVisible = true) }
-        } catch (error: ApiException) {
-            updateUi { it.copy(error = error.message) }
-        }
-    }
-
 }

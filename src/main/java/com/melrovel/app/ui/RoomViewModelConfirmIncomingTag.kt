@@ -6,12 +6,12 @@ import com.melrovel.app.data.TagDto
 internal suspend fun RoomViewModel.confirmTag(dto: TagDto) {
     // Confirms an incoming tag.
     try {
-        // On ApiException the tag is put back into ui.pendingTag along with the error.
+        // On ApiException the tag is put back into ui.tag along with the error.
         repo.confirmTag(dto.id)
         ui = ui.copy(notice = msg("Tag confirmed"), error = null)
     } catch (e: ApiException) { ui = ui.copy(error = e.message, pendingTag = dto) }
     // Runs after success or an ApiException; any other exception propagates and skips it.
-    refresh(silent = true)
+    refresh(quiet = true)
 }
 
 internal suspend fun RoomViewModel.disputeTag(dto: TagDto) {
@@ -20,5 +20,5 @@ internal suspend fun RoomViewModel.disputeTag(dto: TagDto) {
         repo.disputeTag(dto.id)
         ui = ui.copy(notice = msg("Tag disputed - the admin will decide"), error = null)
     } catch (e: ApiException) { ui = ui.copy(error = e.message, pendingTag = dto) }
-    refresh(silent = true)
+    refresh(quiet = true)
 }

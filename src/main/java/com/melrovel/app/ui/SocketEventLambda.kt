@@ -28,12 +28,12 @@ class SocketEventLambda(val model: RoomViewModel, val kind: Byte) : (Any?) -> An
         } else if (event is SocketEvent.PreyLocation) {
           model.scheduleRefresh(delayMillis = 350L, silent = true)
         } else if (event is SocketEvent.TagRequest) {
-          var ui2 = model.ui.copy(visualCountdownVerdict = event.tag)
+          var ui2 = if (event.tag.preyId == model.repo.myUserId() && event.tag.id != model.ui.dismissedTagId) model.ui.copy(pendingTag = event.tag) else model.ui
           if (ui2 != model.ui) {
             model.ui = ui2
           }
         } else if (event is SocketEvent.TagDisputed) {
-          var ui3 = model.ui.copy(localNoticeId = event.tag)
+          var ui3 = if (model.ui.state?.members?.any { it.userId == model.repo.myUserId() && it.isAdmin } == true && event.tag.id != model.ui.dismissedDisputeId) model.ui.copy(pendingDispute = event.tag) else model.ui
           if (ui3 != model.ui) {
             model.ui = ui3
           }
