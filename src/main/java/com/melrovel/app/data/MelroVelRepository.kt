@@ -171,7 +171,7 @@ class MelroVelRepository(
         // For example, limit=20 and before=null give "?limit=20", and both null give the bare path
         // with no "?".
         val path = "/api/rooms/$roomId/messages" + (if (query.isEmpty()) "" else "?$query")
-        return withContext(Dispatchers.IO) { api.get<List<ChatMessage>>(path, t) }
+        return withContext(Dispatchers.IO) { api.get<MessagesResponse>(path, t) }.messages
     }
 
     suspend fun sendMessage(roomId: String, body: String): ChatMessage {
@@ -212,6 +212,18 @@ class MelroVelRepository(
 
     /** The prey disputes a tag; the huntmaster resolves it. */
     suspend fun disputeTag(tagId: String): Tag = tagCommand(tagId, "dispute")
+
+    /** Saves the room settings (huntmaster only, in the lobby). */
+    suspend fun updateSettings(roomId: String, settings: SettingsDto): RoomState {
+        val t = token()
+        val body = MelroVelJson.encodeToString(settings)
+        return withContext(Dispatchers.IO) { api.patch<RoomState>("/api/rooms/$roomId/settings", body, t) }
+    }
+
+    /** Keeps the last finished match of each room on the device. */
+    fun recordFinishedMatch(roomId: String, match: MatchDto) {
+        store.prefs.edit { putString("finished_match_$roomId", MelroVelJson.encodeToString(match)) }
+    }
 
     private suspend fun roomCommand(roomId: String, command: String): RoomState {
         val t = token()

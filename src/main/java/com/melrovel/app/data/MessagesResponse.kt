@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class MessagesResponse(
-    val messages: List<PendingTagDto> = emptyList(),
+    val messages: List<ChatMessage> = emptyList(),
     val hasMore: Boolean = false,
 )

@@ -13,7 +13,7 @@ import com.melrovel.app.i18n.t
 
 class ConfirmButtonsLambda(
   val model: RoomViewModel,
-  val state: MutableState<Boolean>,
+  val state: MutableState<Any?>,
   val kind: Byte,
 ) : (ColumnScopeInstance, GapComposer, Int) -> Unit {
   /**

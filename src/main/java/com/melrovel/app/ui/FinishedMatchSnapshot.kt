@@ -13,6 +13,6 @@ data class FinishedMatchSnapshot(
     val preyAlive: Int,
     val preyTotal: Int,
     val zoneRadiusM: Double?,
-    val members: ArrayList<*>?,
+    val members: List<FinishedMemberSnapshot>?,
     val capturedAt: Long
 )

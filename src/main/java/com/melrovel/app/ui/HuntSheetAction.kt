@@ -224,7 +224,7 @@ class HuntSheetAction(
                         if (chat != model.chat) model.chat = chat
                         model.viewModelScope.launch {
                             try {
-                                val older = model.repo.chatMessages(model.roomId, before = before)
+                                val older = model.repo.messages(model.roomId, null, before)
                                 // Drops ids already present. Example: local [-1, 5, 9], before =
                                 // 5, fetched [3, 4, 5] gives additions [3, 4] and merged [-1, 3,
                                 // 4, 5, 9].
@@ -233,7 +233,7 @@ class HuntSheetAction(
                                     messages = (additions + model.chat.messages).sortedBy { it.id },
                                     hasMore = additions.isNotEmpty(),
                                 )
-                            } catch (e: IOException) {} finally { model.chat = model.chat.copy(loadingOlder = false) }
+                            } catch (e: com.melrovel.app.data.ApiException) {} finally { model.chat = model.chat.copy(loadingOlder = false) }
                         }
                     }
                 }
@@ -253,7 +253,7 @@ class HuntSheetAction(
                 val model = (receiver as RoomViewModel)
                 model.ui.pendingDispute?.let {
                     // Clears the pending item and keeps only its id.
-                    val ui = model.ui.copy(pendingDispute = null, disputeTagId = it.id)
+                    val ui = model.ui.copy(pendingDispute = null, dismissedDisputeId = it.id)
                     if (ui != model.ui) model.ui = ui
                 }
                 Unit
@@ -261,7 +261,7 @@ class HuntSheetAction(
             20 -> {
                 val model = (receiver as RoomViewModel)
                 model.ui.pendingTag?.let {
-                    val ui = model.ui.copy(pendingTag = null, rejectTagId = it.id)
+                    val ui = model.ui.copy(pendingTag = null, dismissedTagId = it.id)
                     if (ui != model.ui) model.ui = ui
                 }
                 Unit

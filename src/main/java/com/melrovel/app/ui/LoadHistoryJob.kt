@@ -20,7 +20,7 @@ class LoadHistoryJob(private val model: RoomViewModel) {
             // historyLoaded becomes true on both paths so the screen stops waiting either way;
             // success also clears an earlier error.
             val ui = model.ui.copy(
-                matchHistory = history.matches,
+                history = history.matches,
                 historyLoaded = true,
                 historyError = null,
             )

@@ -33,7 +33,7 @@ class LobbyBoardBoxContent(
     private val preyMembers: ArrayList<MemberDto>,
     private val dto: MemberDto,
     private val flag: Boolean,
-    private val onMemberClick: (MemberDto) -> Unit,
+    private val onMemberClick: (String) -> Unit,
     private val hunterMembers: ArrayList<MemberDto>
 ) : Function3<BoxWithConstraintsScopeImpl, GapComposer, Int, Unit> {
     override fun invoke(boxWithConstraints: BoxWithConstraintsScopeImpl, composer: GapComposer, changed: Int) {

@@ -9,7 +9,7 @@ class RequestTagJob(private val model: RoomViewModel, private val team: String) 
             model.repo.requestTag(model.roomId, team)
             // Success only sets an info message and clears the error; the room state is not
             // replaced here.
-            val ui = model.ui.copy(info = model.msg("Tag claim sent - waiting for the prey to confirm"), error = null)
+            val ui = model.ui.copy(notice = model.msg("Tag claim sent - waiting for the prey to confirm"), error = null)
             if (ui != model.ui) {
                 model.ui = ui
             }

@@ -8,7 +8,7 @@ class RoomActionLambda(
     // Kind 0 confirms, kind 1 refreshes, and any other value rejects.
     when (kind.toInt()) {
       0 -> model.resolveDisputed("confirmed")
-      1 -> model.refresh(immediate = false)
+      1 -> model.refresh(quiet = false)
       else -> model.resolveDisputed("rejected")
     }
   }

@@ -14,11 +14,11 @@ suspend fun RoomViewModel.refreshOnceBody(silent: Boolean) {
     // leaves this function.
     coroutineScope {
         val roomDef = async {
-            GameHttpClient.get<RoomState>(repo.api, "/api/rooms/${repo.checkCode()}", repo.token())
+            GameHttpClient.get<RoomState>(repo.api, "/api/rooms/$roomId", repo.token())
         }
 
         val chatDef = async {
-            GameHttpClient.get<MessagesResponse>(repo.api, "/api/rooms/${repo.checkCode()}/messages?limit=200", repo.token())
+            GameHttpClient.get<MessagesResponse>(repo.api, "/api/rooms/$roomId/messages?limit=200", repo.token())
         }
 
         val state = roomDef.await()
@@ -45,7 +45,7 @@ suspend fun RoomViewModel.refreshOnceBody(silent: Boolean) {
         // A silent refresh keeps the current error, while a visible one clears it.
         val nextUi = ui.copy(
             state = state,
-            latestLocations = latestLocations,
+            locations = latestLocations,
             error = if (silent) ui.error else null
         ).replayPendingTags(state)
 

@@ -3,7 +3,9 @@ package com.melrovel.app.ui
 import android.content.Context
 import android.content.Intent
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.saveable.SaveableHolder
+import androidx.lifecycle.viewModelScope
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.saveable.Saver
 
@@ -11,6 +13,8 @@ import com.melrovel.app.AppContainer
 import com.melrovel.app.data.MelroVelRepository
 import com.melrovel.app.data.RoomInfo
 import com.melrovel.app.data.RoomState
+
+import kotlinx.coroutines.launch
 
 /**
  * Kind 0 shares a room invite through the system chooser;
@@ -62,6 +66,20 @@ public class RoomScreenAction : Function0<Any?> {
                 context.startActivity(Intent.createChooser(share, chooserTitle))
                 return Unit
             }
+            2 -> {
+                // Leave, confirmed: the dialog closes and the room is left.
+                val model = this.repositoryOrHolder as RoomViewModel
+                (this.stateOrSaver as MutableState<Any?>).value = false
+                model.viewModelScope.launch { model.leave() }
+                return Unit
+            }
+            5 -> {
+                // End the hunt, confirmed: the dialog closes and the match ends for everyone.
+                val model = this.repositoryOrHolder as RoomViewModel
+                (this.stateOrSaver as MutableState<Any?>).value = false
+                model.act { it.endMatch() }
+                return Unit
+            }
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val holder = this.repositoryOrHolder as SaveableHolder<Any?>
@@ -98,6 +116,18 @@ public class RoomScreenAction : Function0<Any?> {
                 return Unit
             }
         }
+    }
+
+    /** Kind 0 leaves the room, kind 3 ends the hunt; [dialog] is the confirm dialog's open flag. */
+    @Suppress("UNCHECKED_CAST")
+    public constructor(model: RoomViewModel, dialog: MutableState<Any?>, kind: Int) {
+        this.classId = (kind + 2).toByte()
+        this.repositoryOrHolder = model
+        this.stateOrSaver = dialog
+        this.textOrKey = ""
+        this.labelOrRegistry = null
+        this.contextOrInputs = null
+        this.titleOrValue = null
     }
 
     public constructor(melroVelRepository: MelroVelRepository, roomState: RoomState, str: String, str2: String, context: Context, str3: String) {

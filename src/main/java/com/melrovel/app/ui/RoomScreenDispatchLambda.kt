@@ -63,7 +63,7 @@ class RoomScreenDispatchLambda(  // FunctionReferenceImpl, Function1
                 // The sending flag is set before the launch, so a second call made while a send is
                 // in flight does nothing. This branch never clears the flag itself.
                 if (text.length != 0 && !vm.chat.sending) {
-                    val chat = vm.chat.copy(sending = true, chatError = null)
+                    val chat = vm.chat.copy(sending = true, error = null)
                     // The state is assigned only when the copy differs, which avoids a write when
                     // nothing changed.
                     if (chat != vm.chat) {

@@ -12,6 +12,8 @@ import com.melrovel.app.data.MelroVelRepository
 import com.melrovel.app.data.RoomSocket
 import com.melrovel.app.data.RoomState
 import com.melrovel.app.data.TagDto
+import com.melrovel.app.data.MemberDto
+import com.melrovel.app.data.SettingsDto
 import com.melrovel.app.i18n.translate
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -19,8 +21,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class RoomViewModel(
-    private val repo: MelroVelRepository,
-    private val roomId: String,
+    val repo: MelroVelRepository,
+    val roomId: String,
 ) : ViewModel() {
 
     var ui: RoomUi by mutableStateOf(
@@ -37,15 +39,12 @@ class RoomViewModel(
 
     fun msg(key: String): String = translate(key, repo.language.value)
 
-    private val socket = RoomSocket(Graph.container.httpClient, viewModelScope) { data ->
-        updateUi { replayPendingTags(it, data) }
-        trackStateForSnapshot(data)
-    }
+    val socket = RoomSocket(Graph.container.httpClient, viewModelScope) { SocketEventLambda(this, 1).invoke(it) }
     private var refreshJob: Job? = null
-    private var pollJob: Job? = null
-    private var refreshQueued = false
-    private var refreshRunning = false
-    private var started = false
+    var pollJob: Job? = null
+    var refreshQueued = false
+    var refreshRunning = false
+    var started = false
     /** The last state seen while a match was live; used to build the finished-match recap. */
     private var lastLiveState: RoomState? = null
 
@@ -54,7 +53,7 @@ class RoomViewModel(
         refresh(false)
     }
 
-    override fun onCleared() = stop()
+    override fun onCleared() { stop(); socket.close() }
 
     /** Only writes the state when the new value actually differs. */
     private inline fun updateUi(transform: (RoomUi) -> RoomUi) {
@@ -62,17 +61,15 @@ class RoomViewModel(
         if (next != ui) ui = next
     }
 
-    fun refresh(silent: Boolean = false) { scheduleRefresh(delayMs = 0, silent = silent) }
+    fun refresh(quiet: Boolean = false) { scheduleRefresh(delayMillis = 0, silent = quiet) }
 
     suspend fun refreshOnce(silent: Boolean) {
         try {
             coroutineScope {
-                val data = repo.state(roomId)
-                started = true
+                refreshOnceBody(silent)
                 // loading and error are cleared only here, after a successful fetch; socket pushes
                 // leave them as they are.
-                updateUi { replayPendingTags(it, data).copy(loading = false, error = null) }
-                trackStateForSnapshot(data)
+                updateUi { it.copy(loading = false, error = null) }
             }
         } catch (error: ApiException) {
             if (!silent) {
@@ -83,11 +80,11 @@ class RoomViewModel(
         }
     }
 
-    fun scheduleRefresh(delayMs: Long, silent: Boolean) {
+    fun scheduleRefresh(delayMillis: Long, silent: Boolean) {
         // Only the most recent request runs; a delayed refresh that has not fired yet is replaced.
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
-            if (delayMs > 0) delay(delayMs)
+            if (delayMillis > 0) delay(delayMillis)
             refreshOnce(silent = silent)
         }
     }
@@ -120,14 +117,14 @@ class RoomViewModel(
         return ui.copy(state = state, pendingTag = pendingTag, pendingDispute = pendingDispute)
     }
 
-    fun act(function: suspend () -> Unit) {
+    fun act(function: suspend (RoomViewModel) -> Unit) {
         // Calls made while another action is running are ignored, and busy is reset in finally
         // whether the action succeeds or fails.
         if (ui.busy) return
         updateUi { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             try {
-                function()
+                function(this@RoomViewModel)
             } catch (error: ApiException) {
                 updateUi { it.copy(error = error.message) }
             } finally {
@@ -137,15 +134,8 @@ class RoomViewModel(
     }
 
     fun loadHistory() {
-        updateUi { it.copy(historyFailed = false, historyError = null) }
-        viewModelScope.launch {
-            try {
-                val history = repo.history(roomId)
-                updateUi { it.copy(history = history) }
-            } catch (error: ApiException) {
-                updateUi { it.copy(historyFailed = true, historyError = error.message) }
-            }
-        }
+        updateUi { it.copy(historyLoaded = false, historyError = null) }
+        viewModelScope.launch { LoadHistoryJob(this@RoomViewModel).run() }
     }
 
     fun resolveDisputed(decision: String) {
@@ -155,7 +145,7 @@ class RoomViewModel(
         updateUi { it.copy(pendingDispute = null, dismissedDisputeId = null, busy = true) }
         viewModelScope.launch {
             try {
-                repo.resolveTag(roomId, dispute.id, decision)
+                repo.resolveTag(dispute.id, decision)
             } catch (error: ApiException) {
                 updateUi { it.copy(error = error.message) }
             } finally {
@@ -183,7 +173,7 @@ class RoomViewModel(
         updateUi { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             try {
-                repo.startMatch(roomId)
+                StartMatchJob(this@RoomViewModel).run()
             } catch (error: ApiException) {
                 updateUi { it.copy(error = error.message) }
             } finally {
@@ -198,11 +188,7 @@ class RoomViewModel(
         pollJob = null
         refreshJob?.cancel()
         refreshJob = null
-        socket.wanted = false
-        socket.reconnectJob?.cancel()
-        // 1000 is the WebSocket code for a normal closure.
-        socket.socket?.close(1000, "client closed")
-        socket.socket = null
+        socket.stop()
     }
 
     fun trackStateForSnapshot(data: RoomState) {
@@ -250,6 +236,58 @@ class RoomViewModel(
                 }
             }
         }
+    }
+
+    /** The RoomUi form of [replayPendingTags] that the refresh body chains onto a copy. */
+    fun RoomUi.replayPendingTags(state: RoomState): RoomUi = replayPendingTags(this, state)
+
+    /** Dismisses the notice banner. */
+    fun clearNotice() = updateUi { it.copy(notice = null) }
+
+    /** Flips this player's ready flag in the lobby. */
+    fun toggleReady() {
+        val me = ui.state?.members?.firstOrNull { it.userId == repo.myUserId() } ?: return
+        act { val state = repo.setReady(roomId, !me.ready); updateUi { replayPendingTags(it, state) } }
+    }
+
+    /** Picks a side in the lobby ("prey" or "hunters"). */
+    fun setTeam(team: String) {
+        RoomScreenDispatchLambda(1, this, RoomViewModel::class.java, "setTeam", "setTeam(Ljava/lang/String;)V", 0, 10).invoke(team)
+    }
+
+    /** Sends a chat message to the room. */
+    fun sendChat(text: String) {
+        RoomScreenDispatchLambda(1, this, RoomViewModel::class.java, "sendChat", "sendChat(Ljava/lang/String;)V", 0, 0).invoke(text)
+    }
+
+    /** Loads the page of chat messages before the oldest one shown. */
+    fun loadOlderChat() {
+        HuntSheetAction(0, this, RoomViewModel::class.java, "loadOlderChat", "loadOlderChat()V", 0, 16).invoke()
+    }
+
+    /** Saves the huntmaster's room settings (PATCH /api/rooms/{id}/settings). */
+    fun updateSettings(settings: SettingsDto) {
+        act { val state = repo.updateSettings(roomId, settings); updateUi { replayPendingTags(it, state) } }
+    }
+
+    /** Shows or hides the prey trails on the map. */
+    fun toggleTrails() {
+        HuntSheetAction(0, this, RoomViewModel::class.java, "toggleTrails", "toggleTrails()V", 0, 0).invoke()
+    }
+
+    /** Loads the trail of each prey member of the match and shows them. */
+    suspend fun loadTrails(prey: List<MemberDto>, matchId: String) {
+        try {
+            val trails = prey.associate { it.userId to repo.trail(matchId, it.userId).points }
+            updateUi { it.copy(trailsVisible = true, trails = trails) }
+        } catch (error: ApiException) {
+            updateUi { it.copy(error = error.message) }
+        }
+    }
+
+    /** A hunter claims to have tagged this prey. */
+    fun requestTag(preyId: String) {
+        viewModelScope.launch { RequestTagJob(this@RoomViewModel, preyId).run() }
     }
 
     companion object {

@@ -8,8 +8,8 @@ internal suspend fun RoomViewModel.confirmTag(dto: TagDto) {
     try {
         // On ApiException the tag is put back into ui.tag along with the error.
         repo.confirmTag(dto.id)
-        ui = ui.copy(message = msg("Tag confirmed"), error = null)
-    } catch (e: ApiException) { ui = ui.copy(error = e.message, tag = dto) }
+        ui = ui.copy(notice = msg("Tag confirmed"), error = null)
+    } catch (e: ApiException) { ui = ui.copy(error = e.message, pendingTag = dto) }
     // Runs after success or an ApiException; any other exception propagates and skips it.
     refresh(quiet = true)
 }
@@ -18,7 +18,7 @@ internal suspend fun RoomViewModel.disputeTag(dto: TagDto) {
     // Disputes an incoming tag; the admin decides on it.
     try {
         repo.disputeTag(dto.id)
-        ui = ui.copy(message = msg("Tag disputed - the admin will decide"), error = null)
-    } catch (e: ApiException) { ui = ui.copy(error = e.message, tag = dto) }
+        ui = ui.copy(notice = msg("Tag disputed - the admin will decide"), error = null)
+    } catch (e: ApiException) { ui = ui.copy(error = e.message, pendingTag = dto) }
     refresh(quiet = true)
 }

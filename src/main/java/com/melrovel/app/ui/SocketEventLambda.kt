@@ -28,12 +28,12 @@ class SocketEventLambda(val model: RoomViewModel, val kind: Byte) : (Any?) -> An
         } else if (event is SocketEvent.PreyLocation) {
           model.scheduleRefresh(delayMillis = 350L, silent = true)
         } else if (event is SocketEvent.TagRequest) {
-          var ui2 = model.ui.copy(visualCountdownVerdict = event.tag)
+          var ui2 = model.ui.copy(pendingTag = event.tag)
           if (ui2 != model.ui) {
             model.ui = ui2
           }
         } else if (event is SocketEvent.TagDisputed) {
-          var ui3 = model.ui.copy(localNoticeId = event.tag)
+          var ui3 = model.ui.copy(pendingDispute = event.tag)
           if (ui3 != model.ui) {
             model.ui = ui3
           }
@@ -44,7 +44,7 @@ class SocketEventLambda(val model: RoomViewModel, val kind: Byte) : (Any?) -> An
           }
           var ui4 = model.ui
           val connected = event.connected
-          val ui5 = ui4.copy(snapshotOffline = connected)
+          val ui5 = ui4.copy(connected = connected)
           if (ui5 != model.ui) {
             model.ui = ui5
           }

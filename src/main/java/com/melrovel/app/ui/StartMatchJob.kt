@@ -17,7 +17,7 @@ class StartMatchJob(private val model: RoomViewModel) {
             // The start request runs on the IO dispatcher and its reply, decoded as the new room
             // state, replaces the shown state.
             val state: RoomState = withContext(Dispatchers.IO) {
-                roomGet(api, path, token)
+                api.request<RoomState>("POST", path, null, token)
             }
             val ui = model.ui.copy(state = state, error = null)
             if (ui != model.ui) {

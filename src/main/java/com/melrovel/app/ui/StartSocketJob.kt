@@ -21,17 +21,8 @@ class StartSocketJob(private val model: RoomViewModel) {
                 val socket = model.socket
                 // The old connection is torn down before the socket is retargeted, and the attempt
                 // count restarts at 0.
-                socket.wanted = false
-                socket.reconnectJob?.cancel()
-                // 1000 is the normal-closure code from the WebSocket standard.
-                socket.socket?.close(1000, "client closed")
-                socket.socket = null
-                socket.baseUrl = serverUrl
-                socket.token = token
-                socket.roomId = model.roomId
-                socket.wanted = true
-                socket.attempt = 0
-                socket.open()
+                socket.stop()
+                socket.start(serverUrl, token, model.roomId)
             }
 
             model.refresh(true)

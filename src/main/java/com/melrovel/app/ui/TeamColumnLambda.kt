@@ -13,7 +13,7 @@ class TeamColumnLambda(
     private val members: ArrayList<MemberDto>,
     private val dto: MemberDto,
     private val flag: Boolean,
-    private val onMemberClick: (MemberDto) -> Unit
+    private val onMemberClick: (String) -> Unit
 ) : Function2<GapComposer, Int, Unit> {
     override fun invoke(composer: GapComposer, changed: Int) {
         // Uses the constant 7 for the flags, where the dock, board and sheet holders use 1.

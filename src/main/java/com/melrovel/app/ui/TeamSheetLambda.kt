@@ -14,7 +14,7 @@ class TeamSheetLambda(
     private val state: RoomState,
     private val dto: MemberDto,
     private val flag: Boolean,
-    private val onMemberClick: (MemberDto) -> Unit,
+    private val onMemberClick: (String) -> Unit,
     private val modifier: Modifier
 ) : Function2<GapComposer, Int, Unit> {
     override fun invoke(composer: GapComposer, changed: Int) {

@@ -1,0 +1,156 @@
+@file:Suppress("ClassName", "UNCHECKED_CAST")
+
+package com.melrovel.app.ui
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.viewModelScope
+import com.melrovel.app.data.ApiClient
+import com.melrovel.app.data.ApiException
+import com.melrovel.app.data.ChatMessage
+import com.melrovel.app.data.MelroVelRepository
+import com.melrovel.app.data.RoomState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+// Names the room screen's code uses for things that stand elsewhere, and the small jobs it names
+// but the tree did not hold.
+
+/** Chat messages of the room, as the chat state names them. */
+typealias GameChatMessage = ChatMessage
+
+/** Match phases in which the hunt is running (the clock may be paused). */
+val LIVE_MATCH_PHASES = setOf("head_start", "hunting", "paused")
+
+/** Typed GET through the app's API client. */
+object GameHttpClient {
+    suspend inline fun <reified T> get(api: ApiClient, path: String, token: String): T = api.get(path, token)
+}
+
+/** The room state, fetched for a refresh. */
+suspend fun MelroVelRepository.fetch(roomId: String, sinceEventId: Long?): RoomState = state(roomId)
+
+/** Installs a fetched room state: pending tags replayed, finished-match recap tracked. */
+fun RoomViewModel.triageTick(state: RoomState) {
+    ui = replayPendingTags(ui, state)
+    trackStateForSnapshot(state)
+}
+
+/** The retry and dispute-decision actions. */
+typealias RoomScreenKtExternalSyntheticLambda6 = RoomActionLambda
+
+/** The share-invite action. */
+typealias `RoomScreenKt$$ExternalSyntheticLambda11` = RoomScreenAction
+
+/** The error card of the room screen. */
+typealias `RoomScreenKt$$ExternalSyntheticLambda17` = RoomScreenKtExternalSyntheticLambda17
+
+/** The lobby's phase card item. */
+typealias `RoomScreenKt$$ExternalSyntheticLambda18` = RoomScreenKtExternalSyntheticLambda18
+
+/** The room pager's tab indicator. */
+typealias `RoomScreenKt$$ExternalSyntheticLambda15` = RoomScreenTabIndicator
+
+/** The room pager's Game and Chat tabs. */
+typealias `ComponentsKt$$ExternalSyntheticLambda8` = ScreenContent
+
+/** The share icon with its label. */
+typealias `ComponentsKt$$ExternalSyntheticLambda15` = ShareIconContent
+
+/** Toggles over one state (open/close dialogs, routes). */
+typealias AppRootStateAction = AppRootKtExternalSyntheticLambda10
+
+/** Stops the room's socket and polling when the room screen leaves the composition. */
+class RoomScreenOnDispose(private val model: RoomViewModel, private val kind: Int) : DisposableEffectResult {
+    override fun dispose() {
+        model.stop()
+    }
+}
+
+/** History button: opens the history dialog and loads the room's finished hunts. */
+class `RoomScreenKt$$ExternalSyntheticLambda2`(
+    private val model: RoomViewModel,
+    private val open: MutableState<Any?>,
+    private val kind: Byte,
+) : () -> Unit {
+    override fun invoke() {
+        open.value = true
+        model.loadHistory()
+    }
+}
+
+/** Copies the room's invite code to the clipboard and says so. */
+class `RolesScreenKt$$ExternalSyntheticLambda2`(
+    private val context: Context,
+    private val label: String,
+    private val state: RoomState,
+    private val copiedMessage: String,
+) : () -> Unit {
+    override fun invoke() {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(label, state.room.code))
+        Toast.makeText(context, copiedMessage, Toast.LENGTH_SHORT).show()
+    }
+}
+
+/** Game tab: back to the first page. */
+class RolesScreenPagerLambda(
+    private val scope: CoroutineScope,
+    private val pagerState: PagerState,
+    private val kind: Byte,
+) : () -> Unit {
+    override fun invoke() = TabPageScrollAction(scope, pagerState, 0).invoke()
+}
+
+/** Chat tab: marks the newest message as read and opens the chat page. */
+class RolesScreenRoomLambda(
+    private val model: RoomViewModel,
+    private val scope: CoroutineScope,
+    private val lastReadId: MutableLongState,
+    private val pagerState: PagerState,
+    private val kind: Byte,
+) : () -> Unit {
+    override fun invoke() {
+        lastReadId.longValue = model.chat.messages.maxOfOrNull { it.id } ?: -1L
+        scope.launch { scrollToSecondPage(pagerState) }
+    }
+}
+
+/** The team choice started by setTeam: the request, then the busy flag is cleared. */
+class `RoomViewModel$setTeam$2`(
+    private val model: RoomViewModel,
+    private val team: String,
+    completion: Any?,
+    private val kind: Byte,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            SetTeamJob(model, team).run()
+        } finally {
+            model.ui = model.ui.copy(busy = false)
+        }
+    }
+}
+
+/** The send started by sendChat: the echoed message is merged in and sending is cleared. */
+class `RoomViewModel$sendChat$2`(
+    private val model: RoomViewModel,
+    private val text: String,
+    completion: Any?,
+    private val kind: Byte,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val message = model.repo.sendMessage(model.roomId, text)
+            model.chat = RoomViewModel.mergeNewest(model.chat, listOf(message), model.chat.hasMore).copy(sending = false)
+        } catch (e: ApiException) {
+            model.chat = model.chat.copy(sending = false, error = e.message)
+        }
+    }
+}
