@@ -1,6 +1,6 @@
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 package com.melrovel.app.map
 
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.withFrameNanos
