@@ -66,6 +66,10 @@ typealias `ComponentsKt$$ExternalSyntheticLambda15` = ShareIconContent
 /** Toggles over one state (open/close dialogs, routes). */
 typealias AppRootStateAction = AppRootKtExternalSyntheticLambda10
 
+/** Titles of the room pager's Game and Chat tabs. */
+val gameTabTitle: Function2<Any?, Any?, Any?> = RoomScreenLambda44(6)
+val chatTabTitle: Function2<Any?, Any?, Any?> = RoomScreenLambda44(7)
+
 /** Stops the room's socket and polling when the room screen leaves the composition. */
 class RoomScreenOnDispose(private val model: RoomViewModel, private val kind: Int) : DisposableEffectResult {
     override fun dispose() {
@@ -128,7 +132,7 @@ class `RoomViewModel$setTeam$2`(
     private val team: String,
     completion: Any?,
     private val kind: Byte,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             SetTeamJob(model, team).run()
@@ -144,7 +148,7 @@ class `RoomViewModel$sendChat$2`(
     private val text: String,
     completion: Any?,
     private val kind: Byte,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val message = model.repo.sendMessage(model.roomId, text)

@@ -11,8 +11,8 @@ public class RoomScreenKtExternalSyntheticLambda18(
     @JvmField val member: MemberDto?,
     @JvmField val roomUi: RoomUi,
     @JvmField val roomViewModel: RoomViewModel,
-    @JvmField val firstFlagState: MutableState<*>,
-    @JvmField val secondFlagState: MutableState<*>
+    @JvmField val firstFlagState: MutableState<Any?>,
+    @JvmField val secondFlagState: MutableState<Any?>
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as GapComposer
