@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.melrovel.app.AppContainer
 import com.melrovel.app.i18n.AppLanguage
+import com.melrovel.app.ui.RoomScreenDispatchLambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -221,5 +222,36 @@ class MelroVelRepository(
     private suspend fun tagCommand(tagId: String, command: String): Tag {
         val t = token()
         return withContext(Dispatchers.IO) { api.request<Tag>("POST", "/api/tags/$tagId/$command", null, t) }
+    }
+
+    /** Dark or light board; stored and published at once. */
+    fun setDarkTheme(enabled: Boolean) {
+        RoomScreenDispatchLambda(1, this, MelroVelRepository::class.java, "setDarkTheme", "setDarkTheme(Z)V", 0, 11).invoke(enabled)
+    }
+
+    /** Text scale, kept within 0.85..1.35. */
+    fun setTextScale(scale: Float) {
+        RoomScreenDispatchLambda(1, this, MelroVelRepository::class.java, "setTextScale", "setTextScale(F)V", 0, 12).invoke(scale)
+    }
+
+    fun setLanguage(language: AppLanguage) {
+        RoomScreenDispatchLambda(1, this, MelroVelRepository::class.java, "setLanguage", "", 0, 13).invoke(language)
+    }
+
+    /** Joins by invite code, as a result carrying the room or the failure. */
+    suspend fun joinRoomByCode(code: String): Result<RoomInfo> = runCatching { joinRoom(code).room }
+
+    /** The update the server offers (GET /api/update). */
+    suspend fun checkForUpdate(): AppUpdate? = withContext(Dispatchers.IO) { api.request<AppUpdate>("GET", "/api/update", null, _session.value?.token) }
+
+    /**
+     * Asks the server at [url] whether it answers (GET /api/health); throws when it does not or
+     * answers with an error.
+     */
+    suspend fun nearbyMatches(url: String) {
+        withContext(Dispatchers.IO) {
+            val res = api.transport.execute(HttpRequest("GET", url.trimEnd('/') + "/api/health", emptyMap(), null))
+            if (res.code !in 200..299) throw ApiException(res.code, "http_${res.code}", "Request failed (${res.code})")
+        }
     }
 }

@@ -10,9 +10,8 @@ import com.melrovel.app.data.MelroVelRepository
 import com.melrovel.app.i18n.translate
 import kotlinx.coroutines.launch
 
-class AuthViewModel(private val repo: MelroVelRepository) : ViewModel() {
+class AuthViewModel(val repo: MelroVelRepository) : ViewModel() {
     var ui by mutableStateOf(AuthUi(serverUrl = repo.serverUrl))
-        private set
 
     fun submit() {
         // Ignores repeat taps while a request is in flight.

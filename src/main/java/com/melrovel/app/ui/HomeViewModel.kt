@@ -40,7 +40,7 @@ class HomeViewModel(private val repo: MelroVelRepository) : ViewModel() {
         }
         ui = ui.copy(busy = true, createError = null)
         viewModelScope.launch {
-            repo.createRoom(effectiveRoomName)
+            runCatching { repo.createRoom(effectiveRoomName).room }
                 .onSuccess { room ->
                     ui = ui.copy(busy = false, enteredRoomId = room.id)
                 }
@@ -64,9 +64,9 @@ class HomeViewModel(private val repo: MelroVelRepository) : ViewModel() {
         }
         ui = ui.copy(busy = true, joinError = null)
         viewModelScope.launch {
-            val room = repo.joinRoomByCode(code).getOrNull()
-            // On failure the room id is null and joinError stays cleared.
-            ui = ui.copy(busy = false, enteredRoomId = room?.id)
+            val result = repo.joinRoomByCode(code)
+            // On failure the room id is null and joinError shows the server's message.
+            ui = ui.copy(busy = false, enteredRoomId = result.getOrNull()?.id, joinError = result.exceptionOrNull()?.message)
         }
     }
 

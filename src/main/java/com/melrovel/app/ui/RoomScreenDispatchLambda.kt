@@ -254,7 +254,7 @@ class RoomScreenDispatchLambda(  // FunctionReferenceImpl, Function1
                         filtered.append(c)
                     }
                 }
-                vm.ui = ui.copy(name = filtered.toString().take(30), createError = null)
+                vm.ui = ui.copy(roomName = filtered.toString().take(30), createError = null)
                 Unit
             }
             9 -> {
@@ -271,7 +271,7 @@ class RoomScreenDispatchLambda(  // FunctionReferenceImpl, Function1
                         filtered.append(c)
                     }
                 }
-                vm.ui = ui.copy(roomCode = filtered.toString().take(6), joinError = null)
+                vm.ui = ui.copy(joinCode = filtered.toString().take(6), joinError = null)
                 Unit
             }
             10 -> {

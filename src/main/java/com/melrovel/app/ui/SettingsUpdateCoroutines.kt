@@ -15,6 +15,7 @@ import com.melrovel.app.i18n.translate
 import java.io.File
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 private suspend fun downloadUpdate(
@@ -70,5 +71,23 @@ private suspend fun loadLocation(
         } else {
             "Could not get your location. Check location services."
         }
+    }
+}
+
+/** The Update tab's download button: fetches and verifies the offered build. */
+class `SettingsScreenKt$$ExternalSyntheticLambda29`(
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val downloading: MutableState<Boolean>,
+    private val status: MutableState<String?>,
+    private val updateManager: UpdateManager,
+    private val update: AppUpdate,
+    private val repository: MelroVelRepository,
+    private val file: MutableState<File?>,
+) : () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        downloading.value = true
+        status.value = null
+        scope.launch { downloadUpdate(updateManager, update, repository, file, status as MutableState<String>, downloading) }
     }
 }

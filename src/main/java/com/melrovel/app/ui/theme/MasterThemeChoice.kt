@@ -49,4 +49,11 @@ object MasterThemeChoice {
                 .edit().putString("master_theme", it.id).apply()
         }
     }
+
+    /** The accent picked in settings: shown at once and kept for later launches. */
+    fun choose(context: Context, theme: MasterTheme) {
+        current = theme
+        context.getSharedPreferences("melrovel.ui", Context.MODE_PRIVATE)
+            .edit().putString("master_theme", theme.id).apply()
+    }
 }
