@@ -8,26 +8,16 @@ import androidx.compose.animation.core.`SuspendAnimationKt$$ExternalSyntheticLam
 import androidx.compose.foundation.contextmenu.ContextMenuColors
 import androidx.compose.foundation.contextmenu.ContextMenuScope
 import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.pager.DefaultPagerState
 import androidx.compose.foundation.text.`TextFieldPointerModifier_commonKt$$ExternalSyntheticLambda1`
 import androidx.compose.foundation.text.`TextFieldPressGestureFilterKt$tapPressTextFieldModifier$1$2$1`
 import androidx.compose.foundation.text.selection.SimpleLayoutKt
-import androidx.compose.material3.BadgeKt
 import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.IconKt
-import androidx.compose.material3.TextKt
 import androidx.compose.material3.Typography
-import androidx.compose.material3.TypographyKt
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SnapshotStateKt__DerivedStateKt
 import androidx.compose.runtime.State
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -47,10 +37,6 @@ import com.melrovel.app.data.Changelog
 import com.melrovel.app.data.ChangelogEntry
 import com.melrovel.app.i18n.AppLanguage
 import com.melrovel.app.i18n.LocalizationKt
-import kotlin.collections.CollectionsKt
-import kotlin.math.MathKt
-import kotlin.text.StringsKt
-import kotlin.uuid.UuidKt
 import kotlinx.coroutines.CoroutineScope
 
 // One class for several captured lambdas; `variant` selects which body runs.
