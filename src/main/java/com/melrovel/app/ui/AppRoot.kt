@@ -1,4 +1,5 @@
 @file:JvmName("AppRootMain")
+@file:Suppress("EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_RECEIVER_TYPE")
 
 package com.melrovel.app.ui
 
@@ -11,7 +12,10 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -253,177 +257,155 @@ fun BoardHeader(title: String, modifier: Modifier = Modifier, onBack: () -> Unit
     ScreenHeaderBar(title, modifier, onBack)
 }
 
-/** Board components, formatting helpers and static content lambdas that compiled code reaches through this name. */
-@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER", "FunctionName", "ObjectPropertyName")
-object AppRootKt {
-    @JvmStatic
-    fun PrimaryButton(
-        text: String, onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, loading: Boolean, icon: ImageVector?,
-        composer: Composer, changed: Int, default: Int,
-    ) = com.melrovel.app.ui.PrimaryButton(text, onClick, modifier, enabled, loading, icon, composer, changed, default)
+// The members of the app facade AppRootKt (declared once, with the room members) that the shell
+// provides, as extensions on it.
 
-    @JvmStatic
-    fun SecondaryButton_V_9fs2A(
-        text: String, onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, icon: ImageVector?, tint: Long,
-        composer: Composer, changed: Int, default: Int,
-    ) = com.melrovel.app.ui.SecondaryButton_V_9fs2A(text, onClick, modifier, enabled, icon, tint, composer, changed, default)
+fun AppRootKt.PrimaryButton(
+    text: String, onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, loading: Boolean, icon: ImageVector?,
+    composer: Composer, changed: Int, default: Int,
+) = com.melrovel.app.ui.PrimaryButton(text, onClick, modifier, enabled, loading, icon, composer, changed, default)
 
-    @JvmStatic
-    fun BoardButton(
-        text: String, onClick: Function0<*>, modifier: Modifier?, tone: BoardButtonTone?, enabled: Boolean, loading: Boolean,
-        caption: String?, composer: Composer, changed: Int, default: Int,
-    ) = com.melrovel.app.ui.BoardButton(text, onClick, modifier, tone, enabled, loading, caption, composer, changed, default)
+fun AppRootKt.SecondaryButton_V_9fs2A(
+    text: String, onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, icon: ImageVector?, tint: Long,
+    composer: Composer, changed: Int, default: Int,
+) = com.melrovel.app.ui.SecondaryButton_V_9fs2A(text, onClick, modifier, enabled, icon, tint, composer, changed, default)
 
-    @JvmStatic
-    fun ErrorBanner(message: String?, modifier: Modifier?, composer: Composer, changed: Int) =
-        com.melrovel.app.ui.ErrorBanner(message, modifier, composer, changed)
+fun AppRootKt.BoardButton(
+    text: String, onClick: Function0<*>, modifier: Modifier?, tone: BoardButtonTone?, enabled: Boolean, loading: Boolean,
+    caption: String?, composer: Composer, changed: Int, default: Int,
+) = com.melrovel.app.ui.BoardButton(text, onClick, modifier, tone, enabled, loading, caption, composer, changed, default)
 
-    @JvmStatic
-    fun ScreenHeader(title: String, modifier: Modifier?, onBack: Function0<*>?, actions: Function3<*, *, *, *>?, composer: Composer, changed: Int) =
-        com.melrovel.app.ui.ScreenHeader(title, modifier, onBack, actions, composer, changed)
+fun AppRootKt.ErrorBanner(message: String?, modifier: Modifier?, composer: Composer, changed: Int) =
+    com.melrovel.app.ui.ErrorBanner(message, modifier, composer, changed)
 
-    @JvmStatic
-    fun SettingsScreen(onBack: Function0<*>, composer: Composer, changed: Int) =
-        com.melrovel.app.ui.SettingsScreen(onBack, composer, changed)
+fun AppRootKt.ScreenHeader(title: String, modifier: Modifier?, onBack: Function0<*>?, actions: Function3<*, *, *, *>?, composer: Composer, changed: Int) =
+    com.melrovel.app.ui.ScreenHeader(title, modifier, onBack, actions, composer, changed)
 
-    /** Invite-code plate; [BoardComponentsKtExternalSyntheticLambda7] recomposes it. */
-    @JvmStatic
-    fun CodePlate(code: String, modifier: Modifier?, onCodeChange: ((String) -> Unit)?, label: String?, length: Int, composer: Composer, changed: Int, default: Int) {
-        val m = if (default.isDefault(1)) Modifier else modifier ?: Modifier
-        val change = if (default.isDefault(2)) null else onCodeChange
-        val l = if (default.isDefault(3)) "" else label ?: ""
-        val n = if (default.isDefault(4)) 6 else length
-        restartable(composer, 1_349_880_267, { CodePlateField(code, m, change, l, n) }) {
-            BoardComponentsKtExternalSyntheticLambda7(code, m, onCodeChange ?: {}, label ?: "", length, changed, default).invoke(it, 0)
-        }
+fun AppRootKt.SettingsScreen(onBack: Function0<*>, composer: Composer, changed: Int) =
+    com.melrovel.app.ui.SettingsScreen(onBack, composer, changed)
+
+/** Invite-code plate; [BoardComponentsKtExternalSyntheticLambda7] recomposes it. */
+fun AppRootKt.CodePlate(code: String, modifier: Modifier?, onCodeChange: ((String) -> Unit)?, label: String?, length: Int, composer: Composer, changed: Int, default: Int) {
+    val m = if (default.isDefault(1)) Modifier else modifier ?: Modifier
+    val change = if (default.isDefault(2)) null else onCodeChange
+    val l = if (default.isDefault(3)) "" else label ?: ""
+    val n = if (default.isDefault(4)) 6 else length
+    restartable(composer, 1_349_880_267, { CodePlateField(code, m, change, l, n) }) {
+        BoardComponentsKtExternalSyntheticLambda7(code, m, onCodeChange ?: {}, label ?: "", length, changed, default).invoke(it, 0)
     }
-
-    /** Phase/state tag; [BoardComponentsKtExternalSyntheticLambda1] recomposes it. */
-    @JvmStatic
-    fun StateTag_drOMvmE(text: String, modifier: Modifier?, color: Color?, emphasized: Boolean, composer: Composer, changed: Int, default: Int) {
-        val m = if (default.isDefault(1)) Modifier else modifier ?: Modifier
-        val c = if (default.isDefault(2)) null else color
-        val e = if (default.isDefault(3)) false else emphasized
-        restartable(composer, -870_335_165, { StateTagView(text, m, c, e) }) {
-            BoardComponentsKtExternalSyntheticLambda1(text, m, color, emphasized, changed, default).invoke(it, 0)
-        }
-    }
-
-    /** Inline error with an optional action; [BoardInputsKtLambda14] recomposes it. */
-    @JvmStatic
-    fun ErrorStrip(message: String, modifier: Modifier?, onAction: (() -> Unit)?, actionLabel: String?, composer: Composer, changed: Int, default: Int) {
-        val m = if (default.isDefault(1)) Modifier else modifier ?: Modifier
-        val a = if (default.isDefault(2)) null else onAction
-        val l = if (default.isDefault(3)) null else actionLabel
-        restartable(composer, 1_980_553_449, { ErrorStripView(message, m, a, l) }) {
-            BoardInputsKtLambda14(message, m, onAction ?: {}, actionLabel ?: "", changed, default, 0).invoke(it, 0)
-        }
-    }
-
-    /** Text link; [BoardInputsKtLambda17] recomposes it. */
-    @JvmStatic
-    fun InlineLink_uDo3WH8(text: String, onClick: () -> Unit, modifier: Modifier?, color: Long, enabled: Boolean, composer: Composer, changed: Int, default: Int) {
-        val m = if (default.isDefault(2)) Modifier else modifier ?: Modifier
-        val c = if (default.isDefault(3)) Color.Unspecified else color.asColor()
-        val e = if (default.isDefault(4)) true else enabled
-        restartable(composer, -611_905_017, { InlineLinkView(text, onClick, m, c, e) }) {
-            BoardInputsKtLambda17(text, onClick, m, color, enabled, changed, default).invoke(it, 0)
-        }
-    }
-
-    /** Board text field (its restart class is BoardInputsKtLambda10). */
-    @JvmStatic
-    fun PlateTextField_ef8A87w(
-        value: String, onValueChange: (String) -> Unit, label: String, modifier: Modifier?, enabled: Boolean,
-        placeholder: String?, supportingText: String?, errorText: String?, keyboardType: Int, imeAction: Int,
-        visualTransformation: VisualTransformation?, contentType: Any?, trailingIcon: Any?, keyboardActions: KeyboardActions?,
-        composer: Composer, changed: Int, changed1: Int, default: Int,
-    ) {
-        composeOn(composer) {
-            BoardTextField(
-                value, onValueChange, label,
-                modifier = if (default.isDefault(3)) Modifier else modifier ?: Modifier,
-                enabled = if (default.isDefault(4)) true else enabled,
-                placeholder = if (default.isDefault(5)) null else placeholder,
-                supportingText = if (default.isDefault(6)) null else supportingText,
-                errorText = if (default.isDefault(7)) null else errorText,
-                keyboardType = if (default.isDefault(8)) KeyboardType.Text else keyboardTypes.firstOrNull { it.hashCode() == keyboardType } ?: KeyboardType.Text,
-                imeAction = if (default.isDefault(9)) ImeAction.Default else imeActions.firstOrNull { it.hashCode() == imeAction } ?: ImeAction.Default,
-                visualTransformation = if (default.isDefault(10)) VisualTransformation.None else visualTransformation ?: VisualTransformation.None,
-                trailingIcon = if (default.isDefault(12) || trailingIcon == null) null else { { (trailingIcon as Function2<Composer, Int, Any?>).invoke(currentComposer, 0) } },
-                keyboardActions = if (default.isDefault(13)) KeyboardActions.Default else keyboardActions ?: KeyboardActions.Default,
-            )
-        }
-    }
-
-    /** Text-size slider; [BoardInputsKtLambda7] recomposes it. */
-    @JvmStatic
-    fun BoardScaleSlider(
-        value: Float, onValueChange: Function1<*, *>, onValueChangeFinished: Function0<*>, valueRange: ClosedFloatingPointRange<Float>,
-        modifier: Modifier?, testTag: String, composer: Composer, changed: Int,
-    ) {
-        val change = onValueChange as (Float) -> Unit
-        val m = modifier ?: Modifier
-        restartable(composer, -1_039_108_611, { BoardScaleSliderView(value, change, { onValueChangeFinished() }, valueRange, m, testTag) }) {
-            BoardInputsKtLambda7(value, change, { onValueChangeFinished() }, valueRange, m, testTag, changed).invoke(it, 0)
-        }
-    }
-
-    /** Row of exclusive choices (theme, language). */
-    @JvmStatic
-    fun BoardChoiceRow(options: List<String>, selectedIndex: Int, onSelect: Function1<*, *>, composer: Composer, changed: Int) {
-        composeOn(composer) { BoardChoiceRowView(options, selectedIndex) { (onSelect as (Int) -> Any?).invoke(it) } }
-    }
-
-    @JvmStatic
-    fun ChangelogEntryBlock(entry: ChangelogEntry, language: AppLanguage, composer: Composer, changed: Int) {
-        composeOn(composer) { ChangelogEntryView(entry, language) }
-    }
-
-    @JvmStatic
-    fun Masthead(changed: Int, composer: Composer, modifier: Modifier, title: String, onClick: () -> Unit) {
-        restartable(composer, 1_125_074_551, {
-            androidx.compose.material3.Text(title, modifier.clickable(onClick = onClick), style = MaterialTheme.typography.titleLarge)
-        }) { BoardInputsKtLambda11(title, onClick, modifier, changed).invoke(it, 0) }
-    }
-
-    @JvmStatic
-    fun BoardHeader(changed: Int, composer: Composer, modifier: Modifier, title: String, onClick: () -> Unit) {
-        restartable(composer, -1_442_203_777, { ScreenHeaderBar(title, modifier, onClick) }) {
-            BoardInputsKtLambda11(title, modifier, onClick, changed).invoke(it, 0)
-        }
-    }
-
-    @JvmStatic
-    fun formatReleaseDate(publishedAt: String?): String? = com.melrovel.app.ui.formatReleaseDate(publishedAt)
-
-    /** The translated name of a side ("hunters" or "prey"). */
-    @JvmStatic
-    fun teamLabel(team: String): String {
-        val language = Graph.container?.repository?.language?.value ?: AppLanguage.English
-        return when (team) {
-            "hunters" -> translate("Hunters", language)
-            "prey" -> translate("Prey", language)
-            else -> team
-        }
-    }
-
-    /** The text-size preview: a sample sentence on a plate (RoomScreenLambda44 ids 12 and 11). */
-    @JvmField
-    val `lambda$1075763941` = composableLambdaInstance(1_075_763_941, false, RoomScreenLambda44(12))
-
-    @JvmField
-    val errorButtonContent = composableLambdaInstance(-1_601_017_453, false, ButtonText("Try again"))
-
-    @JvmField
-    val textButtonContent = composableLambdaInstance(1_513_664_905, false, ButtonText("Dismiss"))
-
-    @JvmField
-    val disputeCardButtonContent = composableLambdaInstance(-1_081_208_671, false, ButtonText("Review dispute"))
-
-    @JvmField
-    val tagClaimCardButtonContent = composableLambdaInstance(-317_902_311, false, ButtonText("Review tag claim"))
 }
+
+/** Phase/state tag; [BoardComponentsKtExternalSyntheticLambda1] recomposes it. */
+fun AppRootKt.StateTag_drOMvmE(text: String, modifier: Modifier?, color: Color?, emphasized: Boolean, composer: Composer, changed: Int, default: Int) {
+    val m = if (default.isDefault(1)) Modifier else modifier ?: Modifier
+    val c = if (default.isDefault(2)) null else color
+    val e = if (default.isDefault(3)) false else emphasized
+    restartable(composer, -870_335_165, { StateTagView(text, m, c, e) }) {
+        BoardComponentsKtExternalSyntheticLambda1(text, m, color, emphasized, changed, default).invoke(it, 0)
+    }
+}
+
+/** Inline error with an optional action; [BoardInputsKtLambda14] recomposes it. */
+fun AppRootKt.ErrorStrip(message: String, modifier: Modifier?, onAction: (() -> Unit)?, actionLabel: String?, composer: Composer, changed: Int, default: Int) {
+    val m = if (default.isDefault(1)) Modifier else modifier ?: Modifier
+    val a = if (default.isDefault(2)) null else onAction
+    val l = if (default.isDefault(3)) null else actionLabel
+    restartable(composer, 1_980_553_449, { ErrorStripView(message, m, a, l) }) {
+        BoardInputsKtLambda14(message, m, onAction ?: {}, actionLabel ?: "", changed, default, 0).invoke(it, 0)
+    }
+}
+
+/** Text link; [BoardInputsKtLambda17] recomposes it. */
+fun AppRootKt.InlineLink_uDo3WH8(text: String, onClick: () -> Unit, modifier: Modifier?, color: Long, enabled: Boolean, composer: Composer, changed: Int, default: Int) {
+    val m = if (default.isDefault(2)) Modifier else modifier ?: Modifier
+    val c = if (default.isDefault(3)) Color.Unspecified else color.asColor()
+    val e = if (default.isDefault(4)) true else enabled
+    restartable(composer, -611_905_017, { InlineLinkView(text, onClick, m, c, e) }) {
+        BoardInputsKtLambda17(text, onClick, m, color, enabled, changed, default).invoke(it, 0)
+    }
+}
+
+/** Board text field (its restart class is BoardInputsKtLambda10). */
+fun AppRootKt.PlateTextField_ef8A87w(
+    value: String, onValueChange: (String) -> Unit, label: String, modifier: Modifier?, enabled: Boolean,
+    placeholder: String?, supportingText: String?, errorText: String?, keyboardType: Int, imeAction: Int,
+    visualTransformation: VisualTransformation?, contentType: Any?, trailingIcon: Any?, keyboardActions: KeyboardActions?,
+    composer: Composer, changed: Int, changed1: Int, default: Int,
+) {
+    composeOn(composer) {
+        BoardTextField(
+            value, onValueChange, label,
+            modifier = if (default.isDefault(3)) Modifier else modifier ?: Modifier,
+            enabled = if (default.isDefault(4)) true else enabled,
+            placeholder = if (default.isDefault(5)) null else placeholder,
+            supportingText = if (default.isDefault(6)) null else supportingText,
+            errorText = if (default.isDefault(7)) null else errorText,
+            keyboardType = if (default.isDefault(8)) KeyboardType.Text else keyboardTypes.firstOrNull { it.hashCode() == keyboardType } ?: KeyboardType.Text,
+            imeAction = if (default.isDefault(9)) ImeAction.Default else imeActions.firstOrNull { it.hashCode() == imeAction } ?: ImeAction.Default,
+            visualTransformation = if (default.isDefault(10)) VisualTransformation.None else visualTransformation ?: VisualTransformation.None,
+            trailingIcon = if (default.isDefault(12) || trailingIcon == null) null else { { (trailingIcon as Function2<Composer, Int, Any?>).invoke(currentComposer, 0) } },
+            keyboardActions = if (default.isDefault(13)) KeyboardActions.Default else keyboardActions ?: KeyboardActions.Default,
+        )
+    }
+}
+
+/** Text-size slider; [BoardInputsKtLambda7] recomposes it. */
+fun AppRootKt.BoardScaleSlider(
+    value: Float, onValueChange: Function1<*, *>, onValueChangeFinished: Function0<*>, valueRange: ClosedFloatingPointRange<Float>,
+    modifier: Modifier?, testTag: String, composer: Composer, changed: Int,
+) {
+    val change = onValueChange as (Float) -> Unit
+    val m = modifier ?: Modifier
+    restartable(composer, -1_039_108_611, { BoardScaleSliderView(value, change, { onValueChangeFinished() }, valueRange, m, testTag) }) {
+        BoardInputsKtLambda7(value, change, { onValueChangeFinished() }, valueRange, m, testTag, changed).invoke(it, 0)
+    }
+}
+
+/** Row of exclusive choices (theme, language). */
+fun AppRootKt.BoardChoiceRow(options: List<String>, selectedIndex: Int, onSelect: Function1<*, *>, composer: Composer, changed: Int) {
+    composeOn(composer) { BoardChoiceRowView(options, selectedIndex) { (onSelect as (Int) -> Any?).invoke(it) } }
+}
+
+fun AppRootKt.ChangelogEntryBlock(entry: ChangelogEntry, language: AppLanguage, composer: Composer, changed: Int) {
+    composeOn(composer) { ChangelogEntryView(entry, language) }
+}
+
+fun AppRootKt.Masthead(changed: Int, composer: Composer, modifier: Modifier, title: String, onClick: () -> Unit) {
+    restartable(composer, 1_125_074_551, {
+        androidx.compose.material3.Text(title, modifier.clickable(onClick = onClick), style = MaterialTheme.typography.titleLarge)
+    }) { BoardInputsKtLambda11(title, onClick, modifier, changed).invoke(it, 0) }
+}
+
+fun AppRootKt.BoardHeader(changed: Int, composer: Composer, modifier: Modifier, title: String, onClick: () -> Unit) {
+    restartable(composer, -1_442_203_777, { ScreenHeaderBar(title, modifier, onClick) }) {
+        BoardInputsKtLambda11(title, modifier, onClick, changed).invoke(it, 0)
+    }
+}
+
+fun AppRootKt.formatReleaseDate(publishedAt: String?): String? = com.melrovel.app.ui.formatReleaseDate(publishedAt)
+
+/** The translated name of a side ("hunters" or "prey"). */
+fun AppRootKt.teamLabel(team: String): String {
+    val language = Graph.container?.repository?.language?.value ?: AppLanguage.English
+    return when (team) {
+        "hunters" -> translate("Hunters", language)
+        "prey" -> translate("Prey", language)
+        else -> team
+    }
+}
+
+/** The text-size preview: a sample sentence on a plate (RoomScreenLambda44 ids 12 and 11). */
+private val lambda_1075763941Value = ComposableLambdaImpl(1_075_763_941, false, RoomScreenLambda44(12))
+val AppRootKt.`lambda$1075763941` get() = lambda_1075763941Value
+
+private val textButtonContentValue = composableLambdaInstance(1_513_664_905, false, ButtonText("Dismiss"))
+val AppRootKt.textButtonContent get() = textButtonContentValue
+
+private val disputeCardButtonContentValue = composableLambdaInstance(-1_081_208_671, false, ButtonText("Review dispute"))
+val AppRootKt.disputeCardButtonContent get() = disputeCardButtonContentValue
+
+private val tagClaimCardButtonContentValue = composableLambdaInstance(-317_902_311, false, ButtonText("Review tag claim"))
+val AppRootKt.tagClaimCardButtonContent get() = tagClaimCardButtonContentValue
 
 /** A button's content: its translated label. */
 private class ButtonText(private val key: String) : Function3<Any?, Composer, Int, Unit> {
@@ -474,3 +456,66 @@ object `AuthScreenKt$$ExternalSyntheticOutline0` {
         return translated
     }
 }
+
+// A Long colour of 0 is read as "no colour given".
+private fun Long.orUnspecified(): Color = if (this == 0L) Color.Unspecified else asColor()
+
+/** Label and value row; [InfoRowContent] recomposes it. */
+fun InfoRow_yrwZFoE(label: String, value: String?, modifier: Modifier?, color: Long, composer: Composer, changed: Int) {
+    val m = modifier ?: Modifier
+    restartable(composer, -1_893_601_133, { InfoRowView(label, value, m, color.orUnspecified()) }) {
+        InfoRowContent(label, value ?: "", m, color, changed).invoke(it, 0)
+    }
+}
+
+/** A heading in [style]; [InfoRowContent] recomposes it. */
+fun HeadingText_ww6aTOc(text: String, modifier: Modifier?, style: TextStyle?, color: Long, composer: Composer, changed: Int) {
+    val m = modifier ?: Modifier
+    restartable(composer, 644_227_713, {
+        androidx.compose.material3.Text(
+            text, m, color = color.orUnspecified(), style = style ?: MaterialTheme.typography.titleMedium,
+        )
+    }) { InfoRowContent(text, m, style ?: TextStyle.Default, color, changed).invoke(it, 0) }
+}
+
+/** Tinted pill; [PillIconContent] recomposes it. */
+fun Pill_sW7UJKQ(label: String, tint: Long, modifier: Modifier?, icon: ImageVector?, composer: Composer, changed: Int) {
+    val m = modifier ?: Modifier
+    restartable(composer, -200_977_891, {
+        PillView(label, tint.orUnspecified().takeIf { it != Color.Unspecified } ?: MaterialTheme.colorScheme.primary, m, icon)
+    }) { PillIconContent(label, tint, m, icon, changed).invoke(it, 0) }
+}
+
+/** Section label; [SectionLabelContent] recomposes it. */
+fun SectionLabel(label: String, icon: ImageVector?, composer: Composer, changed: Int, default: Int) {
+    val i = if (default.isDefault(1)) null else icon
+    restartable(composer, 1_766_006_487, { SectionLabel(label, i) }) { SectionLabelContent(label, icon, changed, default).invoke(it, 0) }
+}
+
+/** Plate card around compiled content; [ScreenCardContent] recomposes it. */
+@Suppress("UNCHECKED_CAST")
+fun ScreenCard(
+    modifier: Modifier?, title: String?, icon: ImageVector?, tint: Long, elevation: Float, content: Function3<*, *, *, *>,
+    composer: Composer, changed: Int, default: Int,
+) {
+    val m = if (default.isDefault(0)) Modifier else modifier ?: Modifier
+    val ti = if (default.isDefault(1)) null else title
+    val ic = if (default.isDefault(2)) null else icon
+    val tn = if (default.isDefault(3)) Color.Unspecified else tint.asColor()
+    val body = content as Function3<ColumnScope, Composer, Int, Any?>
+    restartable(composer, -1_316_514_397, { ScreenCardView(m, ti, ic, tn) { body(this, currentComposer, 0) } }) {
+        ScreenCardContent(m, title ?: "", icon, tint, elevation, content as ComposableLambdaImpl, changed, default).invoke(it, 0)
+    }
+}
+
+fun AppRootKt.ScreenCard_ZfqMctQ(
+    modifier: Modifier?, title: String?, icon: ImageVector?, tint: Long, elevation: Float, content: Function3<*, *, *, *>,
+    composer: Composer, changed: Int, default: Int,
+) = ScreenCard(modifier, title, icon, tint, elevation, content, composer, changed, default)
+
+fun AppRootKt.`BoardScaleSlider$snap`(range: ClosedFloatingPointRange<Float>, step: Float, value: Float): Float = snapToStep(range, step, value)
+
+fun ScreenCard_ZfqMctQ(
+    modifier: Modifier?, title: String?, icon: ImageVector?, tint: Long, elevation: Float, content: Function3<*, *, *, *>,
+    composer: Composer, changed: Int, default: Int,
+) = ScreenCard(modifier, title, icon, tint, elevation, content, composer, changed, default)

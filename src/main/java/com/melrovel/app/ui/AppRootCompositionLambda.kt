@@ -198,7 +198,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
           val function1 = remembered1 as Function1<Any?, Any?>
           val impl1 = Expect_jvmKt.rememberComposableLambda(
             1157705758,
-            `AppRootKt$$ExternalSyntheticLambda15`(repository, state, secondState, impl),
+            `AppRootKt$$ExternalSyntheticLambda15`(repository, state as MutableState<Any?>, secondState as MutableState<Any?>, impl),
             composer,
           )
           // Content is keyed on route and labelled "screen".

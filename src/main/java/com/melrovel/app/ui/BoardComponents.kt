@@ -16,6 +16,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -421,4 +422,81 @@ internal fun ZoneMarkView(modifier: Modifier = Modifier) {
         drawArc(color, -78f, 336f, false, style = Stroke(stroke))
         drawCircle(color, size.minDimension * 0.12f)
     }
+}
+
+/** A label and its value on one row. */
+@Composable
+internal fun InfoRowView(label: String, value: String?, modifier: Modifier = Modifier, color: Color = Color.Unspecified) {
+    Row(modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, Modifier.weight(1f), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        Text(value ?: "-", style = MaterialTheme.typography.bodyMedium, color = if (color == Color.Unspecified) MaterialTheme.colorScheme.onSurface else color)
+    }
+}
+
+/** A small mono section label with an optional icon. */
+@Composable
+internal fun SectionLabel(label: String, icon: ImageVector? = null) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        if (icon != null) {
+            Icon(icon, null, Modifier.size(16.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant)
+            Spacer(Modifier.width(6.dp))
+        }
+        Text(label.uppercase(), style = label(), color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+/** A tinted pill with an optional icon. */
+@Composable
+internal fun PillView(label: String, tint: Color, modifier: Modifier = Modifier, icon: ImageVector? = null) {
+    Row(
+        modifier
+            .height(BoardMetrics.tagHeight.dp)
+            .border(1.dp, tint, BoardShape.tag)
+            .padding(horizontal = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (icon != null) {
+            Icon(icon, null, Modifier.size(14.dp), tint = tint)
+            Spacer(Modifier.width(4.dp))
+        }
+        Text(label.uppercase(), style = label(), color = tint, maxLines = 1)
+    }
+}
+
+/** A plate card with an optional title row. */
+@Composable
+internal fun ScreenCardView(
+    modifier: Modifier = Modifier,
+    title: String? = null,
+    icon: ImageVector? = null,
+    tint: Color = Color.Unspecified,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    Column(
+        modifier
+            .fillMaxWidth()
+            .background(board(), BoardShape.plate)
+            .border(1.dp, MaterialTheme.colorScheme.outlineVariant, BoardShape.plate)
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        if (title != null) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                if (icon != null) {
+                    Icon(icon, null, Modifier.size(18.dp), tint = if (tint == Color.Unspecified) MaterialTheme.colorScheme.primary else tint)
+                    Spacer(Modifier.width(8.dp))
+                }
+                Text(title, style = MaterialTheme.typography.titleMedium)
+            }
+        }
+        content()
+    }
+}
+
+/** [value] moved onto the nearest step of [range] (no step: only kept inside the range). */
+internal fun snapToStep(range: ClosedFloatingPointRange<Float>, step: Float, value: Float): Float {
+    val inside = value.coerceIn(range.start, range.endInclusive)
+    if (step <= 0f) return inside
+    val steps = Math.round((inside - range.start) / step)
+    return (range.start + steps * step).coerceIn(range.start, range.endInclusive)
 }

@@ -1,9 +1,13 @@
 package com.melrovel.app.ui
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
+import android.widget.Toast
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import com.melrovel.app.data.MelroVelRepository
+import com.melrovel.app.data.RoomState
 import com.melrovel.app.data.UpdateManager
 import com.melrovel.app.i18n.translate
 import kotlinx.coroutines.CoroutineScope
@@ -13,8 +17,9 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 /**
- * Two button actions, picked by [classId]: 9 hands the downloaded update to the installer, 10
- * clears the cache and shows the size left.
+ * Button actions, picked by [classId]: 9 hands the downloaded update to the installer, 10
+ * clears the cache and shows the size left, and the room's copy action (no id) copies its invite
+ * code to the clipboard and says so.
  */
 class `RolesScreenKt$$ExternalSyntheticLambda2` : () -> Unit {
     private val first: Any?
@@ -40,9 +45,23 @@ class `RolesScreenKt$$ExternalSyntheticLambda2` : () -> Unit {
         this.classId = classId
     }
 
+    constructor(context: Context, label: String, state: RoomState, copiedMessage: String) {
+        first = context
+        second = label
+        third = state
+        fourth = copiedMessage
+        this.classId = 0
+    }
+
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (classId.toInt()) {
+            0 -> {
+                val context = first as Context
+                val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                clipboard.setPrimaryClip(ClipData.newPlainText(second as String, (third as RoomState).room.code))
+                Toast.makeText(context, fourth as String, Toast.LENGTH_SHORT).show()
+            }
             9 -> {
                 val repository = third as MelroVelRepository
                 // Without the install-from-this-app permission, its settings page opens instead.

@@ -85,20 +85,6 @@ class `RoomScreenKt$$ExternalSyntheticLambda2`(
     }
 }
 
-/** Copies the room's invite code to the clipboard and says so. */
-class `RolesScreenKt$$ExternalSyntheticLambda2`(
-    private val context: Context,
-    private val label: String,
-    private val state: RoomState,
-    private val copiedMessage: String,
-) : () -> Unit {
-    override fun invoke() {
-        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText(label, state.room.code))
-        Toast.makeText(context, copiedMessage, Toast.LENGTH_SHORT).show()
-    }
-}
-
 /** Game tab: back to the first page. */
 class RolesScreenPagerLambda(
     private val scope: CoroutineScope,
