@@ -16,15 +16,6 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 
-/** Events from the room WebSocket, already parsed into typed [RoomMessage]s. */
-sealed interface SocketEvent {
-    data object Connected : SocketEvent
-    data object Disconnected : SocketEvent
-    data class Message(val msg: RoomMessage) : SocketEvent
-    /** Server rejected our credentials — bad token or room gone. Don't bother retrying. */
-    data object AuthRejected : SocketEvent
-}
-
 /**
  * Maintains one authenticated WebSocket to the server for the current session, with
  * automatic reconnection (exponential backoff, capped at 15 s). Outbound messages are
