@@ -2,7 +2,6 @@
 package com.melrovel.app.ui
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.text.AndroidCursorHandle_androidKt
 import androidx.compose.foundation.text.selection.OffsetProvider
 import androidx.compose.runtime.GapComposer
 import androidx.compose.ui.AbsoluteAlignment

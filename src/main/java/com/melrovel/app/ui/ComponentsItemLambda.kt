@@ -1,8 +1,8 @@
+@file:OptIn(androidx.compose.animation.core.ExperimentalDeferredTransitionApi::class)
 package com.melrovel.app.ui
 
 import androidx.compose.animation.core.TransitionInstance
 import androidx.compose.foundation.Canvas
-import androidx.compose.foundation.lazy.LazyListItemProviderImpl
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
 import androidx.compose.foundation.pager.PagerLazyLayoutItemProvider
 import androidx.compose.runtime.Composer

@@ -1,12 +1,11 @@
-@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 package com.melrovel.app.ui
 
 import android.content.Context
 import android.content.Intent
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.saveable.SaveableHolder
 import androidx.lifecycle.viewModelScope
+
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.saveable.Saver
 
@@ -21,6 +20,7 @@ import kotlinx.coroutines.launch
  * Kind 0 shares a room invite through the system chooser;
  * kind 1 updates a saveable holder and re-registers it when its registry or key changed.
  */
+@Suppress("UNCHECKED_CAST")
 public class RoomScreenAction : Function0<Any?> {
     /**
      * Selects the branch in invoke: 0 shares an invite, any other value updates the holder.
@@ -36,19 +36,23 @@ public class RoomScreenAction : Function0<Any?> {
     public val contextOrInputs: Any?
     public val titleOrValue: Any?
 
-    public constructor(saveableHolder: SaveableHolder<*>, saver: Saver<*, *>, saveableStateRegistry: SaveableStateRegistry?, str: String, obj: Any?, objArr: Array<*>) {
-        this.classId = 1.toByte()
-        this.repositoryOrHolder = saveableHolder
-        this.stateOrSaver = saver
-        this.labelOrRegistry = saveableStateRegistry
-        this.textOrKey = str
-        this.titleOrValue = obj
-        this.contextOrInputs = objArr
-    }
-
     override fun invoke(): Any? {
         when (this.classId.toInt()) {
-            0 -> {
+            2 -> {
+                // Leave, confirmed: the dialog closes and the room is left.
+                val model = this.repositoryOrHolder as RoomViewModel
+                (this.stateOrSaver as MutableState<Any?>).value = false
+                model.viewModelScope.launch { model.leave() }
+                return Unit
+            }
+            5 -> {
+                // End the hunt, confirmed: the dialog closes and the match ends for everyone.
+                val model = this.repositoryOrHolder as RoomViewModel
+                (this.stateOrSaver as MutableState<Any?>).value = false
+                model.act { it.endMatch() }
+                return Unit
+            }
+            else -> {
                 val repository = this.repositoryOrHolder as MelroVelRepository
                 val verifiedState = this.stateOrSaver as RoomState
                 val label = this.labelOrRegistry as String
@@ -67,60 +71,10 @@ public class RoomScreenAction : Function0<Any?> {
                 context.startActivity(Intent.createChooser(share, chooserTitle))
                 return Unit
             }
-            2 -> {
-                // Leave, confirmed: the dialog closes and the room is left.
-                val model = this.repositoryOrHolder as RoomViewModel
-                (this.stateOrSaver as MutableState<Any?>).value = false
-                model.viewModelScope.launch { model.leave() }
-                return Unit
-            }
-            5 -> {
-                // End the hunt, confirmed: the dialog closes and the match ends for everyone.
-                val model = this.repositoryOrHolder as RoomViewModel
-                (this.stateOrSaver as MutableState<Any?>).value = false
-                model.act { it.endMatch() }
-                return Unit
-            }
-            else -> {
-                @Suppress("UNCHECKED_CAST")
-                val holder = this.repositoryOrHolder as SaveableHolder<Any?>
-                @Suppress("UNCHECKED_CAST")
-                val saver = this.stateOrSaver as Saver<Any?, Any>
-                val registry = this.labelOrRegistry as SaveableStateRegistry?
-                val inputs = this.contextOrInputs as Array<*>
-                var registryChanged = false
-                var changed = true
-                if (holder.registry !== registry) {
-                    holder.registry = registry
-                    registryChanged = true
-                }
-                // With an unchanged key, re-registration is needed only if the registry was
-                // replaced.
-                if (holder.key == this.textOrKey) {
-                    changed = registryChanged
-                } else {
-                    holder.key = this.textOrKey
-                }
-                // Saver, value and inputs are overwritten on every call, even when nothing else
-                // changed.
-                holder.saver = saver
-                holder.value = this.titleOrValue
-                holder.inputs = inputs
-                val entry: SaveableStateRegistry.Entry? = holder.entry
-                // A holder with no entry yet stays unregistered; an existing entry is dropped and
-                // registered again under the current key and registry.
-                if (entry != null && changed) {
-                    (entry as AppContainer).unregister()
-                    holder.entry = null
-                    holder.register()
-                }
-                return Unit
-            }
         }
     }
 
     /** Kind 0 leaves the room, kind 3 ends the hunt; [dialog] is the confirm dialog's open flag. */
-    @Suppress("UNCHECKED_CAST")
     public constructor(model: RoomViewModel, dialog: MutableState<Any?>, kind: Int) {
         this.classId = (kind + 2).toByte()
         this.repositoryOrHolder = model
