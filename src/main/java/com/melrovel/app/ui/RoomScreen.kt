@@ -61,12 +61,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.compose.LocalLifecycleOwner
-import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melrovel.app.Graph
 import com.melrovel.app.data.ChatMessage
@@ -77,7 +73,6 @@ import com.melrovel.app.data.MemberDto
 import com.melrovel.app.data.RoomState
 import com.melrovel.app.i18n.t
 import com.melrovel.app.ui.theme.BoardColors
-import kotlinx.coroutines.launch
 
 /**
  * The room screen's facade as compiled callers name it. Its hunt-phase members (PhaseCard,
@@ -130,17 +125,6 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
     val lastReadId = remember { mutableLongStateOf(-1L) }
     val listState = rememberLazyListState()
 
-    // The screen counts as resumed while its lifecycle is; notifications are for the paused app.
-    val resumed = remember { mutableStateOf(false) }
-    val lifecycleOwner = LocalLifecycleOwner.current
-    DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, _ ->
-            resumed.value = lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
-        }
-        lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
-    }
-
     val permissions = remember {
         if (Build.VERSION.SDK_INT >= 33) {
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
@@ -148,10 +132,12 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         }
     }
-    val hasLocation = remember { mutableStateOf(locationGranted(context)) }
+    // Answers to the permission request recompose the screen, which reads the grants again.
+    val permissionAnswers = remember { mutableStateOf(0) }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        hasLocation.value = locationGranted(context)
+        permissionAnswers.value++
     }
+    val hasLocation = permissionAnswers.value >= 0 && locationGranted(context)
     val backgroundGranted = granted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
     // Live connection and polling while the room is open; stopped when the screen goes.
@@ -168,35 +154,8 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
         syncLastReadId(pagerState, model, unread, lastReadId)
     }
 
-    // Location sharing of a prey while the hunt runs.
-    val activePhase = match?.phase in LIVE_MATCH_PHASES
-    LaunchedEffect(me?.team, me?.eliminated, match?.id, activePhase, hasLocation.value, resumed.value) {
-        RoomScreenTrackingAction(me, match?.id, activePhase, context, state?.room?.settings?.locationIntervalSec ?: 300, hasLocation, resumed)
-            .invoke(this)
-    }
-
-    // Match events for the app in the background.
-    val lastNotifiedPhase = remember { mutableStateOf<String?>(null) }
-    val huntStarted = t("The hunt has started")
-    val huntersLive = t("Hunters are live.")
-    val huntOver = t("The hunt is over")
-    val winnerLabel = t("Winner")
-    val cancelledLabel = t("Match cancelled")
-    val winnerName = when (match?.winner) {
-        "hunters" -> t("Hunters")
-        "prey" -> t("Prey")
-        else -> match?.winner
-    }
-    LaunchedEffect(match?.phase) {
-        notifyPhaseChange(match?.phase, lastNotifiedPhase, context, huntStarted, huntersLive, huntOver, winnerLabel, winnerName, cancelledLabel, resumed.value)
-    }
-    val aHunter = t("A hunter")
-    val tagFrom = t("Tag claim from")
-    val confirmTag = t("Confirm the tag?")
-    val disputeTitle = t("Disputed tag needs a decision")
-    val openApp = t("Open the app to decide.")
-    LaunchedEffect(ui.pendingTag?.id) { notifyPendingTag(ui, state, aHunter, context, tagFrom, confirmTag, resumed.value) }
-    LaunchedEffect(ui.pendingDispute?.id) { notifyDispute(ui, me, context, disputeTitle, openApp, resumed.value) }
+    // Live tracking of a prey and the match-event notifications.
+    HuntEffects(model, ui)
 
     val isLobby = state?.room?.status == "lobby"
     // While a match is live, page 0 is the map; swiping is kept for the map's own gestures there.
@@ -206,7 +165,7 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
         val content = RoomScreenContent(
             state, context, t("Room code"), t("Room code copied"), pagerState, ui, lockFirstPage, me, model,
             { leaveOpen.value = true }, repository, t("Join my MelroVel room"), t("code"), t("Share room"),
-            historyOpen, scope, lastReadId, rulesOpen, endOpen, match, hasLocation.value, backgroundGranted,
+            historyOpen, scope, lastReadId, rulesOpen, endOpen, match, hasLocation, backgroundGranted,
             launcher, permissions, detailsOpen, preyPickerOpen, draft, recapDismissed, listState, t("Message"),
         )
         (content as (Composer, Int) -> Unit).invoke(currentComposer, 1)
@@ -227,23 +186,9 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
         RoomSettingsDialog(state, lastKnownLocation(context), { settings: com.melrovel.app.data.SettingsDto -> model.updateSettings(settings) },
             { rulesOpen.value = false }, currentComposer, 0)
     }
-    val pendingTag = ui.pendingTag
-    if (pendingTag != null && state != null) {
-        val hunter = state.members.firstOrNull { it.userId == pendingTag.hunterId }?.username ?: aHunter
-        RoomConfirmDialog(t("Tag claim"), hunter + " " + t("says they physically touched you. Confirm the tag?"),
-            { HuntSheetAction(0, model, RoomViewModel::class.java, "dismissPendingTag", "dismissPendingTag()V", 0, 20).invoke() },
-            RoomScreenLambda34(model, 3))
-    }
-    val dispute = ui.pendingDispute
-    if (dispute != null && state != null && pendingTag == null) {
-        val hunter = state.members.firstOrNull { it.userId == dispute.hunterId }?.username ?: aHunter
-        val prey = state.members.firstOrNull { it.userId == dispute.preyId }?.username ?: t("a prey")
-        RoomConfirmDialog(t("Disputed tag"), hunter + " " + t("says they tagged") + " " + prey + t(", and they dispute it. Confirm or reject the tag."),
-            { HuntSheetAction(0, model, RoomViewModel::class.java, "dismissPendingDispute", "dismissPendingDispute()V", 0, 19).invoke() },
-            RoomScreenLambda34(model, 2))
-    }
+    HuntTagDialogs(model, ui)
     val recap = model.finishedSnapshot
-    if (recap != null && recapDismissed.value != recap.matchId && state?.match?.id == recap.matchId) {
+    if (recap != null && recapDismissed.value != recap.matchId) {
         FinishedRecap(recap, { recapDismissed.value = recap.matchId }) {
             recapDismissed.value = recap.matchId
             historyOpen.value = true
