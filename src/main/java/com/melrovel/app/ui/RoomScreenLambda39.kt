@@ -309,9 +309,8 @@ class RosterContent(
                             // colour; any other member shows "Gearing up" in onSurfaceVariant.
                             val readyLabel = t(if (ready) "Ready" else "Gearing up", composer)
                             val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
-                            // The colour is held as a Long, the packed form of a Compose Color,
-                            // and is passed straight to the Text colour parameter.
-                            val readyColor: Long
+                            // The colour is passed straight to the Text colour parameter.
+                            val readyColor: Color
                             if (ready) {
                                 // Both colour branches wrap their consume call in their own
                                 // replace group with distinct keys, and each branch closes its
