@@ -9,7 +9,12 @@ import android.location.LocationManager
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -94,6 +99,18 @@ fun roomViewModelFactory(repository: MelroVelRepository, roomId: String): ViewMo
     object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = RoomViewModel(repository, roomId) as T
     }
+
+/** A dimming layer over the screen while [visible]; a set bit 0 of [default] leaves [modifier] to its default. */
+fun ScreenScrim(modifier: Modifier?, visible: Boolean, composer: Composer, changed: Int, default: Int) {
+    val scope = composer.startRestartGroup(1_512_730_291)
+    val m = if (default and 1 != 0) Modifier else modifier ?: Modifier
+    composeOn(scope) {
+        AnimatedVisibility(visible, enter = fadeIn(), exit = fadeOut()) {
+            Box(m.fillMaxSize().background(MaterialTheme.colorScheme.scrim.copy(alpha = 0.32f)).testTag("screen_scrim"))
+        }
+    }
+    scope.endRestartGroup()?.updateScope(RoomScreenScrimLambda(m, visible, changed, default) as (Composer, Int) -> Unit)
+}
 
 /** A side's colour: prey violet, hunters coral. */
 @Composable
