@@ -1,7 +1,6 @@
 package com.melrovel.app.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.text.UStringsKt
 
 // Several one-argument lambdas merged into one class; id selects the body that runs.
 class AppRootSurfaceLambda(

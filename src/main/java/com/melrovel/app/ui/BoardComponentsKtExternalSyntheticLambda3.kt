@@ -11,7 +11,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.node.LayoutNode
 import com.melrovel.app.ui.theme.BoardMetrics
-import kotlin.text.UStringsKt
 
 /**
  * The constructor chosen sets variant: 0 draws an icon and a team label in a row, and 1 replays

@@ -6,7 +6,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.node.LayoutNode
-import kotlin.text.UStringsKt
 
 /**
  * The constructor chosen sets variant. Variant 0 draws a centred row that shows either a loader or

@@ -16,7 +16,6 @@ import com.melrovel.app.data.MemberDto
 import com.melrovel.app.i18n.LocalizationKt
 import com.melrovel.app.map.`MatchMapKt$$ExternalSyntheticLambda8`
 import java.io.Serializable
-import kotlin.text.UStringsKt
 
 /**
  * Column content used by the match sheets.

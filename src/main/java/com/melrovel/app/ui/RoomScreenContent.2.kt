@@ -23,7 +23,6 @@ import com.melrovel.app.data.MemberDto
 import com.melrovel.app.data.RoomState
 import com.melrovel.app.i18n.LocalizationKt
 
-import kotlin.text.UStringsKt
 
 import kotlinx.coroutines.CoroutineScope
 

@@ -1,0 +1,42 @@
+@file:Suppress("UNCHECKED_CAST")
+
+package com.melrovel.app.ui
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.text.TextStyle
+
+/**
+ * The board's text styles and the coordinate input filter, under the facade name the compiled
+ * callers use.
+ */
+object UStringsKt {
+    /** Small caption above a value (e.g. "Invite code"). */
+    fun caption(composer: Composer): TextStyle = styleOn(composer) { MaterialTheme.typography.labelSmall }
+
+    /** Headline of a sheet or card. */
+    fun headline(composer: Composer): TextStyle = styleOn(composer) { MaterialTheme.typography.headlineSmall }
+
+    /** Small body text. */
+    fun bodySmall(composer: Composer): TextStyle = styleOn(composer) { MaterialTheme.typography.bodySmall }
+
+    /** Mono label (tags, plates, buttons). */
+    fun label(composer: Composer): TextStyle = styleOn(composer) { com.melrovel.app.ui.theme.label() }
+
+    /** A latitude or longitude as typed: digits, one leading minus and one decimal point. */
+    fun coordinate(text: String): String {
+        val out = StringBuilder()
+        for (c in text.trim()) {
+            when {
+                c.isDigit() -> out.append(c)
+                c == '-' && out.isEmpty() -> out.append(c)
+                (c == '.' || c == ',') && '.' !in out -> out.append('.')
+            }
+        }
+        return out.toString().take(12)
+    }
+
+    private fun styleOn(composer: Composer, style: @Composable () -> TextStyle): TextStyle =
+        (style as (Composer, Int) -> TextStyle).invoke(composer, 1)
+}
