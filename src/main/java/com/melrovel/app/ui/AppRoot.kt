@@ -519,3 +519,16 @@ fun ScreenCard_ZfqMctQ(
     modifier: Modifier?, title: String?, icon: ImageVector?, tint: Long, elevation: Float, content: Function3<*, *, *, *>,
     composer: Composer, changed: Int, default: Int,
 ) = ScreenCard(modifier, title, icon, tint, elevation, content, composer, changed, default)
+
+/** Typed latitude or longitude: digits, a leading minus and one decimal point. */
+internal fun coordinate(text: String): String {
+    val out = StringBuilder()
+    for (c in text) {
+        when {
+            c.isDigit() -> out.append(c)
+            c == '-' && out.isEmpty() -> out.append(c)
+            c == '.' && '.' !in out -> out.append(c)
+        }
+    }
+    return out.toString()
+}

@@ -1,5 +1,15 @@
 package com.melrovel.app.ui
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.unit.dp
+import kotlin.math.cos
+import kotlin.math.sin
+
 /**
  * The "field‑marks" icon set. Every icon is built from the same few path
  * primitives: plain strokes, notched rules, cells and rings opened by a gap.
@@ -195,4 +205,88 @@ object FieldMarks {
         // with line caps rather than a join.
         moveTo(3.5f, 11f); lineTo(20.5f, 3.5f); lineTo(14f, 20.5f); lineTo(10.5f, 13.5f); lineTo(3.5f, 11f)
     }
+}
+
+// Path primitives of the field-marks set, on a 24-unit grid.
+
+/** An icon from a stroked primary path ([filled] also fills it) and an optional filled secondary path. */
+private fun mark(
+    name: String,
+    primary: (PathBuilder.() -> Unit)? = null,
+    secondary: (PathBuilder.() -> Unit)? = null,
+    filled: Boolean = false,
+): ImageVector {
+    val builder = ImageVector.Builder("FieldMarks.$name", 24.dp, 24.dp, 24f, 24f)
+    if (primary != null) {
+        builder.addPath(
+            PathBuilder().apply(primary).nodes,
+            fill = if (filled) SolidColor(Color.Black) else null,
+            stroke = SolidColor(Color.Black),
+            strokeLineWidth = 1.75f,
+            strokeLineCap = StrokeCap.Round,
+            strokeLineJoin = StrokeJoin.Round,
+        )
+    }
+    if (secondary != null) {
+        builder.addPath(PathBuilder().apply(secondary).nodes, fill = SolidColor(Color.Black))
+    }
+    return builder.build()
+}
+
+/** An outline-only icon. */
+private fun strokeMark(name: String, primary: PathBuilder.() -> Unit): ImageVector = mark(name, primary = primary)
+
+private fun pointOn(cx: Float, cy: Float, r: Float, degrees: Float): Pair<Float, Float> {
+    val radians = Math.toRadians(degrees.toDouble())
+    return Pair(cx + r * cos(radians).toFloat(), cy + r * sin(radians).toFloat())
+}
+
+/** A ring around (cx, cy) left open by a [gapDeg] gap that starts at [startDeg] (clockwise, 0 = right). */
+private fun PathBuilder.openRing(cx: Float, cy: Float, r: Float, gapDeg: Float, startDeg: Float) {
+    val (sx, sy) = pointOn(cx, cy, r, startDeg + gapDeg)
+    val (mx, my) = pointOn(cx, cy, r, startDeg + gapDeg + (360f - gapDeg) / 2f)
+    val (ex, ey) = pointOn(cx, cy, r, startDeg + 360f)
+    moveTo(sx, sy)
+    arcTo(r, r, 0f, false, true, mx, my)
+    arcTo(r, r, 0f, false, true, ex, ey)
+}
+
+/** A full circle. */
+private fun PathBuilder.circleStroke(cx: Float, cy: Float, r: Float) {
+    moveTo(cx - r, cy)
+    arcTo(r, r, 0f, false, true, cx + r, cy)
+    arcTo(r, r, 0f, false, true, cx - r, cy)
+    close()
+}
+
+/** A right-pointing chevron starting at [x]. */
+private fun PathBuilder.chevron(x: Float) {
+    moveTo(x, 7f)
+    lineTo(x + 4.5f, 12f)
+    lineTo(x, 17f)
+}
+
+/** A signal arc of radius [r] around the ping's source at (7.5, 11). */
+private fun PathBuilder.arcFrom(r: Float) {
+    val (sx, sy) = pointOn(7.5f, 11f, r, -60f)
+    val (ex, ey) = pointOn(7.5f, 11f, r, 60f)
+    moveTo(sx, sy)
+    arcTo(r, r, 0f, false, true, ex, ey)
+}
+
+/** A rectangular cell. */
+private fun PathBuilder.cell(x: Float, y: Float, w: Float, h: Float) {
+    moveTo(x, y)
+    lineTo(x + w, y)
+    lineTo(x + w, y + h)
+    lineTo(x, y + h)
+    close()
+}
+
+/** A vertical rule at [x] with a notch across it at [notchY]. */
+private fun PathBuilder.ruleWithNotch(x: Float, notchY: Float) {
+    moveTo(x, 4f)
+    lineTo(x, 20f)
+    moveTo(x - 2.5f, notchY)
+    lineTo(x + 2.5f, notchY)
 }
