@@ -8,6 +8,7 @@ import androidx.activity.compose.PredictiveBackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -531,4 +532,34 @@ internal fun coordinate(text: String): String {
         }
     }
     return out.toString()
+}
+
+/** A title banner with an optional subtitle and icon. */
+@Suppress("UNUSED_PARAMETER")
+fun HeroBanner(title: String, subtitle: String?, modifier: Modifier, icon: ImageVector?, composer: Composer, changed: Int) {
+    composeOn(composer) {
+        ScreenCardView(modifier, title, icon) {
+            if (subtitle != null) {
+                androidx.compose.material3.Text(subtitle, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+        }
+    }
+}
+
+/** The older text field; [MelroVelTextFieldContent] recomposes it. */
+@Suppress("UNUSED_PARAMETER")
+fun MelroVelTextField_BOerDcg(
+    value: String, onValueChange: (String) -> Unit, label: String, modifier: Modifier?, keyboardEnabled: Boolean,
+    readOnly: Boolean, variant: Int, minLines: Int, verticalArrangement: Any?, composer: Composer, changed: Int, default: Int,
+) {
+    val m = if (default.isDefault(3)) Modifier else modifier ?: Modifier
+    val enabled = if (default.isDefault(4)) true else keyboardEnabled
+    val ro = if (default.isDefault(5)) false else readOnly
+    val lines = if (default.isDefault(7)) 1 else minLines.coerceAtLeast(1)
+    composeOn(composer) {
+        androidx.compose.material3.OutlinedTextField(
+            value, onValueChange, m.fillMaxWidth(), enabled = enabled, readOnly = ro,
+            label = { androidx.compose.material3.Text(label) }, singleLine = lines <= 1, minLines = lines,
+        )
+    }
 }

@@ -3,11 +3,13 @@ package com.melrovel.app.ui
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.location.LocationManager
 
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 
 import com.melrovel.app.data.AppUpdate
+import com.melrovel.app.data.LatLng
 import com.melrovel.app.data.MelroVelRepository
 import com.melrovel.app.data.UpdateManager
 import com.melrovel.app.i18n.translate
@@ -91,3 +93,19 @@ class `SettingsScreenKt$$ExternalSyntheticLambda29`(
         scope.launch { downloadUpdate(updateManager, update, repository, file, status as MutableState<String>, downloading) }
     }
 }
+
+/** The device's last known position (GPS, then network), or null without a fix or permission. */
+internal fun getCurrentUserLocation(context: android.content.Context): LatLng? {
+    val fine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+    val coarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+    if (!fine && !coarse) return null
+    val manager = context.getSystemService(android.content.Context.LOCATION_SERVICE) as LocationManager
+    val providers = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
+    val location = providers.firstNotNullOfOrNull { provider ->
+        runCatching { manager.getLastKnownLocation(provider) }.getOrNull()
+    } ?: return null
+    return LatLng(location.latitude, location.longitude)
+}
+
+/** A coordinate as typed into the zone fields: six decimals, dot separator. */
+internal fun formatCoordinate(value: Double): String = String.format(java.util.Locale.ROOT, "%.6f", value)
