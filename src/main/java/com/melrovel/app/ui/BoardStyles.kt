@@ -2,7 +2,6 @@ package com.melrovel.app.ui
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.text.TextStyle
@@ -31,18 +30,7 @@ fun data(size: TextUnit, letterSpacing: TextUnit): TextStyle =
 /** The hairline colour for the board: ink on dark backgrounds, day on light ones. */
 @Composable
 fun hairline(): Color =
-    Color(if (MaterialTheme.colorScheme.background.luminance() < 0.5f) BoardColors.hairlineInk else BoardColors.hairlineDay)
-
-/** A side's colour, the same in every theme: hunters coral, prey violet. */
-fun teamColor(team: String): Color = when (team) {
-    "hunters" -> Color(0xFFFF5A36)
-    "prey" -> Color(BoardColors.violet)
-    else -> Color(BoardColors.chalkMuted)
-}
-
-/** [teamColor] for compiled-form callers. */
-@Suppress("UNUSED_PARAMETER")
-fun teamColor(team: String, composer: Composer): Color = teamColor(team)
+    Color((if (MaterialTheme.colorScheme.background.luminance() < 0.5f) BoardColors.hairlineInk else BoardColors.hairlineDay).toULong())
 
 /** Inline error with an optional action (source-form callers). */
 @Composable

@@ -5,6 +5,7 @@ import android.content.Intent
 
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
+
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.saveable.Saver
 
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
  * Kind 0 shares a room invite through the system chooser;
  * kind 1 updates a saveable holder and re-registers it when its registry or key changed.
  */
+@Suppress("UNCHECKED_CAST")
 public class RoomScreenAction : Function0<Any?> {
     /**
      * Selects the branch in invoke: 0 shares an invite, any other value updates the holder.
@@ -73,7 +75,6 @@ public class RoomScreenAction : Function0<Any?> {
     }
 
     /** Kind 0 leaves the room, kind 3 ends the hunt; [dialog] is the confirm dialog's open flag. */
-    @Suppress("UNCHECKED_CAST")
     public constructor(model: RoomViewModel, dialog: MutableState<Any?>, kind: Int) {
         this.classId = (kind + 2).toByte()
         this.repositoryOrHolder = model
