@@ -143,7 +143,7 @@ class RosterContent(
                         pathBuilder.close()
                         // All subpaths are added as a single path filled with the solid black
                         // brush at full alpha; no stroke brush is given.
-                        ImageVector.Builder.`addPath_oIyEayM$default`(builder, pathBuilder._nodes, solidColor, null, 1.0f, 2, 1.0f)
+                        builder.addPath(pathBuilder.nodes, fill = solidColor, stroke = null, strokeLineWidth = 1.0f, strokeLineJoin = androidx.compose.ui.graphics.StrokeJoin.Bevel, strokeLineMiter = 1.0f)
                         imageVector = builder.build()
                         MathKt._groups = imageVector
                     }

@@ -48,26 +48,26 @@ fun dataSmall(): TextStyle = MaterialTheme.typography.labelSmall
 @Composable
 fun MelroVelTheme(darkTheme: Boolean, textScale: Float, master: MasterTheme?, content: @Composable () -> Unit) {
     val accent = master ?: MasterThemeChoice.current
-    val ink = Color(BoardColors.ink)
-    val chalk = Color(BoardColors.chalk)
+    val ink = Color(BoardColors.ink.toULong())
+    val chalk = Color(BoardColors.chalk.toULong())
     val colors = if (darkTheme) {
         darkColorScheme(
             primary = accent.accentDark, onPrimary = ink,
-            secondary = Color(BoardColors.violet), onSecondary = chalk,
+            secondary = Color(BoardColors.violet.toULong()), onSecondary = chalk,
             background = ink, onBackground = chalk,
             surface = Color(0xFF0D0F11), onSurface = chalk,
-            surfaceVariant = Color(0xFF0D0F11), onSurfaceVariant = Color(BoardColors.chalkMuted),
-            outline = Color(BoardColors.hairlineStrongInk), outlineVariant = Color(BoardColors.hairlineInk),
+            surfaceVariant = Color(0xFF0D0F11), onSurfaceVariant = Color(BoardColors.chalkMuted.toULong()),
+            outline = Color(BoardColors.hairlineStrongInk.toULong()), outlineVariant = Color(BoardColors.hairlineInk.toULong()),
             error = Color(0xFFFF8A8A), onError = ink,
         )
     } else {
         lightColorScheme(
             primary = ink, onPrimary = accent.accentDark,
-            secondary = Color(BoardColors.violet), onSecondary = Color.White,
+            secondary = Color(BoardColors.violet.toULong()), onSecondary = Color.White,
             background = chalk, onBackground = ink,
             surface = Color.White, onSurface = ink,
             surfaceVariant = chalk, onSurfaceVariant = Color(0xFF5F5A52),
-            outline = Color(BoardColors.hairlineStrongDay), outlineVariant = Color(BoardColors.hairlineDay),
+            outline = Color(BoardColors.hairlineStrongDay.toULong()), outlineVariant = Color(BoardColors.hairlineDay.toULong()),
             error = Color(0xFFB91C1C), onError = Color.White,
         )
     }
