@@ -185,7 +185,10 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
             historyOpen, scope, lastReadId, rulesOpen, endOpen, match, hasLocation, backgroundGranted,
             launcher, permissions, detailsOpen, preyPickerOpen, draft, recapDismissed, listState, t("Message"),
         )
-        (content as (Composer, Int) -> Unit).invoke(currentComposer, 1)
+        Box(Modifier.fillMaxSize()) {
+            (content as (Composer, Int) -> Unit).invoke(currentComposer, 1)
+            ConnectionStatus(ui, Modifier.align(Alignment.TopCenter).padding(top = 14.dp))
+        }
     }
 
     if (leaveOpen.value == true) {
@@ -212,6 +215,23 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
             model.loadHistory()
         }
     }
+}
+
+/**
+ * How the room is kept up to date: Live over the socket, Reconnecting after the socket dropped,
+ * Polling while the room is shown from periodic refreshes only, Connecting before the first load.
+ */
+@Composable
+private fun ConnectionStatus(ui: RoomUi, modifier: Modifier) {
+    val wasConnected = remember { mutableStateOf(false) }
+    if (ui.connected) wasConnected.value = true
+    val (label, color) = when {
+        ui.connected -> t("Live") to MaterialTheme.colorScheme.primary
+        ui.state == null -> t("Connecting") to MaterialTheme.colorScheme.onSurfaceVariant
+        wasConnected.value -> t("Reconnecting") to MaterialTheme.colorScheme.tertiary
+        else -> t("Polling") to MaterialTheme.colorScheme.onSurfaceVariant
+    }
+    Text(label, modifier = modifier.testTag("connection_status"), style = MaterialTheme.typography.labelSmall, color = color)
 }
 
 private fun granted(context: Context, permission: String): Boolean =
