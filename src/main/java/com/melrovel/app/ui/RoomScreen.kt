@@ -55,6 +55,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -78,6 +79,7 @@ import com.melrovel.app.data.MemberDto
 import com.melrovel.app.data.RoomState
 import com.melrovel.app.i18n.t
 import com.melrovel.app.ui.theme.BoardColors
+import java.util.UUID
 
 /**
  * The room screen's facade as compiled callers name it. Its hunt-phase members (PhaseCard,
@@ -122,7 +124,10 @@ fun teamColor(team: String, composer: Composer): Color = if (team == "prey") Col
 @Composable
 private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
     val repository = Graph.container.repository
-    val model: RoomViewModel = viewModel(key = "room:$roomId", factory = roomViewModelFactory(repository, roomId))
+    // One view model per visit of the room: it outlives a configuration change, and a later visit
+    // (after leaving, or signing in again) starts from a fresh one.
+    val visit = rememberSaveable(roomId) { UUID.randomUUID().toString() }
+    val model: RoomViewModel = viewModel(key = "room:$roomId:$visit", factory = roomViewModelFactory(repository, roomId))
     val ui = model.ui
     val state = ui.state
     val myId = repository.myUserId()
