@@ -145,7 +145,7 @@ class HuntSheetAction(
                         if (chat != model.chat) model.chat = chat
                         model.viewModelScope.launch {
                             try {
-                                val older = model.repo.chatMessages(model.roomId, before = before)
+                                val older = model.repo.messages(model.roomId, null, before)
                                 // Drops ids already present. Example: local [-1, 5, 9], before =
                                 // 5, fetched [3, 4, 5] gives additions [3, 4] and merged [-1, 3,
                                 // 4, 5, 9].
@@ -154,7 +154,7 @@ class HuntSheetAction(
                                     messages = (additions + model.chat.messages).sortedBy { it.id },
                                     hasMore = additions.isNotEmpty(),
                                 )
-                            } catch (e: IOException) {} finally { model.chat = model.chat.copy(loadingOlder = false) }
+                            } catch (e: com.melrovel.app.data.ApiException) {} finally { model.chat = model.chat.copy(loadingOlder = false) }
                         }
                     }
                 }

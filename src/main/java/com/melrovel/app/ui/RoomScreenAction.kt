@@ -3,6 +3,9 @@ package com.melrovel.app.ui
 import android.content.Context
 import android.content.Intent
 
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.viewModelScope
+
 import androidx.compose.runtime.saveable.SaveableStateRegistry
 import androidx.compose.runtime.saveable.Saver
 
@@ -11,10 +14,13 @@ import com.melrovel.app.data.MelroVelRepository
 import com.melrovel.app.data.RoomInfo
 import com.melrovel.app.data.RoomState
 
+import kotlinx.coroutines.launch
+
 /**
  * Kind 0 shares a room invite through the system chooser;
  * kind 1 updates a saveable holder and re-registers it when its registry or key changed.
  */
+@Suppress("UNCHECKED_CAST")
 public class RoomScreenAction : Function0<Any?> {
     /**
      * Selects the branch in invoke: 0 shares an invite, any other value updates the holder.
@@ -32,6 +38,20 @@ public class RoomScreenAction : Function0<Any?> {
 
     override fun invoke(): Any? {
         when (this.classId.toInt()) {
+            2 -> {
+                // Leave, confirmed: the dialog closes and the room is left.
+                val model = this.repositoryOrHolder as RoomViewModel
+                (this.stateOrSaver as MutableState<Any?>).value = false
+                model.viewModelScope.launch { model.leave() }
+                return Unit
+            }
+            5 -> {
+                // End the hunt, confirmed: the dialog closes and the match ends for everyone.
+                val model = this.repositoryOrHolder as RoomViewModel
+                (this.stateOrSaver as MutableState<Any?>).value = false
+                model.act { it.endMatch() }
+                return Unit
+            }
             else -> {
                 val repository = this.repositoryOrHolder as MelroVelRepository
                 val verifiedState = this.stateOrSaver as RoomState
@@ -52,6 +72,17 @@ public class RoomScreenAction : Function0<Any?> {
                 return Unit
             }
         }
+    }
+
+    /** Kind 0 leaves the room, kind 3 ends the hunt; [dialog] is the confirm dialog's open flag. */
+    public constructor(model: RoomViewModel, dialog: MutableState<Any?>, kind: Int) {
+        this.classId = (kind + 2).toByte()
+        this.repositoryOrHolder = model
+        this.stateOrSaver = dialog
+        this.textOrKey = ""
+        this.labelOrRegistry = null
+        this.contextOrInputs = null
+        this.titleOrValue = null
     }
 
     public constructor(melroVelRepository: MelroVelRepository, roomState: RoomState, str: String, str2: String, context: Context, str3: String) {

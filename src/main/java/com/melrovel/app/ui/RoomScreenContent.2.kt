@@ -23,7 +23,6 @@ import com.melrovel.app.data.MemberDto
 import com.melrovel.app.data.RoomState
 import com.melrovel.app.i18n.LocalizationKt
 
-import kotlin.text.UStringsKt
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -41,7 +40,7 @@ internal class RoomScreenContent(
     private val pagerState: DefaultPagerState,
     private val ui: RoomUi,
     private val lockFirstPage: Boolean,
-    private val member: MemberDto,
+    private val member: MemberDto?,
     private val model: RoomViewModel,
     private val onLeave: () -> Unit,
     private val repository: MelroVelRepository,
@@ -53,7 +52,7 @@ internal class RoomScreenContent(
     private val tabTimestamp: ParcelableSnapshotMutableLongState,
     private val sheetState: MutableState<Any?>,
     private val dialogState: MutableState<Any?>,
-    private val match: MatchDto,
+    private val match: MatchDto?,
     private val locationGranted: Boolean,
     private val backgroundGranted: Boolean,
     private val permissionLauncher: ManagedActivityResultLauncher<*, *>,

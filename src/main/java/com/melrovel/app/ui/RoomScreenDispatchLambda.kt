@@ -60,7 +60,7 @@ class RoomScreenDispatchLambda(  // FunctionReferenceImpl, Function1
                 // The sending flag is set before the launch, so a second call made while a send is
                 // in flight does nothing. This branch never clears the flag itself.
                 if (text.length != 0 && !vm.chat.sending) {
-                    val chat = vm.chat.copy(sending = true, chatError = null)
+                    val chat = vm.chat.copy(sending = true, error = null)
                     // The state is assigned only when the copy differs, which avoids a write when
                     // nothing changed.
                     if (chat != vm.chat) {
@@ -119,7 +119,7 @@ class RoomScreenDispatchLambda(  // FunctionReferenceImpl, Function1
                         filtered.append(c)
                     }
                 }
-                vm.ui = ui.copy(name = filtered.toString().take(30), createError = null)
+                vm.ui = ui.copy(roomName = filtered.toString().take(30), createError = null)
                 Unit
             }
             9 -> {
@@ -136,7 +136,7 @@ class RoomScreenDispatchLambda(  // FunctionReferenceImpl, Function1
                         filtered.append(c)
                     }
                 }
-                vm.ui = ui.copy(roomCode = filtered.toString().take(6), joinError = null)
+                vm.ui = ui.copy(joinCode = filtered.toString().take(6), joinError = null)
                 Unit
             }
             10 -> {

@@ -44,7 +44,7 @@ class SocketEventLambda(val model: RoomViewModel, val kind: Byte) : (Any?) -> An
           }
           var ui4 = model.ui
           val connected = event.connected
-          val ui5 = ui4.copy(snapshotOffline = connected)
+          val ui5 = ui4.copy(connected = connected)
           if (ui5 != model.ui) {
             model.ui = ui5
           }
