@@ -139,3 +139,11 @@ internal fun AuthScreenContent() {
         }
     }
 }
+
+/** [AuthScreenSyntheticLambda2]'s icons as a compiled composable lambda (the hunt sheet's expand icon). */
+class AuthScreenStateContent(private val state: MutableState<*>, private val kind: Byte) : Function2<Any?, Any?, Any?> {
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        composeOn(p1 as Composer) { AuthScreenSyntheticLambda2(state, kind).invoke() }
+        return Unit
+    }
+}
