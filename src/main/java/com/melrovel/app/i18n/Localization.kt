@@ -1,3 +1,5 @@
+@file:JvmName("Localization")
+
 package com.melrovel.app.i18n
 
 import androidx.compose.runtime.Composable
