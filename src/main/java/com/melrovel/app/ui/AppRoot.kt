@@ -247,7 +247,7 @@ fun ScreenHeader(title: String, modifier: Modifier?, onBack: Function0<*>?, acti
     composeOn(composer) {
         ScreenHeaderBar(
             title, modifier ?: Modifier, onBack?.let { back -> { back() } },
-            actions?.let { a -> { androidx.compose.foundation.layout.Row { (a as Function3<Any?, Composer, Int, Any?>).invoke(this, currentComposer, 0) } } },
+            actions?.let { a -> { androidx.compose.foundation.layout.Row { invokeSlot(a, this, currentComposer, 0) } } },
         )
     }
 }
@@ -503,8 +503,7 @@ fun ScreenCard(
     val ti = if (default.isDefault(1)) null else title
     val ic = if (default.isDefault(2)) null else icon
     val tn = if (default.isDefault(3)) Color.Unspecified else tint.asColor()
-    val body = content as Function3<ColumnScope, Composer, Int, Any?>
-    restartable(composer, -1_316_514_397, { ScreenCardView(m, ti, ic, tn) { body(this, currentComposer, 0) } }) {
+    restartable(composer, -1_316_514_397, { ScreenCardView(m, ti, ic, tn) { invokeSlot(content, this, currentComposer, 0) } }) {
         ScreenCardContent(m, title ?: "", icon, tint, elevation, content as ComposableLambdaImpl, changed, default).invoke(it, 0)
     }
 }
@@ -562,4 +561,18 @@ fun MelroVelTextField_BOerDcg(
             label = { androidx.compose.material3.Text(label) }, singleLine = lines <= 1, minLines = lines,
         )
     }
+}
+
+// A ComposableLambdaImpl is also a Function2, so a cast to a function type of higher arity fails
+// on it; content slots of arity 3 and 4 go through these.
+@Suppress("UNCHECKED_CAST")
+internal fun invokeSlot(slot: Any?, p1: Any?, composer: Composer, changed: Int) {
+    if (slot is androidx.compose.runtime.internal.ComposableLambda) slot.invoke(p1, composer, changed)
+    else (slot as Function3<Any?, Composer, Int, Any?>).invoke(p1, composer, changed)
+}
+
+@Suppress("UNCHECKED_CAST")
+internal fun invokeSlot(slot: Any?, p1: Any?, p2: Any?, composer: Composer, changed: Int) {
+    if (slot is androidx.compose.runtime.internal.ComposableLambda) slot.invoke(p1, p2, composer, changed)
+    else (slot as Function4<Any?, Any?, Composer, Int, Any?>).invoke(p1, p2, composer, changed)
 }
