@@ -151,6 +151,6 @@ class SettingsScreenLambda15(
     // A compiled composable lambda takes the composer and the change flags as extra arguments.
     @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
-        (content as Function3<ColumnScope, Composer, Int, Unit>).invoke(scope, composer, changed)
+        invokeSlot(content, scope, composer, changed)
     }
 }
