@@ -2,7 +2,8 @@
 // Small and in memory, built on OkHttp's mockwebserver3: it answers the calls the app makes and
 // computes every answer from the requests it got (accounts and tokens, rooms, matches on the clock,
 // tags, locations, chat, history). Room events go out on the WebSocket /ws?token=… in the frame
-// format of the app's ApiModels. Run alone: GameServerKt [port] listens on 127.0.0.1 (default 8080).
+// format of the app's ApiModels. The update it offers is version 48 ("0.17.3"): a small file whose
+// SHA-256 and size it computes. Run alone: GameServerKt [port] listens on 127.0.0.1 (default 8080).
 package com.melrovel.stub
 
 import java.net.InetAddress
@@ -40,11 +41,13 @@ fun main(args: Array<String>) {
     Thread.currentThread().join()
 }
 
-class GameServer(private val clock: () -> Long = System::currentTimeMillis) : Dispatcher() {
+class GameServer : Dispatcher() {
     companion object {
         /** Starts a stand-in on 127.0.0.1; port 0 picks a free one. */
-        fun start(port: Int = 0, server: GameServer = GameServer()): MockWebServer =
-            MockWebServer().apply { dispatcher = server; start(InetAddress.getByName("127.0.0.1"), port) }
+        fun start(port: Int = 0): MockWebServer =
+            MockWebServer().apply { dispatcher = GameServer(); start(InetAddress.getByName("127.0.0.1"), port) }
+
+        private val OPEN = setOf("pending", "disputed")
     }
 
     private class Fail(val status: Int, val code: String, message: String) : Exception(message)
@@ -76,16 +79,22 @@ class GameServer(private val clock: () -> Long = System::currentTimeMillis) : Di
     private val peers = mutableMapOf<WebSocket, User>()
     private var nextId = 0L
     private val apk = "MelroVel stand-in update".toByteArray()
-    private val OPEN = setOf("pending", "disputed")
 
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
         try {
             route(request)
         } catch (e: Fail) {
-            answer(buildJsonObject { putJsonObject("error") { put("code", e.code); put("message", e.message) } }, e.status)
+            error(e.status, e.code, e.message)
+        } catch (e: IllegalArgumentException) {
+            // A body that is not JSON, or a query number that is not a number.
+            error(400, "bad_request", e.message)
         }
     }
 
+    private fun error(status: Int, code: String, message: String?) =
+        answer(buildJsonObject { putJsonObject("error") { put("code", code); put("message", message) } }, status)
+
+    private fun clock() = System.currentTimeMillis()
     private fun fail(status: Int, code: String, message: String): Nothing = throw Fail(status, code, message)
     private fun answer(json: JsonElement, status: Int = 200) = MockResponse(status, body = json.toString())
 
@@ -235,7 +244,7 @@ class GameServer(private val clock: () -> Long = System::currentTimeMillis) : Di
                 put("preyAlive", alive(this@state, m)); put("preyTotal", m.prey.size); put("zone", zone(this@state, m, now))
             })
             putJsonArray("pendingTags") {
-                tags.values.filter { it.match === m && it.status in OPEN }.forEach { t ->
+                tags.values.filter { it.match === m && it.match.endedAt == null && it.status in OPEN }.forEach { t ->
                     addJsonObject {
                         put("id", t.id); put("matchId", t.match.id); put("hunterId", t.hunterId); put("preyId", t.prey.user.id)
                         put("createdAt", t.createdAt); put("expiresAt", 0); put("disputed", t.status == "disputed")
