@@ -1,7 +1,10 @@
 package com.melrovel.app
 
 import android.content.Context
+import com.melrovel.app.data.MelroVelJson
 import com.melrovel.app.data.RoomSocket
+import com.melrovel.app.data.RoomState
+import com.melrovel.app.data.SettingsDto
 import com.melrovel.app.data.SocketEvent
 import com.melrovel.stub.GameServer
 import java.util.concurrent.LinkedBlockingQueue
@@ -51,6 +54,25 @@ class ServerContractTest {
         assertEquals(created.room.id, room.room.id)
         assertEquals(listOf("alice" to true, "bob" to false), room.members.map { it.username to it.isAdmin })
         socket.close()
+    }
+
+    @Test fun confirmingTheLastPreysTagEndsTheHuntForTheHunters() = runBlocking {
+        val alice = container().apply { repository.register("alice", "secret-pass") }
+        val bob = container().apply { repository.register("bob", "secret-pass") }
+        val room = alice.repository.createRoom("Park").room
+        bob.repository.joinRoom(room.code)
+        bob.repository.setTeam(room.id, "prey")
+        alice.repository.setReady(room.id, true)
+        bob.repository.setReady(room.id, true)
+        val settings = MelroVelJson.encodeToString(SettingsDto.serializer(), SettingsDto(headStartSec = 0))
+        alice.api.patch<RoomState>("/api/rooms/${room.id}/settings", settings, alice.repository.token())
+        assertEquals("hunting", alice.repository.startMatch(room.id).match?.phase)
+
+        val tag = alice.repository.requestTag(room.id, bob.repository.myUserId()!!)
+        bob.repository.confirmTag(tag.id)
+        val match = alice.repository.state(room.id).match
+        assertEquals(listOf("finished", "hunters", 0), listOf(match?.phase, match?.winner, match?.preyAlive))
+        assertEquals(listOf("hunters"), alice.repository.history(room.id).map { it.winner })
     }
 
     @Test fun socketWithABadTokenIsRejected() {
