@@ -1,19 +1,9 @@
 package com.melrovel.app.map;
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
-
-import com.melrovel.app.ui.AppRootKt$$ExternalSyntheticLambda5;
-
 /**
- * Holds fixed composable lambdas and a colour matrix.
+ * Holds the colour matrix of the dark map tiles.
  */
 public abstract class DarkPaletteKt {
-    public static final ComposableLambdaImpl _lambda$_2007414135 = new ComposableLambdaImpl(-2007414135, false, new AppRootKt$$ExternalSyntheticLambda5((byte) 24));
-
-    public static final ComposableLambdaImpl _lambda$_1355646094 = new ComposableLambdaImpl(-1355646094, false, new AppRootKt$$ExternalSyntheticLambda5((byte) 25));
-
-    public static final ComposableLambdaImpl _lambda$_582604143 = new ComposableLambdaImpl(-582604143, false, new AppRootKt$$ExternalSyntheticLambda5((byte) 26));
-
     /**
      * Twenty values, read as four rows of five. The last row passes alpha through unchanged.
      */

@@ -8,6 +8,10 @@ import androidx.compose.ui.layout.LayoutCoordinates
 
 // Lambdas over a single MutableState; classId selects the body.
 class AppRootKtExternalSyntheticLambda10(private val state: MutableState<Any?>, private val classId: Byte) : () -> Any? {
+    /** For callers that hold the state under a star-projected type. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(state: MutableState<*>, classId: Number) : this(state as MutableState<Any?>, classId.toByte())
+
     /**
      * The type cast on state.value depends on classId, so pairing an id with a state of another
      * type fails with ClassCastException only when invoked.

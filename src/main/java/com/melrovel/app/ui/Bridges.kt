@@ -1,5 +1,5 @@
 @file:Suppress(
-    "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_RECEIVER_TYPE",
+    "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_RECEIVER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE",
     "UNCHECKED_CAST", "ObjectPropertyName", "FunctionName",
 )
 
@@ -40,6 +40,7 @@ import androidx.compose.material3.Typography
 import androidx.compose.material3.contentColorFor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableFloatState
@@ -84,6 +85,7 @@ import androidx.compose.material3.LocalTypography as MaterialLocalTypography
 import androidx.compose.material3.TabRow as MaterialTabRow
 import androidx.compose.material3.Text as MaterialText
 import androidx.compose.material3.TextButton as MaterialTextButton
+import androidx.compose.material3.Tab as MaterialTab
 import androidx.compose.runtime.CompositionLocalProvider as RuntimeCompositionLocalProvider
 import androidx.compose.runtime.Updater as RuntimeUpdater
 import androidx.compose.runtime.updateChangedFlags as runtimeUpdateChangedFlags
@@ -250,8 +252,8 @@ object Updater {
 fun updateChangedFlags(flags: Int): Int = runtimeUpdateChangedFlags(flags)
 
 object Expect_jvmKt {
-    fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
-        com.melrovel.app.ui.rememberComposableLambda(key, block, composer)
+    fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambdaImpl =
+        com.melrovel.app.ui.rememberComposableLambda(key, block, composer) as ComposableLambdaImpl
 }
 
 /** rememberComposableLambda(key, tracked = true, block) on a given composer. */
@@ -656,6 +658,14 @@ fun DrawScope.Companion.`drawArc_yD3GUKo$default`(
     )
 }
 
+/**
+ * drawArc-illE91I with the brush: R8 folded the loader's constant angles away, so the arc is drawn
+ * as a 300-degree sweep from 0, leaving a gap for the round cap of its head.
+ */
+fun DrawScope.`drawArc_illE91I`(brush: Brush, topLeft: Long, size: Long, style: DrawStyle) {
+    drawArc(brush, 0f, 300f, false, Offset(topLeft), Size(size), style = style)
+}
+
 /** drawCircle-VaOC9Bg$default: bit 3 alpha, 4 style, 5 colorFilter, 6 blendMode. */
 fun DrawScope.Companion.`drawCircle_VaOC9Bg$default`(
     scope: DrawScope, color: Any?, radius: Float, center: Long, style: DrawStyle?, mask: Int,
@@ -752,6 +762,26 @@ fun TextButton(
             modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
             enabled = if (default.isDefault(2)) true else enabled,
         ) { (content as (Any?, Composer, Int) -> Unit).invoke(this, currentComposer, 0) }
+    }
+}
+
+/** material3 Tab in its compiled form; text and icon are compiled composable lambdas. */
+fun Tab(
+    selected: Boolean, onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, text: Any?, icon: Any?,
+    selectedContentColor: Long, unselectedContentColor: Long, composer: Composer, changed: Int, default: Int,
+) {
+    composeOn(composer) {
+        val selectedColor = if (default.isDefault(6)) LocalContentColor.current else colorOf(selectedContentColor)
+        MaterialTab(
+            selected = selected,
+            onClick = onClick,
+            modifier = if (default.isDefault(2) || modifier == null) Modifier else modifier,
+            enabled = if (default.isDefault(3)) true else enabled,
+            text = if (default.isDefault(4) || text == null) null else ({ invokeContent(text) }),
+            icon = if (default.isDefault(5) || icon == null) null else ({ invokeContent(icon) }),
+            selectedContentColor = selectedColor,
+            unselectedContentColor = if (default.isDefault(7)) selectedColor else colorOf(unselectedContentColor),
+        )
     }
 }
 

@@ -152,7 +152,7 @@ object FieldMarks {
         primary = { circleStroke(12f, 12f, 9f) },
         secondary = {
             // filled half-disc
-            moveTo(12f, 3f); arcTo(9f, 9f, false, true, 12f, 21f); close()
+            moveTo(12f, 3f); arcTo(9f, 9f, 0f, false, true, 12f, 21f); close()
         },
     )
 

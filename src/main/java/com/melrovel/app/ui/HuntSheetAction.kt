@@ -165,11 +165,6 @@ class HuntSheetAction(
                 model.act { it.endMatch() }
                 Unit
             }
-            18 -> {
-                val model = (receiver as RoomViewModel)
-                model.act { it.resetMatch() }
-                Unit
-            }
             19 -> {
                 val model = (receiver as RoomViewModel)
                 model.ui.pendingDispute?.let {
@@ -202,21 +197,6 @@ class HuntSheetAction(
                     val ui = model.ui.copy(pendingTag = null, dismissedTagId = null)
                     if (ui != model.ui) model.ui = ui
                     model.viewModelScope.launch { model.disputeTag(tag) }
-                }
-                Unit
-            }
-            23 -> {
-                val model = (receiver as RoomViewModel)
-                val st = model.ui.state
-                // If the current user is not found among the members, abilityName is null and is
-                // passed on as is.
-                val me = st?.members?.firstOrNull { it.userId == model.repo.myUserId() }
-                val abilityName = me?.abilityName
-                // busy guards against launching a second ability use while one is in flight.
-                if (!model.ui.busy) {
-                    val ui = model.ui.copy(busy = true, abilityResult = null)
-                    if (ui != model.ui) model.ui = ui
-                    model.viewModelScope.launch { model.busy { model.repo.useAbility(model.roomId, abilityName) } }
                 }
                 Unit
             }

@@ -1,4 +1,5 @@
 @file:Suppress("UNCHECKED_CAST", "FunctionName")
+@file:JvmName("RoomScreen")
 
 package com.melrovel.app.ui
 

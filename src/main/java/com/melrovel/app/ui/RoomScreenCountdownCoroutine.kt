@@ -37,17 +37,6 @@ class RoomScreenCountdownCoroutine : SuspendLambda, (Any?, Any?) -> Any? {  // C
     var label: Boolean = false
 
     /**
-     * This constructor is used only for id 2, with the text and packed range taken from its
-     * arguments.
-     */
-    constructor(impl: PlatformSelectionBehaviorsImpl, text: String, offset: Long, completion: Continuation<Any?>?) : super(2, completion) {
-        this.`$id` = 2
-        this.`$target` = impl
-        this.`$seconds$delegate` = text
-        this.`$offset` = offset
-    }
-
-    /**
      * This constructor is used for ids 0 and 1. The meaning of `$target` and `$seconds$delegate`
      * depends on id.
      */
@@ -67,7 +56,7 @@ class RoomScreenCountdownCoroutine : SuspendLambda, (Any?, Any?) -> Any? {  // C
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         val offset = `$offset`
         when (`$id`.toInt()) {
-            0 -> {
+            else -> {
                 val state = `$seconds$delegate` as ParcelableSnapshotMutableLongState
                 val endAt = `$target` as Long?
                 val scope = `L$0` as CoroutineScope
@@ -110,36 +99,14 @@ class RoomScreenCountdownCoroutine : SuspendLambda, (Any?, Any?) -> Any? {  // C
                 }
                 return Unit
             }
-            else -> {
-                if (label) {
-                    result.throwOnFailure()
-                    return Unit
-                }
-                result.throwOnFailure()
-                // The classifier reaches this point as the argument given to create.
-                val classifier = `L$0` as TextClassifier
-                val impl = `$target` as PlatformSelectionBehaviorsImpl
-                val text = `$seconds$delegate` as String
-                label = true
-                // offset is used as a packed TextRange here, not as a time.
-                val step: suspend () -> Any? = { impl.classifyText(text, TextRange(offset), classifier) }
-                if (step.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
-                    return COROUTINE_SUSPENDED
-                }
-                return Unit
-            }
         }
     }
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         val coroutine = when (`$id`.toInt()) {
-            0 -> RoomScreenCountdownCoroutine(
+            else -> RoomScreenCountdownCoroutine(
                 `$target` as Long?, `$offset`, `$seconds$delegate` as ParcelableSnapshotMutableLongState,
                 completion as Continuation<Any?>, 0.toByte()
-            )
-            else -> RoomScreenCountdownCoroutine(
-                `$target` as PlatformSelectionBehaviorsImpl, `$seconds$delegate` as String, `$offset`,
-                completion as Continuation<Any?>
             )
         }
         // The create argument becomes `L$0`: the coroutine scope for id 0, the scroll scope for id

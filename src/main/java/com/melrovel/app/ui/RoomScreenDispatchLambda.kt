@@ -72,10 +72,6 @@ class RoomScreenDispatchLambda(  // FunctionReferenceImpl, Function1
                 }
                 Unit
             }
-            4 -> {
-                (receiver as TextContextMenuBuilderScope).filters.add(p1 as (Any?) -> Boolean)
-                Unit
-            }
             5 -> {
                 val s = p1 as String
                 val vm = receiver as AuthViewModel
