@@ -399,13 +399,12 @@ object TaskExecutor {
         flingBehavior: Any?, key: Any?, state: PagerState, snapPosition: Any?, composer: Composer,
         pageContent: Any?, pageNestedScrollConnection: Any?, modifier: Modifier?, userScrollEnabled: Boolean,
     ) {
-        val content = pageContent as (PagerScope, Int, Composer, Int) -> Unit
         composeOn(composer) {
             FoundationHorizontalPager(
                 state = state,
                 modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
                 userScrollEnabled = if (default.isDefault(8)) true else userScrollEnabled,
-            ) { page -> content(this, page, currentComposer, 0) }
+            ) { page -> invokeSlot(pageContent, this, page, currentComposer, 0) }
         }
     }
 }
@@ -555,7 +554,7 @@ object BadgeKt {
                 onClick = onClick as () -> Unit,
                 modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
                 enabled = if (default.isDefault(2)) true else enabled,
-            ) { (content as (Any?, Composer, Int) -> Unit).invoke(this, currentComposer, 0) }
+            ) { invokeSlot(content, this, currentComposer, 0) }
         }
     }
 
@@ -594,7 +593,7 @@ object BadgeKt {
                 containerColor = container,
                 contentColor = if (contentColor == 0L || contentColor == null) contentColorFor(container) else colorOf(contentColor),
                 indicator = { positions ->
-                    (indicator as (List<TabPosition>, Composer, Int) -> Unit).invoke(positions, currentComposer, 0)
+                    invokeSlot(indicator, positions, currentComposer, 0)
                 },
                 divider = { if (divider == null) HorizontalDivider() else invokeContent(divider) },
             ) { invokeContent(tabs) }
@@ -691,7 +690,6 @@ object AnimatedContentKt {
         targetState: Any?, modifier: Modifier?, transitionSpec: Function1<*, *>?, contentAlignment: Alignment?,
         label: String, contentKey: Function1<*, *>?, content: Any?, composer: Composer, changed: Int,
     ) {
-        val body = content as (AnimatedContentScope, Any?, Composer, Int) -> Unit
         composeOn(composer) {
             if (transitionSpec != null) {
                 AnimationAnimatedContent(
@@ -699,12 +697,12 @@ object AnimatedContentKt {
                     transitionSpec as AnimatedContentTransitionScope<Any?>.() -> ContentTransform,
                     contentAlignment ?: Alignment.TopStart, label,
                     (contentKey ?: { state: Any? -> state }) as (Any?) -> Any?,
-                ) { state -> body(this, state, currentComposer, 0) }
+                ) { state -> invokeSlot(content, this, state, currentComposer, 0) }
             } else {
                 AnimationAnimatedContent(
                     targetState, modifier ?: Modifier, contentAlignment = contentAlignment ?: Alignment.TopStart,
                     label = label, contentKey = (contentKey ?: { state: Any? -> state }) as (Any?) -> Any?,
-                ) { state -> body(this, state, currentComposer, 0) }
+                ) { state -> invokeSlot(content, this, state, currentComposer, 0) }
             }
         }
     }
@@ -714,10 +712,9 @@ object AnimatedContentKt {
         visible: Boolean, modifier: Modifier?, enter: Any?, exit: Any?, label: String?, content: Any?,
         composer: Composer, changed: Int,
     ) {
-        val body = content as (AnimatedVisibilityScope, Composer, Int) -> Unit
         composeOn(composer) {
             AnimationAnimatedVisibility(visible, modifier ?: Modifier, label = label ?: "AnimatedVisibility") {
-                body(this, currentComposer, 0)
+                invokeSlot(content, this, currentComposer, 0)
             }
         }
     }
@@ -761,7 +758,7 @@ fun TextButton(
             onClick = onClick as () -> Unit,
             modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
             enabled = if (default.isDefault(2)) true else enabled,
-        ) { (content as (Any?, Composer, Int) -> Unit).invoke(this, currentComposer, 0) }
+        ) { invokeSlot(content, this, currentComposer, 0) }
     }
 }
 
