@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.melrovel.app.ui.DeepLink
 import com.melrovel.stub.GameServer
+import kotlinx.coroutines.runBlocking
 import mockwebserver3.MockWebServer
 import org.junit.rules.ExternalResource
 
@@ -11,7 +12,12 @@ import org.junit.rules.ExternalResource
  * Starts the stand-in game server and points the app's server address setting at it before the
  * Activity starts; [noticeAccepted] says whether the safety notice was accepted on an earlier run.
  */
-class GameServerRule(private val noticeAccepted: Boolean = true) : ExternalResource() {
+class GameServerRule(
+    private val noticeAccepted: Boolean = true,
+    private val signedInAs: String? = null,
+    private val accounts: List<String> = emptyList(),
+    private val expiredSession: Boolean = false,
+) : ExternalResource() {
     lateinit var server: MockWebServer
     val url get() = "http://127.0.0.1:${server.port}"
 
@@ -21,7 +27,21 @@ class GameServerRule(private val noticeAccepted: Boolean = true) : ExternalResou
         DeepLink._pendingCode.value = null
         ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("melrovel", Context.MODE_PRIVATE)
             .edit().clear().putString("server_url", url).putBoolean("welcome_accepted_v2", noticeAccepted).commit()
+        // Accounts are made through the app's own repository; signedInAs keeps its stored session.
+        val repository = AppContainer(ApplicationProvider.getApplicationContext()).repository
+        runBlocking {
+            accounts.forEach { repository.register(it, PASSWORD); repository.logout() }
+            signedInAs?.let { repository.register(it, PASSWORD) }
+        }
+        if (expiredSession) {
+            repository.store.prefs.edit().putString("token", "expired")
+                .putString("user", """{"id":"u-gone","username":"dave"}""").commit()
+        }
     }
 
     override fun after() = server.close()
+
+    companion object {
+        const val PASSWORD = "secret-pass"
+    }
 }
