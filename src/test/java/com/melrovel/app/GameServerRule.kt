@@ -5,6 +5,14 @@ import androidx.test.core.app.ApplicationProvider
 import com.melrovel.app.ui.DeepLink
 import com.melrovel.stub.GameServer
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import mockwebserver3.MockWebServer
 import org.junit.rules.ExternalResource
 
@@ -40,6 +48,20 @@ class GameServerRule(
     }
 
     override fun after() = server.close()
+
+    /** Signs [username] up on the stand-in and hosts a hunt there; returns its invite code. */
+    fun hostRoom(username: String, name: String): String {
+        val token = post("/api/auth/register", """{"username":"$username","password":"$PASSWORD"}""", null)
+            .getValue("token").jsonPrimitive.content
+        return post("/api/rooms", """{"name":"$name"}""", token)
+            .getValue("room").jsonObject.getValue("code").jsonPrimitive.content
+    }
+
+    private fun post(path: String, body: String, token: String?): JsonObject {
+        val request = Request.Builder().url(url + path).post(body.toRequestBody("application/json".toMediaType()))
+        token?.let { request.header("Authorization", "Bearer $it") }
+        OkHttpClient().newCall(request.build()).execute().use { return Json.parseToJsonElement(it.body.string()).jsonObject }
+    }
 
     companion object {
         const val PASSWORD = "secret-pass"

@@ -1,6 +1,7 @@
 package com.melrovel.app
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -15,6 +16,12 @@ fun ComposeTestRule.awaitText(text: String, timeoutMs: Long = 10_000): Semantics
 fun ComposeTestRule.awaitTag(tag: String, timeoutMs: Long = 10_000): SemanticsNodeInteraction {
     waitUntil(timeoutMs) { onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
     return onAllNodes(hasTestTag(tag))[0]
+}
+
+/** Waits until [text] shows inside the node tagged [tag], e.g. a room's name on the room screen. */
+fun ComposeTestRule.awaitTextIn(tag: String, text: String, timeoutMs: Long = 10_000) {
+    val matcher = hasText(text, substring = true) and hasAnyAncestor(hasTestTag(tag))
+    waitUntil(timeoutMs) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 }
 
 fun ComposeTestRule.shows(text: String) = onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
