@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
@@ -45,7 +46,7 @@ class AuthTest {
         compose.onNodeWithTag("auth_submit").performClick()
         compose.awaitText("Wrong username or password")
         field("password", GameServerRule.PASSWORD)
-        compose.onNodeWithTag("auth_submit").performClick()
+        compose.onNodeWithTag("password").performImeAction()
         compose.awaitTag("home_username")
     }
 
