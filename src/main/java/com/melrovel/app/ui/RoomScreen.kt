@@ -1,4 +1,5 @@
 @file:Suppress("UNCHECKED_CAST", "FunctionName")
+@file:JvmName("RoomScreenMain")
 
 package com.melrovel.app.ui
 
@@ -156,7 +157,7 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
     }
     // Answers to the permission request recompose the screen, which reads the grants again.
     val permissionAnswers = remember { mutableStateOf(0) }
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+    val launcher = rememberLauncherForActivityResult(remember { ActivityResultContracts.RequestMultiplePermissions() }) {
         permissionAnswers.value++
     }
     val hasLocation = permissionAnswers.value >= 0 && locationGranted(context)

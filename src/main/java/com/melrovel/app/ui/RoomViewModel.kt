@@ -239,6 +239,7 @@ class RoomViewModel(
     }
 
     /** The RoomUi form of [replayPendingTags] that the refresh body chains onto a copy. */
+    @JvmName("replayPendingTagsOnto")
     fun RoomUi.replayPendingTags(state: RoomState): RoomUi = replayPendingTags(this, state)
 
     /** Dismisses the notice banner. */
