@@ -24,18 +24,8 @@ object UStringsKt {
     /** Mono label (tags, plates, buttons). */
     fun label(composer: Composer): TextStyle = styleOn(composer) { com.melrovel.app.ui.theme.label() }
 
-    /** A latitude or longitude as typed: digits, one leading minus and one decimal point. */
-    fun coordinate(text: String): String {
-        val out = StringBuilder()
-        for (c in text.trim()) {
-            when {
-                c.isDigit() -> out.append(c)
-                c == '-' && out.isEmpty() -> out.append(c)
-                (c == '.' || c == ',') && '.' !in out -> out.append('.')
-            }
-        }
-        return out.toString().take(12)
-    }
+    /** A latitude or longitude as typed. */
+    fun coordinate(text: String): String = com.melrovel.app.ui.coordinate(text)
 
     private fun styleOn(composer: Composer, style: @Composable () -> TextStyle): TextStyle =
         (style as (Composer, Int) -> TextStyle).invoke(composer, 1)
