@@ -213,8 +213,13 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
             { rulesOpen.value = false }, currentComposer, 0)
     }
     HuntTagDialogs(model, ui)
+    // The recap is for a hunt that ended while the room was open, not for one found finished.
+    val watchedMatch = remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(match?.id, match?.phase) {
+        if (match != null && match.phase in LIVE_MATCH_PHASES) watchedMatch.value = match.id
+    }
     val recap = model.finishedSnapshot
-    if (recap != null && recapDismissed.value != recap.matchId) {
+    if (recap != null && recap.matchId == watchedMatch.value && recapDismissed.value != recap.matchId) {
         FinishedRecap(recap, { recapDismissed.value = recap.matchId }) {
             recapDismissed.value = recap.matchId
             historyOpen.value = true
