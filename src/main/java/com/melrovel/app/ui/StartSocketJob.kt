@@ -25,14 +25,14 @@ class StartSocketJob(private val model: RoomViewModel) {
                 socket.start(serverUrl, token, model.roomId)
             }
 
-            model.refresh(true)
+            model.refresh(false)
 
             // Periodic refresh while the room is open
             model.pollJob = model.viewModelScope.launch {
                 while (true) {
                     // Refreshes every 30 seconds until pollJob or viewModelScope is cancelled.
                     kotlinx.coroutines.delay(30000)
-                    model.refresh(false)
+                    model.refresh(true)
                 }
             }
         }
