@@ -1,5 +1,5 @@
 @file:Suppress(
-    "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_RECEIVER_TYPE",
+    "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_RECEIVER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE",
     "UNCHECKED_CAST", "ObjectPropertyName", "FunctionName",
 )
 
@@ -40,6 +40,7 @@ import androidx.compose.material3.Typography
 import androidx.compose.material3.contentColorFor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableFloatState
@@ -84,6 +85,7 @@ import androidx.compose.material3.LocalTypography as MaterialLocalTypography
 import androidx.compose.material3.TabRow as MaterialTabRow
 import androidx.compose.material3.Text as MaterialText
 import androidx.compose.material3.TextButton as MaterialTextButton
+import androidx.compose.material3.Tab as MaterialTab
 import androidx.compose.runtime.CompositionLocalProvider as RuntimeCompositionLocalProvider
 import androidx.compose.runtime.Updater as RuntimeUpdater
 import androidx.compose.runtime.updateChangedFlags as runtimeUpdateChangedFlags
@@ -250,8 +252,8 @@ object Updater {
 fun updateChangedFlags(flags: Int): Int = runtimeUpdateChangedFlags(flags)
 
 object Expect_jvmKt {
-    fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambda =
-        com.melrovel.app.ui.rememberComposableLambda(key, block, composer)
+    fun rememberComposableLambda(key: Int, block: Any, composer: Composer): ComposableLambdaImpl =
+        com.melrovel.app.ui.rememberComposableLambda(key, block, composer) as ComposableLambdaImpl
 }
 
 /** rememberComposableLambda(key, tracked = true, block) on a given composer. */
@@ -397,13 +399,12 @@ object TaskExecutor {
         flingBehavior: Any?, key: Any?, state: PagerState, snapPosition: Any?, composer: Composer,
         pageContent: Any?, pageNestedScrollConnection: Any?, modifier: Modifier?, userScrollEnabled: Boolean,
     ) {
-        val content = pageContent as (PagerScope, Int, Composer, Int) -> Unit
         composeOn(composer) {
             FoundationHorizontalPager(
                 state = state,
                 modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
                 userScrollEnabled = if (default.isDefault(8)) true else userScrollEnabled,
-            ) { page -> content(this, page, currentComposer, 0) }
+            ) { page -> invokeSlot(pageContent, this, page, currentComposer, 0) }
         }
     }
 }
@@ -553,7 +554,7 @@ object BadgeKt {
                 onClick = onClick as () -> Unit,
                 modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
                 enabled = if (default.isDefault(2)) true else enabled,
-            ) { (content as (Any?, Composer, Int) -> Unit).invoke(this, currentComposer, 0) }
+            ) { invokeSlot(content, this, currentComposer, 0) }
         }
     }
 
@@ -592,7 +593,7 @@ object BadgeKt {
                 containerColor = container,
                 contentColor = if (contentColor == 0L || contentColor == null) contentColorFor(container) else colorOf(contentColor),
                 indicator = { positions ->
-                    (indicator as (List<TabPosition>, Composer, Int) -> Unit).invoke(positions, currentComposer, 0)
+                    invokeSlot(indicator, positions, currentComposer, 0)
                 },
                 divider = { if (divider == null) HorizontalDivider() else invokeContent(divider) },
             ) { invokeContent(tabs) }
@@ -656,6 +657,14 @@ fun DrawScope.Companion.`drawArc_yD3GUKo$default`(
     )
 }
 
+/**
+ * drawArc-illE91I with the brush: R8 folded the loader's constant angles away, so the arc is drawn
+ * as a 300-degree sweep from 0, leaving a gap for the round cap of its head.
+ */
+fun DrawScope.`drawArc_illE91I`(brush: Brush, topLeft: Long, size: Long, style: DrawStyle) {
+    drawArc(brush, 0f, 300f, false, Offset(topLeft), Size(size), style = style)
+}
+
 /** drawCircle-VaOC9Bg$default: bit 3 alpha, 4 style, 5 colorFilter, 6 blendMode. */
 fun DrawScope.Companion.`drawCircle_VaOC9Bg$default`(
     scope: DrawScope, color: Any?, radius: Float, center: Long, style: DrawStyle?, mask: Int,
@@ -681,7 +690,6 @@ object AnimatedContentKt {
         targetState: Any?, modifier: Modifier?, transitionSpec: Function1<*, *>?, contentAlignment: Alignment?,
         label: String, contentKey: Function1<*, *>?, content: Any?, composer: Composer, changed: Int,
     ) {
-        val body = content as (AnimatedContentScope, Any?, Composer, Int) -> Unit
         composeOn(composer) {
             if (transitionSpec != null) {
                 AnimationAnimatedContent(
@@ -689,12 +697,12 @@ object AnimatedContentKt {
                     transitionSpec as AnimatedContentTransitionScope<Any?>.() -> ContentTransform,
                     contentAlignment ?: Alignment.TopStart, label,
                     (contentKey ?: { state: Any? -> state }) as (Any?) -> Any?,
-                ) { state -> body(this, state, currentComposer, 0) }
+                ) { state -> invokeSlot(content, this, state, currentComposer, 0) }
             } else {
                 AnimationAnimatedContent(
                     targetState, modifier ?: Modifier, contentAlignment = contentAlignment ?: Alignment.TopStart,
                     label = label, contentKey = (contentKey ?: { state: Any? -> state }) as (Any?) -> Any?,
-                ) { state -> body(this, state, currentComposer, 0) }
+                ) { state -> invokeSlot(content, this, state, currentComposer, 0) }
             }
         }
     }
@@ -704,10 +712,9 @@ object AnimatedContentKt {
         visible: Boolean, modifier: Modifier?, enter: Any?, exit: Any?, label: String?, content: Any?,
         composer: Composer, changed: Int,
     ) {
-        val body = content as (AnimatedVisibilityScope, Composer, Int) -> Unit
         composeOn(composer) {
             AnimationAnimatedVisibility(visible, modifier ?: Modifier, label = label ?: "AnimatedVisibility") {
-                body(this, currentComposer, 0)
+                invokeSlot(content, this, currentComposer, 0)
             }
         }
     }
@@ -751,7 +758,27 @@ fun TextButton(
             onClick = onClick as () -> Unit,
             modifier = if (default.isDefault(1) || modifier == null) Modifier else modifier,
             enabled = if (default.isDefault(2)) true else enabled,
-        ) { (content as (Any?, Composer, Int) -> Unit).invoke(this, currentComposer, 0) }
+        ) { invokeSlot(content, this, currentComposer, 0) }
+    }
+}
+
+/** material3 Tab in its compiled form; text and icon are compiled composable lambdas. */
+fun Tab(
+    selected: Boolean, onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, text: Any?, icon: Any?,
+    selectedContentColor: Long, unselectedContentColor: Long, composer: Composer, changed: Int, default: Int,
+) {
+    composeOn(composer) {
+        val selectedColor = if (default.isDefault(6)) LocalContentColor.current else colorOf(selectedContentColor)
+        MaterialTab(
+            selected = selected,
+            onClick = onClick,
+            modifier = if (default.isDefault(2) || modifier == null) Modifier else modifier,
+            enabled = if (default.isDefault(3)) true else enabled,
+            text = if (default.isDefault(4) || text == null) null else ({ invokeContent(text) }),
+            icon = if (default.isDefault(5) || icon == null) null else ({ invokeContent(icon) }),
+            selectedContentColor = selectedColor,
+            unselectedContentColor = if (default.isDefault(7)) selectedColor else colorOf(unselectedContentColor),
+        )
     }
 }
 

@@ -1,5 +1,5 @@
 @file:Suppress("UNCHECKED_CAST", "FunctionName")
-@file:JvmName("RoomScreenMain")
+@file:JvmName("RoomScreen")
 
 package com.melrovel.app.ui
 
