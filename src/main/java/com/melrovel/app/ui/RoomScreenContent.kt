@@ -156,12 +156,12 @@ internal fun ColumnScope.RoomScreenContent(
                 .heightIn(min = 54.dp)
                 .testTag("start_match"),
         ) { Text("Start the hunt".t(), fontWeight = FontWeight.Bold) }
-        // Cancel has no enabled condition, so it stays clickable whatever the blockers or the busy
-        // flag.
+        // The hunt rules have no enabled condition, so they stay reachable whatever the blockers or
+        // the busy flag.
         OutlinedButton(
             onClick = onCancel,
             modifier = Modifier.fillMaxWidth().heightIn(min = 50.dp),
-        ) { Text("Cancel match".t()) }
+        ) { Text("Hunt rules".t()) }
     }
     // This group is chosen by room status, but each button inside it is chosen by stage. When the
     // status is not "lobby" and the stage is neither "hunting" nor "paused", no buttons are drawn.

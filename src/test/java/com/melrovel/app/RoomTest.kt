@@ -1,0 +1,138 @@
+package com.melrovel.app
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The room: live updates, invite, leave, tabs, lobby and the hunt rules. */
+@RunWith(RobolectricTestRunner::class)
+class RoomTest {
+    private val server = GameServerRule(signedInAs = "alice")
+    private val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
+
+    /** Another player, driven over HTTP. */
+    private inner class Player(name: String) {
+        val token = call("POST", "/api/auth/register", """{"username":"$name","password":"secret-pass"}""", null)
+            .getValue("token").jsonPrimitive.content
+        lateinit var roomId: String
+        fun join(code: String) { roomId = send("POST", "/api/rooms/join", """{"code":"$code"}""").getValue("room").jsonObject.getValue("id").jsonPrimitive.content }
+        fun team(team: String) = send("POST", "/api/rooms/$roomId/team", """{"team":"$team"}""")
+        fun ready() = send("POST", "/api/rooms/$roomId/ready", """{"ready":true}""")
+        fun room() = send("GET", "/api/rooms/$roomId", null)
+        fun send(method: String, path: String, body: String?) = call(method, path, body, token)
+    }
+
+    private fun call(method: String, path: String, body: String?, token: String?): JsonObject {
+        val request = Request.Builder().url(server.url + path).method(method, body?.toRequestBody("application/json".toMediaType()))
+        token?.let { request.header("Authorization", "Bearer $it") }
+        OkHttpClient().newCall(request.build()).execute().use { return Json.parseToJsonElement(it.body.string()).jsonObject }
+    }
+
+    private fun openNewHunt(name: String) {
+        compose.awaitTag("hunt_name").performTextReplacement(name)
+        compose.onNodeWithTag("create_hunt").performClick()
+        compose.awaitTextIn("room_screen", name)
+    }
+
+    /** Copies the invite code as a user would and returns it. */
+    private fun copyCode(): String {
+        compose.awaitTag("copy_code").performClick()
+        compose.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == "Room code copied" }
+        val clipboard = compose.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        return clipboard.primaryClip!!.getItemAt(0).text.toString()
+    }
+
+    @Test fun theRoomGoesLiveAndShowsWhoJoins() {
+        openNewHunt("Lobby Test")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Live")).fetchSemanticsNodes().isNotEmpty() }
+        Player("bob").join(copyCode())
+        compose.awaitTextIn("room_screen", "bob")
+    }
+
+    @Test fun theInviteIsCopiedAndShared() {
+        openNewHunt("Share Test")
+        val code = copyCode()
+        assertEquals(6, code.length)
+        compose.onNodeWithTag("share_room").performClick()
+        val chooser = shadowOf(compose.activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("${server.url}/join?code=$code"))
+    }
+
+    @Test fun leavingAsksFirstAndReturnsHome() {
+        openNewHunt("Leave Test")
+        compose.onNodeWithTag("room_leave").performClick()
+        compose.awaitText("Leave the room?")
+        compose.onNodeWithText("Cancel", ignoreCase = true).performClick()
+        compose.waitUntil(5_000) { !compose.shows("Leave the room?") }
+        compose.onNodeWithTag("room_screen").assertExists()
+        compose.onNodeWithTag("room_leave").performClick()
+        compose.awaitText("Leave the room?")
+        compose.onNodeWithText("Leave", ignoreCase = true).performClick()
+        compose.awaitTag("home_username")
+    }
+
+    @Test fun theTabsSwitchBetweenGameAndChat() {
+        openNewHunt("Tabs Test")
+        compose.onNodeWithTag("tab_chat").performClick()
+        compose.awaitTag("chat_panel")
+        compose.onNodeWithTag("tab_game").performClick()
+        compose.awaitTag("lobby_list")
+    }
+
+    @Test fun theLobbyListsBlockersUntilEveryoneIsReadyThenStarts() {
+        openNewHunt("Start Test")
+        compose.awaitTag("join_prey").performClick()
+        compose.awaitText("No hunters yet")
+        compose.onNodeWithText("Ready to hunt").performClick()
+        compose.awaitText("Stand down")
+        val bob = Player("bob").apply { join(copyCode()) }
+        compose.awaitText("Waiting for bob to ready up")
+        bob.team("hunters")
+        bob.ready()
+        compose.waitUntil(10_000) { !compose.shows("Before you can start") }
+        compose.onNodeWithTag("dock_start_match").performClick()
+        compose.awaitTag("tactical_hunt_page")
+        compose.awaitText("Hunting starts in")
+        assertEquals("head_start", bob.room().getValue("match").jsonObject.getValue("phase").jsonPrimitive.content)
+    }
+
+    @Test fun theHuntRulesAreSavedForEveryone() {
+        openNewHunt("Rules Test")
+        val bob = Player("bob").apply { join(copyCode()) }
+        compose.onNodeWithText("Hunt rules", ignoreCase = true).performClick()
+        compose.awaitTag("settings_head_start").performTextReplacement("2")
+        compose.onNodeWithTag("settings_save").performScrollTo().performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(hasTestTag("room_settings_dialog")).fetchSemanticsNodes().isEmpty() }
+        val settings = bob.room().getValue("room").jsonObject.getValue("settings").jsonObject
+        assertEquals(120, settings.getValue("headStartSec").jsonPrimitive.int)
+    }
+}
