@@ -11,15 +11,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -36,24 +30,6 @@ class RoomTest {
     private val server = GameServerRule(signedInAs = "alice")
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
-
-    /** Another player, driven over HTTP. */
-    private inner class Player(name: String) {
-        val token = call("POST", "/api/auth/register", """{"username":"$name","password":"secret-pass"}""", null)
-            .getValue("token").jsonPrimitive.content
-        lateinit var roomId: String
-        fun join(code: String) { roomId = send("POST", "/api/rooms/join", """{"code":"$code"}""").getValue("room").jsonObject.getValue("id").jsonPrimitive.content }
-        fun team(team: String) = send("POST", "/api/rooms/$roomId/team", """{"team":"$team"}""")
-        fun ready() = send("POST", "/api/rooms/$roomId/ready", """{"ready":true}""")
-        fun room() = send("GET", "/api/rooms/$roomId", null)
-        fun send(method: String, path: String, body: String?) = call(method, path, body, token)
-    }
-
-    private fun call(method: String, path: String, body: String?, token: String?): JsonObject {
-        val request = Request.Builder().url(server.url + path).method(method, body?.toRequestBody("application/json".toMediaType()))
-        token?.let { request.header("Authorization", "Bearer $it") }
-        OkHttpClient().newCall(request.build()).execute().use { return Json.parseToJsonElement(it.body.string()).jsonObject }
-    }
 
     private fun openNewHunt(name: String) {
         compose.awaitTag("hunt_name").performTextReplacement(name)
@@ -72,7 +48,7 @@ class RoomTest {
     @Test fun theRoomGoesLiveAndShowsWhoJoins() {
         openNewHunt("Lobby Test")
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Live")).fetchSemanticsNodes().isNotEmpty() }
-        Player("bob").join(copyCode())
+        Player(server, "bob").join(copyCode())
         compose.awaitTextIn("room_screen", "bob")
     }
 
@@ -111,10 +87,11 @@ class RoomTest {
     @Test fun theLobbyListsBlockersUntilEveryoneIsReadyThenStarts() {
         openNewHunt("Start Test")
         compose.awaitTag("join_prey").performClick()
+        compose.awaitTextIn("team_prey", "alice")
         compose.awaitText("No hunters yet")
         compose.onNodeWithText("Ready to hunt").performClick()
         compose.awaitText("Stand down")
-        val bob = Player("bob").apply { join(copyCode()) }
+        val bob = Player(server, "bob").apply { join(copyCode()) }
         compose.awaitText("Waiting for bob to ready up")
         bob.team("hunters")
         bob.ready()
@@ -127,7 +104,7 @@ class RoomTest {
 
     @Test fun theHuntRulesAreSavedForEveryone() {
         openNewHunt("Rules Test")
-        val bob = Player("bob").apply { join(copyCode()) }
+        val bob = Player(server, "bob").apply { join(copyCode()) }
         compose.onNodeWithText("Hunt rules", ignoreCase = true).performClick()
         compose.awaitTag("settings_head_start").performTextReplacement("2")
         compose.onNodeWithTag("settings_save").performScrollTo().performClick()

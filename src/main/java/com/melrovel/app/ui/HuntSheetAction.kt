@@ -154,7 +154,9 @@ class HuntSheetAction(
                                     messages = (additions + model.chat.messages).sortedBy { it.id },
                                     hasMore = additions.isNotEmpty(),
                                 )
-                            } catch (e: com.melrovel.app.data.ApiException) {} finally { model.chat = model.chat.copy(loadingOlder = false) }
+                            } catch (e: com.melrovel.app.data.ApiException) {
+                                model.chat = model.chat.copy(error = e.message)
+                            } finally { model.chat = model.chat.copy(loadingOlder = false) }
                         }
                     }
                 }

@@ -7,7 +7,13 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
@@ -68,7 +74,20 @@ typealias AppRootStateAction = AppRootKtExternalSyntheticLambda10
 
 /** Titles of the room pager's Game and Chat tabs. */
 val gameTabTitle: Function2<Any?, Any?, Any?> = RoomScreenLambda44(6)
-val chatTabTitle: Function2<Any?, Any?, Any?> = RoomScreenLambda44(7)
+val chatTabTitle: Function2<Any?, Any?, Any?> = { composer: Any?, _: Any? ->
+    composeOn(composer as Composer) {
+        val unread = LocalUnreadChat.current
+        // Messages of others that arrived while the chat page was not shown.
+        if (unread > 0) {
+            BadgedBox(badge = { Badge { Text(unread.toString()) } }) { RoomScreenLambda44(7).invoke(currentComposer, 0) }
+        } else {
+            RoomScreenLambda44(7).invoke(currentComposer, 0)
+        }
+    }
+}
+
+/** The room's unread chat count, provided by [RoomScreen] for the Chat tab. */
+val LocalUnreadChat = compositionLocalOf { 0 }
 
 /** Stops the room's socket and polling when the room screen leaves the composition. */
 class RoomScreenOnDispose(private val model: RoomViewModel, private val kind: Int) : DisposableEffectResult {

@@ -44,6 +44,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
@@ -192,7 +193,9 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
             launcher, permissions, detailsOpen, preyPickerOpen, draft, recapDismissed, listState, t("Message"),
         )
         Box(Modifier.fillMaxSize()) {
-            (content as (Composer, Int) -> Unit).invoke(currentComposer, 1)
+            CompositionLocalProvider(LocalUnreadChat provides unread.value) {
+                (content as (Composer, Int) -> Unit).invoke(currentComposer, 1)
+            }
             ConnectionStatus(ui, Modifier.align(Alignment.TopCenter).padding(top = 14.dp))
         }
     }
