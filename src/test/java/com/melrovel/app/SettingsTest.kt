@@ -5,7 +5,11 @@ import android.content.Context
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.width
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
 import androidx.compose.ui.test.hasAnySibling
@@ -27,6 +31,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** Settings from Home: appearance, language, permissions, storage, account, back. */
@@ -51,12 +56,21 @@ class SettingsTest {
         openSettings(tab)
     }
 
-    @Test fun lightThemeIsStoredAndKeptAfterARestart() {
+    /** The brightness (0..1) of the screen's background near its bottom-left corner. */
+    private fun backgroundLuminance(): Float {
+        val image = compose.onRoot().captureToImage().asAndroidBitmap()
+        return Color(image.getPixel(4, image.height - 4)).luminance()
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun lightThemeIsStoredAppliedAndKeptAfterARestart() {
         openSettings("appearance")
+        assertTrue(backgroundLuminance() < 0.2f)
         compose.onNodeWithText("LIGHT").performClick()
         compose.waitUntil { !prefs().getBoolean("dark_theme", true) }
+        compose.waitUntil { backgroundLuminance() > 0.8f }
         restart("appearance")
-        assertFalse(Graph.container.repository.darkTheme.value)
+        assertTrue(backgroundLuminance() > 0.8f)
     }
 
     /** The font scale the text [text] was laid out with. */

@@ -20,6 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.security.MessageDigest
+import java.util.concurrent.TimeUnit
+import okio.Buffer
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.semantics.SemanticsProperties
 
 /** The Update tab against a stand-in server offering build 48. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +71,22 @@ class UpdateTest {
     @Test fun theDownloadIsVerified() {
         download()
         compose.awaitText("Update ready to install")
+    }
+
+    @Test fun theProgressBarFollowsTheDownload() {
+        val apk = ByteArray(64 * 1024) { it.toByte() }
+        val sha256 = MessageDigest.getInstance("SHA-256").digest(apk).joinToString("") { "%02x".format(it) }
+        serve("/api/update", MockResponse(body = """{"versionCode":48,"versionName":"0.17.3","url":"/app.apk","sha256":"$sha256","size":${apk.size}}"""))
+        serve("/app.apk", MockResponse.Builder().body(Buffer().write(apk)).throttleBody(8 * 1024, 300, TimeUnit.MILLISECONDS).build())
+        check()
+        compose.awaitText("DOWNLOAD UPDATE").performClick()
+        // A share between 10 and 99 % shows while the file is still coming in.
+        val midway = Regex("Downloading\\.\\.\\. [1-9][0-9]%")
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasText("Downloading...", substring = true)).fetchSemanticsNodes()
+                .any { node -> node.config[SemanticsProperties.Text].any { midway.matches(it.text) } }
+        }
+        compose.awaitText("Verified. Tap Install update.")
     }
 
     @Test fun theInstalledBuildIsUpToDate() {
