@@ -2,6 +2,7 @@ package com.melrovel.app
 
 import android.Manifest
 import android.content.Context
+import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.width
@@ -110,6 +111,8 @@ class SettingsTest {
         restart("language")
         assertFalse(compose.shows("APPEARANCE"))
         assertTrue(compose.onNodeWithTag("back").getUnclippedBoundsInRoot().left > width / 2)
+        compose.onNodeWithTag("back").performClick()
+        assertTrue(compose.awaitTag("home_settings").getUnclippedBoundsInRoot().left < width / 2)
     }
 
     @Test fun permissionRowsAskAndTheMatchNotificationsSwitchIsStored() {
@@ -123,6 +126,18 @@ class SettingsTest {
         switch.performClick()
         switch.assertIsOff()
         assertFalse(prefs("melrovel_notifications").getBoolean("match_notifications_enabled", true))
+    }
+
+    @Test fun aGrantedPermissionOpensTheAppsSettingsPage() {
+        val app = shadowOf(compose.activity.application)
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        openSettings("permissions")
+        compose.awaitText("Allowed")
+        app.clearNextStartedActivities()
+        compose.onAllNodes(hasText("MANAGE") or hasText("Manage"))[0].performClick()
+        val opened = app.nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.action)
+        assertEquals("package:com.melrovel.app", opened.data.toString())
     }
 
     @Test fun storageShowsTheCacheSizeAndClearsIt() {

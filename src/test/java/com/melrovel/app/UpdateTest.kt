@@ -116,6 +116,7 @@ class UpdateTest {
     @Test fun installAsksForTheSourcePermissionThenHandsTheFileToTheInstaller() {
         download()
         val app = shadowOf(compose.activity.application)
+        app.clearNextStartedActivities()
         compose.awaitText("INSTALL UPDATE").performClick()
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, app.nextStartedActivity.action)
         shadowOf(compose.activity.packageManager).setCanRequestPackageInstalls(true)
