@@ -22,6 +22,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.geometry.Offset
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,12 +83,17 @@ class SettingsTest {
         return layouts[0].layoutInput.density.fontScale
     }
 
-    @Test fun textSizeIsClampedStoredOnReleaseAndApplied() {
+    @Test fun textSizePreviewsWhileDraggingAndIsStoredAndAppliedOnRelease() {
         openSettings("appearance")
         val before = fontScaleOf("Preview only")
-        compose.onNodeWithTag("text_scale_slider").performSemanticsAction(SemanticsActions.SetProgress) { it(2f) }
-        compose.waitUntil { prefs().getFloat("text_scale", 1f) == 1.35f }
+        val slider = compose.onNodeWithTag("text_scale_slider")
+        slider.performTouchInput { down(center); moveTo(centerRight + Offset(200f, 0f)) }
         compose.awaitText("135%")
+        assertEquals(before * 1.35f, fontScaleOf("Hunters see prey"), 0.001f)
+        assertEquals(before, fontScaleOf("Preview only"))
+        assertFalse(prefs().contains("text_scale"))
+        slider.performTouchInput { up() }
+        compose.waitUntil { prefs().getFloat("text_scale", 1f) == 1.35f }
         compose.waitUntil(5_000) { fontScaleOf("Preview only") == before * 1.35f }
         restart("appearance")
         compose.awaitText("135%")
