@@ -107,7 +107,7 @@ class SettingsTest {
         compose.awaitText("Floodlight")
     }
 
-    @Test fun arabicTranslatesAndLaysOutRightToLeftAfterARestart() {
+    @Test fun arabicTranslatesAndMirrorsTheAppAcrossARestartAndEnglishComesBack() {
         openSettings("language")
         val width = compose.onRoot().getUnclippedBoundsInRoot().width
         assertTrue(compose.onNodeWithTag("back").getUnclippedBoundsInRoot().left < width / 2)
@@ -120,6 +120,10 @@ class SettingsTest {
         assertTrue(compose.onNodeWithTag("back").getUnclippedBoundsInRoot().left > width / 2)
         compose.onNodeWithTag("back").performClick()
         assertTrue(compose.awaitTag("home_settings").getUnclippedBoundsInRoot().left < width / 2)
+        openSettings("language")
+        compose.onNode(hasTestTag("choice_0") and hasText("ENGLISH")).performClick()
+        compose.awaitText("APPEARANCE")
+        assertEquals("en", prefs().getString("language", null))
     }
 
     @Test fun permissionRowsAskAndTheMatchNotificationsSwitchIsStored() {

@@ -6,7 +6,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.assertTextContains
-import androidx.test.core.app.ApplicationProvider
 import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
 import mockwebserver3.RecordedRequest
@@ -119,6 +118,7 @@ class UpdateTest {
         app.clearNextStartedActivities()
         compose.awaitText("INSTALL UPDATE").performClick()
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, app.nextStartedActivity.action)
+        compose.awaitText("Allow installs from MelroVel")
         shadowOf(compose.activity.packageManager).setCanRequestPackageInstalls(true)
         compose.awaitText("INSTALL UPDATE").performClick()
         val intent = app.nextStartedActivity
@@ -128,8 +128,7 @@ class UpdateTest {
     }
 
     @Test fun whatsNewShowsTheNewestChangelogEntries() {
-        compose.awaitTag("home_settings").performClick()
-        compose.awaitTag("settings_tab_update").performClick()
+        openUpdates()
         compose.awaitText("0.16.1")
         compose.awaitText("Settings text size is a clear MATCHDAY slider.")
     }
