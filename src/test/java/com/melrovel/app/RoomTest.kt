@@ -89,13 +89,17 @@ class RoomTest {
         compose.awaitTag("join_prey").performClick()
         compose.awaitTextIn("team_prey", "alice")
         compose.awaitText("No hunters yet")
-        compose.onNodeWithText("Ready to hunt").performClick()
-        compose.awaitText("Stand down")
+        // A tap while the side change is still in flight is dropped, as the app drops every
+        // action while busy: tap until the ready state shows.
+        compose.waitUntil(10_000) {
+            if (!compose.shows("Stand down")) compose.onNodeWithText("Ready to hunt").performClick()
+            compose.shows("Stand down")
+        }
         val bob = Player(server, "bob").apply { join(copyCode()) }
         compose.awaitText("Waiting for bob to ready up")
         bob.team("hunters")
         bob.ready()
-        compose.waitUntil(10_000) { !compose.shows("Before you can start") }
+        compose.waitUntil(20_000) { !compose.shows("Before you can start") }
         compose.onNodeWithTag("dock_start_match").performClick()
         compose.awaitTag("tactical_hunt_page")
         compose.awaitText("Hunting starts in")

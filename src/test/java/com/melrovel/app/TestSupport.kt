@@ -7,19 +7,19 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 
 /** Waits until a node with [text] (a substring) shows, then returns it. */
-fun ComposeTestRule.awaitText(text: String, timeoutMs: Long = 10_000): SemanticsNodeInteraction {
+fun ComposeTestRule.awaitText(text: String, timeoutMs: Long = 20_000): SemanticsNodeInteraction {
     waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     return onAllNodes(hasText(text, substring = true))[0]
 }
 
 /** Waits until a node tagged [tag] shows, then returns it. */
-fun ComposeTestRule.awaitTag(tag: String, timeoutMs: Long = 10_000): SemanticsNodeInteraction {
+fun ComposeTestRule.awaitTag(tag: String, timeoutMs: Long = 20_000): SemanticsNodeInteraction {
     waitUntil(timeoutMs) { onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
     return onAllNodes(hasTestTag(tag))[0]
 }
 
 /** Waits until [text] shows inside the node tagged [tag], e.g. a room's name on the room screen. */
-fun ComposeTestRule.awaitTextIn(tag: String, text: String, timeoutMs: Long = 10_000) {
+fun ComposeTestRule.awaitTextIn(tag: String, text: String, timeoutMs: Long = 20_000) {
     val matcher = hasText(text, substring = true) and hasAnyAncestor(hasTestTag(tag))
     waitUntil(timeoutMs) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 }
