@@ -2,6 +2,7 @@ package com.melrovel.app
 
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
@@ -10,8 +11,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /** Another player on the stand-in server, driven over HTTP while the app is under test. */
-class Player(private val server: GameServerRule, name: String) {
-    val token = call("POST", "/api/auth/register", """{"username":"$name","password":"${GameServerRule.PASSWORD}"}""", null)
+class Player(private val server: GameServerRule, name: String, knownToken: String? = null) {
+    val token = knownToken ?: call("POST", "/api/auth/register", """{"username":"$name","password":"${GameServerRule.PASSWORD}"}""", null)
         .getValue("token").jsonPrimitive.content
     lateinit var roomId: String
 
@@ -27,6 +28,8 @@ class Player(private val server: GameServerRule, name: String) {
     fun team(team: String) = send("POST", "/api/rooms/$roomId/team", """{"team":"$team"}""")
     fun ready() = send("POST", "/api/rooms/$roomId/ready", """{"ready":true}""")
     fun room() = send("GET", "/api/rooms/$roomId", null)
+    fun userId(name: String) = room().getValue("members").jsonArray.map { it.jsonObject }
+        .first { it.getValue("username").jsonPrimitive.content == name }.getValue("userId").jsonPrimitive.content
     fun say(text: String) = send("POST", "/api/rooms/$roomId/messages", """{"body":"$text"}""")
     fun send(method: String, path: String, body: String?) = call(method, path, body, token)
 
