@@ -35,6 +35,7 @@ class RoomTest {
         compose.awaitTag("hunt_name").performTextReplacement(name)
         compose.onNodeWithTag("create_hunt").performClick()
         compose.awaitTextIn("room_screen", name)
+        compose.awaitLive()
     }
 
     /** Copies the invite code as a user would and returns it. */
@@ -47,7 +48,6 @@ class RoomTest {
 
     @Test fun theRoomGoesLiveAndShowsWhoJoins() {
         openNewHunt("Lobby Test")
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Live")).fetchSemanticsNodes().isNotEmpty() }
         Player(server, "bob").join(copyCode())
         compose.awaitTextIn("room_screen", "bob")
     }

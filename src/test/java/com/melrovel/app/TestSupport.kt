@@ -24,4 +24,8 @@ fun ComposeTestRule.awaitTextIn(tag: String, text: String, timeoutMs: Long = 20_
     waitUntil(timeoutMs) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 }
 
+/** Waits until the room's socket is connected, so that pushed events reach the screen. */
+fun ComposeTestRule.awaitLive() =
+    waitUntil(20_000) { onAllNodes(hasTestTag("connection_status") and hasText("Live")).fetchSemanticsNodes().isNotEmpty() }
+
 fun ComposeTestRule.shows(text: String) = onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
