@@ -50,15 +50,62 @@ class GameServerRule(
     override fun after() = server.close()
 
     /** Signs [username] up on the stand-in and hosts a hunt there; returns its invite code. */
-    fun hostRoom(username: String, name: String): String {
-        val token = post("/api/auth/register", """{"username":"$username","password":"$PASSWORD"}""", null)
-            .getValue("token").jsonPrimitive.content
-        return post("/api/rooms", """{"name":"$name"}""", token)
-            .getValue("room").jsonObject.getValue("code").jsonPrimitive.content
+    fun hostRoom(username: String, name: String): String = createRoom(username, name).second
+
+    // What the other players do, over HTTP as their apps would.
+    private val tokens = mutableMapOf<String, String>()
+
+    /** A session for [username]: signs them up on first use, or in when the app made the account. */
+    fun token(username: String): String = tokens.getOrPut(username) {
+        val body = """{"username":"$username","password":"$PASSWORD"}"""
+        val answer = runCatching { post("/api/auth/register", body, null) }.getOrNull()?.takeIf { "token" in it }
+            ?: post("/api/auth/login", body, null)
+        answer.getValue("token").jsonPrimitive.content
     }
 
-    private fun post(path: String, body: String, token: String?): JsonObject {
-        val request = Request.Builder().url(url + path).post(body.toRequestBody("application/json".toMediaType()))
+    /** [username] hosts a hunt; returns its room id and invite code. */
+    fun createRoom(username: String, name: String): Pair<String, String> {
+        val room = post("/api/rooms", """{"name":"$name"}""", token(username)).getValue("room").jsonObject
+        return room.getValue("id").jsonPrimitive.content to room.getValue("code").jsonPrimitive.content
+    }
+
+    fun join(username: String, code: String) { post("/api/rooms/join", """{"code":"$code"}""", token(username)) }
+    fun team(username: String, roomId: String, team: String) { post("/api/rooms/$roomId/team", """{"team":"$team"}""", token(username)) }
+    fun ready(username: String, roomId: String) { post("/api/rooms/$roomId/ready", """{"ready":true}""", token(username)) }
+    fun settings(username: String, roomId: String, json: String) { send("PATCH", "/api/rooms/$roomId/settings", json, token(username)) }
+    fun start(username: String, roomId: String) { post("/api/rooms/$roomId/start", "{}", token(username)) }
+    fun state(username: String, roomId: String): JsonObject = send("GET", "/api/rooms/$roomId", null, token(username))
+    fun userId(username: String): String =
+        send("GET", "/api/me", null, token(username)).getValue("user").jsonObject.getValue("id").jsonPrimitive.content
+    fun matchId(username: String, roomId: String): String =
+        state(username, roomId).getValue("match").jsonObject.getValue("id").jsonPrimitive.content
+
+    fun reportLocation(username: String, matchId: String, lat: Double, lng: Double) {
+        post("/api/matches/$matchId/location", """{"lat":$lat,"lng":$lng,"accuracy":5.0}""", token(username))
+    }
+
+    /** [hunter] claims a tag on [prey]; returns the tag's id. */
+    fun claim(hunter: String, roomId: String, prey: String): String =
+        post("/api/rooms/$roomId/tags", """{"preyId":"${userId(prey)}"}""", token(hunter)).getValue("id").jsonPrimitive.content
+
+    fun answerTag(prey: String, tagId: String, confirm: Boolean) {
+        post("/api/tags/$tagId/${if (confirm) "confirm" else "dispute"}", "{}", token(prey))
+    }
+
+    /** Everyone named joins [code] on their team and is ready; the huntmaster [host] sets a hunt with no head start. */
+    fun readyHunt(host: String, roomId: String, code: String, prey: List<String>, hunters: List<String>, headStartSec: Int = 0) {
+        (prey + hunters).filter { it != host }.forEach { join(it, code) }
+        prey.forEach { team(it, roomId, "prey") }
+        hunters.forEach { team(it, roomId, "hunters") }
+        (prey + hunters + host).distinct().forEach { ready(it, roomId) }
+        settings(host, roomId, """{"headStartSec":$headStartSec,"zone":{"centerLat":52.37,"centerLng":4.89,"radiusM":500.0}}""")
+    }
+
+    private fun post(path: String, body: String, token: String?): JsonObject = send("POST", path, body, token)
+
+    private fun send(method: String, path: String, body: String?, token: String?): JsonObject {
+        val request = Request.Builder().url(url + path)
+            .method(method, body?.toRequestBody("application/json".toMediaType()))
         token?.let { request.header("Authorization", "Bearer $it") }
         OkHttpClient().newCall(request.build()).execute().use { return Json.parseToJsonElement(it.body.string()).jsonObject }
     }

@@ -24,4 +24,18 @@ fun ComposeTestRule.awaitTextIn(tag: String, text: String, timeoutMs: Long = 10_
     waitUntil(timeoutMs) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 }
 
+/**
+ * Waits for [condition] while the Activity is paused (the test rule finds no resumed compose
+ * hierarchy then), driving frames on the test clock so the screen's effects still run.
+ */
+fun ComposeTestRule.awaitInBackground(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Condition still not satisfied after $timeoutMs ms" }
+        mainClock.advanceTimeBy(100)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+}
+
 fun ComposeTestRule.shows(text: String) = onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()

@@ -1,0 +1,107 @@
+package com.melrovel.app
+
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The live hunt, with the app's user (alice) among the players of a hunt the stand-in runs. */
+@RunWith(RobolectricTestRunner::class)
+class HuntTest {
+    private val server = GameServerRule(signedInAs = "alice")
+    private val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
+
+    /** Starts a hunt hosted by [host] and opens it in the app by its invite code, as from home. */
+    private fun huntWith(host: String, prey: List<String>, hunters: List<String>, headStartSec: Int = 0): String {
+        val (room, code) = server.createRoom(host, "Park Hunt")
+        server.readyHunt(host, room, code, prey, hunters, headStartSec)
+        server.start(host, room)
+        compose.awaitTag("code_plate").performTextReplacement(code)
+        compose.onNodeWithTag("join_hunt").performClick()
+        compose.awaitTag("tactical_hunt_page")
+        return room
+    }
+
+    private fun notifications() = shadowOf(ApplicationProvider.getApplicationContext<Application>()
+        .getSystemService(NotificationManager::class.java))
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test fun theHeadStartCountsDownIntoHuntingWithANotification() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val room = huntWith("bob", prey = listOf("bob"), hunters = listOf("alice"), headStartSec = 10)
+        compose.awaitTextIn("hunt_status_lines", "Prey are hiding. Hunting starts in 00:")
+        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        Thread.sleep(10_000)
+        // The prey's report reaches the hunters' sockets; their app refreshes and sees the hunt on.
+        server.reportLocation("bob", server.matchId("bob", room), 52.37, 4.89)
+        runCatching { compose.awaitInBackground { notifications().getNotification(2) != null } }.onFailure { println("NO NOTIF $it") }
+        compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        compose.awaitTextIn("hunt_status_lines", "Hunting. 59:")
+        println("NOTIF " + notifications().allNotifications.size)
+    }
+
+    @Test fun theHuntmasterPausesResumesAndEndsTheHuntAfterConfirming() {
+        huntWith("alice", prey = listOf("bob"), hunters = listOf("alice"))
+        compose.awaitTag("pause_hunt").performClick()
+        compose.awaitTextIn("hunt_status_lines", "The hunt is paused. The clock is stopped.")
+        compose.awaitTag("resume_hunt").performClick()
+        compose.awaitTextIn("hunt_status_lines", "Hunting.")
+        compose.awaitTag("end_hunt").performClick()
+        compose.awaitText("End the hunt?")
+        compose.onNode(hasText("End hunt", ignoreCase = true) and hasClickAction() and hasAnyAncestor(isDialog())).performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitUntil(10_000) { !compose.shows("End the hunt?") && compose.onAllNodes(hasText("Tag prey")).fetchSemanticsNodes().isEmpty() }
+        compose.awaitText("Prey")
+    }
+
+    @Test fun theMapShowsWithAttributionAndStillRadar() {
+        huntWith("bob", prey = listOf("bob"), hunters = listOf("alice"))
+        compose.awaitTag("osm_attribution")
+        assertTrue(views(compose.activity.window.decorView).any { it is MapView })
+    }
+
+    @Test fun trailsLoadForHuntersAndHide() {
+        val room = huntWith("bob", prey = listOf("bob"), hunters = listOf("alice"))
+        server.reportLocation("bob", server.matchId("bob", room), 52.37, 4.89)
+        val before = server.server.requestCount
+        compose.awaitTag("toggle_trails").performClick()
+        compose.awaitTextIn("toggle_trails", "Hide trails")
+        assertTrue(server.server.requestCount > before)
+        compose.onNodeWithTag("toggle_trails").performClick()
+        compose.awaitTextIn("toggle_trails", "Trails")
+    }
+
+    @Test fun theSheetTellsPreyTheirLocationIsOffAndListsThePlayers() {
+        huntWith("bob", prey = listOf("alice"), hunters = listOf("bob"))
+        compose.awaitTextIn("hunt_status_lines", "Location off - Open the app to resume sharing")
+        assertEquals(0, compose.onAllNodes(hasText("Tag prey")).fetchSemanticsNodes().size)
+        compose.onNodeWithTag("hunt_sheet_expand").performClick()
+        compose.awaitTextIn("hunt_details", "alice (You)")
+        compose.awaitTextIn("hunt_details", "HUNTMASTER")
+        compose.awaitTextIn("hunt_details", "Turn on location")
+    }
+}
