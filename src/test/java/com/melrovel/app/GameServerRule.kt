@@ -74,6 +74,8 @@ class GameServerRule(
     fun ready(username: String, roomId: String) { post("/api/rooms/$roomId/ready", """{"ready":true}""", token(username)) }
     fun settings(username: String, roomId: String, json: String) { send("PATCH", "/api/rooms/$roomId/settings", json, token(username)) }
     fun start(username: String, roomId: String) { post("/api/rooms/$roomId/start", "{}", token(username)) }
+    fun end(username: String, roomId: String) { post("/api/rooms/$roomId/end", """{"cancelled":false}""", token(username)) }
+    fun leave(username: String, roomId: String) { post("/api/rooms/$roomId/leave", "{}", token(username)) }
     fun state(username: String, roomId: String): JsonObject = send("GET", "/api/rooms/$roomId", null, token(username))
     fun userId(username: String): String =
         send("GET", "/api/me", null, token(username)).getValue("user").jsonObject.getValue("id").jsonPrimitive.content

@@ -24,6 +24,8 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polygon
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -59,10 +61,9 @@ class HuntTest {
         Thread.sleep(10_000)
         // The prey's report reaches the hunters' sockets; their app refreshes and sees the hunt on.
         server.reportLocation("bob", server.matchId("bob", room), 52.37, 4.89)
-        runCatching { compose.awaitInBackground { notifications().getNotification(2) != null } }.onFailure { println("NO NOTIF $it") }
+        compose.awaitOnLooper { notifications().getNotification(2) != null }
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         compose.awaitTextIn("hunt_status_lines", "Hunting. 59:")
-        println("NOTIF " + notifications().allNotifications.size)
     }
 
     @Test fun theHuntmasterPausesResumesAndEndsTheHuntAfterConfirming() {
@@ -75,13 +76,25 @@ class HuntTest {
         compose.awaitText("End the hunt?")
         compose.onNode(hasText("End hunt", ignoreCase = true) and hasClickAction() and hasAnyAncestor(isDialog())).performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { !compose.shows("End the hunt?") && compose.onAllNodes(hasText("Tag prey")).fetchSemanticsNodes().isEmpty() }
-        compose.awaitText("Prey")
+        compose.awaitText("Prey win!")
     }
 
-    @Test fun theMapShowsWithAttributionAndStillRadar() {
-        huntWith("bob", prey = listOf("bob"), hunters = listOf("alice"))
+    @Test fun theEndOfTheHuntIsNotifiedInTheBackground() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val room = huntWith("bob", prey = listOf("bob"), hunters = listOf("alice"))
+        compose.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
+        server.end("bob", room)
+        compose.awaitOnLooper { notifications().getNotification(3) != null }
+        assertEquals("Winner: Prey", shadowOf(notifications().getNotification(3)).contentText)
+    }
+
+    @Test fun theMapShowsTheZoneAndTheReportedPreyToHunters() {
+        val room = huntWith("bob", prey = listOf("bob"), hunters = listOf("alice"))
         compose.awaitTag("osm_attribution")
-        assertTrue(views(compose.activity.window.decorView).any { it is MapView })
+        server.reportLocation("bob", server.matchId("bob", room), 52.371, 4.891)
+        val map = { views(compose.activity.window.decorView).filterIsInstance<MapView>().single() }
+        compose.awaitOnLooper { map().overlays.any { it is Marker && it.title == "bob" } }
+        assertTrue(map().overlays.any { it is Polygon })
     }
 
     @Test fun trailsLoadForHuntersAndHide() {

@@ -45,16 +45,12 @@ class TagTest {
         return room
     }
 
-    private fun click(text: String, within: String) = try {
-        compose.onNode(hasText(text, ignoreCase = true) and hasClickAction() and hasAnyAncestor(hasTestTag(within))).performSemanticsAction(SemanticsActions.OnClick)
-    } catch (e: Throwable) {
-        val roots = compose.onAllNodes(androidx.compose.ui.test.isRoot())
-        for (i in 0 until roots.fetchSemanticsNodes().size) println(roots[i].printToString())
-        throw e
-    }
+    private fun click(text: String, within: String) =
+        compose.onNode(hasText(text, ignoreCase = true) and hasClickAction() and hasAnyAncestor(hasTestTag(within)))
+            .performSemanticsAction(SemanticsActions.OnClick)
 
     private fun notified(id: Int) {
-        compose.awaitInBackground {
+        compose.awaitOnLooper {
             shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(NotificationManager::class.java))
                 .getNotification(id) != null
         }
@@ -75,6 +71,16 @@ class TagTest {
         click("bob", "match_sheet")
         compose.awaitText("Tag claim sent - waiting for the prey to confirm")
         assertEquals(listOf("false"), tagStatus(room))
+    }
+
+    @Test fun withNoPreyLeftInTheRoomThePickerHasNoneToOffer() {
+        val room = huntWith("bob", prey = listOf("carol"), hunters = listOf("alice", "bob"))
+        server.leave("carol", room)
+        compose.waitUntil(10_000) { compose.shows("Prey remaining 0/1") }
+        compose.awaitText("Tag prey").performClick()
+        compose.awaitText("No eligible prey")
+        click("Cancel", "match_sheet")
+        compose.waitUntil(10_000) { !compose.shows("Who did you tag?") }
     }
 
     @Test fun thePreyConfirmsAClaimAndIsTagged() {
@@ -105,7 +111,11 @@ class TagTest {
         server.answerTag("bob", server.claim("carol", room, "bob"), confirm = false)
         notified(11)
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
-        compose.awaitTag("dispute_dialog")
+        try { compose.awaitTag("dispute_dialog") } catch (e: Throwable) {
+            val roots = compose.onAllNodes(androidx.compose.ui.test.isRoot())
+            for (i in 0 until roots.fetchSemanticsNodes().size) println(roots[i].printToString())
+            throw e
+        }
         click("Confirm tag", "dispute_dialog")
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Tag prey")).fetchSemanticsNodes().isEmpty() }
         assertEquals("hunters", server.state("bob", room).getValue("match").jsonObject.getValue("winner").jsonPrimitive.content)

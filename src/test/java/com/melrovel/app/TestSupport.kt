@@ -25,15 +25,16 @@ fun ComposeTestRule.awaitTextIn(tag: String, text: String, timeoutMs: Long = 10_
 }
 
 /**
- * Waits for [condition] while the Activity is paused (the test rule finds no resumed compose
- * hierarchy then), driving frames on the test clock so the screen's effects still run.
+ * Waits for [condition] moving the main looper's clock along, so the app's delayed work (a refresh
+ * scheduled 350 ms after a socket event) runs; also while the Activity is paused, when the test
+ * rule finds no resumed compose hierarchy, driving frames on the test clock so effects still run.
  */
-fun ComposeTestRule.awaitInBackground(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+fun ComposeTestRule.awaitOnLooper(timeoutMs: Long = 20_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "Condition still not satisfied after $timeoutMs ms" }
         mainClock.advanceTimeBy(100)
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         Thread.sleep(50)
     }
 }
