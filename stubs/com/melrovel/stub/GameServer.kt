@@ -412,16 +412,10 @@ class GameServer : Dispatcher() {
         val staleAfterMs = room.setting("locationIntervalSec", 300) * 2000L
         return buildJsonObject {
             put("now", now); put("staleAfterMs", staleAfterMs)
+            // The latest report of each prey that has reported (LatestLocations.prey is a list of
+            // LocationReportDto, whose lat and lng are required); the app works out staleness.
             putJsonArray("prey") {
-                m.prey.forEach { prey ->
-                    val last = m.reports.lastOrNull { it.str("userId") == prey.user.id }
-                    addJsonObject {
-                        put("userId", prey.user.id); put("username", prey.user.username)
-                        for (key in listOf("lat", "lng", "accuracy", "recordedAt", "receivedAt")) put(key, last?.get(key) ?: JsonNull)
-                        put("stale", last == null || now - last.num("receivedAt")!!.toLong() > staleAfterMs)
-                        put("flagged", last?.bool("flagged") ?: false); put("eliminated", prey.eliminated); put("hasReport", last != null)
-                    }
-                }
+                m.prey.forEach { prey -> m.reports.lastOrNull { it.str("userId") == prey.user.id }?.let { add(it) } }
             }
         }
     }

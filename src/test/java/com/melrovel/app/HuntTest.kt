@@ -89,7 +89,7 @@ class HuntTest {
     }
 
     @Test fun theMapShowsTheZoneAndTheReportedPreyToHunters() {
-        val room = huntWith("bob", prey = listOf("bob"), hunters = listOf("alice"))
+        val room = huntWith("bob", prey = listOf("bob", "carol"), hunters = listOf("alice"))
         compose.awaitTag("osm_attribution")
         server.reportLocation("bob", server.matchId("bob", room), 52.371, 4.891)
         val map = { views(compose.activity.window.decorView).filterIsInstance<MapView>().single() }
