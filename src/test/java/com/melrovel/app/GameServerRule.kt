@@ -94,13 +94,14 @@ class GameServerRule(
         post("/api/tags/$tagId/${if (confirm) "confirm" else "dispute"}", "{}", token(prey))
     }
 
-    /** Everyone named joins [code] on their team and is ready; the huntmaster [host] sets a hunt with no head start. */
+    /** Everyone named joins [code] on their team and is ready; the huntmaster [host] sets a hunt with no head
+     * start in a 500 m zone that shrinks every 10 minutes. */
     fun readyHunt(host: String, roomId: String, code: String, prey: List<String>, hunters: List<String>, headStartSec: Int = 0) {
         (prey + hunters).filter { it != host }.forEach { join(it, code) }
         prey.forEach { team(it, roomId, "prey") }
         hunters.forEach { team(it, roomId, "hunters") }
         (prey + hunters + host).distinct().forEach { ready(it, roomId) }
-        settings(host, roomId, """{"headStartSec":$headStartSec,"zone":{"centerLat":52.37,"centerLng":4.89,"radiusM":500.0}}""")
+        settings(host, roomId, """{"headStartSec":$headStartSec,"zone":{"centerLat":52.37,"centerLng":4.89,"radiusM":500.0},"shrink":{"enabled":true,"intervalSec":600}}""")
     }
 
     private fun post(path: String, body: String, token: String?): JsonObject = send("POST", path, body, token)

@@ -44,6 +44,7 @@ class HuntTest {
         compose.awaitTag("code_plate").performTextReplacement(code)
         compose.onNodeWithTag("join_hunt").performClick()
         compose.awaitTag("tactical_hunt_page")
+        compose.awaitSettled(server.server)
         return room
     }
 
@@ -68,11 +69,11 @@ class HuntTest {
 
     @Test fun theHuntmasterPausesResumesAndEndsTheHuntAfterConfirming() {
         huntWith("alice", prey = listOf("bob"), hunters = listOf("alice"))
-        compose.awaitTag("pause_hunt").performClick()
+        compose.awaitEnabled("pause_hunt").performClick()
         compose.awaitTextIn("hunt_status_lines", "The hunt is paused. The clock is stopped.")
-        compose.awaitTag("resume_hunt").performClick()
+        compose.awaitEnabled("resume_hunt").performClick()
         compose.awaitTextIn("hunt_status_lines", "Hunting.")
-        compose.awaitTag("end_hunt").performClick()
+        compose.awaitEnabled("end_hunt").performClick()
         compose.awaitText("End the hunt?")
         compose.onNode(hasText("End hunt", ignoreCase = true) and hasClickAction() and hasAnyAncestor(isDialog())).performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(10_000) { !compose.shows("End the hunt?") && compose.onAllNodes(hasText("Tag prey")).fetchSemanticsNodes().isEmpty() }
@@ -116,5 +117,7 @@ class HuntTest {
         compose.awaitTextIn("hunt_details", "alice (You)")
         compose.awaitTextIn("hunt_details", "HUNTMASTER")
         compose.awaitTextIn("hunt_details", "Turn on location")
+        compose.awaitTextIn("hunt_details", "Zone: 500 m")
+        compose.awaitTextIn("hunt_details", "Zone shrinks in 09:")
     }
 }

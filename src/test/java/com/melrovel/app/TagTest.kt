@@ -10,7 +10,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.espresso.Espresso
@@ -42,6 +41,7 @@ class TagTest {
         compose.awaitTag("code_plate").performTextReplacement(code)
         compose.onNodeWithTag("join_hunt").performClick()
         compose.awaitTag("tactical_hunt_page")
+        compose.awaitSettled(server.server)
         return room
     }
 
@@ -111,11 +111,7 @@ class TagTest {
         server.answerTag("bob", server.claim("carol", room, "bob"), confirm = false)
         notified(11)
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
-        try { compose.awaitTag("dispute_dialog") } catch (e: Throwable) {
-            val roots = compose.onAllNodes(androidx.compose.ui.test.isRoot())
-            for (i in 0 until roots.fetchSemanticsNodes().size) println(roots[i].printToString())
-            throw e
-        }
+        compose.awaitTag("dispute_dialog")
         click("Confirm tag", "dispute_dialog")
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Tag prey")).fetchSemanticsNodes().isEmpty() }
         assertEquals("hunters", server.state("bob", room).getValue("match").jsonObject.getValue("winner").jsonPrimitive.content)

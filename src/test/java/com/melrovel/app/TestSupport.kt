@@ -4,6 +4,7 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 
 /** Waits until a node with [text] (a substring) shows, then returns it. */
@@ -37,6 +38,29 @@ fun ComposeTestRule.awaitOnLooper(timeoutMs: Long = 20_000, condition: () -> Boo
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         Thread.sleep(50)
     }
+}
+
+/**
+ * Waits until the room is live on its socket and the app's first refresh is done (no request
+ * reaches [server] for a while), so a room state the test makes later is not overtaken by it.
+ */
+fun ComposeTestRule.awaitSettled(server: mockwebserver3.MockWebServer) {
+    waitUntil(10_000) { onAllNodes(hasTestTag("connection_status") and hasText("Live")).fetchSemanticsNodes().isNotEmpty() }
+    var seen = -1
+    while (seen != server.requestCount) {
+        seen = server.requestCount
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        Thread.sleep(400)
+        waitForIdle()
+    }
+}
+
+/** Waits until the node tagged [tag] shows and can be used (an action in flight disables it). */
+fun ComposeTestRule.awaitEnabled(tag: String): SemanticsNodeInteraction {
+    waitUntil(10_000) {
+        onAllNodes(hasTestTag(tag) and isEnabled()).fetchSemanticsNodes().isNotEmpty()
+    }
+    return onAllNodes(hasTestTag(tag))[0]
 }
 
 fun ComposeTestRule.shows(text: String) = onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
