@@ -82,6 +82,9 @@ class GameServerRule(
     fun matchId(username: String, roomId: String): String =
         state(username, roomId).getValue("match").jsonObject.getValue("id").jsonPrimitive.content
 
+    /** The prey's latest reports as a hunter's app gets them, as JSON text. */
+    fun latest(hunter: String, matchId: String): String = send("GET", "/api/matches/$matchId/locations", null, token(hunter)).toString()
+
     fun reportLocation(username: String, matchId: String, lat: Double, lng: Double) {
         post("/api/matches/$matchId/location", """{"lat":$lat,"lng":$lng,"accuracy":5.0}""", token(username))
     }

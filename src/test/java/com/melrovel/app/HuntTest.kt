@@ -26,7 +26,11 @@ import org.junit.runner.RunWith
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polygon
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.melrovel.app.location.TrackingService
+import android.location.Location
+import android.location.LocationManager
 import org.robolectric.Shadows.shadowOf
 
 /** The live hunt, with the app's user (alice) among the players of a hunt the stand-in runs. */
@@ -107,6 +111,25 @@ class HuntTest {
         assertTrue(server.server.requestCount > before)
         compose.onNodeWithTag("toggle_trails").performClick()
         compose.awaitTextIn("toggle_trails", "Trails")
+    }
+
+    @Test fun preyWithLocationAccessShareTheirFixesWithTheHunters() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val room = huntWith("bob", prey = listOf("alice"), hunters = listOf("bob"))
+        compose.awaitTextIn("hunt_status_lines", "Waiting for GPS")
+        val started = shadowOf(app).nextStartedService
+        assertEquals(TrackingService::class.java.name, started.component?.className)
+        val service = Robolectric.buildService(TrackingService::class.java, started).create().startCommand(0, 1)
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 52.372; longitude = 4.893; accuracy = 8f; time = System.currentTimeMillis()
+        })
+        compose.awaitTextIn("hunt_status_lines", "Sharing your position")
+        compose.awaitOnLooper {
+            server.latest("bob", server.matchId("bob", room)).contains("52.372")
+        }
+        service.destroy()
     }
 
     @Test fun theSheetTellsPreyTheirLocationIsOffAndListsThePlayers() {
