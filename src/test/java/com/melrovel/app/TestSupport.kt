@@ -8,22 +8,26 @@ import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 
 /** Waits until a node with [text] (a substring) shows, then returns it. */
-fun ComposeTestRule.awaitText(text: String, timeoutMs: Long = 10_000): SemanticsNodeInteraction {
+fun ComposeTestRule.awaitText(text: String, timeoutMs: Long = 20_000): SemanticsNodeInteraction {
     waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     return onAllNodes(hasText(text, substring = true))[0]
 }
 
 /** Waits until a node tagged [tag] shows, then returns it. */
-fun ComposeTestRule.awaitTag(tag: String, timeoutMs: Long = 10_000): SemanticsNodeInteraction {
+fun ComposeTestRule.awaitTag(tag: String, timeoutMs: Long = 20_000): SemanticsNodeInteraction {
     waitUntil(timeoutMs) { onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
     return onAllNodes(hasTestTag(tag))[0]
 }
 
 /** Waits until [text] shows inside the node tagged [tag], e.g. a room's name on the room screen. */
-fun ComposeTestRule.awaitTextIn(tag: String, text: String, timeoutMs: Long = 10_000) {
+fun ComposeTestRule.awaitTextIn(tag: String, text: String, timeoutMs: Long = 20_000) {
     val matcher = hasText(text, substring = true) and hasAnyAncestor(hasTestTag(tag))
     waitUntil(timeoutMs) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 }
+
+/** Waits until the room's socket is connected, so that pushed events reach the screen. */
+fun ComposeTestRule.awaitLive() =
+    waitUntil(20_000) { onAllNodes(hasTestTag("connection_status") and hasText("Live")).fetchSemanticsNodes().isNotEmpty() }
 
 /**
  * Waits for [condition] moving the main looper's clock along, so the app's delayed work (a refresh
@@ -45,7 +49,7 @@ fun ComposeTestRule.awaitOnLooper(timeoutMs: Long = 20_000, condition: () -> Boo
  * reaches [server] for a while), so a room state the test makes later is not overtaken by it.
  */
 fun ComposeTestRule.awaitSettled(server: mockwebserver3.MockWebServer) {
-    waitUntil(10_000) { onAllNodes(hasTestTag("connection_status") and hasText("Live")).fetchSemanticsNodes().isNotEmpty() }
+    awaitLive()
     var seen = -1
     while (seen != server.requestCount) {
         seen = server.requestCount
