@@ -27,7 +27,7 @@ class ChatTest {
     private fun openRoomWithBob(): Player {
         compose.awaitTag("hunt_name").performTextReplacement("Chat Room")
         compose.onNodeWithTag("create_hunt").performClick()
-        compose.awaitLive()
+        compose.awaitSettled(server.server)
         compose.awaitTag("copy_code").performClick()
         compose.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() != null }
         val code = compose.activity.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text
@@ -64,7 +64,7 @@ class ChatTest {
         repeat(205) { bob.say("note $it") }
         compose.awaitTag("code_plate").performTextReplacement(code)
         compose.onNodeWithTag("join_hunt").performClick()
-        compose.awaitLive()
+        compose.awaitSettled(server.server)
         compose.awaitTag("tab_chat").performClick()
         inChat("note 204")
         compose.onNodeWithTag("chat_list").performScrollToNode(hasTestTag("chat_older"))

@@ -29,7 +29,7 @@ class FinishedHuntTest {
         compose.awaitTag("code_plate").performTextReplacement(code)
         compose.onNodeWithTag("join_hunt").performClick()
         compose.awaitTextIn("room_screen", "Final Hunt")
-        compose.awaitLive()
+        compose.awaitSettled(server.server)
         val token = compose.activity.getSharedPreferences("melrovel", Context.MODE_PRIVATE).getString("token", null)
         alice = Player(server, "alice", token).apply { roomId = bob.roomId }
         bob.team("prey"); bob.ready(); alice.ready()

@@ -35,7 +35,7 @@ class RoomTest {
         compose.awaitTag("hunt_name").performTextReplacement(name)
         compose.onNodeWithTag("create_hunt").performClick()
         compose.awaitTextIn("room_screen", name)
-        compose.awaitLive()
+        compose.awaitSettled(server.server)
     }
 
     /** Copies the invite code as a user would and returns it. */
@@ -95,6 +95,7 @@ class RoomTest {
             if (!compose.shows("Stand down")) compose.onNodeWithText("Ready to hunt").performClick()
             compose.shows("Stand down")
         }
+        compose.awaitSettled(server.server)
         val bob = Player(server, "bob").apply { join(copyCode()) }
         compose.awaitText("Waiting for bob to ready up")
         bob.team("hunters")
