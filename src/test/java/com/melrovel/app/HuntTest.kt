@@ -100,6 +100,8 @@ class HuntTest {
         val map = { views(compose.activity.window.decorView).filterIsInstance<MapView>().single() }
         compose.awaitOnLooper { map().overlays.any { it is Marker && it.title == "bob" } }
         assertTrue(map().overlays.any { it is Polygon })
+        compose.onNodeWithTag("hunt_sheet_expand").performClick()
+        compose.awaitTextIn("prey_status_card", "bob")
     }
 
     @Test fun trailsLoadForHuntersAndHide() {
