@@ -79,6 +79,7 @@ class GameServer : Dispatcher() {
     private val peers = mutableMapOf<WebSocket, User>()
     private var nextId = 0L
     private val apk = "MelroVel stand-in update".toByteArray()
+    private val alarms = java.util.Timer("stand-in clock", true)
 
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
         try {
@@ -128,7 +129,7 @@ class GameServer : Dispatcher() {
             "PATCH /api/rooms/*/settings" -> admin(id, me).also { lobby(it); it.settings = JsonObject(it.settings + body) }.pushState()
             "POST /api/rooms/*/start" -> start(admin(id, me))
             "POST /api/rooms/*/pause" -> admin(id, me).also { r -> live(r).takeIf { it.pausedAt == null }?.pausedAt = clock() }.pushState()
-            "POST /api/rooms/*/resume" -> admin(id, me).also { resume(live(it)) }.pushState()
+            "POST /api/rooms/*/resume" -> admin(id, me).also { resume(live(it)); it.announcePhases() }.pushState()
             "POST /api/rooms/*/end" -> admin(id, me).also { r ->
                 val m = live(r)
                 finish(r, if (body.bool("cancelled") == true) null else if (alive(r, m) == 0) "hunters" else "prey", clock())
@@ -287,7 +288,23 @@ class GameServer : Dispatcher() {
         val headStartEndsAt = now + room.setting("headStartSec", 300) * 1000L
         room.match = Match("m${++nextId}", now, headStartEndsAt, headStartEndsAt + room.setting("durationSec", 3600) * 1000L,
             members.filter { it.team == "prey" }, members.filter { it.team == "hunters" })
+        room.announcePhases()
         return room.pushState()
+    }
+
+    /** Pushes the room's state when its hunt's clock moves on: hunting begins, or time runs out. */
+    private fun Room.announcePhases() {
+        val m = match ?: return
+        for (at in listOf(m.headStartEndsAt, m.endsAt)) {
+            val wait = at - clock()
+            if (wait < 0) continue
+            alarms.schedule(object : java.util.TimerTask() {
+                override fun run() = synchronized(this@GameServer) {
+                    // A pause moves the deadlines; resuming schedules them again.
+                    if (match === m && m.pausedAt == null && m.endedAt == null && rooms[id] === this@announcePhases) pushState()
+                }
+            }, wait)
+        }
     }
 
     private fun resume(m: Match) {

@@ -23,7 +23,7 @@ class FinishedHuntTest {
     private lateinit var alice: Player
 
     /** Alice joins bob's room in the app; both ready up on their sides and bob starts the hunt at once. */
-    private fun startHunt() {
+    private fun startHunt(durationSec: Int = 3600) {
         bob = Player(server, "bob")
         val code = bob.host("Final Hunt")
         compose.awaitTag("code_plate").performTextReplacement(code)
@@ -33,7 +33,7 @@ class FinishedHuntTest {
         val token = compose.activity.getSharedPreferences("melrovel", Context.MODE_PRIVATE).getString("token", null)
         alice = Player(server, "alice", token).apply { roomId = bob.roomId }
         bob.team("prey"); bob.ready(); alice.ready()
-        bob.send("PATCH", "/api/rooms/${bob.roomId}/settings", """{"headStartSec":0}""")
+        bob.send("PATCH", "/api/rooms/${bob.roomId}/settings", """{"headStartSec":0,"durationSec":$durationSec}""")
         bob.send("POST", "/api/rooms/${bob.roomId}/start", "")
         compose.awaitTag("tactical_hunt_page")
     }
@@ -45,6 +45,11 @@ class FinishedHuntTest {
         compose.awaitTextIn("hunt_result", "Hunters win!")
         compose.onNodeWithTag("recap_close").performClick()
         compose.awaitTag("lobby_list")
+    }
+
+    @Test fun preyWinWhenTheTimeRunsOut() {
+        startHunt(durationSec = 3)
+        compose.awaitTextIn("hunt_result", "Prey win!")
     }
 
     @Test fun aCancelledHuntSaysSoAndTheHistoryListsIt() {
