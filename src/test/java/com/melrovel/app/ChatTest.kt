@@ -24,14 +24,15 @@ class ChatTest {
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
-    private fun openRoomWithBob(): Player {
+    /** Opens a new hunt in the app and has bob join it; returns the room id. */
+    private fun openRoomWithBob(): String {
         compose.awaitTag("hunt_name").performTextReplacement("Chat Room")
         compose.onNodeWithTag("create_hunt").performClick()
         compose.awaitSettled(server.server)
         compose.awaitTag("copy_code").performClick()
         compose.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() != null }
         val code = compose.activity.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text
-        return Player(server, "bob").apply { join(code.toString()) }
+        return server.join("bob", code.toString())
     }
 
     private fun send(text: String) {
@@ -45,23 +46,22 @@ class ChatTest {
     }
 
     @Test fun messagesGoBothWaysAndAnEmptyOneIsNotSent() {
-        val bob = openRoomWithBob()
+        val room = openRoomWithBob()
         compose.onNodeWithTag("tab_chat").performClick()
         compose.awaitTag("chat_input")
         send("   ")
         send("  hello bob  ")
         inChat("hello bob")
-        bob.say("hi alice")
+        server.say("bob", room, "hi alice")
         inChat("hi alice")
-        val bodies = bob.send("GET", "/api/rooms/${bob.roomId}/messages", null).getValue("messages").jsonArray
+        val bodies = server.messages("bob", room).getValue("messages").jsonArray
             .map { it.toString() }.filter { "\"chat\"" in it }
         assertEquals(2, bodies.size)
     }
 
     @Test fun olderMessagesLoadAPageAtATime() {
-        val bob = Player(server, "bob")
-        val code = bob.host("Busy Room")
-        repeat(205) { bob.say("note $it") }
+        val (room, code) = server.createRoom("bob", "Busy Room")
+        repeat(205) { server.say("bob", room, "note $it") }
         compose.awaitTag("code_plate").performTextReplacement(code)
         compose.onNodeWithTag("join_hunt").performClick()
         compose.awaitSettled(server.server)
@@ -77,13 +77,13 @@ class ChatTest {
     }
 
     @Test fun theChatTabCountsUnreadMessagesUntilShown() {
-        val bob = openRoomWithBob()
+        val room = openRoomWithBob()
         compose.onNodeWithTag("tab_chat").performClick()
         compose.awaitTag("chat_input")
         send("back soon")
         inChat("back soon")
         compose.onNodeWithTag("tab_game").performClick()
-        bob.say("are you there")
+        server.say("bob", room, "are you there")
         compose.waitUntil(10_000) { unreadBadge().isNotEmpty() }
         compose.onNodeWithTag("tab_chat").performClick()
         inChat("are you there")

@@ -69,14 +69,20 @@ class GameServerRule(
         return room.getValue("id").jsonPrimitive.content to room.getValue("code").jsonPrimitive.content
     }
 
-    fun join(username: String, code: String) { post("/api/rooms/join", """{"code":"$code"}""", token(username)) }
+    /** [username] joins the hunt with invite [code]; returns its room id. */
+    fun join(username: String, code: String): String =
+        post("/api/rooms/join", """{"code":"$code"}""", token(username)).getValue("room").jsonObject.getValue("id").jsonPrimitive.content
     fun team(username: String, roomId: String, team: String) { post("/api/rooms/$roomId/team", """{"team":"$team"}""", token(username)) }
     fun ready(username: String, roomId: String) { post("/api/rooms/$roomId/ready", """{"ready":true}""", token(username)) }
     fun settings(username: String, roomId: String, json: String) { send("PATCH", "/api/rooms/$roomId/settings", json, token(username)) }
     fun start(username: String, roomId: String) { post("/api/rooms/$roomId/start", "{}", token(username)) }
-    fun end(username: String, roomId: String) { post("/api/rooms/$roomId/end", """{"cancelled":false}""", token(username)) }
+    fun end(username: String, roomId: String, cancelled: Boolean = false) {
+        post("/api/rooms/$roomId/end", """{"cancelled":$cancelled}""", token(username))
+    }
     fun leave(username: String, roomId: String) { post("/api/rooms/$roomId/leave", "{}", token(username)) }
     fun state(username: String, roomId: String): JsonObject = send("GET", "/api/rooms/$roomId", null, token(username))
+    fun say(username: String, roomId: String, text: String) { post("/api/rooms/$roomId/messages", """{"body":"$text"}""", token(username)) }
+    fun messages(username: String, roomId: String): JsonObject = send("GET", "/api/rooms/$roomId/messages", null, token(username))
     fun userId(username: String): String =
         send("GET", "/api/me", null, token(username)).getValue("user").jsonObject.getValue("id").jsonPrimitive.content
     fun matchId(username: String, roomId: String): String =

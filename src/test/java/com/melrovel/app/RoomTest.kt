@@ -48,7 +48,7 @@ class RoomTest {
 
     @Test fun theRoomGoesLiveAndShowsWhoJoins() {
         openNewHunt("Lobby Test")
-        Player(server, "bob").join(copyCode())
+        server.join("bob", copyCode())
         compose.awaitTextIn("room_screen", "bob")
     }
 
@@ -96,25 +96,25 @@ class RoomTest {
             compose.shows("Stand down")
         }
         compose.awaitSettled(server.server)
-        val bob = Player(server, "bob").apply { join(copyCode()) }
+        val room = server.join("bob", copyCode())
         compose.awaitText("Waiting for bob to ready up")
-        bob.team("hunters")
-        bob.ready()
+        server.team("bob", room, "hunters")
+        server.ready("bob", room)
         compose.waitUntil(20_000) { !compose.shows("Before you can start") }
         compose.onNodeWithTag("dock_start_match").performClick()
         compose.awaitTag("tactical_hunt_page")
         compose.awaitText("Hunting starts in")
-        assertEquals("head_start", bob.room().getValue("match").jsonObject.getValue("phase").jsonPrimitive.content)
+        assertEquals("head_start", server.state("bob", room).getValue("match").jsonObject.getValue("phase").jsonPrimitive.content)
     }
 
     @Test fun theHuntRulesAreSavedForEveryone() {
         openNewHunt("Rules Test")
-        val bob = Player(server, "bob").apply { join(copyCode()) }
+        val room = server.join("bob", copyCode())
         compose.onNodeWithText("Hunt rules", ignoreCase = true).performClick()
         compose.awaitTag("settings_head_start").performTextReplacement("2")
         compose.onNodeWithTag("settings_save").performScrollTo().performClick()
         compose.waitUntil(5_000) { compose.onAllNodes(hasTestTag("room_settings_dialog")).fetchSemanticsNodes().isEmpty() }
-        val settings = bob.room().getValue("room").jsonObject.getValue("settings").jsonObject
+        val settings = server.state("bob", room).getValue("room").jsonObject.getValue("settings").jsonObject
         assertEquals(120, settings.getValue("headStartSec").jsonPrimitive.int)
     }
 }

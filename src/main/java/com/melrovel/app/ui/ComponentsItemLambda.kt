@@ -1,4 +1,3 @@
-@file:OptIn(androidx.compose.animation.core.ExperimentalDeferredTransitionApi::class)
 package com.melrovel.app.ui
 
 import androidx.compose.animation.core.TransitionInstance
