@@ -134,6 +134,9 @@ class GameServer : Dispatcher() {
                 val m = live(r)
                 finish(r, if (body.bool("cancelled") == true) null else if (alive(r, m) == 0) "hunters" else "prey", clock())
             }.pushState()
+            "POST /api/rooms/*/reset" -> admin(id, me).also { r ->
+                lobby(r); r.match = null; r.members.values.forEach { it.eliminated = false; it.ready = false }
+            }.pushState()
             "POST /api/rooms/*/leave" -> leave(room(id, me), me)
             "GET /api/rooms/*/history" -> buildJsonObject { putJsonArray("matches") { room(id, me).finished.asReversed().forEach { add(history(it)) } } }
             "GET /api/rooms/*/messages" -> messages(room(id, me), req.url.queryParameter("limit")?.toInt() ?: 50, req.url.queryParameter("before")?.toLong())

@@ -1,9 +1,13 @@
 package com.melrovel.app
 
+import android.content.Context
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import kotlinx.serialization.json.JsonNull
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -19,17 +23,17 @@ class FinishedHuntTest {
 
     private lateinit var room: String
 
-    /** Alice joins bob's room in the app; both ready up on their sides and bob starts the hunt at once. */
-    private fun startHunt(durationSec: Int = 3600) {
-        val (id, code) = server.createRoom("bob", "Final Hunt")
+    /** Alice joins [host]'s room in the app; both ready up on their sides and the host starts the hunt at once. */
+    private fun startHunt(durationSec: Int = 3600, host: String = "bob") {
+        val (id, code) = server.createRoom(host, "Final Hunt")
         room = id
         compose.awaitTag("code_plate").performTextReplacement(code)
         compose.onNodeWithTag("join_hunt").performClick()
         compose.awaitTextIn("room_screen", "Final Hunt")
         compose.awaitSettled(server.server)
-        server.team("bob", room, "prey"); server.ready("bob", room); server.ready("alice", room)
-        server.settings("bob", room, """{"headStartSec":0,"durationSec":$durationSec}""")
-        server.start("bob", room)
+        server.readyHunt(host, room, code, prey = listOf("bob"), hunters = listOf("alice"))
+        server.settings(host, room, """{"durationSec":$durationSec}""")
+        server.start(host, room)
         compose.awaitTag("tactical_hunt_page")
     }
 
@@ -37,8 +41,16 @@ class FinishedHuntTest {
         startHunt()
         server.answerTag("bob", server.claim("alice", room, "bob"), confirm = true)
         compose.awaitTextIn("hunt_result", "Hunters win!")
+        compose.onNodeWithTag("recap_play_again").assertDoesNotExist()
         compose.onNodeWithTag("recap_close").performClick()
         compose.awaitTag("lobby_list")
+        // Recorded once: later states of the finished hunt (each with a new server clock) leave the record as it was.
+        val prefs = compose.activity.getSharedPreferences("melrovel", Context.MODE_PRIVATE)
+        val recorded = prefs.getString("finished_match_$room", null)
+        assertNotNull(recorded)
+        server.ready("bob", room)
+        compose.awaitText("Ready 1/2")
+        assertEquals(recorded, prefs.getString("finished_match_$room", null))
     }
 
     @Test fun preyWinWhenTheTimeRunsOut() {
@@ -53,5 +65,14 @@ class FinishedHuntTest {
         compose.onNodeWithTag("recap_history").performClick()
         compose.awaitTextIn("history_dialog", "Hunt cancelled")
         compose.awaitTextIn("history_dialog", "bob")
+    }
+
+    @Test fun theHuntmasterPlaysAgainFromTheResults() {
+        startHunt(host = "alice")
+        server.end("alice", room)
+        compose.awaitTextIn("hunt_result", "Prey win!")
+        compose.onNodeWithTag("recap_play_again").performClick()
+        compose.awaitTag("lobby_list")
+        compose.waitUntil(10_000) { server.state("bob", room)["match"] == JsonNull }
     }
 }

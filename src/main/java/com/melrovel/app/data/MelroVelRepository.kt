@@ -197,6 +197,9 @@ class MelroVelRepository(
 
     suspend fun resume(roomId: String): RoomState = roomCommand(roomId, "resume")
 
+    /** Clears the finished hunt and brings the room back to the lobby for the next one. */
+    suspend fun resetMatch(roomId: String): RoomState = roomCommand(roomId, "reset")
+
     /** Ends the match; the body says whether it was cancelled. */
     suspend fun endMatch(roomId: String, body: JsonObject): RoomState {
         val t = token()
@@ -221,8 +224,11 @@ class MelroVelRepository(
         return withContext(Dispatchers.IO) { api.patch<RoomState>("/api/rooms/$roomId/settings", body, t) }
     }
 
-    /** Keeps the last finished match of each room on the device. */
+    private val recordedMatches = mutableSetOf<String>()
+
+    /** Keeps the last finished match of each room on the device, once per match however often it is seen. */
     fun recordFinishedMatch(roomId: String, match: MatchDto) {
+        if (!recordedMatches.add(match.id)) return
         store.prefs.edit { putString("finished_match_$roomId", MelroVelJson.encodeToString(match)) }
     }
 

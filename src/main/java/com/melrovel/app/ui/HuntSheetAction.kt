@@ -167,6 +167,11 @@ class HuntSheetAction(
                 model.act { it.endMatch() }
                 Unit
             }
+            18 -> {
+                val model = (receiver as RoomViewModel)
+                model.act { it.resetMatch() }
+                Unit
+            }
             19 -> {
                 val model = (receiver as RoomViewModel)
                 model.ui.pendingDispute?.let {

@@ -223,7 +223,8 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
     }
     val recap = model.finishedSnapshot
     if (recap != null && recap.matchId == watchedMatch.value && recapDismissed.value != recap.matchId) {
-        FinishedRecap(recap, { recapDismissed.value = recap.matchId }) {
+        val playAgain = HuntSheetAction(0, model, RoomViewModel::class.java, "resetMatch", "resetMatch()V", 0, 18)
+        FinishedRecap(recap, { recapDismissed.value = recap.matchId }, { recapDismissed.value = recap.matchId; playAgain.invoke(); Unit }.takeIf { me?.isAdmin == true }) {
             recapDismissed.value = recap.matchId
             historyOpen.value = true
             model.loadHistory()
@@ -286,7 +287,7 @@ private fun RoomConfirmDialog(title: String, text: String, onDismiss: () -> Unit
 
 /** The finished-hunt recap: the result, the prey tally, the duration and who was tagged. */
 @Composable
-private fun FinishedRecap(snapshot: FinishedMatchSnapshot, onClose: () -> Unit, onHistory: () -> Unit) {
+private fun FinishedRecap(snapshot: FinishedMatchSnapshot, onClose: () -> Unit, onPlayAgain: (() -> Unit)?, onHistory: () -> Unit) {
     val view = FinishedResultView(
         shownPreyAlive = if (snapshot.preyTotal > 0) snapshot.preyAlive else null,
         scoreVisible = snapshot.phase == "finished" && snapshot.preyTotal > 0,
@@ -324,6 +325,7 @@ private fun FinishedRecap(snapshot: FinishedMatchSnapshot, onClose: () -> Unit, 
                     }
                 }
                 Spacer(Modifier.height(4.dp))
+                onPlayAgain?.let { Button(onClick = it, modifier = Modifier.fillMaxWidth().testTag("recap_play_again")) { Text(t("Play again")) } }
                 OutlinedButton(onClick = onHistory, modifier = Modifier.fillMaxWidth().testTag("recap_history")) { Text(t("View hunt history")) }
                 Button(onClick = onClose, modifier = Modifier.fillMaxWidth().testTag("recap_close")) { Text(t("Back to lobby")) }
             }

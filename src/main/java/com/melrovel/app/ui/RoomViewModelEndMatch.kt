@@ -20,3 +20,7 @@ internal suspend fun RoomViewModel.pauseMatch() {
 internal suspend fun RoomViewModel.resumeMatch() {
     withContext(Dispatchers.IO) { repo.resume(roomId) } // /api/rooms/{id}/resume
 }
+
+internal suspend fun RoomViewModel.resetMatch() {
+    withContext(Dispatchers.IO) { repo.resetMatch(roomId) } // /api/rooms/{id}/reset
+}
