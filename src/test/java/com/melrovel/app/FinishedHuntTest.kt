@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import kotlinx.serialization.json.JsonNull
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -65,6 +66,12 @@ class FinishedHuntTest {
         compose.onNodeWithTag("recap_history").performClick()
         compose.awaitTextIn("history_dialog", "Hunt cancelled")
         compose.awaitTextIn("history_dialog", "bob")
+        // Reopened from the room's history button with the server gone: the error replaces the list.
+        compose.onNodeWithTag("back").performClick()
+        server.server.close()
+        compose.onNodeWithTag("room_history").performClick()
+        compose.awaitTextIn("history_dialog", "Failed to connect")
+        assertFalse(compose.shows("Hunt cancelled"))
     }
 
     @Test fun theHuntmasterPlaysAgainFromTheResults() {
