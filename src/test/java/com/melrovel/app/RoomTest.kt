@@ -1,8 +1,13 @@
 package com.melrovel.app
 
+import android.Manifest
+import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -11,6 +16,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.serialization.json.double
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -116,5 +123,33 @@ class RoomTest {
         compose.waitUntil(5_000) { compose.onAllNodes(hasTestTag("room_settings_dialog")).fetchSemanticsNodes().isEmpty() }
         val settings = server.state("bob", room).getValue("room").jsonObject.getValue("settings").jsonObject
         assertEquals(120, settings.getValue("headStartSec").jsonPrimitive.int)
+    }
+
+    @Test fun useMyLocationAsksForAFreshFixAndSavesItAsTheZoneCentre() {
+        openNewHunt("Zone Test")
+        val room = server.join("bob", copyCode())
+        compose.onNodeWithText("Hunt rules", ignoreCase = true).performClick()
+        compose.awaitTag("room_settings_dialog")
+        compose.onNodeWithText("Zone").performScrollTo().performClick()
+        compose.awaitTag("settings_lat").performTextReplacement("10.5")
+        compose.onNodeWithTag("settings_use_location").performScrollTo().performClick()
+        compose.awaitText("Allow location access to use your position")
+        compose.onNodeWithTag("settings_lat").assert(hasText("10.5"))
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        compose.onNodeWithTag("settings_use_location").performClick()
+        compose.awaitTextIn("settings_use_location", "Locating…")
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        compose.awaitOnLooper { locations.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 52.0907; longitude = 5.1214; time = System.currentTimeMillis()
+        })
+        compose.awaitOnLooper { compose.shows("52.090700") }
+        compose.onNodeWithTag("settings_lng").assert(hasText("5.121400"))
+        compose.onNodeWithTag("settings_save").performScrollTo().performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(hasTestTag("room_settings_dialog")).fetchSemanticsNodes().isEmpty() }
+        val zone = server.state("bob", room).getValue("room").jsonObject.getValue("settings").jsonObject.getValue("zone").jsonObject
+        assertEquals(52.0907, zone.getValue("centerLat").jsonPrimitive.double, 1e-6)
+        assertEquals(5.1214, zone.getValue("centerLng").jsonPrimitive.double, 1e-6)
     }
 }

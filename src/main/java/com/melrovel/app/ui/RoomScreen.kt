@@ -6,7 +6,6 @@ package com.melrovel.app.ui
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.location.LocationManager
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -74,7 +73,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.melrovel.app.Graph
 import com.melrovel.app.data.ChatMessage
-import com.melrovel.app.data.LatLng
 import com.melrovel.app.data.MatchDto
 import com.melrovel.app.data.MelroVelRepository
 import com.melrovel.app.data.MemberDto
@@ -212,7 +210,7 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
         HistoryDialog(ui.history, !ui.historyLoaded, ui.historyError) { historyOpen.value = false }
     }
     if (rulesOpen.value == true && state != null) {
-        RoomSettingsDialog(state, lastKnownLocation(context), { settings: com.melrovel.app.data.SettingsDto -> model.updateSettings(settings) },
+        RoomSettingsDialog(state, { settings: com.melrovel.app.data.SettingsDto -> model.updateSettings(settings) },
             { rulesOpen.value = false }, currentComposer, 0)
     }
     HuntTagDialogs(model, ui)
@@ -254,20 +252,6 @@ private fun granted(context: Context, permission: String): Boolean =
 
 private fun locationGranted(context: Context): Boolean =
     granted(context, Manifest.permission.ACCESS_FINE_LOCATION) || granted(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-
-/** The device's last known position, offered as the zone centre in the room settings. */
-private fun lastKnownLocation(context: Context): LatLng? {
-    if (!locationGranted(context)) return null
-    val manager = context.getSystemService(LocationManager::class.java) ?: return null
-    val fix = try {
-        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
-            .mapNotNull { manager.getLastKnownLocation(it) }
-            .maxByOrNull { it.time }
-    } catch (_: SecurityException) {
-        null
-    }
-    return fix?.let { LatLng(it.latitude, it.longitude) }
-}
 
 /** A small dialog: title, text and the compiled button column ([buttons] takes a ColumnScope). */
 @Composable

@@ -33,7 +33,6 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.melrovel.app.data.LatLng
 import com.melrovel.app.data.RoomState
 import kotlinx.coroutines.CoroutineScope
 
@@ -64,7 +63,6 @@ class ScreenContent private constructor() : (Any?, Any?) -> Any? {
 
     constructor(
         roomState: RoomState,
-        location: LatLng?,
         onUpdate: Function1<*, *>,
         onDismiss: Function0<*>,
         changed: Int,
@@ -73,7 +71,6 @@ class ScreenContent private constructor() : (Any?, Any?) -> Any? {
         // not kept.
         variant = 6
         first = roomState
-        second = location
         fourth = onUpdate
         third = onDismiss
     }
@@ -310,7 +307,6 @@ class ScreenContent private constructor() : (Any?, Any?) -> Any? {
 
             else -> RoomSettingsDialog(
                 first as RoomState,
-                second as LatLng?,
                 fourth as Function1<*, *>,
                 third as () -> Unit,
                 composer,

@@ -13,6 +13,7 @@ import com.melrovel.app.data.LatLng
 import com.melrovel.app.data.MelroVelRepository
 import com.melrovel.app.data.UpdateManager
 import com.melrovel.app.i18n.translate
+import com.melrovel.app.location.DeviceLocation
 
 import java.io.File
 
@@ -94,17 +95,32 @@ class `SettingsScreenKt$$ExternalSyntheticLambda29`(
     }
 }
 
-/** The device's last known position (GPS, then network), or null without a fix or permission. */
-internal fun getCurrentUserLocation(context: android.content.Context): LatLng? {
+/** The room settings' "Use my location" button: asks for a fresh fix and fills the zone centre with it. */
+@Suppress("UNCHECKED_CAST")
+internal fun useMyLocation(
+    scope: kotlinx.coroutines.CoroutineScope,
+    context: android.content.Context,
+    locating: MutableState<Boolean>,
+    latValue: MutableState<Any?>,
+    lngValue: MutableState<Any?>,
+    latText: MutableState<Any?>,
+    lngText: MutableState<Any?>,
+    message: MutableState<String?>,
+) {
+    locating.value = true
+    message.value = null
+    scope.launch {
+        loadLocation(context, locating, latValue as MutableState<Double?>, lngValue as MutableState<Double?>,
+            latText as MutableState<String>, lngText as MutableState<String>, message)
+    }
+}
+
+/** A fresh fix (GPS with precise access, else network), or null without permission or a fix. */
+internal suspend fun getCurrentUserLocation(context: android.content.Context): LatLng? {
     val fine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
     val coarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
     if (!fine && !coarse) return null
-    val manager = context.getSystemService(android.content.Context.LOCATION_SERVICE) as LocationManager
-    val providers = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
-    val location = providers.firstNotNullOfOrNull { provider ->
-        runCatching { manager.getLastKnownLocation(provider) }.getOrNull()
-    } ?: return null
-    return LatLng(location.latitude, location.longitude)
+    return DeviceLocation.awaitFix(context, if (fine) LocationManager.GPS_PROVIDER else LocationManager.NETWORK_PROVIDER)
 }
 
 /** A coordinate as typed into the zone fields: six decimals, dot separator. */
