@@ -181,18 +181,6 @@ class MelroVelRepository(
         return withContext(Dispatchers.IO) { api.post<ChatMessage>("/api/rooms/$roomId/messages", json, t) }
     }
 
-    suspend fun state(roomId: String): RoomState {
-        val t = token()
-        return withContext(Dispatchers.IO) { api.get<RoomState>("/api/rooms/$roomId", t) }
-    }
-
-    suspend fun history(roomId: String): List<MatchHistoryEntry> {
-        val t = token()
-        return withContext(Dispatchers.IO) { api.get<MatchHistoryResponse>("/api/rooms/$roomId/history", t) }.matches
-    }
-
-    suspend fun startMatch(roomId: String): RoomState = roomCommand(roomId, "start")
-
     suspend fun pause(roomId: String): RoomState = roomCommand(roomId, "pause")
 
     suspend fun resume(roomId: String): RoomState = roomCommand(roomId, "resume")

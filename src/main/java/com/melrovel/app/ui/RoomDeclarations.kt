@@ -40,7 +40,7 @@ object GameHttpClient {
 }
 
 /** The room state, fetched for a refresh. */
-suspend fun MelroVelRepository.fetch(roomId: String, sinceEventId: Long?): RoomState = state(roomId)
+suspend fun MelroVelRepository.fetch(roomId: String, sinceEventId: Long?): RoomState = GameHttpClient.get(api, "/api/rooms/$roomId", token())
 
 /** Installs a fetched room state: pending tags replayed, finished-match recap tracked. */
 fun RoomViewModel.triageTick(state: RoomState) {
