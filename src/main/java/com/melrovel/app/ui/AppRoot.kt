@@ -36,10 +36,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.melrovel.app.Graph
 import com.melrovel.app.data.ChangelogEntry
 import com.melrovel.app.i18n.AppLanguage
-import com.melrovel.app.i18n.translate
 import com.melrovel.app.data.MelroVelRepository
 import com.melrovel.app.data.Session
 import com.melrovel.app.i18n.LocalLanguage
@@ -65,7 +63,7 @@ typealias `AppRootKt$$ExternalSyntheticLambda15` = AppRootKtExternalSyntheticLam
 
 /** A state kept equal to a repository flow, for the code that takes a MutableState. */
 @Composable
-private fun <T> mirror(flow: StateFlow<T>): MutableState<T> {
+internal fun <T> mirror(flow: StateFlow<T>): MutableState<T> {
     val state = remember(flow) { mutableStateOf(flow.value) }
     LaunchedEffect(flow) { flow.collect { state.value = it } }
     return state
@@ -179,12 +177,11 @@ class `AppRootKt$$ExternalSyntheticLambda7`(
     }
 }
 
-private fun Int.isDefault(bit: Int) = this and (1 shl bit) != 0
-
-private fun Long.asColor(): Color = Color(toULong())
+/** True when bit [bit] of a compiled call's default mask is set (the argument was left out). */
+internal fun Int.isDefault(bit: Int) = this and (1 shl bit) != 0
 
 /** Runs [content] in a restart group that [restart] recomposes. */
-private inline fun restartable(composer: Composer, key: Int, noinline content: @Composable () -> Unit, crossinline restart: (Composer) -> Unit) {
+internal inline fun restartable(composer: Composer, key: Int, noinline content: @Composable () -> Unit, crossinline restart: (Composer) -> Unit) {
     val c = composer.startRestartGroup(key)
     composeOn(c, content)
     c.endRestartGroup()?.updateScope { nc, _ -> restart(nc) }
@@ -212,7 +209,7 @@ fun SecondaryButton_V_9fs2A(
     val m = if (default.isDefault(2)) Modifier else modifier ?: Modifier
     val e = if (default.isDefault(3)) true else enabled
     val i = if (default.isDefault(4)) null else icon
-    val c = if (default.isDefault(5)) Color.Unspecified else tint.asColor()
+    val c = if (default.isDefault(5)) Color.Unspecified else colorOf(tint)
     restartable(composer, -1_197_530_285, { BoardSecondaryButton(text, { onClick() }, m, e, i, c) }) {
         SecondaryButtonContent(text, { onClick() }, m, enabled, icon, tint, changed, default).invoke(it, 0)
     }
@@ -319,7 +316,7 @@ fun AppRootKt.ErrorStrip(message: String, modifier: Modifier?, onAction: (() -> 
 /** Text link; [BoardInputsKtLambda17] recomposes it. */
 fun AppRootKt.InlineLink_uDo3WH8(text: String, onClick: () -> Unit, modifier: Modifier?, color: Long, enabled: Boolean, composer: Composer, changed: Int, default: Int) {
     val m = if (default.isDefault(2)) Modifier else modifier ?: Modifier
-    val c = if (default.isDefault(3)) Color.Unspecified else color.asColor()
+    val c = if (default.isDefault(3)) Color.Unspecified else colorOf(color)
     val e = if (default.isDefault(4)) true else enabled
     restartable(composer, -611_905_017, { InlineLinkView(text, onClick, m, c, e) }) {
         BoardInputsKtLambda17(text, onClick, m, color, enabled, changed, default).invoke(it, 0)
@@ -385,16 +382,6 @@ fun AppRootKt.BoardHeader(changed: Int, composer: Composer, modifier: Modifier, 
 
 fun AppRootKt.formatReleaseDate(publishedAt: String?): String? = com.melrovel.app.ui.formatReleaseDate(publishedAt)
 
-/** The translated name of a side ("hunters" or "prey"). */
-fun AppRootKt.teamLabel(team: String): String {
-    val language = Graph.container?.repository?.language?.value ?: AppLanguage.English
-    return when (team) {
-        "hunters" -> translate("Hunters", language)
-        "prey" -> translate("Prey", language)
-        else -> team
-    }
-}
-
 /** The text-size preview: a sample sentence on a plate (RoomScreenLambda44 ids 12 and 11). */
 private val lambda_1075763941Value = ComposableLambdaImpl(1_075_763_941, false, RoomScreenLambda44(12))
 val AppRootKt.`lambda$1075763941` get() = lambda_1075763941Value
@@ -429,7 +416,7 @@ private val imeActions = listOf(
 fun MelroVelLoader(modifier: Modifier?, size: Dp, color: Long, composer: Composer, changed: Int, mode: Byte) {
     val m = if (mode.toInt().isDefault(0)) Modifier else modifier ?: Modifier
     val s = if (mode.toInt().isDefault(1)) 24.dp else size
-    val c = if (mode.toInt().isDefault(2)) Color.Unspecified else color.asColor()
+    val c = if (mode.toInt().isDefault(2)) Color.Unspecified else colorOf(color)
     restartable(composer, 2_071_207_881, { MelroVelLoaderView(m, s, c) }) {
         (MelroVelLoaderLambda(m, size.value, color, mode.toInt()) as Function2<Composer, Int, Unit>).invoke(it, 0)
     }
@@ -459,7 +446,7 @@ object `AuthScreenKt$$ExternalSyntheticOutline0` {
 }
 
 // A Long colour of 0 is read as "no colour given".
-private fun Long.orUnspecified(): Color = if (this == 0L) Color.Unspecified else asColor()
+private fun Long.orUnspecified(): Color = if (this == 0L) Color.Unspecified else colorOf(this)
 
 /** Label and value row; [InfoRowContent] recomposes it. */
 fun InfoRow_yrwZFoE(label: String, value: String?, modifier: Modifier?, color: Long, composer: Composer, changed: Int) {
@@ -502,7 +489,7 @@ fun ScreenCard(
     val m = if (default.isDefault(0)) Modifier else modifier ?: Modifier
     val ti = if (default.isDefault(1)) null else title
     val ic = if (default.isDefault(2)) null else icon
-    val tn = if (default.isDefault(3)) Color.Unspecified else tint.asColor()
+    val tn = if (default.isDefault(3)) Color.Unspecified else colorOf(tint)
     restartable(composer, -1_316_514_397, { ScreenCardView(m, ti, ic, tn) { invokeSlot(content, this, currentComposer, 0) } }) {
         ScreenCardContent(m, title ?: "", icon, tint, elevation, content as ComposableLambdaImpl, changed, default).invoke(it, 0)
     }

@@ -78,7 +78,7 @@ class BoardComponentsKtExternalSyntheticLambda3 : (Any?, Any?) -> Any? {
                     // one colour.
                     IconKt.Icon_ww6aTOc_2(vector, null, iconModifier, color, composer, 432, 0)
                     TextKt.Text_Nvy7gAk(
-                        AppRootKt.teamLabel(team), null, color, 0L, null, 0L, null, null, 0L, 0, false, 1,
+                        composeFor(composer) { teamName(team) }, null, color, 0L, null, 0L, null, null, 0L, 0, false, 1,
                         0, UStringsKt.label(composer), composer, 0, 24576, 114682
                     )
                     // This replace group is opened and closed with nothing inside it. The

@@ -147,14 +147,11 @@ fun composeOn(composer: Composer, content: @Composable () -> Unit) {
 }
 
 /** Like [composeOn], for a composable that returns a value. */
-private fun <T> composeFor(composer: Composer, content: @Composable () -> T): T =
+internal fun <T> composeFor(composer: Composer, content: @Composable () -> T): T =
     (content as (Composer, Int) -> T).invoke(composer, 1)
 
-/** True when bit [slot] of a compiled call's default mask is set (the argument was left out). */
-private fun Int.isDefault(slot: Int): Boolean = this and (1 shl slot) != 0
-
 /** A colour passed either as a [Color] or as its packed long. */
-private fun colorOf(value: Any?): Color = when (value) {
+internal fun colorOf(value: Any?): Color = when (value) {
     is Color -> value
     is Long -> Color(value.toULong())
     else -> Color.Unspecified

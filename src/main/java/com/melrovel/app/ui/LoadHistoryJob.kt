@@ -2,7 +2,6 @@ package com.melrovel.app.ui
 
 import com.melrovel.app.data.ApiException
 import com.melrovel.app.data.MatchHistoryResponse
-import com.melrovel.app.data.roomGet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,7 +14,7 @@ class LoadHistoryJob(private val model: RoomViewModel) {
             val token = repo.token()
             val path = "/api/rooms/${model.roomId}/history"
             val history: MatchHistoryResponse = withContext(Dispatchers.IO) {
-                roomGet(api, path, token)
+                GameHttpClient.get(api, path, token)
             }
             // historyLoaded becomes true on both paths so the screen stops waiting either way;
             // success also clears an earlier error.

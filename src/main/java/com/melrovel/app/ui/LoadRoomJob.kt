@@ -1,7 +1,6 @@
 package com.melrovel.app.ui
 
 import com.melrovel.app.data.RoomState
-import com.melrovel.app.data.roomGet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +16,7 @@ class LoadRoomJob(private val model: RoomViewModel) {
         val token = repo.token()
         val path = "/api/rooms/${model.roomId}"
         return withContext(Dispatchers.IO) {
-            roomGet(api, path, token)
+            GameHttpClient.get(api, path, token)
         }
     }
 

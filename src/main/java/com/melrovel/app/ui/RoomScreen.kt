@@ -117,11 +117,7 @@ fun ScreenScrim(modifier: Modifier?, visible: Boolean, composer: Composer, chang
 }
 
 /** A side's colour: prey violet, hunters coral. */
-@Composable
 fun teamColor(team: String): Color = if (team == "prey") Color(BoardColors.violet.toULong()) else Color(BoardColors.coral.toULong())
-
-/** The compiled-form call of [teamColor]. */
-fun teamColor(team: String, composer: Composer): Color = if (team == "prey") Color(BoardColors.violet.toULong()) else Color(BoardColors.coral.toULong())
 
 @Composable
 private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {

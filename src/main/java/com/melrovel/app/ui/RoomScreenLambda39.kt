@@ -234,7 +234,7 @@ class RosterContent(
                         IconKt.Icon_ww6aTOc_2(
                             if (team == "prey") TaskExecutor.getPets() else TaskExecutor.getGpsFixed(),
                             null, SizeKt.size_3ABfNKs(companion, 15.0f),
-                            teamColor(team, composer), composer, 432, 0
+                            teamColor(team), composer, 432, 0
                         )
                         OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, 5.0f))
                         // The username is shown in SemiBold, with every other text parameter left

@@ -2,7 +2,6 @@ package com.melrovel.app.ui
 
 import com.melrovel.app.data.ApiException
 import com.melrovel.app.data.RoomState
-import com.melrovel.app.data.roomGet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
