@@ -313,10 +313,6 @@ fun Spacer(composer: Composer, modifier: Modifier) {
     composeOn(composer) { LayoutSpacer(modifier) }
 }
 
-fun Spacer(modifier: Modifier, composer: Composer, changed: Int) {
-    composeOn(composer) { LayoutSpacer(modifier) }
-}
-
 object ColumnKt {
     fun columnMeasurePolicy(
         verticalArrangement: Arrangement.Vertical, horizontalAlignment: Alignment.Horizontal,
@@ -636,7 +632,6 @@ object StringsKt {
 // ---- geometry, units and drawing under their compiled names ----
 
 fun Size.Companion.getMinDimension_impl(size: Long): Float = Size(size).minDimension
-fun Size.Companion.getMinDimension_impl(size: Size): Float = size.minDimension
 fun DrawScope.getSize_NH_jbRc(): Long = size.packedValue
 fun DrawScope.getCenter_F1C5BW0(): Long = center.packedValue
 fun DrawScope.getDrawContext(): DrawContext = drawContext
