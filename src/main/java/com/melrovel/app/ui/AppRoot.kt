@@ -255,8 +255,8 @@ fun BoardHeader(title: String, modifier: Modifier = Modifier, onBack: () -> Unit
     ScreenHeaderBar(title, modifier, onBack)
 }
 
-// The members of the app facade AppRootKt (declared once, with the room members) that the shell
-// provides, as extensions on it.
+// Members of the app facade AppRootKt (declared with the room members) that its callers name, as
+// extensions on it.
 
 fun AppRootKt.PrimaryButton(
     text: String, onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, loading: Boolean, icon: ImageVector?,

@@ -218,7 +218,7 @@ object `ComposeUiNode$Companion` {
     internal val SetModifier get() = ComposeUiNode.SetModifier
 }
 
-// ---- Arrangement.spacedBy as R8 left it ----
+// ---- Arrangement.spacedBy under its compiled names ----
 
 /** The alignment lambda of Arrangement.spacedBy(space): id 0 aligns to Alignment.Start. */
 class `Arrangement$$ExternalSyntheticLambda0`(@JvmField val id: Byte) : Arrangement.SpacingAlignmentCalculator {
@@ -353,7 +353,7 @@ fun Box(modifier: Modifier, composer: Composer, changed: Int) {
 // ---- foundation ----
 
 object ScrollKt {
-    /** clickable-O2vRcR0 with R8's constant role (null) folded in. */
+    /** clickable-O2vRcR0 without a role. */
     fun clickable_O2vRcR0(
         modifier: Modifier, interactionSource: MutableInteractionSource?, indication: Indication?, enabled: Boolean,
         onClickLabel: String?, onClick: Function0<*>,
@@ -384,8 +384,8 @@ object TaskExecutor {
     fun getHistory(): ImageVector = Icons.Outlined.History
 
     /**
-     * HorizontalPager-8jOkeI with R8's argument order. Bits of [default] follow the library's
-     * parameter slots: 1 modifier, 8 userScrollEnabled.
+     * HorizontalPager-8jOkeI with the arguments in its callers' order. Bits of [default] follow the
+     * library's parameter slots: 1 modifier, 8 userScrollEnabled.
      */
     fun HorizontalPager__8jOkeI(
         changed: Int, default: Int, contentPadding: Any?, pageSize: Any?, verticalAlignment: Any?,
@@ -454,8 +454,8 @@ object TypographyKt {
 }
 
 /**
- * material3 Text-Nvy7gAk as R8 left it: the arguments it always passed as defaults (autoSize,
- * fontStyle, fontFamily, onTextLayout) are gone, the default mask keeps the library's slots.
+ * material3 Text-Nvy7gAk without autoSize, fontStyle, fontFamily and onTextLayout, which take the
+ * library's defaults; the default mask keeps the library's slots.
  */
 fun Text_Nvy7gAk(
     text: String?, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
@@ -532,7 +532,7 @@ object IconKt {
     ) = com.melrovel.app.ui.Icon_ww6aTOc_2(imageVector, contentDescription, modifier, tint, composer, changed, default)
 }
 
-/** material3 functions that R8 filed under BadgeKt. */
+/** material3 functions that callers name through BadgeKt. */
 object BadgeKt {
     fun getColorScheme(composer: Composer): ColorScheme = composeFor(composer) { MaterialTheme.colorScheme }
     fun getTypography(composer: Composer): Typography = composeFor(composer) { MaterialTheme.typography }
@@ -571,7 +571,7 @@ object BadgeKt {
     }
 
     /**
-     * TabRow-pAZo6Ak without its default mask (R8 folded it in): a null modifier or divider and
+     * TabRow-pAZo6Ak without a default mask: a null modifier or divider and
      * a 0L content colour stand for the library defaults.
      */
     fun TabRow_pAZo6Ak(
@@ -596,7 +596,7 @@ object BadgeKt {
 
 fun Composer.materializeModifier(modifier: Modifier): Modifier = materialize(modifier)
 
-// ---- R8 outlines ----
+// ---- shared call sequences ----
 
 object `ObjectListKt$$ExternalSyntheticOutline0` {
     /** The node setter pair: set the composite key hash, then reconcile. */
@@ -614,7 +614,7 @@ object `ObjectListKt$$ExternalSyntheticOutline0` {
     fun m(a: String, b: String, c: String): String = a + b + c
 }
 
-// ---- stdlib functions that R8 filed under other facades ----
+// ---- stdlib functions under the facades their callers name ----
 
 object UuidKt {
     fun coerceIn(value: Float, minimumValue: Float, maximumValue: Float): Float = value.coerceIn(minimumValue, maximumValue)
@@ -638,7 +638,7 @@ fun DrawScope.getDrawContext(): DrawContext = drawContext
 fun DrawContext.getSize_NH_jbRc(): Long = size.packedValue
 fun DrawContext.getCanvas() = canvas
 
-/** drawArc-yD3GUKo$default without the slots R8 dropped: bit 6 alpha, 8 colorFilter, 9 blendMode. */
+/** drawArc-yD3GUKo$default with the library's alpha, colorFilter and blendMode (bits 6, 8 and 9). */
 fun DrawScope.Companion.`drawArc_yD3GUKo$default`(
     scope: DrawScope, color: Any?, startAngle: Float, sweepAngle: Float, useCenter: Boolean,
     topLeft: Long, size: Long, style: DrawStyle?, mask: Int,
@@ -650,8 +650,8 @@ fun DrawScope.Companion.`drawArc_yD3GUKo$default`(
 }
 
 /**
- * drawArc-illE91I with the brush: R8 folded the loader's constant angles away, so the arc is drawn
- * as a 300-degree sweep from 0, leaving a gap for the round cap of its head.
+ * drawArc-illE91I with the brush: the loader's arc, drawn as a 300-degree sweep from 0, leaving a
+ * gap for the round cap of its head.
  */
 fun DrawScope.`drawArc_illE91I`(brush: Brush, topLeft: Long, size: Long, style: DrawStyle) {
     drawArc(brush, 0f, 300f, false, Offset(topLeft), Size(size), style = style)
@@ -677,7 +677,7 @@ typealias BoxWithConstraintsScopeImpl = BoxWithConstraintsScope
 // ---- animation, surface ----
 
 object AnimatedContentKt {
-    /** AnimatedContent without its default mask (R8 folded it in): null stands for a default. */
+    /** AnimatedContent without a default mask: null stands for a default. */
     fun AnimatedContent(
         targetState: Any?, modifier: Modifier?, transitionSpec: Function1<*, *>?, contentAlignment: Alignment?,
         label: String, contentKey: Function1<*, *>?, content: Any?, composer: Composer, changed: Int,
@@ -699,7 +699,7 @@ object AnimatedContentKt {
         }
     }
 
-    /** AnimatedVisibility(visible) with R8's defaults: null modifier, enter, exit and label. */
+    /** AnimatedVisibility(visible), default enter and exit; a null modifier or label takes the default. */
     fun `AnimatedVisibility$1`(
         visible: Boolean, modifier: Modifier?, enter: Any?, exit: Any?, label: String?, content: Any?,
         composer: Composer, changed: Int,
@@ -785,7 +785,7 @@ fun DrawScope.drawCircle(color: Long, radius: Float, center: Offset) {
 
 // ---- layout scope members ----
 
-/** RowScope.weight(1f) as R8 left it (weight and fill folded in). */
+/** RowScope.weight(1f), filling its share. */
 fun RowScopeInstance.`weight$default`(): Modifier = with(RowScopeInstance) { Modifier.weight(1f) }
 
 private val boxWithConstraintsDensity =
@@ -853,7 +853,7 @@ typealias LazyListItemProviderImpl = LazyLayoutItemProvider
 typealias AndroidContentType = ContentType
 
 object AndroidCursorHandle_androidKt {
-    /** foundation's CursorHandle with R8's fixed flags: minTouchTargetSize given as a packed DpSize. */
+    /** foundation's CursorHandle, with minTouchTargetSize given as a packed DpSize. */
     fun CursorHandle_USBMPiE(
         offsetProvider: OffsetProvider, modifier: Modifier, minTouchTargetSize: Long, composer: Composer, changed: Int,
     ) {
@@ -869,7 +869,7 @@ object SelectionHandlesKt {
     internal val SelectionHandleInfoKey get() = FoundationSelectionHandleInfoKey
 }
 
-/** Brush.sweepGradient(vararg colorStops) with its default centre, as R8 filed it. */
+/** Brush.sweepGradient(vararg colorStops) with its default centre. */
 object Lock {
     fun `sweepGradient_Uv8p0NA$default`(colorStops: Array<Pair<Float, Color>>): Brush = Brush.sweepGradient(*colorStops)
 }
@@ -879,7 +879,7 @@ fun Color(color: Color): Color = color
 
 object ProgressIndicatorKt {
     /**
-     * LinearProgressIndicator-GJbTh5U without its default mask (R8 folded it in): the 0 stroke
+     * LinearProgressIndicator-GJbTh5U without a default mask: the 0 stroke
      * cap, 0 gap and null stop indicator passed stand for the library defaults.
      */
     fun LinearProgressIndicator_GJbTh5U(

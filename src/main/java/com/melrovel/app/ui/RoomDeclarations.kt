@@ -25,8 +25,7 @@ import com.melrovel.app.data.RoomState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-// Names the room screen's code uses for things that stand elsewhere, and the small jobs it names
-// but the tree did not hold.
+// Names the room screen's code uses for things declared elsewhere, and small jobs it calls.
 
 /** Chat messages of the room, as the chat state names them. */
 typealias GameChatMessage = ChatMessage

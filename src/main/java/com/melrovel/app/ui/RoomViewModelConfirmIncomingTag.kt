@@ -6,7 +6,7 @@ import com.melrovel.app.data.TagDto
 internal suspend fun RoomViewModel.confirmTag(dto: TagDto) {
     // Confirms an incoming tag.
     try {
-        // On ApiException the tag is put back into ui.tag along with the error.
+        // On ApiException the tag is put back into ui.pendingTag along with the error.
         repo.confirmTag(dto.id)
         ui = ui.copy(notice = msg("Tag confirmed"), error = null)
     } catch (e: ApiException) { ui = ui.copy(error = e.message, pendingTag = dto) }
