@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -51,6 +52,9 @@ class AuthTest {
     }
 
     @Test fun theServerPanelSavesATrimmedAddressAndTestsIt() {
+        // bob's session is stored on the device (signed in through the app's repository) while
+        // the sign-in screen with the server panel is shown; saving the address signs him out.
+        runBlocking { AppContainer(compose.activity).repository.login("bob", GameServerRule.PASSWORD) }
         compose.awaitTag("server_toggle").performClick()
         field("server_url", "  ${server.url}/ ")
         compose.onNodeWithTag("server_save").performClick()

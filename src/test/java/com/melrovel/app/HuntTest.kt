@@ -106,11 +106,13 @@ class HuntTest {
 
     @Test fun trailsLoadForHuntersAndHide() {
         val room = huntWith("bob", prey = listOf("bob"), hunters = listOf("alice"))
-        server.reportLocation("bob", server.matchId("bob", room), 52.37, 4.89)
-        val before = server.server.requestCount
+        val match = server.matchId("bob", room)
+        server.reportLocation("bob", match, 52.37, 4.89)
         compose.awaitTag("toggle_trails").performClick()
         compose.awaitTextIn("toggle_trails", "Hide trails")
-        assertTrue(server.server.requestCount > before)
+        // bob's trail was asked of the stand-in.
+        val trail = "/api/matches/$match/locations/${server.userId("bob")}"
+        assertTrue(List(server.server.requestCount) { server.server.takeRequest() }.any { it.url.encodedPath == trail })
         compose.onNodeWithTag("toggle_trails").performClick()
         compose.awaitTextIn("toggle_trails", "Trails")
     }

@@ -67,11 +67,6 @@ class UpdateTest {
         compose.awaitText("Released")
     }
 
-    @Test fun theDownloadIsVerified() {
-        download()
-        compose.awaitText("Update ready to install")
-    }
-
     @Test fun theProgressBarFollowsTheDownload() {
         val apk = ByteArray(64 * 1024) { it.toByte() }
         val sha256 = MessageDigest.getInstance("SHA-256").digest(apk).joinToString("") { "%02x".format(it) }
@@ -114,6 +109,7 @@ class UpdateTest {
 
     @Test fun installAsksForTheSourcePermissionThenHandsTheFileToTheInstaller() {
         download()
+        compose.awaitText("Update ready to install")
         val app = shadowOf(compose.activity.application)
         app.clearNextStartedActivities()
         compose.awaitText("INSTALL UPDATE").performClick()
