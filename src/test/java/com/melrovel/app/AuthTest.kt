@@ -1,6 +1,7 @@
 package com.melrovel.app
 
 import android.content.Context
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -64,12 +65,12 @@ class AuthTest {
         assertNull(prefs.getString("token", null))
         compose.onNodeWithTag("server_toggle").performClick()
         compose.awaitTag("server_test").performClick()
-        compose.awaitText("Server reachable at ${server.url}")
+        compose.awaitTag("server_test_result").assertTextContains("Server reachable at ${server.url}")
         // Nothing listens on port 1 of this machine.
         field("server_url", "http://127.0.0.1:1")
         compose.onNodeWithTag("server_save").performClick()
         compose.onNodeWithTag("server_toggle").performClick()
         compose.awaitTag("server_test").performClick()
-        compose.awaitText("Server unreachable")
+        compose.awaitTag("server_test_result").assertTextContains("Server unreachable", substring = true)
     }
 }

@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -134,6 +135,11 @@ class HuntTest {
             server.latest("bob", server.matchId("bob", room)).contains("52.372")
         }
         service.destroy()
+        // With location access taken away, a new start stops the service before it goes to the foreground.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val denied = Robolectric.buildService(TrackingService::class.java, started).create().startCommand(0, 2).get()
+        assertTrue(shadowOf(denied).isStoppedBySelf)
+        assertNull(shadowOf(denied).lastForegroundNotification)
     }
 
     @Test fun theSheetTellsPreyTheirLocationIsOffAndListsThePlayers() {

@@ -6,6 +6,12 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.test.StandardTestDispatcher
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.RecordedRequest
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -42,5 +48,34 @@ class InviteLinkTest {
         val code = server.hostRoom("bob", "Warm Hunt")
         activity.newIntent(invite(code))
         compose.awaitTextIn("room_screen", "Warm Hunt")
+    }
+
+    @Test fun aNewerLinkWinsOverAJoinStillUnderWay() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        compose.awaitTag("home_username")
+        val slow = server.hostRoom("bob", "Slow Hunt")
+        // The join for the first link is held until the second room is open, then fails.
+        val arrived = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val answered = CountDownLatch(1)
+        val standIn = server.server.dispatcher
+        server.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.body?.utf8()?.contains(slow) != true) return standIn.dispatch(request)
+                arrived.countDown()
+                release.await(20, TimeUnit.SECONDS)
+                return MockResponse(503).also { answered.countDown() }
+            }
+        }
+        activity.newIntent(invite(slow))
+        compose.waitUntil(10_000) { arrived.count == 0L }
+        activity.newIntent(invite(server.hostRoom("carol", "Quick Hunt")))
+        compose.awaitTextIn("room_screen", "Quick Hunt")
+        release.countDown()
+        answered.await(10, TimeUnit.SECONDS)
+        // The first link's effect resumes with the failure on the test clock.
+        repeat(30) { compose.mainClock.advanceTimeBy(100); Thread.sleep(100) }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        compose.awaitTextIn("room_screen", "Quick Hunt", timeoutMs = 2_000)
     }
 }

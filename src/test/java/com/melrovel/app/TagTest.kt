@@ -95,6 +95,14 @@ class TagTest {
         compose.awaitTextIn("hunt_status_lines", "Prey remaining 1/2")
     }
 
+    @Test fun aClaimStillOpenWhenTheHuntEndsLeavesThePreysScreen() {
+        val room = huntWith("bob", prey = listOf("alice"), hunters = listOf("bob"))
+        server.claim("bob", room, "alice")
+        compose.awaitTag("tag_claim_dialog")
+        server.end("bob", room)
+        compose.waitUntil(10_000) { compose.onAllNodes(hasTestTag("tag_claim_dialog")).fetchSemanticsNodes().isEmpty() }
+    }
+
     @Test fun thePreyDisputesAClaimAfterReviewingIt() {
         val room = huntWith("bob", prey = listOf("alice"), hunters = listOf("bob"))
         server.claim("bob", room, "alice")

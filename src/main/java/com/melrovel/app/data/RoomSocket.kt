@@ -45,6 +45,8 @@ class RoomSocket(
         this.roomId = roomId
         // A fresh start begins the backoff from 1 s.
         attempt = 0
+        // A socket still open from an earlier start is closed, so it does not stay connected too.
+        socket?.close(1000, "client restarted")
         open()
     }
 
@@ -108,6 +110,8 @@ class RoomSocket(
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            // A socket that start or a reconnect has already replaced leaves the live one alone.
+            if (socket != null && socket !== webSocket) return
             socket = null
             dispatch(SocketEvent.Disconnected)
             // 401 on the upgrade = bad credentials; retrying can never succeed.
@@ -121,6 +125,7 @@ class RoomSocket(
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            if (socket != null && socket !== webSocket) return
             socket = null
             dispatch(SocketEvent.Disconnected)
             // 1000 is a normal closure, so a clean close from either side does not trigger a

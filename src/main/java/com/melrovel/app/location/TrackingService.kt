@@ -1,8 +1,8 @@
 /*
  * Runs a foreground location service for one match and reports each location fix for it.
- * onStartCommand reads the match id and interval from the intent and posts the ongoing
- * notification. It then checks location permissions and subscribes one shared listener to the GPS
- * and network providers. Every fix goes through onFix, which publishes it to LiveLocation and
+ * onStartCommand reads the match id and interval from the intent, checks location permissions and
+ * posts the ongoing notification. It then subscribes one shared listener to the GPS and network
+ * providers. Every fix goes through onFix, which publishes it to LiveLocation and
  * launches a ping on the IO scope. onDestroy unsubscribes the listener, cancels pending pings and
  * clears the live position.
  */
@@ -99,6 +99,16 @@ class TrackingService : Service() {
         // gives 10000 ms, which is raised to the 30000 ms floor.
         intervalMs = (intent!!.getIntExtra("interval_sec", 300) * 1000L).coerceAtLeast(30_000L)
 
+        // Checked before the foreground start, which needs location access for the location type.
+        val hasFine = ContextCompat.checkSelfPermission(
+            this, Manifest.permission.ACCESS_FINE_LOCATION,
+        ) == PackageManager.PERMISSION_GRANTED
+        val hasCoarse = ContextCompat.checkSelfPermission(
+            this, Manifest.permission.ACCESS_COARSE_LOCATION,
+        ) == PackageManager.PERMISSION_GRANTED
+        // Either fine or coarse permission is enough to continue.
+        if (!hasFine && !hasCoarse) { stopSelf(); return START_NOT_STICKY }
+
         // ── Notification (mandatory for a foreground service) ───────────────
         val nm = getSystemService(NotificationManager::class.java)
         // The channel is created only if it does not exist yet, so later starts reuse it.
@@ -115,7 +125,8 @@ class TrackingService : Service() {
         val notif = NotificationCompat.Builder(this, "match_tracking")
             .setSmallIcon(android.R.drawable.ic_menu_mylocation)
             .setContentTitle("MelroVel is tracking you")
-            .setContentText("Hunters receive your position every ${intervalMs / 1000 / 60} min")
+            .setContentText("Hunters receive your position every " +
+                if (intervalMs % 60_000L == 0L) "${intervalMs / 60_000L} min" else "${intervalMs / 1000} s")
             .setOngoing(true)
             .setOnlyAlertOnce(true)
             .setPriority(NotificationCompat.PRIORITY_LOW)
@@ -138,15 +149,6 @@ class TrackingService : Service() {
         // promises not to deliver faster than minTimeMs no matter how often the
         // provider yields fixes. Passing 0 meters for distance means "always
         // deliver when the timer ticks", whether or not the user moved.
-        val hasFine = ContextCompat.checkSelfPermission(
-            this, Manifest.permission.ACCESS_FINE_LOCATION,
-        ) == PackageManager.PERMISSION_GRANTED
-        val hasCoarse = ContextCompat.checkSelfPermission(
-            this, Manifest.permission.ACCESS_COARSE_LOCATION,
-        ) == PackageManager.PERMISSION_GRANTED
-        // Either fine or coarse permission is enough to continue.
-        if (!hasFine && !hasCoarse) { stopSelf(); return START_NOT_STICKY }
-
         val lm = getSystemService(LocationManager::class.java)
         if (lm == null) { stopSelf(); return START_NOT_STICKY }
 

@@ -67,6 +67,7 @@ public final class BrandRadarOverlay extends Overlay {
     public int cachedWidth;
     public int cachedHeight;
     public float cachedDensity;
+    public int cachedFieldColor;
     public RadialGradient vignetteShader;
 
     public BrandRadarOverlay() {
@@ -153,9 +154,10 @@ public final class BrandRadarOverlay extends Overlay {
                 float density = view.getResources().getDisplayMetrics().density;
                 float widthF = (float)width;
                 float heightF = (float)height;
-                // Scanlines and the vignette depend only on size and density, so they are rebuilt
-                // only when one of these changes.
-                if (width != this.cachedWidth || height != this.cachedHeight || density != this.cachedDensity) {
+                // Scanlines and the vignette depend only on size, density and the field colour, so
+                // they are rebuilt only when one of these changes.
+                if (width != this.cachedWidth || height != this.cachedHeight || density != this.cachedDensity || this.fieldColor != this.cachedFieldColor) {
+                    this.cachedFieldColor = this.fieldColor;
                     this.cachedWidth = width;
                     this.cachedHeight = height;
                     this.cachedDensity = density;
@@ -449,6 +451,8 @@ public final class BrandRadarOverlay extends Overlay {
     public void onDetach(MapView view) {
         view.getClass();
         this.vignetteShader = null;
+        // Forgets the cached size too, so the next draw after a new attach builds the shader again.
+        this.cachedWidth = -1;
         super.onDetach(view);
     }
 

@@ -37,8 +37,10 @@ class MatchMapSuspendLambda5 private constructor(private val classId: Byte, priv
 		when (this.classId.toInt()) {
 			0 -> {
         val mapView = mapView as MapView
-        // Reaching here again means the frame loop has ended, so setup is not repeated.
+        // Reaching here again means the frame loop has ended, so setup is not repeated; a failure
+        // or cancellation of the loop is passed on.
         if (label) {
+            result.getOrThrow()
             return Unit
         }
         val radar = radar as BrandRadarOverlay

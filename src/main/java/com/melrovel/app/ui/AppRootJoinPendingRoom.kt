@@ -11,6 +11,7 @@ import androidx.compose.runtime.snapshotFlow
 import com.melrovel.app.data.MelroVelRepository
 import com.melrovel.app.data.Session
 
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
 
 /**
@@ -37,6 +38,8 @@ internal fun joinPendingRoom(
         snapshotFlow { safetyAccepted.value && session.value != null }.first { passThroughBoolean(it) }
         // A thrown exception and a null result both take the failure branch.
         val state = runCatching { repo.joinRoom(code) }.getOrNull()
+        // A newer code cancels this effect; its join is then left to the new effect, not reported.
+        ensureActive()
         if (state != null) {
             activeRoomId.value = state.room.id
             routeKey.value = "room"

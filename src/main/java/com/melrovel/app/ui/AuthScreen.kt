@@ -134,6 +134,12 @@ internal fun AuthScreenContent() {
                     keyboardType = KeyboardType.Uri,
                 )
                 BoardSecondaryButton(t("Test connection"), { testServer() }, Modifier.testTag("server_test"), enabled = !ui.testingServer)
+                ui.serverTestMessage?.let {
+                    Text(
+                        it, Modifier.testTag("server_test_result"), style = MaterialTheme.typography.bodySmall,
+                        color = if (ui.serverTestOk == true) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.error,
+                    )
+                }
                 BoardPrimaryButton(t("Save server"), { saveServer() }, Modifier.testTag("server_save"))
             }
         }

@@ -12,13 +12,13 @@ class BoardInputsKtLambda7(
 	val valueRange: ClosedFloatingPointRange<Float>,
 	val modifier: Modifier,
 	val label: String,
-	changed: Int,
+	val changed: Int,
 ) : Function2<Any?, Any?, Any?> {
 	override fun invoke(p1: Any?, p2: Any?): Any? {
 		val composer = (p1 as GapComposer)
 		(p2 as Int)
 		// Recomposes the slider with exactly the captured arguments.
-		com.melrovel.app.ui.AppRootKt.BoardScaleSlider(value, onValueChange, onValueChangeFinished, valueRange, modifier, label, composer, updateChangedFlags(1597441))
+		com.melrovel.app.ui.AppRootKt.BoardScaleSlider(value, onValueChange, onValueChangeFinished, valueRange, modifier, label, composer, updateChangedFlags(changed or 1))
 		return Unit
 	}
 }

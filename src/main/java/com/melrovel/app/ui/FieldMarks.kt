@@ -172,7 +172,6 @@ object FieldMarks {
             moveTo(19f, 12f); lineTo(5f, 12f)
             moveTo(11f, 6f); lineTo(5f, 12f); lineTo(11f, 18f)
         },
-        filled = true,
     )
 
     /** Close — a cross. */

@@ -114,9 +114,9 @@ class HuntSheetAction(
                 if (!model.ui.testingServer) {
                     model.ui = model.ui.copy(serverTestMessage = null, serverTestOk = null, testingServer = true)
                     model.viewModelScope.launch {
-                        try { model.repo.nearbyMatches(url); model.ui = model.ui.copy(error = "Server reachable at $url") }
-                        catch (e: IOException) { model.ui = model.ui.copy(error = "Server unreachable: ${e.message}") }
-                        catch (t: Throwable) { model.ui = model.ui.copy(error = "Server unreachable: ${t.message ?: t::class.java.simpleName}") }
+                        try { model.repo.nearbyMatches(url); model.ui = model.ui.copy(serverTestMessage = "Server reachable at $url", serverTestOk = true) }
+                        catch (e: IOException) { model.ui = model.ui.copy(serverTestMessage = "Server unreachable: ${e.message}", serverTestOk = false) }
+                        catch (t: Throwable) { model.ui = model.ui.copy(serverTestMessage = "Server unreachable: ${t.message ?: t::class.java.simpleName}", serverTestOk = false) }
                         finally { model.ui = model.ui.copy(testingServer = false) }
                     }
                 }

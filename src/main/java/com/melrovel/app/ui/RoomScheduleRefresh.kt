@@ -6,8 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 suspend fun RoomViewModel.scheduleRefreshBody(delayMs: Long, silent: Boolean) {
-    val delayMsShort = delayMs.toShort()
-    if (delayMsShort > 0) delay(delayMsShort.toLong())
+    if (delayMs > 0) delay(delayMs)
     // The refresh is launched in viewModelScope, so it is not a child of the caller's coroutine.
     viewModelScope.launch {
         requestRefreshNow(silent)

@@ -12,10 +12,7 @@ class RoomScreenLambda49(
   @JvmField val `$modifier`: Modifier,
   changed: Int
 ) : Function2<Any?, Any?, Any?> {
-  /**
-   * Only the low 16 bits survive, so 65537 becomes 1.
-   */
-  @JvmField val `$$changed`: Short = changed.toShort()
+  @JvmField val `$$changed`: Int = changed
 
   override fun invoke(p1: Any?, p2: Any?): Any? {
     val it = p1 as GapComposer

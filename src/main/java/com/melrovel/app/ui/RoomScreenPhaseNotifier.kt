@@ -24,7 +24,7 @@ internal suspend fun notifyPhaseChange(
                 notify(context, 2, notifHuntStarted, notifHuntersLive)
             }
             "finished" -> notify(context, 3, notifHuntOver,
-                "$notifWinner: $winnerName")
+                if (winnerName != null) "$notifWinner: $winnerName" else notifHuntOver)
             "cancelled" -> notify(context, 3, notifHuntOver, notifCancelled)
         }
     }

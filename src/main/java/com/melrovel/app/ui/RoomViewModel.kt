@@ -95,8 +95,8 @@ class RoomViewModel(
         val myPendingTag = state.pendingTags.firstOrNull { it.preyId == me?.userId }
         // A disputed request is not a prey task, and a dismissed one stays dismissed.
         val pendingTag = when {
-            // With no request for this user in the new state, the tag already on screen is kept.
-            myPendingTag == null -> ui.pendingTag
+            // With no request for this user in the new state, the tag on screen was settled.
+            myPendingTag == null -> null
             !myPendingTag.disputed && myPendingTag.id != ui.dismissedTagId -> myPendingTag.toTag()
             else -> null
         }
@@ -195,7 +195,8 @@ class RoomViewModel(
         val match = data.match ?: return
         if (match.phase in LIVE_MATCH_PHASES) {
             lastLiveState = data
-        } else if (match.phase == "finished" || match.phase == "cancelled") {
+        } else if ((match.phase == "finished" || match.phase == "cancelled") && finishedSnapshot?.matchId != match.id) {
+            // Built and recorded once per match: later states of the finished match change nothing.
             // Only the live state of this same match can supply the members.
             val known = lastLiveState?.takeIf { it.match?.id == match.id }
             // Prefer whichever state already shows eliminations.
@@ -225,8 +226,7 @@ class RoomViewModel(
                 members = snapshotMembers?.map { FinishedMemberSnapshot(it.userId, it.username, it.team, it.eliminated, it.isAdmin) },
                 capturedAt = System.currentTimeMillis(),
             )
-            // Cleared so that a later finished or cancelled state for this match builds its
-            // snapshot only from its own members.
+            // Cleared once the recap is built; the next match keeps its own live state.
             lastLiveState = null
             // Failures to record are ignored; the recap snapshot is already set either way.
             viewModelScope.launch {
