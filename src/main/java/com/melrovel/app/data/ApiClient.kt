@@ -23,12 +23,6 @@ class ApiClient(
 
     suspend fun me(token: String): UserDto = getMe(this, token).user
 
-    // The compiled request bodies (ApiClientInlinedGet.kt, ApiClientRequest.kt) read the fields
-    // under these names.
-    @PublishedApi internal val repository: Json get() = json
-    @PublishedApi internal val store: HttpTransport get() = transport
-    @PublishedApi internal val httpClient: () -> String get() = baseUrl
-
     suspend inline fun <reified T> patch(path: String, body: String, token: String): T =
         request("PATCH", path, body, token)
 

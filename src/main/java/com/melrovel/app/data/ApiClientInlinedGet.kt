@@ -2,9 +2,9 @@ package com.melrovel.app.data
 
 import kotlinx.serialization.json.Json
 
-internal suspend fun getMe(container: ApiClient, token: String?): MeResponse {
+internal suspend fun getMe(api: ApiClient, token: String?): MeResponse {
     // This cast sits outside the try, so a failure here is not reported as a network error.
-    val json = container.repository as Json
+    val json = api.json as Json
     val headers = buildMap<String, String> {
         // With a null token, no Authorization header is sent.
         if (token != null) put("Authorization", "Bearer $token")
@@ -12,9 +12,9 @@ internal suspend fun getMe(container: ApiClient, token: String?): MeResponse {
     // Any exception from building or sending the request becomes code 0 with the "network" error
     // code.
     val resp = try {
-        val store = container.store as HttpTransport
-        val req = HttpRequest("GET", container.httpClient().trimEnd('/') + "/api/me", headers, null)
-        store.execute(req)
+        val transport = api.transport as HttpTransport
+        val req = HttpRequest("GET", api.baseUrl().trimEnd('/') + "/api/me", headers, null)
+        transport.execute(req)
     } catch (e: Exception) {
         throw ApiException(0, "network", e.message ?: "Cannot reach the server")
     }
@@ -35,16 +35,16 @@ internal suspend fun getMe(container: ApiClient, token: String?): MeResponse {
     }
 }
 
-internal suspend fun login(container: ApiClient, requestBody: String?): AuthResponse {
-    val json = container.repository as Json
+internal suspend fun login(api: ApiClient, requestBody: String?): AuthResponse {
+    val json = api.json as Json
     val headers = buildMap<String, String> {
         put("Content-Type", "application/json")
     }
     val resp = try {
-        val store = container.store as HttpTransport
+        val transport = api.transport as HttpTransport
         // The request body goes out exactly as given; null sends no body.
-        val req = HttpRequest("POST", container.httpClient().trimEnd('/') + "/api/auth/login", headers, requestBody)
-        store.execute(req)
+        val req = HttpRequest("POST", api.baseUrl().trimEnd('/') + "/api/auth/login", headers, requestBody)
+        transport.execute(req)
     } catch (e: Exception) {
         throw ApiException(0, "network", e.message ?: "Cannot reach the server")
     }
@@ -62,15 +62,15 @@ internal suspend fun login(container: ApiClient, requestBody: String?): AuthResp
     }
 }
 
-internal suspend fun register(container: ApiClient, requestBody: String?): AuthResponse {
-    val json = container.repository as Json
+internal suspend fun register(api: ApiClient, requestBody: String?): AuthResponse {
+    val json = api.json as Json
     val headers = buildMap<String, String> {
         put("Content-Type", "application/json")
     }
     val resp = try {
-        val store = container.store as HttpTransport
-        val req = HttpRequest("POST", container.httpClient().trimEnd('/') + "/api/auth/register", headers, requestBody)
-        store.execute(req)
+        val transport = api.transport as HttpTransport
+        val req = HttpRequest("POST", api.baseUrl().trimEnd('/') + "/api/auth/register", headers, requestBody)
+        transport.execute(req)
     } catch (e: Exception) {
         throw ApiException(0, "network", e.message ?: "Cannot reach the server")
     }

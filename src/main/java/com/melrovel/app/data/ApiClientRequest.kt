@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2
  * For the room create and join requests, path carries the JSON request body instead of a path.
  */
 class ApiClientRequest(
-    val container: ApiClient,
+    val api: ApiClient,
     val path: String,
     val token: String,
     completion: Continuation<Any?>?,
@@ -30,7 +30,7 @@ class ApiClientRequest(
       0 -> {
         // repository is expected to hold the Json instance. The cast throws before any request is
         // sent if it does not.
-        val json: Json = container.repository as Json
+        val json: Json = api.json as Json
         // scope is only set by create(). On an instance built directly through the constructor it
         // is null, and this cast to a non-null type throws.
         val coroutineScope: CoroutineScope = this.scope as CoroutineScope
@@ -47,8 +47,8 @@ class ApiClientRequest(
           // The base URL is trimmed of trailing slashes before the path is appended. The path is
           // expected to start with "/", so a base of "x/" and a path of "/api/rooms" join as
           // "x/api/rooms" rather than "x//api/rooms".
-          response = (container.store as ConnectionPool).execute(HttpRequest("GET",
-              container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+          response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+              api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           // Any exception from execute() becomes status 0 with code "network". A caller can
           // therefore tell "never reached the server" from a real HTTP status. A null exception
@@ -90,7 +90,7 @@ class ApiClientRequest(
       }
       // POST with no body, decoded as TagDto.
       1 -> {
-        val json: Json = container.repository as Json
+        val json: Json = api.json as Json
         val coroutineScope: CoroutineScope = this.scope as CoroutineScope
         result.getOrThrow()
         val response: HttpResponse
@@ -98,8 +98,8 @@ class ApiClientRequest(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (container.store as ConnectionPool).execute(HttpRequest("POST",
-              container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+          response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+              api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
         }
@@ -127,7 +127,7 @@ class ApiClientRequest(
       // Room creation: the endpoint is fixed and path is sent as the JSON request body, not
       // appended to the URL.
       2 -> {
-        val json: Json = container.repository as Json
+        val json: Json = api.json as Json
         val coroutineScope: CoroutineScope = this.scope as CoroutineScope
         result.getOrThrow()
         val response: HttpResponse
@@ -137,8 +137,8 @@ class ApiClientRequest(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (container.store as ConnectionPool).execute(HttpRequest("POST",
-              container.httpClient.invoke().trimEnd('/') + "/api/rooms", authHeaders, path))
+          response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+              api.baseUrl.invoke().trimEnd('/') + "/api/rooms", authHeaders, path))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
         }
@@ -165,7 +165,7 @@ class ApiClientRequest(
       }
       // POST with no body, decoded as TagDto, the same as classId 1.
       3 -> {
-        val json: Json = container.repository as Json
+        val json: Json = api.json as Json
         val coroutineScope: CoroutineScope = this.scope as CoroutineScope
         result.getOrThrow()
         val response: HttpResponse
@@ -173,8 +173,8 @@ class ApiClientRequest(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (container.store as ConnectionPool).execute(HttpRequest("POST",
-              container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+          response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+              api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
         }
@@ -201,7 +201,7 @@ class ApiClientRequest(
       }
       // GET decoded as MatchHistoryResponse.
       4 -> {
-        val json: Json = container.repository as Json
+        val json: Json = api.json as Json
         val coroutineScope: CoroutineScope = this.scope as CoroutineScope
         result.getOrThrow()
         val response: HttpResponse
@@ -209,8 +209,8 @@ class ApiClientRequest(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (container.store as ConnectionPool).execute(HttpRequest("GET",
-              container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+          response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+              api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
         }
@@ -239,7 +239,7 @@ class ApiClientRequest(
       // Room join: as with creation, the endpoint is fixed and path is the JSON body, so path must
       // not be a URL path here.
       5 -> {
-        val json: Json = container.repository as Json
+        val json: Json = api.json as Json
         val coroutineScope: CoroutineScope = this.scope as CoroutineScope
         result.getOrThrow()
         val response: HttpResponse
@@ -248,8 +248,8 @@ class ApiClientRequest(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (container.store as ConnectionPool).execute(HttpRequest("POST",
-              container.httpClient.invoke().trimEnd('/') + "/api/rooms/join", authHeaders, path))
+          response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+              api.baseUrl.invoke().trimEnd('/') + "/api/rooms/join", authHeaders, path))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
         }
@@ -276,7 +276,7 @@ class ApiClientRequest(
       }
       // GET decoded as LatestLocations.
       6 -> {
-        val json: Json = container.repository as Json
+        val json: Json = api.json as Json
         val coroutineScope: CoroutineScope = this.scope as CoroutineScope
         result.getOrThrow()
         val response: HttpResponse
@@ -284,8 +284,8 @@ class ApiClientRequest(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (container.store as ConnectionPool).execute(HttpRequest("GET",
-              container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+          response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+              api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
         }
@@ -320,8 +320,8 @@ class ApiClientRequest(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (container.store as ConnectionPool).execute(HttpRequest("POST",
-              container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+          response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+              api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
         }
@@ -330,7 +330,7 @@ class ApiClientRequest(
         val code: Int = response.code
         if (code !in 200..299) {
           val detail: ErrorDetail? = runCatching {
-            (container.repository as Json).decodeFromString(ErrorBody.serializer(),
+            (api.json as Json).decodeFromString(ErrorBody.serializer(),
                 response.body).error
           }.getOrNull()
           throw ApiException(code, detail?.code ?: "http_" + code,
@@ -348,7 +348,7 @@ class ApiClientRequest(
       else -> {
         // Any classId outside 0..12 lands here as a GET decoded as TrailResponse, so an unknown id
         // still sends a request rather than failing.
-        val json: Json = container.repository as Json
+        val json: Json = api.json as Json
         val coroutineScope: CoroutineScope = this.scope as CoroutineScope
         result.getOrThrow()
         val response: HttpResponse
@@ -356,8 +356,8 @@ class ApiClientRequest(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (container.store as ConnectionPool).execute(HttpRequest("GET",
-              container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+          response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+              api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
         }
@@ -407,7 +407,7 @@ class ApiClientRequest(
    * GET decoded as MatchSummary. Errors are mapped the same way as in invokeSuspend.
    */
   private fun matchSummaryGet(result: kotlin.Result<Any?>): Any? {
-    val json: Json = container.repository as Json
+    val json: Json = api.json as Json
     val coroutineScope: CoroutineScope = this.scope as CoroutineScope
     result.getOrThrow()
     val response: HttpResponse
@@ -415,8 +415,8 @@ class ApiClientRequest(
     headers.put("Authorization", "Bearer " + token)
     val authHeaders: Map<String, String> = headers
     try {
-      response = (container.store as ConnectionPool).execute(HttpRequest("GET",
-          container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+      response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+          api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
     } catch (throwable: Exception) {
       throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
     }
@@ -447,7 +447,7 @@ class ApiClientRequest(
    * GET decoded as MessagesResponse. Errors are mapped the same way as in invokeSuspend.
    */
   private fun messagesGet(result: kotlin.Result<Any?>): Any? {
-    val json: Json = container.repository as Json
+    val json: Json = api.json as Json
     val coroutineScope: CoroutineScope = this.scope as CoroutineScope
     result.getOrThrow()
     val response: HttpResponse
@@ -455,8 +455,8 @@ class ApiClientRequest(
     headers.put("Authorization", "Bearer " + token)
     val authHeaders: Map<String, String> = headers
     try {
-      response = (container.store as ConnectionPool).execute(HttpRequest("GET",
-          container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+      response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+          api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
     } catch (throwable: Exception) {
       throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
     }
@@ -487,7 +487,7 @@ class ApiClientRequest(
    * POST with no body. The server's reply is expected to be the updated RoomState.
    */
   private fun pauseMatchPost(result: kotlin.Result<Any?>): Any? {
-    val json: Json = container.repository as Json
+    val json: Json = api.json as Json
     val coroutineScope: CoroutineScope = this.scope as CoroutineScope
     result.getOrThrow()
     val response: HttpResponse
@@ -495,8 +495,8 @@ class ApiClientRequest(
     headers.put("Authorization", "Bearer " + token)
     val authHeaders: Map<String, String> = headers
     try {
-      response = (container.store as ConnectionPool).execute(HttpRequest("POST",
-          container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+      response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+          api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
     } catch (throwable: Exception) {
       throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
     }
@@ -526,7 +526,7 @@ class ApiClientRequest(
    * POST with no body. The reply is decoded as RoomState, the same as for pause and start.
    */
   private fun resumeMatchPost(result: kotlin.Result<Any?>): Any? {
-    val json: Json = container.repository as Json
+    val json: Json = api.json as Json
     val coroutineScope: CoroutineScope = this.scope as CoroutineScope
     result.getOrThrow()
     val response: HttpResponse
@@ -534,8 +534,8 @@ class ApiClientRequest(
     headers.put("Authorization", "Bearer " + token)
     val authHeaders: Map<String, String> = headers
     try {
-      response = (container.store as ConnectionPool).execute(HttpRequest("POST",
-          container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+      response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+          api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
     } catch (throwable: Exception) {
       throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
     }
@@ -565,7 +565,7 @@ class ApiClientRequest(
    * POST with no body. The reply is decoded as RoomState.
    */
   private fun startMatchPost(result: kotlin.Result<Any?>): Any? {
-    val json: Json = container.repository as Json
+    val json: Json = api.json as Json
     val coroutineScope: CoroutineScope = this.scope as CoroutineScope
     result.getOrThrow()
     val response: HttpResponse
@@ -573,8 +573,8 @@ class ApiClientRequest(
     headers.put("Authorization", "Bearer " + token)
     val authHeaders: Map<String, String> = headers
     try {
-      response = (container.store as ConnectionPool).execute(HttpRequest("POST",
-          container.httpClient.invoke().trimEnd('/') + path, authHeaders, null))
+      response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+          api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
     } catch (throwable: Exception) {
       throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
     }
@@ -605,7 +605,7 @@ class ApiClientRequest(
    * same token and body.
    */
   override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-    val request = ApiClientRequest(container, path, token, completion as Continuation<Any?>,
+    val request = ApiClientRequest(api, path, token, completion as Continuation<Any?>,
         classId)
     // Setting scope here is what makes the scope casts in the request methods succeed. An instance
     // skipped past create() has none.

@@ -12,9 +12,6 @@ typealias RoomDetail = RoomState
 typealias Tag = TagDto
 typealias Trail = TrailResponse
 
-/** The compiled requests send through the transport under this name. */
-typealias ConnectionPool = HttpTransport
-
 /** ShrinkDto is a Java class with its own generated-form serializer. */
 @Suppress("UNCHECKED_CAST")
 object ShrinkDtoSerializer : KSerializer<ShrinkDto> by (ShrinkDto.`$serializer`.INSTANCE as KSerializer<ShrinkDto>)
