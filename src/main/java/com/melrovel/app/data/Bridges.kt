@@ -8,10 +8,6 @@ import kotlinx.serialization.json.Json
 /** The shared codec of [ModelsKt], under the name Kotlin callers use. */
 val MelroVelJson: Json get() = ModelsKt.MelroVelJson
 
-typealias RoomDetail = RoomState
-typealias Tag = TagDto
-typealias Trail = TrailResponse
-
 /** ShrinkDto is a Java class with its own generated-form serializer. */
 @Suppress("UNCHECKED_CAST")
 object ShrinkDtoSerializer : KSerializer<ShrinkDto> by (ShrinkDto.`$serializer`.INSTANCE as KSerializer<ShrinkDto>)

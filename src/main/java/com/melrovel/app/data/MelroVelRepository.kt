@@ -100,30 +100,30 @@ class MelroVelRepository(
         _session.value = null
     }
 
-    suspend fun createRoom(name: String?): RoomDetail {
+    suspend fun createRoom(name: String?): RoomState {
         val t = token()
         // A null name becomes a JSON null value, so the "name" key is always sent.
         val body = JsonObject(mapOf("name" to JsonPrimitive(name))).toString()
-        return withContext(Dispatchers.IO) { api.post<RoomDetail>("/api/rooms", body, t) }
+        return withContext(Dispatchers.IO) { api.post<RoomState>("/api/rooms", body, t) }
     }
 
-    suspend fun joinRoom(code: String): RoomDetail {
+    suspend fun joinRoom(code: String): RoomState {
         val t = token()
         // The code is trimmed and upper-cased, so " ab12 " is sent as "AB12".
         val body = JsonObject(mapOf("code" to JsonPrimitive(code.trim().uppercase()))).toString()
-        return withContext(Dispatchers.IO) { api.post<RoomDetail>("/api/rooms/join", body, t) }
+        return withContext(Dispatchers.IO) { api.post<RoomState>("/api/rooms/join", body, t) }
     }
 
-    suspend fun setReady(roomId: String, ready: Boolean): RoomDetail {
+    suspend fun setReady(roomId: String, ready: Boolean): RoomState {
         val t = token()
         val body = JsonObject(mapOf("ready" to JsonPrimitive(ready))).toString()
-        return withContext(Dispatchers.IO) { api.post<RoomDetail>("/api/rooms/$roomId/ready", body, t) }
+        return withContext(Dispatchers.IO) { api.post<RoomState>("/api/rooms/$roomId/ready", body, t) }
     }
 
-    suspend fun setTeam(roomId: String, team: String?): RoomDetail {
+    suspend fun setTeam(roomId: String, team: String?): RoomState {
         val t = token()
         val body = JsonObject(mapOf("team" to JsonPrimitive(team))).toString()
-        return withContext(Dispatchers.IO) { api.post<RoomDetail>("/api/rooms/$roomId/team", body, t) }
+        return withContext(Dispatchers.IO) { api.post<RoomState>("/api/rooms/$roomId/team", body, t) }
     }
 
     suspend fun reportLocation(
@@ -146,21 +146,21 @@ class MelroVelRepository(
         }
     }
 
-    suspend fun trail(matchId: String, userId: String): Trail {
+    suspend fun trail(matchId: String, userId: String): TrailResponse {
         val t = token()
-        return withContext(Dispatchers.IO) { api.get<Trail>("/api/matches/$matchId/locations/$userId", t) }
+        return withContext(Dispatchers.IO) { api.get<TrailResponse>("/api/matches/$matchId/locations/$userId", t) }
     }
 
-    suspend fun requestTag(roomId: String, preyId: String): Tag {
+    suspend fun requestTag(roomId: String, preyId: String): TagDto {
         val t = token()
         val body = JsonObject(mapOf("preyId" to JsonPrimitive(preyId))).toString()
-        return withContext(Dispatchers.IO) { api.post<Tag>("/api/rooms/$roomId/tags", body, t) }
+        return withContext(Dispatchers.IO) { api.post<TagDto>("/api/rooms/$roomId/tags", body, t) }
     }
 
-    suspend fun resolveTag(tagId: String, decision: String): Tag {
+    suspend fun resolveTag(tagId: String, decision: String): TagDto {
         val t = token()
         val body = JsonObject(mapOf("decision" to JsonPrimitive(decision))).toString()
-        return withContext(Dispatchers.IO) { api.post<Tag>("/api/tags/$tagId/resolve", body, t) }
+        return withContext(Dispatchers.IO) { api.post<TagDto>("/api/tags/$tagId/resolve", body, t) }
     }
 
     suspend fun messages(roomId: String, limit: Int?, before: Long?): List<ChatMessage> {
@@ -200,10 +200,10 @@ class MelroVelRepository(
     }
 
     /** The prey accepts a tag claimed against them. */
-    suspend fun confirmTag(tagId: String): Tag = tagCommand(tagId, "confirm")
+    suspend fun confirmTag(tagId: String): TagDto = tagCommand(tagId, "confirm")
 
     /** The prey disputes a tag; the huntmaster resolves it. */
-    suspend fun disputeTag(tagId: String): Tag = tagCommand(tagId, "dispute")
+    suspend fun disputeTag(tagId: String): TagDto = tagCommand(tagId, "dispute")
 
     /** Saves the room settings (huntmaster only, in the lobby). */
     suspend fun updateSettings(roomId: String, settings: SettingsDto): RoomState {
@@ -225,9 +225,9 @@ class MelroVelRepository(
         return withContext(Dispatchers.IO) { api.request<RoomState>("POST", "/api/rooms/$roomId/$command", null, t) }
     }
 
-    private suspend fun tagCommand(tagId: String, command: String): Tag {
+    private suspend fun tagCommand(tagId: String, command: String): TagDto {
         val t = token()
-        return withContext(Dispatchers.IO) { api.request<Tag>("POST", "/api/tags/$tagId/$command", null, t) }
+        return withContext(Dispatchers.IO) { api.request<TagDto>("POST", "/api/tags/$tagId/$command", null, t) }
     }
 
     /** Dark or light board; stored and published at once. */
