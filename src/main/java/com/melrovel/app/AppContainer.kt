@@ -2,7 +2,7 @@ package com.melrovel.app
 
 import android.content.Context
 import com.melrovel.app.data.ApiClient
-import com.melrovel.app.data.MelroVelJson
+import com.melrovel.app.data.JsonCodec.MelroVelJson
 import com.melrovel.app.data.MelroVelRepository
 import com.melrovel.app.data.OkHttpTransport
 import com.melrovel.app.data.SessionStore

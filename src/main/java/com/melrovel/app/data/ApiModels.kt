@@ -1,5 +1,6 @@
 package com.melrovel.app.data
 
+import com.melrovel.app.data.JsonCodec.MelroVelJson
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.buildJsonObject

@@ -3,6 +3,7 @@ package com.melrovel.app.data
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import com.melrovel.app.AppContainer
+import com.melrovel.app.data.JsonCodec.MelroVelJson
 import com.melrovel.app.i18n.AppLanguage
 import com.melrovel.app.ui.RoomScreenDispatchLambda
 import kotlinx.coroutines.Dispatchers

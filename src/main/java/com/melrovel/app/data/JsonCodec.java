@@ -1,16 +1,12 @@
 package com.melrovel.app.data;
 
-import java.util.Objects;
-
-import kotlinx.serialization.json.ClassDiscriminatorMode;
 import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonKt;
-import kotlinx.serialization.modules.SerializersModule;
 
 import kotlin.Unit;
 
 /** Shared JSON settings. */
-public abstract class ModelsKt {
+public abstract class JsonCodec {
     public static final Json MelroVelJson;
 
     static {
@@ -20,10 +16,6 @@ public abstract class ModelsKt {
         Json json = Json.Default;
         json.getClass();
         String prettyPrintIndent = json.getConfiguration().getPrettyPrintIndent();
-        String classDiscriminator = json.getConfiguration().getClassDiscriminator();
-        ClassDiscriminatorMode classDiscriminatorMode = json.getConfiguration().getClassDiscriminatorMode();
-        boolean useAlternativeNames = json.getConfiguration().getUseAlternativeNames();
-        SerializersModule companion = json.getSerializersModule();
         // Json.Default uses a four-space indent, so this branch is taken. The else branch is
         // reached only if that default changes.
         if (prettyPrintIndent.equals("    ")) {
