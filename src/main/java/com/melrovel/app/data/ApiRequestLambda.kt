@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2
  * Runs one authenticated API request; classId selects the endpoint, HTTP method and response type.
  * For the room create and join requests, path carries the JSON request body instead of a path.
  */
-class ApiClientRequest(
+class ApiRequestLambda(
     val api: ApiClient,
     val path: String,
     val token: String,
@@ -390,8 +390,8 @@ class ApiClientRequest(
    * Builds a fresh instance bound to the given scope and runs it to completion synchronously. The
    * receiver's own scope stays untouched.
    */
-  override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
-    val cont: ApiClientRequest = create(p1, p2 as Continuation<*>) as ApiClientRequest
+  override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? {
+    val cont: ApiRequestLambda = create(scope, completion as Continuation<*>) as ApiRequestLambda
     // The resumption is always a success value, so the getOrThrow() step in each branch never
     // throws from here.
     val outcome: Any? = cont.invokeSuspend(kotlin.Result.success(kotlin.Unit))
@@ -605,7 +605,7 @@ class ApiClientRequest(
    * same token and body.
    */
   override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-    val request = ApiClientRequest(api, path, token, completion as Continuation<Any?>,
+    val request = ApiRequestLambda(api, path, token, completion as Continuation<Any?>,
         classId)
     // Setting scope here is what makes the scope casts in the request methods succeed. An instance
     // skipped past create() has none.
