@@ -84,14 +84,14 @@ class MelroVelRepository(
         }
     }
 
-    suspend fun register(email: String, password: String) {
-        // Only the email is trimmed, so spaces in the password are kept.
-        val body = AppContainer.credentials(email.trim(), password)
+    suspend fun register(username: String, password: String) {
+        // Only the username is trimmed, so spaces in the password are kept.
+        val body = AppContainer.credentials(username.trim(), password)
         persist(withContext(Dispatchers.IO) { api.post<AuthResponse>("/api/auth/register", body, null) })
     }
 
-    suspend fun login(email: String, password: String) {
-        val body = AppContainer.credentials(email.trim(), password)
+    suspend fun login(username: String, password: String) {
+        val body = AppContainer.credentials(username.trim(), password)
         persist(withContext(Dispatchers.IO) { api.post<AuthResponse>("/api/auth/login", body, null) })
     }
 
@@ -255,7 +255,7 @@ class MelroVelRepository(
      * Asks the server at [url] whether it answers (GET /api/health); throws when it does not or
      * answers with an error.
      */
-    suspend fun nearbyMatches(url: String) {
+    suspend fun checkServer(url: String) {
         withContext(Dispatchers.IO) {
             val res = api.transport.execute(HttpRequest("GET", url.trimEnd('/') + "/api/health", emptyMap(), null))
             if (res.code !in 200..299) throw ApiException(res.code, "http_${res.code}", "Request failed (${res.code})")

@@ -114,7 +114,7 @@ class HuntSheetAction(
                 if (!model.ui.testingServer) {
                     model.ui = model.ui.copy(serverTestMessage = null, serverTestOk = null, testingServer = true)
                     model.viewModelScope.launch {
-                        try { model.repo.nearbyMatches(url); model.ui = model.ui.copy(serverTestMessage = "Server reachable at $url", serverTestOk = true) }
+                        try { model.repo.checkServer(url); model.ui = model.ui.copy(serverTestMessage = "Server reachable at $url", serverTestOk = true) }
                         catch (e: IOException) { model.ui = model.ui.copy(serverTestMessage = "Server unreachable: ${e.message}", serverTestOk = false) }
                         catch (t: Throwable) { model.ui = model.ui.copy(serverTestMessage = "Server unreachable: ${t.message ?: t::class.java.simpleName}", serverTestOk = false) }
                         finally { model.ui = model.ui.copy(testingServer = false) }
