@@ -7,11 +7,11 @@ public final class ApiException extends Exception {
 
     /**
      * Both strings must be non-null, because getClass() throws NullPointerException otherwise.
-     * Only message is stored; detail is checked but not kept.
+     * Only message is stored; code is checked but not kept.
      */
-    public ApiException(int status, String detail, String message) {
+    public ApiException(int status, String code, String message) {
         super(message);
-        detail.getClass();
+        code.getClass();
         message.getClass();
         this.message = message;
         this.status = status;

@@ -16,19 +16,19 @@ public abstract class GameModes {
     static {
         // The array size must match the number of modes assigned below, or a null slot is left in
         // the list.
-        GameModeInfo[] gameModeInfoArr = new GameModeInfo[3];
+        GameModeInfo[] modes = new GameModeInfo[3];
         // At present only classic is marked available.
-        gameModeInfoArr[0] = new GameModeInfo("classic", "Classic hunt", "Two teams. One block. One clock.", "The original real-world game: Prey hide and share their position, Hunters track them down and tag them in person.", true);
-        gameModeInfoArr[1] = new GameModeInfo("single_prey", "Single Prey", "One prey. No backup.", "Planned: one Prey against a team of Hunters — faster, simpler rounds for small groups.", false);
-        gameModeInfoArr[2] = new GameModeInfo("shrinking_zone", "Shrinking Zone", "The walls close in.", "Planned: a shrinking play area with trails off — stay inside the zone and survive as long as you can.", false);
-        all = CollectionsKt.listOf(gameModeInfoArr);
+        modes[0] = new GameModeInfo("classic", "Classic hunt", "Two teams. One block. One clock.", "The original real-world game: Prey hide and share their position, Hunters track them down and tag them in person.", true);
+        modes[1] = new GameModeInfo("single_prey", "Single Prey", "One prey. No backup.", "Planned: one Prey against a team of Hunters — faster, simpler rounds for small groups.", false);
+        modes[2] = new GameModeInfo("shrinking_zone", "Shrinking Zone", "The walls close in.", "Planned: a shrinking play area with trails off — stay inside the zone and survive as long as you can.", false);
+        all = CollectionsKt.listOf(modes);
         List list = all;
-        ArrayList arrayList = new ArrayList();
+        ArrayList availableModes = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            Object next = it.next();
-            if (((GameModeInfo) next).available) {
-                arrayList.add(next);
+            Object mode = it.next();
+            if (((GameModeInfo) mode).available) {
+                availableModes.add(mode);
             }
         }
     }

@@ -15,8 +15,8 @@ public abstract class LiveLocation {
 
     static {
         // The flow starts at null, so collectors must handle null until the first value is set.
-        MutableStateFlow MutableStateFlow = StateFlowKt.MutableStateFlow(null);
-        _current = MutableStateFlow;
-        current = FlowKt.asStateFlow(MutableStateFlow);
+        MutableStateFlow flow = StateFlowKt.MutableStateFlow(null);
+        _current = flow;
+        current = FlowKt.asStateFlow(flow);
     }
 }

@@ -26,8 +26,8 @@ public final class ReportLocationResponse {
      * missing ok defaults to true and a missing flagged defaults to false. For example,
      * {"flagged":true} gives seen = 2, so ok = true and flagged = true.
      */
-    public ReportLocationResponse(int seen, boolean isOk, boolean flagged) {
-        this.ok = (seen & 1) == 0 ? true : isOk;
+    public ReportLocationResponse(int seen, boolean ok, boolean flagged) {
+        this.ok = (seen & 1) == 0 ? true : ok;
         if ((seen & 2) == 0) {
             this.flagged = false;
         } else {
@@ -67,12 +67,12 @@ public final class ReportLocationResponse {
             $serializer ser = new $serializer();
             INSTANCE = ser;
             // Declares two elements. The count must match the addElement calls below.
-            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.melrovel.app.data.ReportLocationResponse", ser, 2);
+            PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.melrovel.app.data.ReportLocationResponse", ser, 2);
             // Both elements are added as optional, so input may omit either one and the
             // constructor defaults fill it in.
-            pluginGeneratedSerialDescriptor.addElement("ok", true);
-            pluginGeneratedSerialDescriptor.addElement("flagged", true);
-            descriptor = pluginGeneratedSerialDescriptor;
+            serialDescriptor.addElement("ok", true);
+            serialDescriptor.addElement("flagged", true);
+            descriptor = serialDescriptor;
         }
 
         private $serializer() {
@@ -80,37 +80,37 @@ public final class ReportLocationResponse {
 
         @Override // kotlinx.serialization.internal.GeneratedSerializer
         public final KSerializer[] childSerializers() {
-            BooleanSerializer booleanSerializer = BooleanSerializer.INSTANCE;
-            return new KSerializer[]{booleanSerializer, booleanSerializer};
+            BooleanSerializer booleans = BooleanSerializer.INSTANCE;
+            return new KSerializer[]{booleans, booleans};
         }
 
         @Override // kotlinx.serialization.DeserializationStrategy
         public final ReportLocationResponse deserialize(Decoder decoder) {
             decoder.getClass();
-            SerialDescriptor descriptor2 = descriptor;
-            CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder input = decoder.beginStructure(desc);
             boolean ok = false;
             boolean flagged = false;
             int seen = 0;
             while (true) {
                 // -1 means the input has no more fields. Index 0 is ok and index 1 is flagged.
-                int decodeElementIndex = beginStructure.decodeElementIndex(descriptor2);
-                if (decodeElementIndex == -1) {
+                int index = input.decodeElementIndex(desc);
+                if (index == -1) {
                     break;
                 }
-                if (decodeElementIndex == 0) {
-                    ok = beginStructure.decodeBooleanElement(descriptor2, 0);
+                if (index == 0) {
+                    ok = input.decodeBooleanElement(desc, 0);
                     seen |= 1;
                 } else {
-                    if (decodeElementIndex != 1) {
+                    if (index != 1) {
                         // Any other index fails decoding rather than being skipped.
-                        throw new UnknownFieldException(decodeElementIndex);
+                        throw new UnknownFieldException(index);
                     }
-                    flagged = beginStructure.decodeBooleanElement(descriptor2, 1);
+                    flagged = input.decodeBooleanElement(desc, 1);
                     seen |= 2;
                 }
             }
-            beginStructure.endStructure(descriptor2);
+            input.endStructure(desc);
             // Only fields actually read set their bit. An empty object gives seen = 0 and defaults
             // to ok = true, flagged = false.
             return new ReportLocationResponse(seen, ok, flagged);
@@ -121,22 +121,22 @@ public final class ReportLocationResponse {
             return descriptor;
         }
 
-        public final void serialize(Encoder encoder, ReportLocationResponse self) {
+        public final void serialize(Encoder encoder, ReportLocationResponse value) {
             encoder.getClass();
-            self.getClass();
-            SerialDescriptor descriptor2 = descriptor;
-            CompositeEncoder output = encoder.beginStructure(descriptor2);
+            value.getClass();
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
             // ok is written only when it differs from its default of true, unless defaults are
             // being encoded.
-            if (output.shouldEncodeElementDefault(descriptor2, 0) || !self.ok) {
-                output.encodeBooleanElement(descriptor2, 0, self.ok);
+            if (output.shouldEncodeElementDefault(desc, 0) || !value.ok) {
+                output.encodeBooleanElement(desc, 0, value.ok);
             }
             // flagged is written only when it differs from its default of false. A response with
             // both defaults encodes as an empty object.
-            if (output.shouldEncodeElementDefault(descriptor2, 1) || self.flagged) {
-                output.encodeBooleanElement(descriptor2, 1, self.flagged);
+            if (output.shouldEncodeElementDefault(desc, 1) || value.flagged) {
+                output.encodeBooleanElement(desc, 1, value.flagged);
             }
-            output.endStructure(descriptor2);
+            output.endStructure(desc);
         }
 
         @Override // kotlinx.serialization.internal.GeneratedSerializer
