@@ -1,10 +1,7 @@
 package com.melrovel.app.data
 
-import kotlinx.serialization.json.Json
-
 internal suspend fun getMe(api: ApiClient, token: String?): MeResponse {
-    // This cast sits outside the try, so a failure here is not reported as a network error.
-    val json = api.json as Json
+    val json = api.json
     val headers = buildMap<String, String> {
         // With a null token, no Authorization header is sent.
         if (token != null) put("Authorization", "Bearer $token")
@@ -12,7 +9,7 @@ internal suspend fun getMe(api: ApiClient, token: String?): MeResponse {
     // Any exception from building or sending the request becomes code 0 with the "network" error
     // code.
     val resp = try {
-        val transport = api.transport as HttpTransport
+        val transport = api.transport
         val req = HttpRequest("GET", api.baseUrl().trimEnd('/') + "/api/me", headers, null)
         transport.execute(req)
     } catch (e: Exception) {
@@ -36,12 +33,12 @@ internal suspend fun getMe(api: ApiClient, token: String?): MeResponse {
 }
 
 internal suspend fun login(api: ApiClient, requestBody: String?): AuthResponse {
-    val json = api.json as Json
+    val json = api.json
     val headers = buildMap<String, String> {
         put("Content-Type", "application/json")
     }
     val resp = try {
-        val transport = api.transport as HttpTransport
+        val transport = api.transport
         // The request body goes out exactly as given; null sends no body.
         val req = HttpRequest("POST", api.baseUrl().trimEnd('/') + "/api/auth/login", headers, requestBody)
         transport.execute(req)
@@ -63,12 +60,12 @@ internal suspend fun login(api: ApiClient, requestBody: String?): AuthResponse {
 }
 
 internal suspend fun register(api: ApiClient, requestBody: String?): AuthResponse {
-    val json = api.json as Json
+    val json = api.json
     val headers = buildMap<String, String> {
         put("Content-Type", "application/json")
     }
     val resp = try {
-        val transport = api.transport as HttpTransport
+        val transport = api.transport
         val req = HttpRequest("POST", api.baseUrl().trimEnd('/') + "/api/auth/register", headers, requestBody)
         transport.execute(req)
     } catch (e: Exception) {
