@@ -28,7 +28,7 @@ class ApiRequestLambda(
   override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
     when (classId) {
       0 -> {
-        // repository is expected to hold the Json instance. The cast throws before any request is
+        // json is expected to hold the Json instance. The cast throws before any request is
         // sent if it does not.
         val json: Json = api.json as Json
         // scope is only set by create(). On an instance built directly through the constructor it
@@ -47,7 +47,7 @@ class ApiRequestLambda(
           // The base URL is trimmed of trailing slashes before the path is appended. The path is
           // expected to start with "/", so a base of "x/" and a path of "/api/rooms" join as
           // "x/api/rooms" rather than "x//api/rooms".
-          response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+          response = api.transport.execute(HttpRequest("GET",
               api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           // Any exception from execute() becomes status 0 with code "network". A caller can
@@ -98,7 +98,7 @@ class ApiRequestLambda(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+          response = api.transport.execute(HttpRequest("POST",
               api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -137,7 +137,7 @@ class ApiRequestLambda(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+          response = api.transport.execute(HttpRequest("POST",
               api.baseUrl.invoke().trimEnd('/') + "/api/rooms", authHeaders, path))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -173,7 +173,7 @@ class ApiRequestLambda(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+          response = api.transport.execute(HttpRequest("POST",
               api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -209,7 +209,7 @@ class ApiRequestLambda(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+          response = api.transport.execute(HttpRequest("GET",
               api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -248,7 +248,7 @@ class ApiRequestLambda(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+          response = api.transport.execute(HttpRequest("POST",
               api.baseUrl.invoke().trimEnd('/') + "/api/rooms/join", authHeaders, path))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -284,7 +284,7 @@ class ApiRequestLambda(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+          response = api.transport.execute(HttpRequest("GET",
               api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -320,12 +320,12 @@ class ApiRequestLambda(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+          response = api.transport.execute(HttpRequest("POST",
               api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
         }
-        // repository is cast only on the error path, so a successful call never touches the Json
+        // json is cast only on the error path, so a successful call never touches the Json
         // instance.
         val code: Int = response.code
         if (code !in 200..299) {
@@ -356,7 +356,7 @@ class ApiRequestLambda(
         headers.put("Authorization", "Bearer " + token)
         val authHeaders: Map<String, String> = headers
         try {
-          response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+          response = api.transport.execute(HttpRequest("GET",
               api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
         } catch (throwable: Exception) {
           throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -415,7 +415,7 @@ class ApiRequestLambda(
     headers.put("Authorization", "Bearer " + token)
     val authHeaders: Map<String, String> = headers
     try {
-      response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+      response = api.transport.execute(HttpRequest("GET",
           api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
     } catch (throwable: Exception) {
       throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -455,7 +455,7 @@ class ApiRequestLambda(
     headers.put("Authorization", "Bearer " + token)
     val authHeaders: Map<String, String> = headers
     try {
-      response = (api.transport as HttpTransport).execute(HttpRequest("GET",
+      response = api.transport.execute(HttpRequest("GET",
           api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
     } catch (throwable: Exception) {
       throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -495,7 +495,7 @@ class ApiRequestLambda(
     headers.put("Authorization", "Bearer " + token)
     val authHeaders: Map<String, String> = headers
     try {
-      response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+      response = api.transport.execute(HttpRequest("POST",
           api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
     } catch (throwable: Exception) {
       throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -534,7 +534,7 @@ class ApiRequestLambda(
     headers.put("Authorization", "Bearer " + token)
     val authHeaders: Map<String, String> = headers
     try {
-      response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+      response = api.transport.execute(HttpRequest("POST",
           api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
     } catch (throwable: Exception) {
       throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
@@ -573,7 +573,7 @@ class ApiRequestLambda(
     headers.put("Authorization", "Bearer " + token)
     val authHeaders: Map<String, String> = headers
     try {
-      response = (api.transport as HttpTransport).execute(HttpRequest("POST",
+      response = api.transport.execute(HttpRequest("POST",
           api.baseUrl.invoke().trimEnd('/') + path, authHeaders, null))
     } catch (throwable: Exception) {
       throw ApiException(0, "network", throwable.message ?: "Cannot reach the server")
