@@ -391,7 +391,7 @@ class ApiRequestLambda(
    * receiver's own scope stays untouched.
    */
   override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? {
-    val cont: ApiRequestLambda = create(scope, completion as Continuation<*>) as ApiRequestLambda
+    val cont: ApiRequestLambda = create(scope, completion) as ApiRequestLambda
     // The resumption is always a success value, so the getOrThrow() step in each branch never
     // throws from here.
     val outcome: Any? = cont.invokeSuspend(kotlin.Result.success(kotlin.Unit))
