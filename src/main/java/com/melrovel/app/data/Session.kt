@@ -1,4 +1,4 @@
 package com.melrovel.app.data
 
-/** 會話快照：token + user。 */
+/** The signed-in session: its token and user. */
 data class Session(val token: String, val user: UserDto)
