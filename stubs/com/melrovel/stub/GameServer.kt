@@ -2,7 +2,7 @@
 // Small and in memory, built on OkHttp's mockwebserver3: it answers the calls the app makes and
 // computes every answer from the requests it got (accounts and tokens, rooms, matches on the clock,
 // tags, locations, chat, history). Room events go out on the WebSocket /ws?token=… in the frame
-// format of the app's ApiModels. The update it offers is version 48 ("0.17.3"): a small file whose
+// format of the app's SocketFrames. The update it offers is version 48 ("0.17.3"): a small file whose
 // SHA-256 and size it computes. Run alone: GameServerKt [port] listens on 127.0.0.1 (default 8080).
 package com.melrovel.stub
 

@@ -59,7 +59,7 @@ class RoomSocket(
 
     /** Send a client→server message (hb, gps, zone). Silently dropped if disconnected. */
     fun send(msg: ClientMessage) {
-        socket?.send(ApiModels.encodeClientToServer(msg))
+        socket?.send(SocketFrames.encodeClientToServer(msg))
     }
 
     fun close() {
@@ -106,7 +106,7 @@ class RoomSocket(
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
-            dispatch(SocketEvent.Message(ApiModels.decodeServerToClient(text)))
+            dispatch(SocketEvent.Message(SocketFrames.decodeServerToClient(text)))
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {

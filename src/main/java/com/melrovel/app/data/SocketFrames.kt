@@ -27,7 +27,7 @@ sealed interface ClientMessage {
  * {"type":"tag_disputed","tag":TagDto}, {"type":"prey_location","report":LocationReportDto},
  * {"type":"chat","message":ChatMessage}. The client sends {"type":"hb"}.
  */
-object ApiModels {
+object SocketFrames {
     fun encodeClientToServer(msg: ClientMessage): String = when (msg) {
         ClientMessage.Heartbeat -> buildJsonObject { put("type", "hb") }.toString()
     }
