@@ -1,18 +1,20 @@
 package com.melrovel.app.data;
 
+import java.util.Objects;
+
 /** A failed API call, carrying the status code and a message. */
 public final class ApiException extends Exception {
     public final String message;
     public final int status;
 
     /**
-     * Both strings must be non-null, because getClass() throws NullPointerException otherwise.
+     * Both strings must be non-null, because requireNonNull() throws NullPointerException otherwise.
      * Only message is stored; code is checked but not kept.
      */
     public ApiException(int status, String code, String message) {
         super(message);
-        code.getClass();
-        message.getClass();
+        Objects.requireNonNull(code);
+        Objects.requireNonNull(message);
         this.message = message;
         this.status = status;
     }

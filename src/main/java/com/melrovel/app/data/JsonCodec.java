@@ -14,7 +14,6 @@ public abstract class JsonCodec {
         // alternative-name setting and serializers module, and sets the first three flags
         // explicitly.
         Json json = Json.Default;
-        json.getClass();
         String prettyPrintIndent = json.getConfiguration().getPrettyPrintIndent();
         // Json.Default uses a four-space indent, so this branch is taken. The else branch is
         // reached only if that default changes.

@@ -1,5 +1,7 @@
 package com.melrovel.app.data;
 
+import java.util.Objects;
+
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
@@ -86,7 +88,7 @@ public final class ReportLocationResponse {
 
         @Override // kotlinx.serialization.DeserializationStrategy
         public final ReportLocationResponse deserialize(Decoder decoder) {
-            decoder.getClass();
+            Objects.requireNonNull(decoder);
             SerialDescriptor desc = descriptor;
             CompositeDecoder input = decoder.beginStructure(desc);
             boolean ok = false;
@@ -122,8 +124,8 @@ public final class ReportLocationResponse {
         }
 
         public final void serialize(Encoder encoder, ReportLocationResponse value) {
-            encoder.getClass();
-            value.getClass();
+            Objects.requireNonNull(encoder);
+            Objects.requireNonNull(value);
             SerialDescriptor desc = descriptor;
             CompositeEncoder output = encoder.beginStructure(desc);
             // ok is written only when it differs from its default of true, unless defaults are
