@@ -391,13 +391,13 @@ class ApiRequestLambda(
    * receiver's own scope stays untouched.
    */
   override fun invoke(scope: CoroutineScope, completion: Continuation<Unit>): Any? {
-    val cont: ApiRequestLambda = create(scope, completion) as ApiRequestLambda
+    val request: ApiRequestLambda = create(scope, completion) as ApiRequestLambda
     // The resumption is always a success value, so the getOrThrow() step in each branch never
     // throws from here.
-    val outcome: Any? = cont.invokeSuspend(kotlin.Result.success(kotlin.Unit))
+    val outcome: Any? = request.invokeSuspend(kotlin.Result.success(kotlin.Unit))
     // classId 7 yields Unit to the caller regardless of outcome, matching its branch, which reads
     // no response body.
-    if ((cont.classId == 7)) {
+    if ((request.classId == 7)) {
       return kotlin.Unit
     }
     return outcome

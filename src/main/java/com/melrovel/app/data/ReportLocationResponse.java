@@ -147,10 +147,10 @@ public final class ReportLocationResponse {
         }
 
         @Override // kotlinx.serialization.SerializationStrategy
-        public void serialize(Encoder encoder, Object obj) {
+        public void serialize(Encoder encoder, Object value) {
             // Untyped bridge: passing anything other than a ReportLocationResponse throws
             // ClassCastException.
-            serialize(encoder, (ReportLocationResponse) obj);
+            serialize(encoder, (ReportLocationResponse) value);
         }
     }
 
