@@ -56,7 +56,7 @@ import com.melrovel.app.data.PreyLocationStatus
 import com.melrovel.app.data.TrailPoint
 import com.melrovel.app.data.ZoneDto
 import com.melrovel.app.i18n.t
-import com.melrovel.app.map.DarkPaletteKt.DARK_TILE_MATRIX
+import com.melrovel.app.map.DarkPalette.DARK_TILE_MATRIX
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
@@ -206,7 +206,7 @@ fun MatchMap(
         radarOverlay.setActive(animateRadar)
         // The frame loop runs only while the host is resumed.
         @Suppress("UNCHECKED_CAST")
-        (MatchMapSuspendLambda5(radarOverlay, animateRadar, mapView, lifecycle, null) as suspend CoroutineScope.() -> Any?)(this)
+        (RadarFrameLoop(radarOverlay, animateRadar, mapView, lifecycle, null) as suspend CoroutineScope.() -> Any?)(this)
     }
 
     Box(
@@ -227,7 +227,7 @@ fun MatchMap(
         AndroidView(
             factory = { mapView },
             modifier = Modifier.fillMaxSize(),
-            update = MatchMapLambda5(
+            update = MatchMapUpdate(
                 zone = if (showZone) zone else null,
                 overlay = radarOverlay,
                 ownLocation = ownLocation,

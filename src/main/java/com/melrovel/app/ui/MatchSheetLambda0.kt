@@ -14,7 +14,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.node.LayoutNode
 import com.melrovel.app.data.MemberDto
 import com.melrovel.app.i18n.LocalizationKt
-import com.melrovel.app.map.`MatchMapKt$$ExternalSyntheticLambda8`
+import com.melrovel.app.map.TagPreyPick
 import java.io.Serializable
 
 /**
@@ -197,7 +197,7 @@ class MatchSheetLambda0(
                         val argsChanged = composer.changedInstance(model) or composer.changed(member)
                         var onClick = composer.rememberedValue()
                         if (argsChanged || onClick === Composer.Companion.Empty) {
-                            onClick = `MatchMapKt$$ExternalSyntheticLambda8`(model, member, state, 14.toByte())
+                            onClick = TagPreyPick(model, member, state, 14.toByte())
                             composer.updateRememberedValue(onClick)
                         }
                         AppRootKt.BoardButton(

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.LayoutDirection
 
 import com.melrovel.app.i18n.LocalizationKt
-import com.melrovel.app.map.`MatchMapKt$$ExternalSyntheticLambda4`
+import com.melrovel.app.map.TextScalePreview
 import com.melrovel.app.ui.theme.ThemeKt
 
 
@@ -57,7 +57,7 @@ class SettingsScreenLambda10 private constructor(
                     // Rebuilt whenever the state object changes, so the slide handler never writes
                     // to a stale state.
                     if (stateChanged || onSlide === empty) {
-                        onSlide = `MatchMapKt$$ExternalSyntheticLambda4`(state, 29.toByte())
+                        onSlide = TextScalePreview(state, 29.toByte())
                         composer.updateRememberedValue(onSlide)
                     }
                     val slideHandler = onSlide as Function1<*, *>

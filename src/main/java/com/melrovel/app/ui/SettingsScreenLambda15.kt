@@ -27,7 +27,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.melrovel.app.i18n.t
-import com.melrovel.app.map.MatchMapLambda2
+import com.melrovel.app.map.MatchNotificationsSwitch
 import com.melrovel.app.ui.theme.BoardShape
 import com.melrovel.app.ui.theme.MasterTheme
 import com.melrovel.app.ui.theme.MasterThemeChoice
@@ -94,7 +94,7 @@ class SettingsScreenLambda15(
                     }
                     Switch(
                         checked = notificationsEnabled.value,
-                        onCheckedChange = remember(context) { MatchMapLambda2(context, notificationsEnabled, 20) },
+                        onCheckedChange = remember(context) { MatchNotificationsSwitch(context, notificationsEnabled, 20) },
                         modifier = Modifier.testTag("match_notifications_switch"),
                     )
                 }

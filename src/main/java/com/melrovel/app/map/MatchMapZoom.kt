@@ -2,7 +2,7 @@ package com.melrovel.app.map
 
 import org.osmdroid.views.MapView
 
-class MatchMapLambda6(
+class MatchMapZoom(
     private val view: MapView,
     private val kind: Byte
 ) : () -> Unit {

@@ -16,7 +16,7 @@ import kotlin.math.max
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-class MatchMapLambda5(
+class MatchMapUpdate(
     private val zone: com.melrovel.app.data.ZoneDto?,
     private val overlay: com.melrovel.app.map.BrandRadarOverlay,
     private val ownLocation: com.melrovel.app.data.LatLng?,

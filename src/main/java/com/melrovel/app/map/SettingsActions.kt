@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 
 /** The match-notifications switch (id 20): stores the choice and shows it. */
-class MatchMapLambda2(
+class MatchNotificationsSwitch(
     private val context: Context,
     private val state: MutableState<Boolean>,
     private val classId: Byte,
@@ -18,7 +18,7 @@ class MatchMapLambda2(
 }
 
 /** The text-size slider's move (id 29): the previewed scale follows the thumb. */
-class `MatchMapKt$$ExternalSyntheticLambda4`(
+class TextScalePreview(
     private val state: MutableFloatState,
     private val classId: Byte,
 ) : (Float) -> Unit {

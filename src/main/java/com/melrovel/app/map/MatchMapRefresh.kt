@@ -14,11 +14,11 @@ import org.osmdroid.views.MapView
  * classId picks one of three bodies; view must have the type that branch casts to, or create and
  * invokeSuspend throw ClassCastException.
  */
-class MatchMapSuspendLambda4(private val view: Any, completion: Continuation<Any?>?, private val classId: Byte) : SuspendLambda(2, completion),
+class MatchMapRefresh(private val view: Any, completion: Continuation<Any?>?, private val classId: Byte) : SuspendLambda(2, completion),
 		Function2<CoroutineScope, Continuation<Any?>, Any?> {
 	
 	override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (classId.toInt()) {
-			else -> MatchMapSuspendLambda4(view as MapView, completion as Continuation<Any?>, 0)
+			else -> MatchMapRefresh(view as MapView, completion as Continuation<Any?>, 0)
 		}
 	
 	/**
@@ -27,7 +27,7 @@ class MatchMapSuspendLambda4(private val view: Any, completion: Continuation<Any
 	 */
 	override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? = when (classId.toInt()) {
 			else -> {
-				(create(p1, p2) as MatchMapSuspendLambda4).invokeSuspend(Result.success(Unit))
+				(create(p1, p2) as MatchMapRefresh).invokeSuspend(Result.success(Unit))
 				Unit
 			}
 		}

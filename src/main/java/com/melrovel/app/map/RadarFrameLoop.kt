@@ -19,7 +19,7 @@ import org.osmdroid.views.MapView
  * classId 0 animates the radar while the owner is resumed; 1 ends a pending press. Branch 1 has no
  * radar, so that field holds the press state across suspension.
  */
-class MatchMapSuspendLambda5 private constructor(private val classId: Byte, private var radar: Any?, private val enabled: Boolean, private val mapView: Any, private val lifecycleOwner: Any?, completion: Continuation<Any?>?) : SuspendLambda(2, completion),
+class RadarFrameLoop private constructor(private val classId: Byte, private var radar: Any?, private val enabled: Boolean, private val mapView: Any, private val lifecycleOwner: Any?, completion: Continuation<Any?>?) : SuspendLambda(2, completion),
 		Function2<CoroutineScope, Continuation<Any?>, Any?> {
 	
 	// Set once the suspending call has been started; the next invokeSuspend is its resumption
@@ -29,10 +29,10 @@ class MatchMapSuspendLambda5 private constructor(private val classId: Byte, priv
 	
 	
 	override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (classId.toInt()) {
-			else -> MatchMapSuspendLambda5(radar as BrandRadarOverlay, enabled, mapView as MapView, lifecycleOwner as LifecycleOwner, completion as Continuation<Any?>)
+			else -> RadarFrameLoop(radar as BrandRadarOverlay, enabled, mapView as MapView, lifecycleOwner as LifecycleOwner, completion as Continuation<Any?>)
 		}
 	
-	override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? = (create(p1, p2) as MatchMapSuspendLambda5).invokeSuspend(Result.success(Unit))
+	override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? = (create(p1, p2) as RadarFrameLoop).invokeSuspend(Result.success(Unit))
 	override fun invokeSuspend(result: Result<Any?>): Any? {
 		when (this.classId.toInt()) {
 			0 -> {

@@ -3,7 +3,7 @@ package com.melrovel.app.map;
 /**
  * Holds the colour matrix of the dark map tiles.
  */
-public abstract class DarkPaletteKt {
+public abstract class DarkPalette {
     /**
      * Twenty values, read as four rows of five. The last row passes alpha through unchanged.
      */

@@ -8,7 +8,7 @@ import com.melrovel.app.ui.RoomViewModel
  * A prey button of the tag sheet ("Who did you tag?"): kind 14 closes the sheet and sends the tag
  * claim for [member].
  */
-class `MatchMapKt$$ExternalSyntheticLambda8`(
+class TagPreyPick(
     private val model: RoomViewModel,
     private val member: MemberDto,
     private val state: MutableState<*>,
