@@ -31,7 +31,7 @@ object DeviceLocation {
         return withTimeoutOrNull(timeoutMs) {
             withContext(Dispatchers.Main) {
                 suspendCancellableCoroutine<LatLng?> { continuation ->
-                    val listener = `DeviceLocation$awaitFix$2$listener$1`(manager,
+                    val listener = FirstFixListener(manager,
                         continuation as CancellableContinuationImpl<*>)
                     try {
                         manager.requestLocationUpdates(provider, 0L, 0f, listener, Looper.getMainLooper())
