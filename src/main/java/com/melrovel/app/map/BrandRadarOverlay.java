@@ -43,7 +43,7 @@ public final class BrandRadarOverlay extends Overlay {
     public LatLng ownLocation;
     public ZoneDto zone;
     public int primaryColor;
-    public List trailPolylines;
+    public List trails;
     public List prey;
     public int preyColor;
     public int staleColor;
@@ -76,7 +76,7 @@ public final class BrandRadarOverlay extends Overlay {
         this.primaryColor = -14494738;
         // Empty lists let draw iterate without null checks. Trails are lists of TrailPoint, and
         // prey holds PreyLocationStatus.
-        this.trailPolylines = EmptyList.INSTANCE;
+        this.trails = EmptyList.INSTANCE;
         this.prey = EmptyList.INSTANCE;
         this.preyColor = -34215;
         this.staleColor = -1006534;
@@ -205,32 +205,32 @@ public final class BrandRadarOverlay extends Overlay {
                     projection.toPixels(this.geo, this.point);
                     // This value is in pixels: the zone radius scaled at the zone's centre
                     // latitude.
-                    float radiusMeters = projection.metersToPixels((float)zone.getRadiusM(), zone.getCenterLat(), projection.getZoomLevel());
-                    if (!(radiusMeters <= 0.0f)) {
-                        float pulseAlpha = 0.0f;
+                    float radiusPx = projection.metersToPixels((float)zone.getRadiusM(), zone.getCenterLat(), projection.getZoomLevel());
+                    if (!(radiusPx <= 0.0f)) {
+                        float pulse = 0.0f;
                         if (this.motionEnabled) {
                             // Pulses 0..1 every 2600 ms, so the ring alpha swings between 110 and
                             // 180.
-                            pulseAlpha = 0.5f + 0.5f * (float)Math.sin(6.2831855f * clock / 2600.0f);
+                            pulse = 0.5f + 0.5f * (float)Math.sin(6.2831855f * clock / 2600.0f);
                         }
 
                         this.strokePaint.setColor(this.primaryColor);
                         this.strokePaint.setStrokeWidth(2.0f * view.getResources().getDisplayMetrics().density);
-                        this.strokePaint.setAlpha((int)(110.0f + 70.0f * pulseAlpha));
-                        canvas.drawCircle((float)this.point.x, (float)this.point.y, radiusMeters, this.strokePaint);
+                        this.strokePaint.setAlpha((int)(110.0f + 70.0f * pulse));
+                        canvas.drawCircle((float)this.point.x, (float)this.point.y, radiusPx, this.strokePaint);
                         if (this.motionEnabled) {
                             // A second ring grows up to 12dp past the zone every 3400 ms, fading
                             // from alpha 55 to 0.
                             float expand = clock % 3400.0f / 3400.0f;
                             this.strokePaint.setAlpha((int)(55.0f * (1.0f - expand)));
                             this.strokePaint.setStrokeWidth(1.5f * view.getResources().getDisplayMetrics().density);
-                            canvas.drawCircle((float)this.point.x, (float)this.point.y, radiusMeters + expand * 12.0f * view.getResources().getDisplayMetrics().density, this.strokePaint);
+                            canvas.drawCircle((float)this.point.x, (float)this.point.y, radiusPx + expand * 12.0f * view.getResources().getDisplayMetrics().density, this.strokePaint);
                         }
                     }
                 }
 
                 // Trails are tied to showPrey, just like the prey markers.
-                if (this.showPrey && !this.trailPolylines.isEmpty()) {
+                if (this.showPrey && !this.trails.isEmpty()) {
                     float dashLength = 7.0f * density;
                     float gapLength = 6.0f * density;
                     float dashPeriod = dashLength + gapLength;
@@ -250,8 +250,8 @@ public final class BrandRadarOverlay extends Overlay {
                     this.strokePaint.setStrokeWidth(5.0f * density);
                     this.strokePaint.setAlpha(120);
 
-                    for (int i = 0; i < this.trailPolylines.size(); ++i) {
-                        List trail = (List)this.trailPolylines.get(i);
+                    for (int i = 0; i < this.trails.size(); ++i) {
+                        List trail = (List)this.trails.get(i);
                         // A single point forms no segment, so such a trail is skipped.
                         if (trail.size() >= 2) {
                             this.trailPath.reset();

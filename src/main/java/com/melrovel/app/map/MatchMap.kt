@@ -91,7 +91,6 @@ fun MatchMap(
     showPrey: Boolean = false,
 ) {
     val context = LocalContext.current
-    val lifecycle = LocalLifecycleOwner.current
     val uriHandler = LocalUriHandler.current
     val density = LocalDensity.current
     // Tracks whether the AndroidView update block has already applied the starting camera. That
@@ -181,13 +180,13 @@ fun MatchMap(
 
     // When this effect leaves composition, or the lifecycle owner changes, the remembered MapView
     // is detached.
-    DisposableEffect(lifecycle) {
+    DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) mapView.onResume()
             if (event == Lifecycle.Event.ON_PAUSE) mapView.onPause()
         }
-        lifecycle.lifecycle.addObserver(observer)
-        MatchMapDisposable(lifecycle, observer, mapView, 0)
+        lifecycleOwner.lifecycle.addObserver(observer)
+        MatchMapDisposable(lifecycleOwner, observer, mapView, 0)
     }
     // Re-apply the dark tile filter whenever the theme flips; the factory only sets it once.
     LaunchedEffect(darkTiles) {
@@ -202,11 +201,11 @@ fun MatchMap(
 
     // The radar overlay receives the combined animation flag on first composition and whenever
     // that flag changes.
-    LaunchedEffect(animateRadar, mapView, lifecycle) {
+    LaunchedEffect(animateRadar, mapView, lifecycleOwner) {
         radarOverlay.setActive(animateRadar)
         // The frame loop runs only while the host is resumed.
         @Suppress("UNCHECKED_CAST")
-        (RadarFrameLoop(radarOverlay, animateRadar, mapView, lifecycle, null) as suspend CoroutineScope.() -> Any?)(this)
+        (RadarFrameLoop(radarOverlay, animateRadar, mapView, lifecycleOwner, null) as suspend CoroutineScope.() -> Any?)(this)
     }
 
     Box(

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Ref
 import org.osmdroid.views.MapView
 
 class MatchMapDisposable(
-    private val view: Any,
+    private val holder: Any,
     private val observer: Any,
-    private val effectiveOffset: Any,
+    private val target: Any,
     private val classId: Byte,
 ) : DisposableEffectResult {
     /**
@@ -23,18 +23,18 @@ class MatchMapDisposable(
         when (classId.toInt()) {
             // The observer is removed first, then the map is paused and detached.
             0 -> {
-                (view as LifecycleOwner).lifecycle.removeObserver(observer as LifecycleObserver)
-                (effectiveOffset as MapView).onPause()
-                effectiveOffset.onDetach()
+                (holder as LifecycleOwner).lifecycle.removeObserver(observer as LifecycleObserver)
+                (target as MapView).onPause()
+                target.onDetach()
             }
 			1 -> {
-				(view as SnapshotStateList<Any>).remove(observer)
-				(effectiveOffset as AnimatedContentTransitionScopeImpl<Any?>).targetSizeMap.remove(observer)
+				(holder as SnapshotStateList<Any>).remove(observer)
+				(target as AnimatedContentTransitionScopeImpl<Any?>).targetSizeMap.remove(observer)
 			}
 			else -> {
-				(view as LifecycleOwner).lifecycle.removeObserver(observer as LifecycleObserver)
+				(holder as LifecycleOwner).lifecycle.removeObserver(observer as LifecycleObserver)
 				// Null when no effect was set, in which case only the observer is removed.
-				val effect = (effectiveOffset as Ref.ObjectRef<LifecycleStopOrDisposeEffectResult?>).element
+				val effect = (target as Ref.ObjectRef<LifecycleStopOrDisposeEffectResult?>).element
         effect?.runStopOrDisposeEffect()
 			}
 		}

@@ -3,16 +3,14 @@ package com.melrovel.app.map
 
 import android.os.Build
 import android.view.View
-import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
-import androidx.compose.foundation.text.selection.TextClassifierHelperMethods
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import org.osmdroid.views.MapView
 
 /**
- * classId picks one of three bodies; view must have the type that branch casts to, or create and
- * invokeSuspend throw ClassCastException.
+ * Once the map view is laid out, clears its tile colour filter and redraws it. classId 0 is the only
+ * body; view must be a MapView, or create and invokeSuspend throw ClassCastException.
  */
 class MatchMapRefresh(private val view: Any, completion: Continuation<Any?>?, private val classId: Byte) : SuspendLambda(2, completion),
 		Function2<CoroutineScope, Continuation<Any?>, Any?> {
@@ -22,8 +20,7 @@ class MatchMapRefresh(private val view: Any, completion: Continuation<Any?>?, pr
 		}
 	
 	/**
-	 * Branches 0 and 2 discard the body's result and return Unit; branch 1 returns the text
-	 * classification session it created.
+	 * The body's result is discarded; invoke returns Unit.
 	 */
 	override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? = when (classId.toInt()) {
 			else -> {

@@ -94,7 +94,7 @@ class MatchMapUpdate(
         overlay.ownLocation = ownLocation
         overlay.prey = prey
         overlay.zone = zone
-        overlay.trailPolylines = if (trailMap.isEmpty()) emptyList<List<com.melrovel.app.data.TrailPoint>>() else trailMap.values.toList()
+        overlay.trails = if (trailMap.isEmpty()) emptyList<List<com.melrovel.app.data.TrailPoint>>() else trailMap.values.toList()
         overlay.showPrey = showPrey
         overlay.showOwnMarker = showOwnMarker
         overlay.primaryColor = primaryColor
@@ -144,12 +144,12 @@ class MatchMapUpdate(
             // Flat-earth distance estimate; with a 400 m radius, own location counts only within
             // 500 m of the centre. Without a zone or a location it counts as inside.
             val ownInside = ownLocation == null || zone == null || run { val zone = zone!!; val ownLocation = ownLocation!!
-                val R = 6_371_008.8
+                val earthR = 6_371_008.8
                 val dLat = Math.toRadians(zone.centerLat - ownLocation.lat)
                 val dLng = Math.toRadians(zone.centerLng - ownLocation.lng)
                 val lat0 = Math.toRadians((ownLocation.lat + zone.centerLat) / 2.0)
                 val x = dLng * cos(lat0)
-                val d = sqrt(x * x + dLat * dLat) * R
+                val d = sqrt(x * x + dLat * dLat) * earthR
                 d <= radius * 1.25
             }
             val preyPoints = if (showPrey) {

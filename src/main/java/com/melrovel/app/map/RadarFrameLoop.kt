@@ -16,14 +16,14 @@ import kotlinx.coroutines.isActive
 import org.osmdroid.views.MapView
 
 /**
- * classId 0 animates the radar while the owner is resumed; 1 ends a pending press. Branch 1 has no
- * radar, so that field holds the press state across suspension.
+ * classId 0, the only body, animates the radar while the owner is resumed: each frame moves the
+ * overlay's clock and intro on and redraws the map.
  */
 class RadarFrameLoop private constructor(private val classId: Byte, private var radar: Any?, private val enabled: Boolean, private val mapView: Any, private val lifecycleOwner: Any?, completion: Continuation<Any?>?) : SuspendLambda(2, completion),
 		Function2<CoroutineScope, Continuation<Any?>, Any?> {
 	
 	// Set once the suspending call has been started; the next invokeSuspend is its resumption
-	private var label = false
+	private var loopStarted = false
 	
 	constructor(overlay: BrandRadarOverlay, enabled: Boolean, view: MapView, owner: LifecycleOwner, completion: Continuation<Any?>?) : this(0, overlay, enabled, view, owner, completion)
 	
@@ -39,7 +39,7 @@ class RadarFrameLoop private constructor(private val classId: Byte, private var 
         val mapView = mapView as MapView
         // Reaching here again means the frame loop has ended, so setup is not repeated; a failure
         // or cancellation of the loop is passed on.
-        if (label) {
+        if (loopStarted) {
             result.getOrThrow()
             return Unit
         }
@@ -54,7 +54,7 @@ class RadarFrameLoop private constructor(private val classId: Byte, private var 
             val lifecycle = (lifecycleOwner as LifecycleOwner).lifecycle
             // Set before starting, so the resumed call returns at once instead of starting another
             // loop.
-            label = true
+            loopStarted = true
             val outcome = suspend {
                 // The loop runs only while RESUMED, is cancelled when the lifecycle drops below
                 // it, and restarts on each return to RESUMED.
