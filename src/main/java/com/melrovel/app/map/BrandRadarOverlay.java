@@ -99,19 +99,18 @@ public final class BrandRadarOverlay extends Overlay {
         this.cachedWidth = -1;
         this.cachedHeight = -1;
 
-        // Flag 1 is anti-aliasing. The scan, tint and vignette paints fill whole-pixel rects and
-        // lines without it.
-        Paint fill = new Paint(1);
+        // The scan, tint and vignette paints fill whole-pixel rects and lines without anti-aliasing.
+        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         fill.setStyle(Paint.Style.FILL);
         this.fillPaint = fill;
 
-        Paint stroke = new Paint(1);
+        Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
         stroke.setStyle(Paint.Style.STROKE);
         stroke.setStrokeCap(Paint.Cap.BUTT);
         stroke.setStrokeJoin(Paint.Join.MITER);
         this.strokePaint = stroke;
 
-        Paint dash = new Paint(1);
+        Paint dash = new Paint(Paint.ANTI_ALIAS_FLAG);
         dash.setStyle(Paint.Style.STROKE);
         dash.setStrokeCap(Paint.Cap.ROUND);
         this.dashPaint = dash;
@@ -139,11 +138,6 @@ public final class BrandRadarOverlay extends Overlay {
 
     @Override
     public void draw(Canvas canvas, MapView view, boolean shadow) {
-        // Throws on a null canvas or view.
-        canvas.getClass();
-
-        view.getClass();
-
         // Everything is drawn in the non-shadow pass only.
         if (!shadow) {
             int width = view.getWidth();
@@ -198,7 +192,6 @@ public final class BrandRadarOverlay extends Overlay {
                 this.scanPaint.setAlpha(7);
                 this.scanPaint.setStrokeWidth(1.0f);
                 canvas.drawPath(this.scanPath, this.scanPaint);
-                projection.getClass();
                 ZoneDto zone = this.zone;
                 if (zone != null) {
                     this.geo.setCoords(zone.getCenterLat(), zone.getCenterLng());
@@ -449,7 +442,6 @@ public final class BrandRadarOverlay extends Overlay {
 
     @Override
     public void onDetach(MapView view) {
-        view.getClass();
         this.vignetteShader = null;
         // Forgets the cached size too, so the next draw after a new attach builds the shader again.
         this.cachedWidth = -1;
