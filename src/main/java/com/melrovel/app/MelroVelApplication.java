@@ -12,21 +12,21 @@ import org.osmdroid.config.IConfigurationProvider;
 public final class MelroVelApplication extends Application {
     @Override
     public final void onCreate() {
-        Object createFailure;
+        Object versionName;
         super.onCreate();
         try {
             // Any failure here, such as a missing package, falls back to "dev", so the user agent
             // is always set.
-            createFailure = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (Throwable th) {
-            createFailure = new Result.Failure(th);
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Throwable error) {
+            versionName = new Result.Failure(error);
         }
-        if (createFailure instanceof Result.Failure) {
-            createFailure = "dev";
+        if (versionName instanceof Result.Failure) {
+            versionName = "dev";
         }
         // Tile requests identify themselves with the app name and its version name.
         IConfigurationProvider config = Configuration.getInstance();
-        config.setUserAgentValue("MelroVel/" + ((String) createFailure));
+        config.setUserAgentValue("MelroVel/" + ((String) versionName));
         // Tiles live under the cache directory, so the system may reclaim them.
         File osmBase = new File(getCacheDir(), "osmdroid");
         osmBase.mkdirs();
