@@ -56,7 +56,7 @@ import com.melrovel.app.data.PreyLocationStatus
 import com.melrovel.app.data.TrailPoint
 import com.melrovel.app.data.ZoneDto
 import com.melrovel.app.i18n.t
-import com.melrovel.app.map.DarkPaletteKt.DARK_TILE_MATRIX
+import com.melrovel.app.map.DarkPalette.DARK_TILE_MATRIX
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
@@ -91,7 +91,6 @@ fun MatchMap(
     showPrey: Boolean = false,
 ) {
     val context = LocalContext.current
-    val lifecycle = LocalLifecycleOwner.current
     val uriHandler = LocalUriHandler.current
     val density = LocalDensity.current
     // Tracks whether the AndroidView update block has already applied the starting camera. That
@@ -181,13 +180,13 @@ fun MatchMap(
 
     // When this effect leaves composition, or the lifecycle owner changes, the remembered MapView
     // is detached.
-    DisposableEffect(lifecycle) {
+    DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) mapView.onResume()
             if (event == Lifecycle.Event.ON_PAUSE) mapView.onPause()
         }
-        lifecycle.lifecycle.addObserver(observer)
-        MatchMapDisposable(lifecycle, observer, mapView, 0)
+        lifecycleOwner.lifecycle.addObserver(observer)
+        MatchMapDisposable(lifecycleOwner, observer, mapView, 0)
     }
     // Re-apply the dark tile filter whenever the theme flips; the factory only sets it once.
     LaunchedEffect(darkTiles) {
@@ -202,11 +201,11 @@ fun MatchMap(
 
     // The radar overlay receives the combined animation flag on first composition and whenever
     // that flag changes.
-    LaunchedEffect(animateRadar, mapView, lifecycle) {
+    LaunchedEffect(animateRadar, mapView, lifecycleOwner) {
         radarOverlay.setActive(animateRadar)
         // The frame loop runs only while the host is resumed.
         @Suppress("UNCHECKED_CAST")
-        (MatchMapSuspendLambda5(radarOverlay, animateRadar, mapView, lifecycle, null) as suspend CoroutineScope.() -> Any?)(this)
+        (RadarFrameLoop(radarOverlay, animateRadar, mapView, lifecycleOwner, null) as suspend CoroutineScope.() -> Any?)(this)
     }
 
     Box(
@@ -227,7 +226,7 @@ fun MatchMap(
         AndroidView(
             factory = { mapView },
             modifier = Modifier.fillMaxSize(),
-            update = MatchMapLambda5(
+            update = MatchMapUpdate(
                 zone = if (showZone) zone else null,
                 overlay = radarOverlay,
                 ownLocation = ownLocation,

@@ -3,31 +3,28 @@ package com.melrovel.app.map
 
 import android.os.Build
 import android.view.View
-import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
-import androidx.compose.foundation.text.selection.TextClassifierHelperMethods
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import org.osmdroid.views.MapView
 
 /**
- * classId picks one of three bodies; view must have the type that branch casts to, or create and
- * invokeSuspend throw ClassCastException.
+ * Once the map view is laid out, clears its tile colour filter and redraws it. classId 0 is the only
+ * body; view must be a MapView, or create and invokeSuspend throw ClassCastException.
  */
-class MatchMapSuspendLambda4(private val view: Any, completion: Continuation<Any?>?, private val classId: Byte) : SuspendLambda(2, completion),
+class MatchMapRefresh(private val view: Any, completion: Continuation<Any?>?, private val classId: Byte) : SuspendLambda(2, completion),
 		Function2<CoroutineScope, Continuation<Any?>, Any?> {
 	
 	override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> = when (classId.toInt()) {
-			else -> MatchMapSuspendLambda4(view as MapView, completion as Continuation<Any?>, 0)
+			else -> MatchMapRefresh(view as MapView, completion as Continuation<Any?>, 0)
 		}
 	
 	/**
-	 * Branches 0 and 2 discard the body's result and return Unit; branch 1 returns the text
-	 * classification session it created.
+	 * The body's result is discarded; invoke returns Unit.
 	 */
 	override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? = when (classId.toInt()) {
 			else -> {
-				(create(p1, p2) as MatchMapSuspendLambda4).invokeSuspend(Result.success(Unit))
+				(create(p1, p2) as MatchMapRefresh).invokeSuspend(Result.success(Unit))
 				Unit
 			}
 		}
