@@ -56,11 +56,6 @@ sealed class Route {
     data class Room(val id: String) : Route()
 }
 
-typealias `AppRootKt$$ExternalSyntheticLambda10` = AppRootKtExternalSyntheticLambda10
-typealias `AppRootKt$$ExternalSyntheticLambda12` = AppRootKtExternalSyntheticLambda12
-typealias `AppRootKt$$ExternalSyntheticLambda14` = AppRootKtExternalSyntheticLambda14
-typealias `AppRootKt$$ExternalSyntheticLambda15` = AppRootKtExternalSyntheticLambda15
-
 /** A state kept equal to a repository flow, for the code that takes a MutableState. */
 @Composable
 internal fun <T> mirror(flow: StateFlow<T>): MutableState<T> {
@@ -77,11 +72,11 @@ internal fun <T> mirror(flow: StateFlow<T>): MutableState<T> {
 @Composable
 fun AppRoot(repository: MelroVelRepository) {
     val context = LocalContext.current
-    val routeKey = remember { AppRootKtExternalSyntheticLambda0(0).invoke() as MutableState<String> }
-    val safetyAccepted = remember { AppRootKtExternalSyntheticLambda2(repository, 0).invoke() as MutableState<Boolean> }
-    val activeRoomId = remember { AppRootKtExternalSyntheticLambda0(9).invoke() as MutableState<String?> }
-    val locationGranted = remember { AppRootKtExternalSyntheticLambda0(8).invoke() as MutableState<Boolean> }
-    val locationDenied = remember { AppRootKtExternalSyntheticLambda0(10).invoke() as MutableState<Boolean> }
+    val routeKey = remember { InitialValue(0).invoke() as MutableState<String> }
+    val safetyAccepted = remember { RepositoryAction(repository, 0).invoke() as MutableState<Boolean> }
+    val activeRoomId = remember { InitialValue(9).invoke() as MutableState<String?> }
+    val locationGranted = remember { InitialValue(8).invoke() as MutableState<Boolean> }
+    val locationDenied = remember { InitialValue(10).invoke() as MutableState<Boolean> }
     val backGestureActive = remember { mutableStateOf(false) }
     val backProgress = remember { mutableFloatStateOf(0f) }
     val language = mirror(repository.language)
@@ -145,7 +140,7 @@ fun AppRoot(repository: MelroVelRepository) {
 }
 
 /** The safety notice's accept: stores the answer and lets the routing move on. */
-class AppRootKtExternalSyntheticLambda3(
+class AcceptSafetyNotice(
     private val repository: MelroVelRepository,
     private val state: MutableState<Any?>,
     private val classId: Byte,
@@ -157,7 +152,7 @@ class AppRootKtExternalSyntheticLambda3(
 }
 
 /** Content lambdas built by the root: Home (id 0) and the settings tab row (id 25). */
-class `AppRootKt$$ExternalSyntheticLambda7`(
+class RootPageContent(
     private val first: Any?,
     private val second: Any?,
     private val id: Byte,
@@ -215,7 +210,7 @@ fun SecondaryButton_V_9fs2A(
     }
 }
 
-/** Board button in a [BoardButtonTone]; [BoardComponentsKtExternalSyntheticLambda9] recomposes it. */
+/** Board button in a [BoardButtonTone]; [BoardButtonContent] recomposes it. */
 fun BoardButton(
     text: String, onClick: Function0<*>, modifier: Modifier?, tone: BoardButtonTone?, enabled: Boolean, loading: Boolean,
     caption: String?, composer: Composer, changed: Int, default: Int,
@@ -226,7 +221,7 @@ fun BoardButton(
     val l = if (default.isDefault(5)) false else loading
     val cap = if (default.isDefault(6)) null else caption
     restartable(composer, 405_118_577, { BoardToneButton(text, { onClick() }, m, t, e, l, cap) }) {
-        BoardComponentsKtExternalSyntheticLambda9(text, { onClick() }, m, t, enabled, loading, caption ?: "", changed, default).invoke(it, 0)
+        BoardButtonContent(text, { onClick() }, m, t, enabled, loading, caption ?: "", changed, default).invoke(it, 0)
     }
 }
 
@@ -282,48 +277,48 @@ fun AppRootKt.ScreenHeader(title: String, modifier: Modifier?, onBack: Function0
 fun AppRootKt.SettingsScreen(onBack: Function0<*>, composer: Composer, changed: Int) =
     com.melrovel.app.ui.SettingsScreen(onBack, composer, changed)
 
-/** Invite-code plate; [BoardComponentsKtExternalSyntheticLambda7] recomposes it. */
+/** Invite-code plate; [CodePlateContent] recomposes it. */
 fun AppRootKt.CodePlate(code: String, modifier: Modifier?, onCodeChange: ((String) -> Unit)?, label: String?, length: Int, composer: Composer, changed: Int, default: Int) {
     val m = if (default.isDefault(1)) Modifier else modifier ?: Modifier
     val change = if (default.isDefault(2)) null else onCodeChange
     val l = if (default.isDefault(3)) "" else label ?: ""
     val n = if (default.isDefault(4)) 6 else length
     restartable(composer, 1_349_880_267, { CodePlateField(code, m, change, l, n) }) {
-        BoardComponentsKtExternalSyntheticLambda7(code, m, onCodeChange ?: {}, label ?: "", length, changed, default).invoke(it, 0)
+        CodePlateContent(code, m, onCodeChange ?: {}, label ?: "", length, changed, default).invoke(it, 0)
     }
 }
 
-/** Phase/state tag; [BoardComponentsKtExternalSyntheticLambda1] recomposes it. */
+/** Phase/state tag; [StateTagContent] recomposes it. */
 fun AppRootKt.StateTag_drOMvmE(text: String, modifier: Modifier?, color: Color?, emphasized: Boolean, composer: Composer, changed: Int, default: Int) {
     val m = if (default.isDefault(1)) Modifier else modifier ?: Modifier
     val c = if (default.isDefault(2)) null else color
     val e = if (default.isDefault(3)) false else emphasized
     restartable(composer, -870_335_165, { StateTagView(text, m, c, e) }) {
-        BoardComponentsKtExternalSyntheticLambda1(text, m, color, emphasized, changed, default).invoke(it, 0)
+        StateTagContent(text, m, color, emphasized, changed, default).invoke(it, 0)
     }
 }
 
-/** Inline error with an optional action; [BoardInputsKtLambda14] recomposes it. */
+/** Inline error with an optional action; [ErrorStripContent] recomposes it. */
 fun AppRootKt.ErrorStrip(message: String, modifier: Modifier?, onAction: (() -> Unit)?, actionLabel: String?, composer: Composer, changed: Int, default: Int) {
     val m = if (default.isDefault(1)) Modifier else modifier ?: Modifier
     val a = if (default.isDefault(2)) null else onAction
     val l = if (default.isDefault(3)) null else actionLabel
     restartable(composer, 1_980_553_449, { ErrorStripView(message, m, a, l) }) {
-        BoardInputsKtLambda14(message, m, onAction ?: {}, actionLabel ?: "", changed, default, 0).invoke(it, 0)
+        ErrorStripContent(message, m, onAction ?: {}, actionLabel ?: "", changed, default, 0).invoke(it, 0)
     }
 }
 
-/** Text link; [BoardInputsKtLambda17] recomposes it. */
+/** Text link; [InlineLinkContent] recomposes it. */
 fun AppRootKt.InlineLink_uDo3WH8(text: String, onClick: () -> Unit, modifier: Modifier?, color: Long, enabled: Boolean, composer: Composer, changed: Int, default: Int) {
     val m = if (default.isDefault(2)) Modifier else modifier ?: Modifier
     val c = if (default.isDefault(3)) Color.Unspecified else colorOf(color)
     val e = if (default.isDefault(4)) true else enabled
     restartable(composer, -611_905_017, { InlineLinkView(text, onClick, m, c, e) }) {
-        BoardInputsKtLambda17(text, onClick, m, color, enabled, changed, default).invoke(it, 0)
+        InlineLinkContent(text, onClick, m, color, enabled, changed, default).invoke(it, 0)
     }
 }
 
-/** Board text field (its restart class is BoardInputsKtLambda10). */
+/** Board text field (its restart class is PlateTextFieldContent). */
 fun AppRootKt.PlateTextField_ef8A87w(
     value: String, onValueChange: (String) -> Unit, label: String, modifier: Modifier?, enabled: Boolean,
     placeholder: String?, supportingText: String?, errorText: String?, keyboardType: Int, imeAction: Int,
@@ -347,7 +342,7 @@ fun AppRootKt.PlateTextField_ef8A87w(
     }
 }
 
-/** Text-size slider; [BoardInputsKtLambda7] recomposes it. */
+/** Text-size slider; [BoardScaleSliderContent] recomposes it. */
 fun AppRootKt.BoardScaleSlider(
     value: Float, onValueChange: Function1<*, *>, onValueChangeFinished: Function0<*>, valueRange: ClosedFloatingPointRange<Float>,
     modifier: Modifier?, testTag: String, composer: Composer, changed: Int,
@@ -355,7 +350,7 @@ fun AppRootKt.BoardScaleSlider(
     val change = onValueChange as (Float) -> Unit
     val m = modifier ?: Modifier
     restartable(composer, -1_039_108_611, { BoardScaleSliderView(value, change, { onValueChangeFinished() }, valueRange, m, testTag) }) {
-        BoardInputsKtLambda7(value, change, { onValueChangeFinished() }, valueRange, m, testTag, changed).invoke(it, 0)
+        BoardScaleSliderContent(value, change, { onValueChangeFinished() }, valueRange, m, testTag, changed).invoke(it, 0)
     }
 }
 
@@ -371,12 +366,12 @@ fun AppRootKt.ChangelogEntryBlock(entry: ChangelogEntry, language: AppLanguage, 
 fun AppRootKt.Masthead(changed: Int, composer: Composer, modifier: Modifier, title: String, onClick: () -> Unit) {
     restartable(composer, 1_125_074_551, {
         androidx.compose.material3.Text(title, modifier.clickable(onClick = onClick), style = MaterialTheme.typography.titleLarge)
-    }) { BoardInputsKtLambda11(title, onClick, modifier, changed).invoke(it, 0) }
+    }) { HeaderBarContent(title, onClick, modifier, changed).invoke(it, 0) }
 }
 
 fun AppRootKt.BoardHeader(changed: Int, composer: Composer, modifier: Modifier, title: String, onClick: () -> Unit) {
     restartable(composer, -1_442_203_777, { ScreenHeaderBar(title, modifier, onClick) }) {
-        BoardInputsKtLambda11(title, modifier, onClick, changed).invoke(it, 0)
+        HeaderBarContent(title, modifier, onClick, changed).invoke(it, 0)
     }
 }
 
@@ -427,16 +422,16 @@ fun AppRootKt.MelroVelLoader_PZ_HvWI(modifier: Modifier?, size: Float, color: Lo
     MelroVelLoader(modifier, size.dp, color, composer, changed, default.toByte())
 
 fun AppRootKt.ZoneMark(modifier: Modifier, composer: Composer, changed: Int) =
-    restartable(composer, -1_769_551_127, { ZoneMarkView(modifier) }) { BoardInputsKtLambda1(modifier, changed, 0).invoke(it, 0) }
+    restartable(composer, -1_769_551_127, { ZoneMarkView(modifier) }) { ModifierOnlyContent(modifier, changed, 0).invoke(it, 0) }
 
 fun AppRootKt.LoadingTicks(modifier: Modifier, composer: Composer, changed: Int) =
-    restartable(composer, 1_260_412_233, { LoadingTicksView(modifier) }) { BoardInputsKtLambda1(modifier, changed, 2).invoke(it, 0) }
+    restartable(composer, 1_260_412_233, { LoadingTicksView(modifier) }) { ModifierOnlyContent(modifier, changed, 2).invoke(it, 0) }
 
-/** The translated-string outline: [text] through t() inside a replace group keyed [key]. */
+/** [text] through t() inside a replace group keyed [key]. */
 @Suppress("UNUSED_PARAMETER")
-object `AuthScreenKt$$ExternalSyntheticOutline0` {
+object TranslatedText {
     @JvmStatic
-    fun m(composer: Composer, key: Int, text: String, sameComposer: Composer, closeNode: Boolean): String {
+    fun inGroup(composer: Composer, key: Int, text: String, sameComposer: Composer, closeNode: Boolean): String {
         composer.startReplaceGroup(key)
         var translated = text
         composeOn(composer) { translated = t(text) }

@@ -74,7 +74,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
           // in the back-gesture layer, and it is also passed into the screen lambda.
           val impl = Expect_jvmKt.rememberComposableLambda(
             -835265686,
-            `AppRootKt$$ExternalSyntheticLambda7`(state, state2, 0.toByte()),
+            RootPageContent(state, state2, 0.toByte()),
             composer,
           )
           SurfaceKt.Surface_T9BRK9s(
@@ -149,7 +149,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
             val changedRtl = composer.changed(rtl)
             var remembered = composer.rememberedValue()
             if (changedRtl || remembered === empty) {
-              remembered = `AppRootKt$$ExternalSyntheticLambda12`(rtl, progress, 0.toByte())
+              remembered = ScreenTransitionLayer(rtl, progress, 0.toByte())
               composer.updateRememberedValue(remembered)
             }
             val modifier2 = ColorKt.graphicsLayer(element, remembered as Function1<Any?, Unit>)
@@ -183,7 +183,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
           val changedRtl = composer.changed(rtl)
           var remembered = composer.rememberedValue()
           if (changedRtl || remembered === empty) {
-            remembered = `AppRootKt$$ExternalSyntheticLambda12`(rtl, progress, 1.toByte())
+            remembered = ScreenTransitionLayer(rtl, progress, 1.toByte())
             composer.updateRememberedValue(remembered)
           }
           val function = remembered as Function1<Any?, Unit>
@@ -192,13 +192,13 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
           var remembered1 = composer.rememberedValue()
           if (changedRtl1 || remembered1 === empty) {
             // The transition spec depends on rtl, so it is rebuilt when direction flips.
-            remembered1 = `AppRootKt$$ExternalSyntheticLambda14`(0.toByte(), rtl)
+            remembered1 = ScreenTransitionSpec(0.toByte(), rtl)
             composer.updateRememberedValue(remembered1)
           }
           val function1 = remembered1 as Function1<Any?, Any?>
           val impl1 = Expect_jvmKt.rememberComposableLambda(
             1157705758,
-            `AppRootKt$$ExternalSyntheticLambda15`(repository, state as MutableState<Any?>, secondState as MutableState<Any?>, impl),
+            RouteContent(repository, state as MutableState<Any?>, secondState as MutableState<Any?>, impl),
             composer,
           )
           // Content is keyed on route and labelled "screen".

@@ -175,7 +175,7 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
             null,
             Expect_jvmKt.rememberComposableLambda(
               -1090237967,
-              `AppRootKt$$ExternalSyntheticLambda7`(pagerState, scope, 25.toByte()),
+              RootPageContent(pagerState, scope, 25.toByte()),
               composer,
             ),
             composer,
@@ -190,7 +190,7 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
             composer,
             Expect_jvmKt.rememberComposableLambda(
               310373096,
-              `SettingsScreenKt$$ExternalSyntheticLambda2`(repository, state1, state2, state3, state4),
+              SettingsPageContent(repository, state1, state2, state3, state4),
               composer,
             ),
             null, modifier1, false,

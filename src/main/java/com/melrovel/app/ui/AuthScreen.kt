@@ -98,10 +98,10 @@ internal fun AuthScreenContent() {
                 visualTransformation = if (ui.passwordVisible) VisualTransformation.None else PasswordVisualTransformation(),
                 trailingIcon = {
                     IconButton(onClick = { passwordVisible.value = !ui.passwordVisible }, modifier = Modifier.testTag("password_visibility")) {
-                        AuthScreenSyntheticLambda2(passwordVisible, 0).invoke()
+                        ToggleIcon(passwordVisible, 0).invoke()
                     }
                 },
-                keyboardActions = KeyboardActions(onDone = { AuthScreenSyntheticLambda4(!ui.loading, model).invoke(this) }),
+                keyboardActions = KeyboardActions(onDone = { AuthSubmitAction(!ui.loading, model).invoke(this) }),
             )
             ErrorBannerView(ui.error, Modifier.testTag("auth_error"))
             BoardPrimaryButton(
@@ -123,7 +123,7 @@ internal fun AuthScreenContent() {
                     Text(t("Game server").uppercase(), style = label(), color = MaterialTheme.colorScheme.onSurfaceVariant)
                     Text(repository.serverUrl, style = MaterialTheme.typography.bodySmall)
                 }
-                AuthScreenSyntheticLambda2(serverShown, 2).invoke()
+                ToggleIcon(serverShown, 2).invoke()
             }
             if (ui.showServer) {
                 Text(t("The server your phone connects to."), style = MaterialTheme.typography.bodySmall)
@@ -146,10 +146,10 @@ internal fun AuthScreenContent() {
     }
 }
 
-/** [AuthScreenSyntheticLambda2]'s icons as a compiled composable lambda (the hunt sheet's expand icon). */
+/** [ToggleIcon]'s icons as a compiled composable lambda (the hunt sheet's expand icon). */
 class AuthScreenStateContent(private val state: MutableState<*>, private val kind: Byte) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        composeOn(p1 as Composer) { AuthScreenSyntheticLambda2(state, kind).invoke() }
+        composeOn(p1 as Composer) { ToggleIcon(state, kind).invoke() }
         return Unit
     }
 }

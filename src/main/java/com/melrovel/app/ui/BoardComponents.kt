@@ -230,7 +230,7 @@ internal fun CodePlateField(
         if (onCodeChange == null) {
             cells()
         } else {
-            val filter = remember(onCodeChange) { BoardComponentsKtExternalSyntheticLambda6(onCodeChange as (Any?) -> Any?, 0) }
+            val filter = remember(onCodeChange) { AdaptedAction(onCodeChange as (Any?) -> Any?, 0) }
             BasicTextField(
                 value = code,
                 onValueChange = { filter(it) },
@@ -409,7 +409,7 @@ internal fun MelroVelLoaderView(modifier: Modifier = Modifier, size: Dp = 24.dp,
 internal fun LoadingTicksView(modifier: Modifier = Modifier) {
     val transition = rememberInfiniteTransition(label = "ticks")
     val progress = transition.animateFloat(0f, 1f, infiniteRepeatable(tween(1_200, easing = LinearEasing)), label = "ticks-progress")
-    val draw = BoardInputsKtLambda2(MaterialTheme.colorScheme.primary.value.toLong(), progress, 0)
+    val draw = ProgressDrawBlock(MaterialTheme.colorScheme.primary.value.toLong(), progress, 0)
     Canvas(modifier.size(width = 22.dp, height = 16.dp)) { draw(this) }
 }
 

@@ -66,7 +66,7 @@ internal fun brandGlyph(pathData: String, advance: Float, evenOdd: Boolean): Bra
 
 @Suppress("UNCHECKED_CAST")
 internal val BrandWordmarkGlyphs: List<BrandGlyph> by lazy {
-    AppRootKtExternalSyntheticLambda0(4).invoke() as List<BrandGlyph>
+    InitialValue(4).invoke() as List<BrandGlyph>
 }
 
 @Composable

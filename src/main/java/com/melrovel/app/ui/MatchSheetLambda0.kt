@@ -217,7 +217,7 @@ class MatchSheetLambda0(
                     // afterwards.
                     var onCancel = composer.rememberedValue()
                     if (onCancel === Composer.Companion.Empty) {
-                        onCancel = `AppRootKt$$ExternalSyntheticLambda10`(state, 28.toByte())
+                        onCancel = StateAction(state, 28.toByte())
                         composer.updateRememberedValue(onCancel)
                     }
                     AppRootKt.BoardButton(

@@ -69,7 +69,7 @@ typealias `ComponentsKt$$ExternalSyntheticLambda8` = ScreenContent
 typealias `ComponentsKt$$ExternalSyntheticLambda15` = ShareIconContent
 
 /** Toggles over one state (open/close dialogs, routes). */
-typealias AppRootStateAction = AppRootKtExternalSyntheticLambda10
+typealias AppRootStateAction = StateAction
 
 /** Titles of the room pager's Game and Chat tabs. */
 val gameTabTitle: Function2<Any?, Any?, Any?> = RoomScreenLambda44(6)

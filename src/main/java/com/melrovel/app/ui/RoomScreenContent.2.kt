@@ -198,7 +198,7 @@ internal class RoomScreenContent(
                     val copyChanged = labelChanged or composer.changed(copiedMessage)
                     var onCode = composer.rememberedValue()
                     if (copyChanged || onCode === empty) {
-                        onCode = `RolesScreenKt$$ExternalSyntheticLambda2`(roomContext, copyLabel, state, copiedMessage)
+                        onCode = DeviceAction(roomContext, copyLabel, state, copiedMessage)
                         composer.updateRememberedValue(onCode)
                     }
                     AppRootKt.LobbyBoard(name, readyCount, size, null, code, onCode as () -> Unit, composer, 0)

@@ -96,7 +96,7 @@ public class RoomScreenKtExternalSyntheticLambda17(
                     // The selection lambda is rebuilt when the callback changes, so a stale
                     // handler is never called.
                     if (changed || onOptionSelected === empty) {
-                        onOptionSelected = BoardComponentsKtExternalSyntheticLambda6(onLanguageSelected as (Any?) -> Any?, 6.toByte())
+                        onOptionSelected = AdaptedAction(onLanguageSelected as (Any?) -> Any?, 6.toByte())
                         composer.updateRememberedValue(onOptionSelected)
                     }
                     AppRootKt.BoardChoiceRow(options, selectedIndex, onOptionSelected as Function1<*, *>, composer, 6)

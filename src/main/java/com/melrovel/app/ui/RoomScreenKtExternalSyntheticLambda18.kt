@@ -41,7 +41,7 @@ public class RoomScreenKtExternalSyntheticLambda18(
             // The toggle is remembered without a key, so it keeps the flag state captured on first
             // composition even if another state object is passed later.
             if (firstToggle === empty) {
-                firstToggle = AppRootKtExternalSyntheticLambda10(firstFlagState, 14.toByte())
+                firstToggle = StateAction(firstFlagState, 14.toByte())
                 composer.updateRememberedValue(firstToggle)
             }
             val onFirstToggle = firstToggle as Function0<*>
@@ -64,7 +64,7 @@ public class RoomScreenKtExternalSyntheticLambda18(
             val onResume = resume as Function0<*>
             var secondToggle = composer.rememberedValue()
             if (secondToggle === empty) {
-                secondToggle = AppRootKtExternalSyntheticLambda10(secondFlagState, 15.toByte())
+                secondToggle = StateAction(secondFlagState, 15.toByte())
                 composer.updateRememberedValue(secondToggle)
             }
             val onSecondToggle = secondToggle as Function0<*>

@@ -113,7 +113,7 @@ class RoomScreenLambda41 : Function3<Any?, Any?, Any?, Any?> {
                     // A negative size means the size is not yet known, so a calculating text is
                     // shown instead of a number.
                     if (cacheSize.longValue < 0L) {
-                        sizeText = `AuthScreenKt$$ExternalSyntheticOutline0`.m(
+                        sizeText = TranslatedText.inGroup(
                             composer, -6493277, "Calculating\u2026",
                             composer, false
                         )
@@ -146,14 +146,14 @@ class RoomScreenLambda41 : Function3<Any?, Any?, Any?, Any?> {
                         groupKey = -6486974
                         buttonText = "Clear cache"
                     }
-                    val buttonLabel = `AuthScreenKt$$ExternalSyntheticOutline0`.m(composer, groupKey, buttonText, composer, false)
+                    val buttonLabel = TranslatedText.inGroup(composer, groupKey, buttonText, composer, false)
                     // The clear callback is rebuilt only when scope or context changes; clearing
                     // and cacheSize are passed as the same state objects, so a change in their
                     // values needs no new callback.
                     val capturesChanged = composer.changedInstance(scope) or composer.changedInstance(context)
                     var onClear = composer.rememberedValue()
                     if (capturesChanged || onClear === Composer.Empty) {
-                        val lambda = `RolesScreenKt$$ExternalSyntheticLambda2`(
+                        val lambda = DeviceAction(
                             scope,
                             clearing, context, cacheSize, 10.toByte(), false
                         )

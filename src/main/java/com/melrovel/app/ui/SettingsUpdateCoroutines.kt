@@ -78,7 +78,7 @@ private suspend fun loadLocation(
 }
 
 /** The Update tab's download button: fetches and verifies the offered build. */
-class `SettingsScreenKt$$ExternalSyntheticLambda29`(
+class UpdateDownloadAction(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val downloading: MutableState<Boolean>,
     private val status: MutableState<String?>,
