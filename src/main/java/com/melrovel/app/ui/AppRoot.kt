@@ -89,7 +89,7 @@ fun AppRoot(repository: MelroVelRepository) {
     updateRoute(safetyAccepted, session, routeKey)
     updateLocationPermission(safetyAccepted, locationGranted, context)
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        AppRootSurfaceLambda(locationGranted as MutableState<Any?>, locationDenied as MutableState<Any?>, 1).invoke(it)
+        StatePairAction(locationGranted as MutableState<Any?>, locationDenied as MutableState<Any?>, 1).invoke(it)
     }
     // After the notice is accepted, location is asked for once unless it is already granted.
     LaunchedEffect(safetyAccepted.value) {

@@ -25,7 +25,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
 
   val firstState: MutableState<*>
 
-  val secondState: MutableState<*>
+  val routeKey: MutableState<*>
 
   val route: Route
 
@@ -43,21 +43,21 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
 
   constructor(
     firstState: MutableState<*>,
-    secondState: MutableState<*>,
+    routeKey: MutableState<*>,
     route: Route,
     backGestureActive: State<*>,
     backProgress: ParcelableSnapshotMutableFloatState,
     repository: MelroVelRepository,
-    thirdState: MutableState<*>,
+    safetyAccepted: MutableState<*>,
   ) {
     id = 0
     this.firstState = firstState
-    this.secondState = secondState
+    this.routeKey = routeKey
     this.route = route
     this.backGestureActive = backGestureActive
     this.backProgress = backProgress
     this.repository = repository
-    this.payload = thirdState
+    this.payload = safetyAccepted
   }
 
   @Suppress("UNCHECKED_CAST")
@@ -65,16 +65,15 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
     val state = firstState
     when (id.toInt()) {
       0 -> {
-        val state1 = payload as MutableState<*>
+        val safetyAccepted = payload as MutableState<*>
         val composer = p1 as GapComposer
         val changed = p2 as Int
         if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
-          val state2 = secondState
           // Built once at this level and handed to the id 1 instance as payload. It is drawn only
           // in the back-gesture layer, and it is also passed into the screen lambda.
           val impl = Expect_jvmKt.rememberComposableLambda(
             -835265686,
-            RootPageContent(state, state2, 0.toByte()),
+            RootPageContent(state, routeKey, 0.toByte()),
             composer,
           )
           SurfaceKt.Surface_T9BRK9s(
@@ -87,7 +86,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
             null,
             Expect_jvmKt.rememberComposableLambda(
               923609524,
-              AppRootCompositionLambda(route, backGestureActive, backProgress, impl, repository, state1, state2),
+              AppRootCompositionLambda(route, backGestureActive, backProgress, impl, repository, safetyAccepted, routeKey),
               composer,
             ),
             composer,
@@ -198,7 +197,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
           val function1 = remembered1 as Function1<Any?, Any?>
           val impl1 = Expect_jvmKt.rememberComposableLambda(
             1157705758,
-            RouteContent(repository, state as MutableState<Any?>, secondState as MutableState<Any?>, impl),
+            RouteContent(repository, state as MutableState<Any?>, routeKey as MutableState<Any?>, impl),
             composer,
           )
           // Content is keyed on route and labelled "screen".
@@ -220,7 +219,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
     impl: ComposableLambdaImpl,
     repository: MelroVelRepository,
     firstState: MutableState<*>,
-    secondState: MutableState<*>,
+    routeKey: MutableState<*>,
   ) {
     id = 1
     this.route = route
@@ -229,6 +228,6 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
     this.payload = impl
     this.repository = repository
     this.firstState = firstState
-    this.secondState = secondState
+    this.routeKey = routeKey
   }
 }

@@ -50,23 +50,23 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
 
   constructor(
     language: MutableState<*>,
-    firstState: MutableState<*>,
-    secondState: MutableState<*>,
+    activeRoomId: MutableState<*>,
+    routeKey: MutableState<*>,
     route: Route,
     backGestureActive: State<*>,
     backProgress: ParcelableSnapshotMutableFloatState,
     repository: MelroVelRepository,
-    thirdState: MutableState<*>,
+    safetyAccepted: MutableState<*>,
   ) {
     id = 0
     first = language
-    second = firstState
-    third = secondState
+    second = activeRoomId
+    third = routeKey
     fourth = route
     fifth = backGestureActive
     sixth = backProgress
     seventh = repository
-    eighth = thirdState
+    eighth = safetyAccepted
   }
 
   @Suppress("UNCHECKED_CAST")
@@ -74,13 +74,13 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
     when (id.toInt()) {
       0 -> {
         val language = first as MutableState<*>
-        val firstState = second as MutableState<*>
-        val secondState = third as MutableState<*>
+        val activeRoomId = second as MutableState<*>
+        val routeKey = third as MutableState<*>
         val route = fourth as Route
         val backGestureActive = fifth as State<*>
         val backProgress = sixth as ParcelableSnapshotMutableFloatState
         val repository = seventh as MelroVelRepository
-        val thirdState = eighth as MutableState<*>
+        val safetyAccepted = eighth as MutableState<*>
         val composer = p1 as GapComposer
         val changed = p2 as Int
         // The condition is false only when the low two bits of changed are exactly 2. For example,
@@ -102,7 +102,7 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
             ),
             Expect_jvmKt.rememberComposableLambda(
               -1407189201,
-              AppRootCompositionLambda(firstState, secondState, route, backGestureActive, backProgress, repository, thirdState),
+              AppRootCompositionLambda(activeRoomId, routeKey, route, backGestureActive, backProgress, repository, safetyAccepted),
               composer,
             ),
             composer,

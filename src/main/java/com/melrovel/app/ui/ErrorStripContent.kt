@@ -23,8 +23,8 @@ class ErrorStripContent(
 		val composer = (p1 as GapComposer)
 		(p2 as Int)
 		// The lowest bit of changed is always forced on before the flags are updated.
-		val i18 = updateChangedFlags(changed.toInt() or 1)
-		com.melrovel.app.ui.AppRootKt.ErrorStrip(message, modifier, onAction, actionLabel, composer, i18, defaults.toInt())
+		val changedFlags = updateChangedFlags(changed.toInt() or 1)
+		com.melrovel.app.ui.AppRootKt.ErrorStrip(message, modifier, onAction, actionLabel, composer, changedFlags, defaults.toInt())
 		return Unit
 	}
 }

@@ -25,15 +25,15 @@ class HeaderBarContent : Function2<Any?, Any?, Any?> {
 	override fun invoke(p1: Any?, p2: Any?): Any? {
 		val composer = (p1 as GapComposer)
 		(p2 as Int)
-		val i18 = updateChangedFlags(1)
+		val changedFlags = updateChangedFlags(1)
 		return when (classId.toInt()) {
 			0 -> run {
-				com.melrovel.app.ui.AppRootKt.Masthead(i18, composer, modifier, title, onClick)
+				com.melrovel.app.ui.AppRootKt.Masthead(changedFlags, composer, modifier, title, onClick)
 				Unit
 			}
 
 			else -> run {
-				com.melrovel.app.ui.AppRootKt.BoardHeader(i18, composer, modifier, title, onClick)
+				com.melrovel.app.ui.AppRootKt.BoardHeader(changedFlags, composer, modifier, title, onClick)
 				Unit
 			}
 		}

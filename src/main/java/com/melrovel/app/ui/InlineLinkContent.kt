@@ -23,8 +23,8 @@ class InlineLinkContent(
 		(p2 as Int)
 		// The lowest bit of changed is always forced on. color is passed through as a packed Color
 		// value.
-		val i18 = updateChangedFlags(changed or 1)
-		com.melrovel.app.ui.AppRootKt.InlineLink_uDo3WH8(text, onClick, modifier, color, enabled, composer, i18, defaults.toInt())
+		val changedFlags = updateChangedFlags(changed or 1)
+		com.melrovel.app.ui.AppRootKt.InlineLink_uDo3WH8(text, onClick, modifier, color, enabled, composer, changedFlags, defaults.toInt())
 		return Unit
 	}
 }

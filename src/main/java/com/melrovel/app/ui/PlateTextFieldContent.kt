@@ -40,7 +40,7 @@ class PlateTextFieldContent(
 		val composer = (p1 as GapComposer)
 		(p2 as Int)
 		val changed = updateChangedFlags(918552577)
-		val i18 = updateChangedFlags(changed1.toInt())
+		val changedFlags = updateChangedFlags(changed1.toInt())
 		// Recomposes the text field with exactly the captured arguments, so a restart reproduces
 		// the last call.
 		com.melrovel.app.ui.AppRootKt.PlateTextField_ef8A87w(
@@ -60,7 +60,7 @@ class PlateTextFieldContent(
 			keyboardActions,
 			composer,
 			changed,
-			i18,
+			changedFlags,
 			defaults.toInt(),
 		)
 		return Unit

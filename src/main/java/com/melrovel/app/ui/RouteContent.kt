@@ -9,13 +9,13 @@ import com.melrovel.app.data.MelroVelRepository
 // Content of the route AnimatedContent: picks the screen for the current route.
 class RouteContent(
     private val repository: MelroVelRepository,
-    private val state: MutableState<Any?>,
-    private val roleState: MutableState<Any?>,
+    private val safetyAccepted: MutableState<Any?>,
+    private val routeKey: MutableState<Any?>,
     private val impl: ComposableLambda,
 ) : Function4<Any?, Any?, Any?, Any?, Any?> {
-    override fun invoke(obj: Any?, obj2: Any?, obj3: Any?, obj4: Any?): Any? {
+    override fun invoke(scope: Any?, target: Any?, composer: Any?, changed: Any?): Any? {
         // These casts throw ClassCastException if called with other argument types.
-        return invoke(obj as AnimatedContentScope, obj2 as Route, obj3 as Composer, obj4 as Int?)
+        return invoke(scope as AnimatedContentScope, target as Route, composer as Composer, changed as Int?)
     }
 
     @Suppress("UNUSED_PARAMETER", "UNCHECKED_CAST")
@@ -29,26 +29,26 @@ class RouteContent(
             // The callback is rebuilt only when the repository or state changes. Otherwise the
             // remembered instance is passed again, so RolesScreen sees the same lambda across
             // recompositions.
-            val zChangedInstance = composer.changedInstance(repository) or composer.changed(state)
-            var objRememberedValue = composer.rememberedValue()
-            if (zChangedInstance || objRememberedValue === empty) {
-                objRememberedValue = AcceptSafetyNotice(repository, state, 28)
-                composer.updateRememberedValue(objRememberedValue)
+            val acceptChanged = composer.changedInstance(repository) or composer.changed(safetyAccepted)
+            var onAccept = composer.rememberedValue()
+            if (acceptChanged || onAccept === empty) {
+                onAccept = AcceptSafetyNotice(repository, safetyAccepted, 28)
+                composer.updateRememberedValue(onAccept)
             }
             // Safety and Roles both show RolesScreen, differing only in the first argument, true
             // here and false for Roles.
-            RolesScreen(true, objRememberedValue as () -> Unit, composer, 6)
+            RolesScreen(true, onAccept as () -> Unit, composer, 6)
             composer.endReplaceGroup()
         } else if (route == Route.Roles) {
             composer.startReplaceGroup(158716399)
-            val zChanged = composer.changed(roleState)
-            var objRememberedValue2 = composer.rememberedValue()
-            if (zChanged || objRememberedValue2 === empty) {
+            val rolesChanged = composer.changed(routeKey)
+            var onRolesBack = composer.rememberedValue()
+            if (rolesChanged || onRolesBack === empty) {
                 // The back action sets the route state to "home".
-                objRememberedValue2 = StateAction(roleState, 10)
-                composer.updateRememberedValue(objRememberedValue2)
+                onRolesBack = StateAction(routeKey, 10)
+                composer.updateRememberedValue(onRolesBack)
             }
-            RolesScreen(false, objRememberedValue2 as () -> Unit, composer, 6)
+            RolesScreen(false, onRolesBack as () -> Unit, composer, 6)
             composer.endReplaceGroup()
         } else if (route == Route.Auth) {
             composer.startReplaceGroup(158722154)
@@ -60,24 +60,24 @@ class RouteContent(
             composer.endReplaceGroup()
         } else if (route == Route.Settings) {
             composer.startReplaceGroup(158725580)
-            val zChanged2 = composer.changed(roleState)
-            var objRememberedValue4 = composer.rememberedValue()
-            if (zChanged2 || objRememberedValue4 === empty) {
-                objRememberedValue4 = StateAction(roleState, 11)
-                composer.updateRememberedValue(objRememberedValue4)
+            val settingsChanged = composer.changed(routeKey)
+            var onSettingsBack = composer.rememberedValue()
+            if (settingsChanged || onSettingsBack === empty) {
+                onSettingsBack = StateAction(routeKey, 11)
+                composer.updateRememberedValue(onSettingsBack)
             }
-            SettingsScreen(objRememberedValue4 as () -> Unit, composer, 0)
+            SettingsScreen(onSettingsBack as () -> Unit, composer, 0)
             composer.endReplaceGroup()
         } else if (route is Route.Room) {
             composer.startReplaceGroup(158728496)
-            val str = route.id
-            val zChanged3 = composer.changed(roleState)
-            var objRememberedValue5 = composer.rememberedValue()
-            if (zChanged3 || objRememberedValue5 === empty) {
-                objRememberedValue5 = StateAction(roleState, 12)
-                composer.updateRememberedValue(objRememberedValue5)
+            val roomId = route.id
+            val roomChanged = composer.changed(routeKey)
+            var onRoomBack = composer.rememberedValue()
+            if (roomChanged || onRoomBack === empty) {
+                onRoomBack = StateAction(routeKey, 12)
+                composer.updateRememberedValue(onRoomBack)
             }
-            RoomScreen(str, objRememberedValue5 as () -> Unit, composer, 0)
+            RoomScreen(roomId, onRoomBack as () -> Unit, composer, 0)
             composer.endReplaceGroup()
         } else {
             // This branch is reached only by a route none of the checks match. The group is opened

@@ -11,7 +11,7 @@ import com.melrovel.app.ui.theme.Motion
 
 // Screen transition spec and its horizontal slide offsets; classId selects the body.
 class ScreenTransitionSpec(private val classId: Byte, private val isReverse: Boolean) : Function1<Any?, Any?> {
-    override fun invoke(obj: Any?): Any? {
+    override fun invoke(input: Any?): Any? {
         when (classId.toInt()) {
             0 -> {
                 val easing = Motion.EaseOutExpo
@@ -29,16 +29,16 @@ class ScreenTransitionSpec(private val classId: Byte, private val isReverse: Boo
                 return ContentTransform(enterTransition, exitTransition)
             }
             1 -> {
-                val intValue = obj as Int
+                val fullWidth = input as Int
                 // Enter starts a fourteenth of the width away. A width of 700 gives 50, or -50
                 // when reversed. Integer division truncates.
-                return if (isReverse) -(intValue / 14) else intValue / 14
+                return if (isReverse) -(fullWidth / 14) else fullWidth / 14
             }
             else -> {
                 // Exit moves a twentieth of the width: -35 for a width of 700 going forward, +35
                 // reversed.
-                val i = (obj as Int) / 20
-                return if (!isReverse) -i else i
+                val offset = (input as Int) / 20
+                return if (!isReverse) -offset else offset
             }
         }
     }

@@ -3,7 +3,7 @@ package com.melrovel.app.ui
 import androidx.compose.runtime.MutableState
 
 // Several one-argument lambdas merged into one class; id selects the body that runs.
-class AppRootSurfaceLambda(
+class StatePairAction(
   val primaryState: MutableState<Any?>,
   val secondaryState: MutableState<Any?>,
   val id: Byte,
