@@ -71,7 +71,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
         if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
           // Built once at this level and handed to the id 1 instance as payload. It is drawn only
           // in the back-gesture layer, and it is also passed into the screen lambda.
-          val impl = Expect_jvmKt.rememberComposableLambda(
+          val homeContent = Expect_jvmKt.rememberComposableLambda(
             -835265686,
             RootPageContent(state, routeKey, 0.toByte()),
             composer,
@@ -86,7 +86,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
             null,
             Expect_jvmKt.rememberComposableLambda(
               923609524,
-              AppRootCompositionLambda(route, backGestureActive, backProgress, impl, repository, safetyAccepted, routeKey),
+              AppRootCompositionLambda(route, backGestureActive, backProgress, homeContent, repository, safetyAccepted, routeKey),
               composer,
             ),
             composer,
@@ -98,7 +98,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
         }
       }
       else -> {
-        val impl = payload as ComposableLambdaImpl
+        val homeContent = payload as ComposableLambdaImpl
         val composer = p1 as GapComposer
         val changed = p2 as Int
         if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
@@ -109,7 +109,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
           val policy = BoxKt.maybeCachedBoxMeasurePolicy(alignment, false)
           val hashCode = composer.compositeKeyHashCode.hashCode()
           val map = composer.currentCompositionLocalScope()
-          val modifier1 = AbsoluteAlignment.materializeModifier(composer, modifier)
+          val materialized = AbsoluteAlignment.materializeModifier(composer, modifier)
           composer.startReusableNode()
           val inserting = composer.inserting
           val nodeConstructor = LayoutNode.Constructor
@@ -128,7 +128,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
           val deactivatedNodeAssertion = ComposeUiNode.ApplyOnDeactivatedNodeAssertion
           Updater.reconcile_impl(composer, deactivatedNodeAssertion)
           val setModifier = ComposeUiNode.SetModifier
-          Updater.set_impl(composer, modifier1, setModifier)
+          Updater.set_impl(composer, materialized, setModifier)
           val rtl: Boolean
           // Direction comes from LocalLayoutDirection, which the outer provider sets from the
           // chosen language.
@@ -146,29 +146,29 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
             // Rebuilt only when rtl changes. It captures the progress state object, not its
             // current value, so progress updates alone don't recreate it.
             val changedRtl = composer.changed(rtl)
-            var remembered = composer.rememberedValue()
-            if (changedRtl || remembered === empty) {
-              remembered = ScreenTransitionLayer(rtl, progress, 0.toByte())
-              composer.updateRememberedValue(remembered)
+            var layerBlock = composer.rememberedValue()
+            if (changedRtl || layerBlock === empty) {
+              layerBlock = ScreenTransitionLayer(rtl, progress, 0.toByte())
+              composer.updateRememberedValue(layerBlock)
             }
-            val modifier2 = ColorKt.graphicsLayer(element, remembered as Function1<Any?, Unit>)
-            val policy2 = BoxKt.maybeCachedBoxMeasurePolicy(alignment, false)
-            val hashCode1 = composer.compositeKeyHashCode.hashCode()
-            val map1 = composer.currentCompositionLocalScope()
-            val modifier3 = AbsoluteAlignment.materializeModifier(composer, modifier2)
+            val layerModifier = ColorKt.graphicsLayer(element, layerBlock as Function1<Any?, Unit>)
+            val layerPolicy = BoxKt.maybeCachedBoxMeasurePolicy(alignment, false)
+            val layerKeyHash = composer.compositeKeyHashCode.hashCode()
+            val layerLocals = composer.currentCompositionLocalScope()
+            val materializedLayer = AbsoluteAlignment.materializeModifier(composer, layerModifier)
             composer.startReusableNode()
             if (composer.inserting) {
               composer.createNode(nodeConstructor)
             } else {
               composer.useNode()
             }
-            Updater.set_impl(composer, policy2, setMeasurePolicy)
-            Updater.set_impl(composer, map1, setCompositionLocals)
-            Updater.set_impl(composer, hashCode1, setCompositeKeyHash)
+            Updater.set_impl(composer, layerPolicy, setMeasurePolicy)
+            Updater.set_impl(composer, layerLocals, setCompositionLocals)
+            Updater.set_impl(composer, layerKeyHash, setCompositeKeyHash)
             Updater.reconcile_impl(composer, deactivatedNodeAssertion)
-            Updater.set_impl(composer, modifier3, setModifier)
+            Updater.set_impl(composer, materializedLayer, setModifier)
             // The lambda draws inside the gesture-driven layer node created just above.
-            impl.invoke(composer, 6)
+            homeContent.invoke(composer, 6)
             composer.end(true)
           } else {
             // The two branches use different group keys, so switching between gesture and idle
@@ -180,28 +180,28 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
           // Remembered values are matched by call order. These rememberedValue calls must run in
           // the same sequence on every composition.
           val changedRtl = composer.changed(rtl)
-          var remembered = composer.rememberedValue()
-          if (changedRtl || remembered === empty) {
-            remembered = ScreenTransitionLayer(rtl, progress, 1.toByte())
-            composer.updateRememberedValue(remembered)
+          var layerBlock = composer.rememberedValue()
+          if (changedRtl || layerBlock === empty) {
+            layerBlock = ScreenTransitionLayer(rtl, progress, 1.toByte())
+            composer.updateRememberedValue(layerBlock)
           }
-          val function = remembered as Function1<Any?, Unit>
-          val modifier2 = ColorKt.graphicsLayer(Modifier, function)
-          val changedRtl1 = composer.changed(rtl)
-          var remembered1 = composer.rememberedValue()
-          if (changedRtl1 || remembered1 === empty) {
+          val layerFunction = layerBlock as Function1<Any?, Unit>
+          val layerModifier = ColorKt.graphicsLayer(Modifier, layerFunction)
+          val rtlChangedForSpec = composer.changed(rtl)
+          var transitionSpec = composer.rememberedValue()
+          if (rtlChangedForSpec || transitionSpec === empty) {
             // The transition spec depends on rtl, so it is rebuilt when direction flips.
-            remembered1 = ScreenTransitionSpec(0.toByte(), rtl)
-            composer.updateRememberedValue(remembered1)
+            transitionSpec = ScreenTransitionSpec(0.toByte(), rtl)
+            composer.updateRememberedValue(transitionSpec)
           }
-          val function1 = remembered1 as Function1<Any?, Any?>
-          val impl1 = Expect_jvmKt.rememberComposableLambda(
+          val spec = transitionSpec as Function1<Any?, Any?>
+          val screenContent = Expect_jvmKt.rememberComposableLambda(
             1157705758,
-            RouteContent(repository, state as MutableState<Any?>, routeKey as MutableState<Any?>, impl),
+            RouteContent(repository, state as MutableState<Any?>, routeKey as MutableState<Any?>, homeContent),
             composer,
           )
           // Content is keyed on route and labelled "screen".
-          AnimatedContentKt.AnimatedContent(route, modifier2, function1, null, "screen", null, impl1, composer, 1597440)
+          AnimatedContentKt.AnimatedContent(route, layerModifier, spec, null, "screen", null, screenContent, composer, 1597440)
           // Closes the outer box node.
           composer.end(true)
         } else {
@@ -216,7 +216,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
     route: Route,
     backGestureActive: State<*>,
     backProgress: ParcelableSnapshotMutableFloatState,
-    impl: ComposableLambdaImpl,
+    homeContent: ComposableLambdaImpl,
     repository: MelroVelRepository,
     firstState: MutableState<*>,
     routeKey: MutableState<*>,
@@ -225,7 +225,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
     this.route = route
     this.backGestureActive = backGestureActive
     this.backProgress = backProgress
-    this.payload = impl
+    this.payload = homeContent
     this.repository = repository
     this.firstState = firstState
     this.routeKey = routeKey

@@ -120,12 +120,12 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
         val member = third as MemberDto
         val ui = eighth as RoomUi
         val model = fourth as RoomViewModel
-        val function = fifth as Function0<*>
-        val function1 = sixth as Function0<*>
-        val function2 = seventh as Function0<*>
+        val onReviewClaim = fifth as Function0<*>
+        val onReviewDispute = sixth as Function0<*>
+        val onTurnOnLocation = seventh as Function0<*>
         val composer = p1 as GapComposer
         RoomScreenKt.HuntDetails(
-          roomState, match, member, ui, model, function, function1, function2, composer,
+          roomState, match, member, ui, model, onReviewClaim, onReviewDispute, onTurnOnLocation, composer,
           Updater.updateChangedFlags(1),
         )
       }
@@ -134,10 +134,10 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
         val pagerState = fifth as DefaultPagerState
         val scope = sixth as CoroutineScope
         val repository = seventh as MelroVelRepository
-        val state1 = first as MutableState<*>
-        val state2 = second as MutableState<*>
-        val state3 = third as MutableState<*>
-        val state4 = eighth as MutableState<*>
+        val darkTheme = first as MutableState<*>
+        val textScale = second as MutableState<*>
+        val language = third as MutableState<*>
+        val session = eighth as MutableState<*>
         val composer = p1 as GapComposer
         val changed = p2 as Int
         if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
@@ -183,17 +183,17 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
           )
           // Weight 1 with fill = true makes the pager take the height left below the header and
           // tab row.
-          val modifier1 = SizeKt.fillMaxWidth(LayoutWeightElement(1.0f, true), 1.0f)
+          val pagerModifier = SizeKt.fillMaxWidth(LayoutWeightElement(1.0f, true), 1.0f)
           // The pager and TabRow share pagerState, so the highlighted tab tracks currentPage.
           TaskExecutor.HorizontalPager__8jOkeI(
             0, 16380, null, null, null, null, null, pagerState, null,
             composer,
             Expect_jvmKt.rememberComposableLambda(
               310373096,
-              SettingsPageContent(repository, state1, state2, state3, state4),
+              SettingsPageContent(repository, darkTheme, textScale, language, session),
               composer,
             ),
-            null, modifier1, false,
+            null, pagerModifier, false,
           )
           // Closes the reusable column node opened by startReusableNode above.
           composer.end(true)
@@ -211,9 +211,9 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
     member: MemberDto,
     ui: RoomUi,
     model: RoomViewModel,
-    function: Function0<*>,
-    function1: Function0<*>,
-    function2: Function0<*>,
+    onReviewClaim: Function0<*>,
+    onReviewDispute: Function0<*>,
+    onTurnOnLocation: Function0<*>,
     @Suppress("UNUSED_PARAMETER") changedFlags: Int,
   ) {
     // The slot order here must match the casts in the id 1 branch of invoke.
@@ -223,9 +223,9 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
     third = member
     eighth = ui
     fourth = model
-    fifth = function
-    sixth = function1
-    seventh = function2
+    fifth = onReviewClaim
+    sixth = onReviewDispute
+    seventh = onTurnOnLocation
   }
 
   constructor(
@@ -233,10 +233,10 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
     pagerState: DefaultPagerState,
     scope: CoroutineScope,
     repository: MelroVelRepository,
-    state1: MutableState<*>,
-    state2: MutableState<*>,
-    state3: MutableState<*>,
-    state4: MutableState<*>,
+    darkTheme: MutableState<*>,
+    textScale: MutableState<*>,
+    language: MutableState<*>,
+    session: MutableState<*>,
   ) {
     // The slot order here must match the casts in the settings branch of invoke.
     id = 2
@@ -244,9 +244,9 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
     fifth = pagerState
     sixth = scope
     seventh = repository
-    first = state1
-    second = state2
-    third = state3
-    eighth = state4
+    first = darkTheme
+    second = textScale
+    third = language
+    eighth = session
   }
 }

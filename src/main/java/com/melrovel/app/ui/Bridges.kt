@@ -207,7 +207,6 @@ object `Alignment$Companion` {
     val Start: Alignment.Horizontal get() = Alignment.Start
     val CenterHorizontally: Alignment.Horizontal get() = Alignment.CenterHorizontally
     val CenterVertically: Alignment.Vertical get() = Alignment.CenterVertically
-    val Center: Alignment get() = Alignment.Center
 }
 
 object `ComposeUiNode$Companion` {

@@ -15,36 +15,36 @@ class StatePairAction(
    * second state always gets the opposite value.
    */
   override fun invoke(p1: Any?): Any? {
-    val state = secondaryState
-    val state1 = primaryState
+    val secondary = secondaryState
+    val primary = primaryState
     when (id.toInt()) {
       0 -> {
-        val s = p1 as String
-        state1.value = s
-        state.value = "room"
+        val text = p1 as String
+        primary.value = text
+        secondary.value = "room"
       }
       1 -> {
         val permissions = p1 as Map<*, *>
         val fine = permissions["android.permission.ACCESS_FINE_LOCATION"]
-        state1.value = fine == true || permissions["android.permission.ACCESS_COARSE_LOCATION"] == true
-        state.value = !(state1.value as Boolean)
+        primary.value = fine == true || permissions["android.permission.ACCESS_COARSE_LOCATION"] == true
+        secondary.value = !(primary.value as Boolean)
       }
       2 -> {
-        val s = p1 as String
+        val text = p1 as String
         // The text is stored even when it doesn't parse. For example, "12.5" updates the number to
         // 12.5, but "abc" keeps the previous number.
-        state1.value = UStringsKt.coordinate(s)
-        val number = (state1.value as String).toDoubleOrNull()
+        primary.value = UStringsKt.coordinate(text)
+        val number = (primary.value as String).toDoubleOrNull()
         if (number != null) {
-          state.value = number
+          secondary.value = number
         }
       }
       else -> {
-        val s = p1 as String
-        state1.value = UStringsKt.coordinate(s)
-        val number = (state1.value as String).toDoubleOrNull()
+        val text = p1 as String
+        primary.value = UStringsKt.coordinate(text)
+        val number = (primary.value as String).toDoubleOrNull()
         if (number != null) {
-          state.value = number
+          secondary.value = number
         }
       }
     }
