@@ -8,19 +8,16 @@ import kotlinx.coroutines.flow.FlowCollector
 
 // Several flow collectors merged into one class; id selects the body that runs.
 class AppRootBackProgressCollector(
-  backProgressDelegate: Any?,
+  backProgress: Any?,
   id: Byte,
 ) : FlowCollector<Any?> {
-  /**
-   * Despite the name, this holds the progress state, a WeakCache or a MotionDurationScaleImpl,
-   * depending on id.
-   */
-  val backProgressDelegate: Any?
+  /** The back-gesture progress state that id 0 writes. */
+  val backProgress: Any?
 
   val id: Byte
 
   override suspend fun emit(value: Any?) {
-    val target = backProgressDelegate
+    val target = backProgress
     when (id.toInt()) {
       0 -> {
         // The gesture progress runs from 0 to 1 and is copied as-is.
@@ -31,7 +28,7 @@ class AppRootBackProgressCollector(
   }
 
   init {
-    this.backProgressDelegate = backProgressDelegate
+    this.backProgress = backProgress
     this.id = id
   }
 }

@@ -26,7 +26,7 @@ class ComponentsItemLambda private constructor() : (Any?, Any?) -> Any? {
     private var variant: Int = 0
     private var first: Any? = null
     private var second: Any? = null
-    private var i: Int = 0
+    private var flagsOrIndex: Int = 0
 
     /**
      * This is always variant 4. The index and key are captured here, and the changed flags arrive
@@ -35,7 +35,7 @@ class ComponentsItemLambda private constructor() : (Any?, Any?) -> Any? {
     constructor(index: Int, provider: LazyLayoutItemProvider, key: Any?) : this() {
         variant = 4
         first = provider
-        i = index
+        flagsOrIndex = index
         second = key
     }
 
@@ -43,7 +43,7 @@ class ComponentsItemLambda private constructor() : (Any?, Any?) -> Any? {
         this.variant = variant.toInt()
         this.first = first
         this.second = second
-        i = number
+        flagsOrIndex = number
     }
 
     /**
@@ -52,7 +52,7 @@ class ComponentsItemLambda private constructor() : (Any?, Any?) -> Any? {
     constructor(provider: LazyLayoutItemProvider, index: Int, key: Any?, changed: Int, variant: Byte) : this() {
         this.variant = variant.toInt()
         first = provider
-        i = index
+        flagsOrIndex = index
         second = key
     }
 
@@ -64,49 +64,49 @@ class ComponentsItemLambda private constructor() : (Any?, Any?) -> Any? {
         this.variant = variant.toInt()
         second = modifier
         first = function
-        i = number
+        flagsOrIndex = number
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as Composer
         when (variant) {
-            0 -> ErrorBanner(first as String?, second as Modifier, composer, updateChangedFlags(i or 1))
-            1 -> (first as TransitionInstance<Any?>).animateTo(second, composer, updateChangedFlags(i or 1))
-            2 -> Canvas(second as Modifier, first as DrawScope.() -> Unit, composer, updateChangedFlags(i or 1))
+            0 -> ErrorBanner(first as String?, second as Modifier, composer, updateChangedFlags(flagsOrIndex or 1))
+            1 -> (first as TransitionInstance<Any?>).animateTo(second, composer, updateChangedFlags(flagsOrIndex or 1))
+            2 -> Canvas(second as Modifier, first as DrawScope.() -> Unit, composer, updateChangedFlags(flagsOrIndex or 1))
             // The captured number is the item index here, and the restart passes only the force
             // bit.
-            3 -> (first as LazyListItemProviderImpl).Item(i, second, composer, updateChangedFlags(1))
+            3 -> (first as LazyListItemProviderImpl).Item(flagsOrIndex, second, composer, updateChangedFlags(1))
             4 -> {
                 val changed = p2 as Int
                 // With mask 3, a value of 2 means bit 1 is set and bit 0 is clear, so the item is
                 // skipped.
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    (first as LazyLayoutItemProvider).Item(i, second, composer, 0)
+                    (first as LazyLayoutItemProvider).Item(flagsOrIndex, second, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
             }
-            5 -> (first as PagerLazyLayoutItemProvider).Item(i, second, composer, updateChangedFlags(1))
+            5 -> (first as PagerLazyLayoutItemProvider).Item(flagsOrIndex, second, composer, updateChangedFlags(1))
             6 -> CompositionLocalProvider(
                 first as Array<ProvidedValue<*>>,
                 second as ComposableLambdaImpl,
                 composer,
-                updateChangedFlags(i or 1),
+                updateChangedFlags(flagsOrIndex or 1),
             )
             7 -> CompositionLocalProvider(
                 first as ProvidedValue<*>,
                 second as Function2<*, *, *>,
                 composer,
-                updateChangedFlags(i or 1),
+                updateChangedFlags(flagsOrIndex or 1),
             )
             // Bit 0 is set after updateChangedFlags here, while the other branches set it before.
-            8 -> (first as ComposableLambdaImpl).invoke(second, composer, updateChangedFlags(i) or 1)
+            8 -> (first as ComposableLambdaImpl).invoke(second, composer, updateChangedFlags(flagsOrIndex) or 1)
             else -> SubcomposeLayout(
                 second as Modifier,
                 first as Function2<*, *, *>,
                 composer,
-                updateChangedFlags(i or 1),
+                updateChangedFlags(flagsOrIndex or 1),
             )
         }
         return Unit

@@ -23,9 +23,9 @@ class LoadingLabelContent : (Any?, Any?) -> Any? {
             else -> {
                 val text = payload as String
                 val composer = p1 as GapComposer
-                val intValue = p2 as Int
+                val changed = p2 as Int
                 // If shouldExecute is false, the group is skipped and the row is not emitted.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
                     // The row fills the full width, with 12 horizontal and 8 vertical padding.
                     val modifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxWidth(Modifier, 1.0f), 12.0f, 8.0f)
                     val policy = RowKt.rowMeasurePolicy(OffsetKt.Center, Alignment.CenterVertically, composer, 54)
@@ -58,7 +58,7 @@ class LoadingLabelContent : (Any?, Any?) -> Any? {
                         composer.end(false)
                         TextKt.Text_Nvy7gAk(
                             text, null, contentColor, 0L, null, 0L, null, null, 0L, 0, false, 2, 0,
-                            UStringsKt.label(composer), composer, 0, 24576, 114682
+                            BoardText.label(composer), composer, 0, 24576, 114682
                         )
                         composer.end(false)
                     }

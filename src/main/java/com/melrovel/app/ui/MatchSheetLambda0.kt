@@ -72,7 +72,7 @@ class MatchSheetLambda0(
                     Updater.set_impl(composer, keyHash, ComposeUiNode.Companion.SetCompositeKeyHash)
                     Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
                     Updater.set_impl(composer, materialized, ComposeUiNode.Companion.SetModifier)
-                    val headline = UStringsKt.headline(composer)
+                    val headline = BoardText.headline(composer)
                     val local = ColorSchemeKt.LocalColorScheme
                     val onBackground = (composer.consume(local) as ColorScheme).onBackground
                     // The semantics block is built once and kept for all later recompositions.
@@ -90,7 +90,7 @@ class MatchSheetLambda0(
                     // replaces that group instead of misaligning the slots that follow.
                     if (subtitle != null) {
                         composer.startReplaceGroup(-248998844)
-                        val bodySmall = UStringsKt.bodySmall(composer)
+                        val bodySmall = BoardText.bodySmall(composer)
                         val onSurfaceVariant = (composer.consume(local) as ColorScheme).onSurfaceVariant
                         TextKt.Text_Nvy7gAk(
                             subtitle,
@@ -170,7 +170,7 @@ class MatchSheetLambda0(
                     if (prey.isEmpty()) {
                         composer.startReplaceGroup(-504217635)
                         val text = LocalizationKt.t("No eligible prey", composer)
-                        val bodySmall = UStringsKt.bodySmall(composer)
+                        val bodySmall = BoardText.bodySmall(composer)
                         TextKt.Text_Nvy7gAk(
                             text, null,
                             (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant,

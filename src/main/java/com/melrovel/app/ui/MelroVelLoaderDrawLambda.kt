@@ -60,11 +60,9 @@ class MelroVelLoaderDrawLambda(
                     Pair(1.0f, Color(color))
                 )
             )
-            val topLeft2 = (inset.toRawBits().toLong() shl 32) or (inset.toRawBits().toLong() and 0xffffffffL)
-            val arcSize2 = (side.toRawBits().toLong() shl 32) or (side.toRawBits().toLong() and 0xffffffffL)
             // The arc uses the same inset and side as the faint ring, so it lies exactly over it,
             // and it has round caps.
-            scope.drawArc_illE91I(brush, topLeft2, arcSize2, Stroke(width = stroke, cap = StrokeCap.Round))
+            scope.drawArc_illE91I(brush, topLeft, arcSize, Stroke(width = stroke, cap = StrokeCap.Round))
         } finally {
             `ObjectListKt$$ExternalSyntheticOutline0`.m(drawContext, previousSize)
         }

@@ -221,7 +221,7 @@ internal class RoomScreenContent(
                     Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
                     Updater.set_impl(composer, codeMaterialized, ComposeUiNode.Companion.SetModifier)
                     val inviteLabel = LocalizationKt.t("Invite code", composer)
-                    val style = UStringsKt.caption(composer)
+                    val style = BoardText.caption(composer)
                     TextKt.Text_Nvy7gAk(inviteLabel, null as Modifier?, (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, style, composer, 0, 0, 131066)
                     AppRootKt.CodePlate(room.code, null as Modifier?, null, null, 0, composer, 0, 30)
                     composer.end(true)

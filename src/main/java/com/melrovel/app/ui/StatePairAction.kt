@@ -33,7 +33,7 @@ class StatePairAction(
         val text = p1 as String
         // The text is stored even when it doesn't parse. For example, "12.5" updates the number to
         // 12.5, but "abc" keeps the previous number.
-        primary.value = UStringsKt.coordinate(text)
+        primary.value = BoardText.coordinate(text)
         val number = (primary.value as String).toDoubleOrNull()
         if (number != null) {
           secondary.value = number
@@ -41,7 +41,7 @@ class StatePairAction(
       }
       else -> {
         val text = p1 as String
-        primary.value = UStringsKt.coordinate(text)
+        primary.value = BoardText.coordinate(text)
         val number = (primary.value as String).toDoubleOrNull()
         if (number != null) {
           secondary.value = number

@@ -38,10 +38,10 @@ class TeamTagContent : (Any?, Any?) -> Any? {
                 val vector = first as ImageVector
                 val team = second as String
                 val composer = p1 as GapComposer
-                val intValue = p2 as Int
+                val changed = p2 as Int
                 // When shouldExecute returns false, the whole group is skipped and nothing inside
                 // is emitted.
-                if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
                     val tagHeight = BoardMetrics.tagHeight
                     val companion = Modifier
                     // The row is at least BoardMetrics.tagHeight tall, with 12 horizontal and 4
@@ -79,7 +79,7 @@ class TeamTagContent : (Any?, Any?) -> Any? {
                     IconKt.Icon_ww6aTOc_2(vector, null, iconModifier, color, composer, 432, 0)
                     TextKt.Text_Nvy7gAk(
                         composeFor(composer) { teamName(team) }, null, color, 0L, null, 0L, null, null, 0L, 0, false, 1,
-                        0, UStringsKt.label(composer), composer, 0, 24576, 114682
+                        0, BoardText.label(composer), composer, 0, 24576, 114682
                     )
                     // This replace group is opened and closed with nothing inside it. The
                     // end(true) that follows closes the row node.

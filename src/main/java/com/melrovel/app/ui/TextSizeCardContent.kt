@@ -20,13 +20,11 @@ import com.melrovel.app.ui.theme.ThemeKt
 
 
 /**
- * One Function3 holds two separate lambdas. layoutDirection holds the variant tag rather than a
- * direction: 0 comes from the float-state constructor, and 1 from the scroller constructor. Any
- * tag other than 0 takes the scroll branch, so target and extra must match the constructor that
- * set the tag.
+ * The text size card: percentage, slider and a preview at the chosen scale. [variant] is 0, from
+ * the float-state constructor; target is the scale state and extra the change callback.
  */
 class TextSizeCardContent private constructor(
-    val layoutDirection: Byte,
+    val variant: Byte,
     val target: Any?,
     val flag: Boolean,
     val extra: Any?,
@@ -34,7 +32,7 @@ class TextSizeCardContent private constructor(
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val empty: NeverEqualPolicy = `Composer$Companion`.Empty
-        when (layoutDirection.toInt()) {
+        when (variant.toInt()) {
             else -> {
                 // Text size setting: percentage, slider and a themed preview at the chosen scale.
                 val state = target as ParcelableSnapshotMutableFloatState

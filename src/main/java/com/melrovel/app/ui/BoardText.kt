@@ -7,11 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.TextStyle
 
-/**
- * The board's text styles and the coordinate input filter, under the facade name the compiled
- * callers use.
- */
-object UStringsKt {
+/** The board's text styles on a given composer, and the coordinate input filter. */
+object BoardText {
     /** Small caption above a value (e.g. "Invite code"). */
     fun caption(composer: Composer): TextStyle = styleOn(composer) { MaterialTheme.typography.labelSmall }
 
