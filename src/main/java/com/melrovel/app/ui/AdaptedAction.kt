@@ -1,9 +1,6 @@
 package com.melrovel.app.ui
 
-import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.runtime.snapshots.SnapshotIdSet
 import androidx.compose.ui.node.LayoutNodeDrawScope
-import androidx.compose.ui.node.TraversableNode
 import com.melrovel.app.i18n.AppLanguage
 import java.util.Locale
 

@@ -15,7 +15,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -39,7 +38,6 @@ import androidx.compose.ui.unit.dp
 import com.melrovel.app.data.ChangelogEntry
 import com.melrovel.app.i18n.AppLanguage
 import com.melrovel.app.data.MelroVelRepository
-import com.melrovel.app.data.Session
 import com.melrovel.app.i18n.LocalLanguage
 import com.melrovel.app.i18n.t
 import com.melrovel.app.ui.theme.MelroVelTheme

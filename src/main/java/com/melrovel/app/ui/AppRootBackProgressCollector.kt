@@ -1,9 +1,6 @@
 package com.melrovel.app.ui
 
-import android.os.Build
-import android.view.View
 import androidx.activity.BackEventCompat
-import androidx.compose.ui.platform.WeakCache
 import kotlinx.coroutines.flow.FlowCollector
 
 // Several flow collectors merged into one class; id selects the body that runs.

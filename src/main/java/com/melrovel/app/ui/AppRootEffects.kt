@@ -4,18 +4,12 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 
-import androidx.compose.foundation.text.TextDragObserver
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.core.content.ContextCompat
 
 import com.melrovel.app.data.Session
-
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 /**
  * Precedence: safety notice first, then sign-in. A signed-in user left on "auth" or "safety" goes

@@ -1,7 +1,5 @@
 package com.melrovel.app.ui
 
-import androidx.lifecycle.compose.LifecycleStartStopEffectScope
-
 /**
  * Either submits the auth form on a keyboard action when [enabled] (kind 0), or applies
  * [enabled] to a back handler while the lifecycle is started (kind 1).

@@ -3,7 +3,6 @@ package com.melrovel.app.ui
 import androidx.compose.foundation.text.Handle
 import androidx.compose.foundation.text.selection.SelectionHandleAnchor
 import androidx.compose.foundation.text.selection.SelectionHandleInfo
-import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -13,10 +12,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.melrovel.app.ui.theme.BoardColors
-import kotlin.math.min
 
 /** Shared lambda body; [classId] selects which one runs and [value] is its captured long (color, position or frame time). */
 class BoardDrawBlock(val value: Long, val classId: Byte) : Function1<Any?, Any?> {

@@ -1,9 +1,5 @@
 package com.melrovel.app.ui
 
-import androidx.compose.animation.core.AnimationScope
-import kotlin.coroutines.cancellation.CancellationException
-import kotlin.jvm.internal.Ref
-import kotlin.math.abs
 import kotlin.ranges.ClosedFloatingPointRange
 
 /** Shared lambda body; [classId] selects the slider progress action (0) or one of the fling animation steps (1, 2). */
