@@ -147,7 +147,7 @@ internal fun AuthScreenContent() {
 }
 
 /** [ToggleIcon]'s icons as a compiled composable lambda (the hunt sheet's expand icon). */
-class AuthScreenStateContent(private val state: MutableState<*>, private val kind: Byte) : Function2<Any?, Any?, Any?> {
+class ToggleIconContent(private val state: MutableState<*>, private val kind: Byte) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         composeOn(p1 as Composer) { ToggleIcon(state, kind).invoke() }
         return Unit

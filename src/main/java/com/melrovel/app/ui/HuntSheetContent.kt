@@ -125,7 +125,7 @@ class HuntSheetContent(
             // UI tests find the expand button by this tag. The 48 dp size matches the row's touch
             // target.
             val expandModifier = TestTagKt.testTag(SizeKt.size_3ABfNKs(companion, 48.0f), "hunt_sheet_expand")
-            val expandIcon = Expect_jvmKt.rememberComposableLambda(1917130512, AuthScreenStateContent(state, 2),
+            val expandIcon = Expect_jvmKt.rememberComposableLambda(1917130512, ToggleIconContent(state, 2),
                 composer)
             BadgeKt.IconButton(toggleExpanded as Function0<*>, expandModifier, false, null, null, expandIcon,
                 composer, 1572912, 60)
