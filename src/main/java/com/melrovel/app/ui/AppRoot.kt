@@ -404,14 +404,14 @@ private val imeActions = listOf(
     ImeAction.Default, ImeAction.None, ImeAction.Go, ImeAction.Search, ImeAction.Send, ImeAction.Previous, ImeAction.Next, ImeAction.Done,
 )
 
-/** Loader at a given size; [MelroVelLoaderLambda] recomposes it. [mode] is the default mask. */
+/** Loader at a given size; [MelroVelLoaderLambda] recomposes it. [default] is the default mask. */
 @Suppress("UNCHECKED_CAST")
-fun MelroVelLoader(modifier: Modifier?, size: Dp, color: Long, composer: Composer, changed: Int, mode: Byte) {
-    val m = if (mode.toInt().isDefault(0)) Modifier else modifier ?: Modifier
-    val s = if (mode.toInt().isDefault(1)) 24.dp else size
-    val c = if (mode.toInt().isDefault(2)) Color.Unspecified else colorOf(color)
+fun MelroVelLoader(modifier: Modifier?, size: Dp, color: Long, composer: Composer, changed: Int, default: Byte) {
+    val m = if (default.toInt().isDefault(0)) Modifier else modifier ?: Modifier
+    val s = if (default.toInt().isDefault(1)) 24.dp else size
+    val c = if (default.toInt().isDefault(2)) Color.Unspecified else colorOf(color)
     restartable(composer, 2_071_207_881, { MelroVelLoaderView(m, s, c) }) {
-        (MelroVelLoaderLambda(m, size.value, color, mode.toInt()) as Function2<Composer, Int, Unit>).invoke(it, 0)
+        (MelroVelLoaderLambda(m, size.value, color, default.toInt()) as Function2<Composer, Int, Unit>).invoke(it, 0)
     }
 }
 
