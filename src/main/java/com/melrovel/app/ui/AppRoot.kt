@@ -195,7 +195,7 @@ fun PrimaryButton(
 }
 
 /** Outlined button; [SecondaryButtonContent] recomposes it. */
-fun SecondaryButton_V_9fs2A(
+fun SecondaryButton(
     text: String, onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, icon: ImageVector?, tint: Long,
     composer: Composer, changed: Int, default: Int,
 ) {
@@ -256,10 +256,10 @@ fun AppRootKt.PrimaryButton(
     composer: Composer, changed: Int, default: Int,
 ) = com.melrovel.app.ui.PrimaryButton(text, onClick, modifier, enabled, loading, icon, composer, changed, default)
 
-fun AppRootKt.SecondaryButton_V_9fs2A(
+fun AppRootKt.SecondaryButton(
     text: String, onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, icon: ImageVector?, tint: Long,
     composer: Composer, changed: Int, default: Int,
-) = com.melrovel.app.ui.SecondaryButton_V_9fs2A(text, onClick, modifier, enabled, icon, tint, composer, changed, default)
+) = com.melrovel.app.ui.SecondaryButton(text, onClick, modifier, enabled, icon, tint, composer, changed, default)
 
 fun AppRootKt.BoardButton(
     text: String, onClick: Function0<*>, modifier: Modifier?, tone: BoardButtonTone?, enabled: Boolean, loading: Boolean,
@@ -287,7 +287,7 @@ fun AppRootKt.CodePlate(code: String, modifier: Modifier?, onCodeChange: ((Strin
 }
 
 /** Phase/state tag; [StateTagContent] recomposes it. */
-fun AppRootKt.StateTag_drOMvmE(text: String, modifier: Modifier?, color: Color?, emphasized: Boolean, composer: Composer, changed: Int, default: Int) {
+fun AppRootKt.StateTag(text: String, modifier: Modifier?, color: Color?, emphasized: Boolean, composer: Composer, changed: Int, default: Int) {
     val m = if (default.isDefault(1)) Modifier else modifier ?: Modifier
     val c = if (default.isDefault(2)) null else color
     val e = if (default.isDefault(3)) false else emphasized
@@ -307,7 +307,7 @@ fun AppRootKt.ErrorStrip(message: String, modifier: Modifier?, onAction: (() -> 
 }
 
 /** Text link; [InlineLinkContent] recomposes it. */
-fun AppRootKt.InlineLink_uDo3WH8(text: String, onClick: () -> Unit, modifier: Modifier?, color: Long, enabled: Boolean, composer: Composer, changed: Int, default: Int) {
+fun AppRootKt.InlineLink(text: String, onClick: () -> Unit, modifier: Modifier?, color: Long, enabled: Boolean, composer: Composer, changed: Int, default: Int) {
     val m = if (default.isDefault(2)) Modifier else modifier ?: Modifier
     val c = if (default.isDefault(3)) Color.Unspecified else colorOf(color)
     val e = if (default.isDefault(4)) true else enabled
@@ -317,7 +317,7 @@ fun AppRootKt.InlineLink_uDo3WH8(text: String, onClick: () -> Unit, modifier: Mo
 }
 
 /** Board text field (its restart class is PlateTextFieldContent). */
-fun AppRootKt.PlateTextField_ef8A87w(
+fun AppRootKt.PlateTextField(
     value: String, onValueChange: (String) -> Unit, label: String, modifier: Modifier?, enabled: Boolean,
     placeholder: String?, supportingText: String?, errorText: String?, keyboardType: Int, imeAction: Int,
     visualTransformation: VisualTransformation?, contentType: Any?, trailingIcon: Any?, keyboardActions: KeyboardActions?,
@@ -416,8 +416,8 @@ fun MelroVelLoader(modifier: Modifier?, size: Dp, color: Long, composer: Compose
 }
 
 /** The AppRootKt-qualified loader entries. */
-fun AppRootKt.MelroVelLoader_PZ_HvWI(modifier: Modifier?, size: Float, color: Long, composer: Composer, changed: Int, default: Int) =
-    MelroVelLoader(modifier, size.dp, color, composer, changed, default.toByte())
+fun AppRootKt.MelroVelLoader(modifier: Modifier?, size: Float, color: Long, composer: Composer, changed: Int, default: Int) =
+    com.melrovel.app.ui.MelroVelLoader(modifier, size.dp, color, composer, changed, default.toByte())
 
 fun AppRootKt.ZoneMark(modifier: Modifier, composer: Composer, changed: Int) =
     restartable(composer, -1_769_551_127, { ZoneMarkView(modifier) }) { ModifierOnlyContent(modifier, changed, 0).invoke(it, 0) }
@@ -442,7 +442,7 @@ object TranslatedText {
 private fun Long.orUnspecified(): Color = if (this == 0L) Color.Unspecified else colorOf(this)
 
 /** Label and value row; [InfoRowContent] recomposes it. */
-fun InfoRow_yrwZFoE(label: String, value: String?, modifier: Modifier?, color: Long, composer: Composer, changed: Int) {
+fun InfoRow(label: String, value: String?, modifier: Modifier?, color: Long, composer: Composer, changed: Int) {
     val m = modifier ?: Modifier
     restartable(composer, -1_893_601_133, { InfoRowView(label, value, m, color.orUnspecified()) }) {
         InfoRowContent(label, value ?: "", m, color, changed).invoke(it, 0)
@@ -450,7 +450,7 @@ fun InfoRow_yrwZFoE(label: String, value: String?, modifier: Modifier?, color: L
 }
 
 /** A heading in [style]; [InfoRowContent] recomposes it. */
-fun HeadingText_ww6aTOc(text: String, modifier: Modifier?, style: TextStyle?, color: Long, composer: Composer, changed: Int) {
+fun HeadingText(text: String, modifier: Modifier?, style: TextStyle?, color: Long, composer: Composer, changed: Int) {
     val m = modifier ?: Modifier
     restartable(composer, 644_227_713, {
         androidx.compose.material3.Text(
@@ -460,7 +460,7 @@ fun HeadingText_ww6aTOc(text: String, modifier: Modifier?, style: TextStyle?, co
 }
 
 /** Tinted pill; [PillIconContent] recomposes it. */
-fun Pill_sW7UJKQ(label: String, tint: Long, modifier: Modifier?, icon: ImageVector?, composer: Composer, changed: Int) {
+fun Pill(label: String, tint: Long, modifier: Modifier?, icon: ImageVector?, composer: Composer, changed: Int) {
     val m = modifier ?: Modifier
     restartable(composer, -200_977_891, {
         PillView(label, tint.orUnspecified().takeIf { it != Color.Unspecified } ?: MaterialTheme.colorScheme.primary, m, icon)
@@ -488,17 +488,12 @@ fun ScreenCard(
     }
 }
 
-fun AppRootKt.ScreenCard_ZfqMctQ(
+fun AppRootKt.ScreenCard(
     modifier: Modifier?, title: String?, icon: ImageVector?, tint: Long, elevation: Float, content: Function3<*, *, *, *>,
     composer: Composer, changed: Int, default: Int,
-) = ScreenCard(modifier, title, icon, tint, elevation, content, composer, changed, default)
+) = com.melrovel.app.ui.ScreenCard(modifier, title, icon, tint, elevation, content, composer, changed, default)
 
 fun AppRootKt.`BoardScaleSlider$snap`(range: ClosedFloatingPointRange<Float>, step: Float, value: Float): Float = snapToStep(range, step, value)
-
-fun ScreenCard_ZfqMctQ(
-    modifier: Modifier?, title: String?, icon: ImageVector?, tint: Long, elevation: Float, content: Function3<*, *, *, *>,
-    composer: Composer, changed: Int, default: Int,
-) = ScreenCard(modifier, title, icon, tint, elevation, content, composer, changed, default)
 
 /** Typed latitude or longitude: digits, a leading minus and one decimal point. */
 internal fun coordinate(text: String): String {
@@ -527,7 +522,7 @@ fun HeroBanner(title: String, subtitle: String?, modifier: Modifier, icon: Image
 
 /** The older text field; [MelroVelTextFieldContent] recomposes it. */
 @Suppress("UNUSED_PARAMETER")
-fun MelroVelTextField_BOerDcg(
+fun MelroVelTextField(
     value: String, onValueChange: (String) -> Unit, label: String, modifier: Modifier?, keyboardEnabled: Boolean,
     readOnly: Boolean, variant: Int, minLines: Int, verticalArrangement: Any?, composer: Composer, changed: Int, default: Int,
 ) {

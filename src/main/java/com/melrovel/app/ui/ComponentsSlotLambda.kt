@@ -96,7 +96,7 @@ class ComponentsSlotLambda(
                 val changed = p3 as Int
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // text is passed on without a null check.
-                    InfoRow_yrwZFoE(t("Signed in as", composer), text, null, 0L, composer, 0)
+                    InfoRow(t("Signed in as", composer), text, null, 0L, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }

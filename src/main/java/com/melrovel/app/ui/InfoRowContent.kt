@@ -5,7 +5,7 @@ import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 
-/** Recomposes [InfoRow_yrwZFoE] or [HeadingText_ww6aTOc], selected by [variant]. */
+/** Recomposes [InfoRow] or [HeadingText], selected by [variant]. */
 class InfoRowContent private constructor() : (Any?, Any?) -> Any? {
     /**
      * variant is set by the constructor that ran. second holds the value String for variant 0 and
@@ -42,8 +42,8 @@ class InfoRowContent private constructor() : (Any?, Any?) -> Any? {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as Composer
         when (variant.toInt()) {
-            0 -> InfoRow_yrwZFoE(label, second as String?, modifier, changedFlags, composer, updateChangedFlags(1))
-            else -> HeadingText_ww6aTOc(label, modifier, second as TextStyle?, changedFlags, composer, updateChangedFlags(1))
+            0 -> InfoRow(label, second as String?, modifier, changedFlags, composer, updateChangedFlags(1))
+            else -> HeadingText(label, modifier, second as TextStyle?, changedFlags, composer, updateChangedFlags(1))
         }
         return Unit
     }

@@ -24,7 +24,7 @@ class InlineLinkContent(
 		// The lowest bit of changed is always forced on. color is passed through as a packed Color
 		// value.
 		val changedFlags = updateChangedFlags(changed or 1)
-		com.melrovel.app.ui.AppRootKt.InlineLink_uDo3WH8(text, onClick, modifier, color, enabled, composer, changedFlags, defaults.toInt())
+		com.melrovel.app.ui.AppRootKt.InlineLink(text, onClick, modifier, color, enabled, composer, changedFlags, defaults.toInt())
 		return Unit
 	}
 }

@@ -49,7 +49,7 @@ class LoadingLabelContent : (Any?, Any?) -> Any? {
                     // its own replace group key, so switching between them swaps the content.
                     if (loading) {
                         composer.startReplaceGroup(-1339310302)
-                        AppRootKt.MelroVelLoader_PZ_HvWI(null, 18.0f, contentColor, composer, 48, 9)
+                        AppRootKt.MelroVelLoader(null, 18.0f, contentColor, composer, 48, 9)
                         composer.end(false)
                     } else {
                         composer.startReplaceGroup(-1339217860)

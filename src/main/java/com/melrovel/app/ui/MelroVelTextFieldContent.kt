@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 
-/** Recomposes [MelroVelTextField_BOerDcg] with the captured field arguments. */
+/** Recomposes [MelroVelTextField] with the captured field arguments. */
 class MelroVelTextFieldContent(
     private val value: String,
     private val onValueChange: (String) -> Unit,
@@ -32,7 +32,7 @@ class MelroVelTextFieldContent(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as Composer
         // A fixed flags value is passed, and the captured changed is not read.
-        MelroVelTextField_BOerDcg(
+        MelroVelTextField(
             value,
             onValueChange,
             label,

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.VectorPainter
 
-/** Recomposes [Pill_sW7UJKQ] or a painter [Icon], selected by [variant]. */
+/** Recomposes [Pill] or a painter [Icon], selected by [variant]. */
 class PillIconContent private constructor() : (Any?, Any?) -> Any? {
     /**
      * variant 0 draws a Pill with an optional ImageVector, and variant 1 draws an Icon from a
@@ -42,7 +42,7 @@ class PillIconContent private constructor() : (Any?, Any?) -> Any? {
         val composer = p1 as Composer
         when (variant.toInt()) {
             // The captured changed bits are kept with bit 0 set, so the restart runs.
-            0 -> Pill_sW7UJKQ(label, tint, modifier, icon as ImageVector?, composer, updateChangedFlags(changedFlags or 1))
+            0 -> Pill(label, tint, modifier, icon as ImageVector?, composer, updateChangedFlags(changedFlags or 1))
             else -> Icon(icon as VectorPainter, label, modifier, tint, composer, updateChangedFlags(changedFlags or 1))
         }
         return Unit

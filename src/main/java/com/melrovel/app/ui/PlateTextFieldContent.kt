@@ -43,7 +43,7 @@ class PlateTextFieldContent(
 		val changedFlags = updateChangedFlags(changed1.toInt())
 		// Recomposes the text field with exactly the captured arguments, so a restart reproduces
 		// the last call.
-		com.melrovel.app.ui.AppRootKt.PlateTextField_ef8A87w(
+		com.melrovel.app.ui.AppRootKt.PlateTextField(
 			value,
 			onValueChange,
 			label,

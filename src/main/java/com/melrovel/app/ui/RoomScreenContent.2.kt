@@ -306,7 +306,7 @@ internal class RoomScreenContent(
                 // loading, the loader and "Connecting to room" text show even if an error remains.
                 if (ui.error != null && !ui.loading) {
                     composer.startReplaceGroup(-1408199245)
-                    AppRootKt.ScreenCard_ZfqMctQ(OffsetKt.`padding_VpY3zN4$default`(companion, 16.0f, 0.0f, 2), null, null, 0L, 0.0f, Expect_jvmKt.rememberComposableLambda(-1667950471, `RoomScreenKt$$ExternalSyntheticLambda17`(ui, model, 0.toByte()), composer), composer, 1572870, 62)
+                    AppRootKt.ScreenCard(OffsetKt.`padding_VpY3zN4$default`(companion, 16.0f, 0.0f, 2), null, null, 0L, 0.0f, Expect_jvmKt.rememberComposableLambda(-1667950471, `RoomScreenKt$$ExternalSyntheticLambda17`(ui, model, 0.toByte()), composer), composer, 1572870, 62)
                     composer.end(false)
                 } else {
                     composer.startReplaceGroup(-1407638672)
@@ -326,7 +326,7 @@ internal class RoomScreenContent(
                     Updater.set_impl(composer, loaderHash, setCompositeKeyHash)
                     Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
                     Updater.set_impl(composer, loaderMaterialized, ComposeUiNode.Companion.SetModifier)
-                    AppRootKt.MelroVelLoader_PZ_HvWI(null, 36.0f, 0L, composer, 48, 13)
+                    AppRootKt.MelroVelLoader(null, 36.0f, 0L, composer, 48, 13)
                     OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 14.0f))
                     val connectingText = LocalizationKt.t("Connecting to room", composer)
                     val bodyMedium = (composer.consume(TypographyKt.LocalTypography) as Typography).bodyMedium

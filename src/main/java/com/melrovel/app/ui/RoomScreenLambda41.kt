@@ -163,7 +163,7 @@ class RoomScreenLambda41 : Function3<Any?, Any?, Any?, Any?> {
                     // The button is enabled only while no clear is running and the known size is
                     // above zero, so it stays disabled during calculation (negative size) and at 0
                     // bytes.
-                    AppRootKt.SecondaryButton_V_9fs2A(
+                    AppRootKt.SecondaryButton(
                         buttonLabel, onClear as Function0<Unit>, null,
                         !(clearing.value as Boolean) && cacheSize.longValue > 0L, null, 0L, composer, 0, 52
                     )

@@ -7,7 +7,7 @@ import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 
-/** Recomposes [ScreenCard_ZfqMctQ] with the captured arguments. */
+/** Recomposes [ScreenCard] with the captured arguments. */
 class ScreenCardContent(
     private val modifier: Modifier,
     private val title: String,
@@ -19,14 +19,14 @@ class ScreenCardContent(
     defaults: Int,
 ) : (Any?, Any?) -> Any? {
     /**
-     * defaults is narrowed to Byte, so only its low 8 bits reach ScreenCard_ZfqMctQ.
+     * defaults is narrowed to Byte, so only its low 8 bits reach ScreenCard.
      */
     private val defaults: Byte = defaults.toByte()
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as Composer
         // changedFlags is passed through with bit 0 set, so the restart runs instead of skipping.
-        ScreenCard_ZfqMctQ(
+        ScreenCard(
             modifier,
             title,
             icon,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 
-/** Recomposes [SecondaryButton_V_9fs2A] with the captured arguments. */
+/** Recomposes [SecondaryButton] with the captured arguments. */
 class SecondaryButtonContent(
     private val text: String,
     private val onClick: () -> Unit,
@@ -25,7 +25,7 @@ class SecondaryButtonContent(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as Composer
         // Bit 0 is set so the restarted call runs rather than skips.
-        SecondaryButton_V_9fs2A(
+        SecondaryButton(
             text,
             onClick,
             modifier,

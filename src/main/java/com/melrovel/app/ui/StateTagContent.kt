@@ -22,7 +22,7 @@ class StateTagContent(
         val composer = p1 as GapComposer
         // The low bit is always added to the saved changed flags when the call is replayed.
         val updateChangedFlags = Updater.updateChangedFlags(changed or 1)
-        AppRootKt.StateTag_drOMvmE(text, modifier, color, emphasized, composer, updateChangedFlags, defaults.toInt())
+        AppRootKt.StateTag(text, modifier, color, emphasized, composer, updateChangedFlags, defaults.toInt())
         return Unit
     }
 }
