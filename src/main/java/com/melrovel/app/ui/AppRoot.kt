@@ -493,7 +493,7 @@ fun AppRootKt.ScreenCard(
     composer: Composer, changed: Int, default: Int,
 ) = com.melrovel.app.ui.ScreenCard(modifier, title, icon, tint, elevation, content, composer, changed, default)
 
-fun AppRootKt.`BoardScaleSlider$snap`(range: ClosedFloatingPointRange<Float>, step: Float, value: Float): Float = snapToStep(range, step, value)
+fun AppRootKt.snapToStep(range: ClosedFloatingPointRange<Float>, step: Float, value: Float): Float = com.melrovel.app.ui.snapToStep(range, step, value)
 
 /** Typed latitude or longitude: digits, a leading minus and one decimal point. */
 internal fun coordinate(text: String): String {

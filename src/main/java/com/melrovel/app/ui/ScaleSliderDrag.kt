@@ -18,6 +18,6 @@ class ScaleSliderDrag(
 		// follows the finger. A position outside the bounds gives a value outside the range before
 		// it is snapped.
 		val value = valueRange.start + (p1.position.x / widthPx.intValue) * span
-		onValueChange(com.melrovel.app.ui.AppRootKt.`BoardScaleSlider$snap`(valueRange, stepSize, value))
+		onValueChange(com.melrovel.app.ui.AppRootKt.snapToStep(valueRange, stepSize, value))
 	}
 }

@@ -16,7 +16,7 @@ class ScaleSliderTap(
 		// 150 of 300 with range 1..5 (span 4) gives 3.0 before snapping. widthPx is expected to be
 		// non-zero.
 		val value = valueRange.start + (p1.x / widthPx.intValue) * span
-		val snapped = com.melrovel.app.ui.AppRootKt.`BoardScaleSlider$snap`(valueRange, stepSize, value)
+		val snapped = com.melrovel.app.ui.AppRootKt.snapToStep(valueRange, stepSize, value)
 		onValueChange(snapped)
 		// A change is always reported before finished on every tap.
 		onValueChangeFinished()

@@ -30,7 +30,7 @@ class SliderProgressAction : Function1<Any?, Any?> {
 				@Suppress("UNCHECKED_CAST")
 				second as () -> Unit
 				@Suppress("UNCHECKED_CAST")
-				out(com.melrovel.app.ui.AppRootKt.`BoardScaleSlider$snap`(third as ClosedFloatingPointRange<Float>, scalar, p1 as Float))
+				out(com.melrovel.app.ui.AppRootKt.snapToStep(third as ClosedFloatingPointRange<Float>, scalar, p1 as Float))
 				second()
 				true
 			}
