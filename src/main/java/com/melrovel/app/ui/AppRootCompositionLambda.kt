@@ -148,7 +148,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
             val changedRtl = composer.changed(rtl)
             var layerBlock = composer.rememberedValue()
             if (changedRtl || layerBlock === empty) {
-              layerBlock = ScreenTransitionLayer(rtl, progress, 0.toByte())
+              layerBlock = RouteTransitionLayer(rtl, progress, 0.toByte())
               composer.updateRememberedValue(layerBlock)
             }
             val layerModifier = ColorKt.graphicsLayer(element, layerBlock as Function1<Any?, Unit>)
@@ -182,7 +182,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
           val changedRtl = composer.changed(rtl)
           var layerBlock = composer.rememberedValue()
           if (changedRtl || layerBlock === empty) {
-            layerBlock = ScreenTransitionLayer(rtl, progress, 1.toByte())
+            layerBlock = RouteTransitionLayer(rtl, progress, 1.toByte())
             composer.updateRememberedValue(layerBlock)
           }
           val layerFunction = layerBlock as Function1<Any?, Unit>
@@ -191,7 +191,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
           var transitionSpec = composer.rememberedValue()
           if (rtlChangedForSpec || transitionSpec === empty) {
             // The transition spec depends on rtl, so it is rebuilt when direction flips.
-            transitionSpec = ScreenTransitionSpec(0.toByte(), rtl)
+            transitionSpec = RouteTransitionSpec(0.toByte(), rtl)
             composer.updateRememberedValue(transitionSpec)
           }
           val spec = transitionSpec as Function1<Any?, Any?>

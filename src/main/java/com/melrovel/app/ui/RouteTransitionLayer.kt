@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
 // Graphics-layer blocks driven by an animated progress in [0, 1]; classId selects the body.
-class ScreenTransitionLayer(private val isReverse: Boolean, private val state: MutableFloatState, private val classId: Byte) : Function1<GraphicsLayerScope, Unit> {
+class RouteTransitionLayer(private val isReverse: Boolean, private val state: MutableFloatState, private val classId: Byte) : Function1<GraphicsLayerScope, Unit> {
     override fun invoke(graphicsLayerScope: GraphicsLayerScope) {
         val direction: Float
         when (classId.toInt()) {

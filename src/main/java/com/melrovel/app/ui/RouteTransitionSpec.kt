@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.IntOffset
 import com.melrovel.app.ui.theme.Motion
 
 // Screen transition spec and its horizontal slide offsets; classId selects the body.
-class ScreenTransitionSpec(private val classId: Byte, private val isReverse: Boolean) : Function1<Any?, Any?> {
+class RouteTransitionSpec(private val classId: Byte, private val isReverse: Boolean) : Function1<Any?, Any?> {
     override fun invoke(input: Any?): Any? {
         when (classId.toInt()) {
             0 -> {
@@ -19,12 +19,12 @@ class ScreenTransitionSpec(private val classId: Byte, private val isReverse: Boo
                 // slide ends.
                 val enter = fadeIn(tween(240, easing = easing))
                 val spec = tween<IntOffset>(240, easing = easing)
-                val slideIn = ScreenTransitionSpec(1, isReverse)
+                val slideIn = RouteTransitionSpec(1, isReverse)
                 val enterTransition = enter + slideInHorizontally(spec) { slideIn(it) as Int }
                 val easing1 = Motion.EaseInOut
                 val exit = fadeOut(tween(120, easing = easing1))
                 val spec1 = tween<IntOffset>(180, easing = easing1)
-                val slideOut = ScreenTransitionSpec(2, isReverse)
+                val slideOut = RouteTransitionSpec(2, isReverse)
                 val exitTransition = exit + slideOutHorizontally(spec1) { slideOut(it) as Int }
                 return ContentTransform(enterTransition, exitTransition)
             }

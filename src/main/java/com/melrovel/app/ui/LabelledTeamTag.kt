@@ -16,7 +16,7 @@ import com.melrovel.app.ui.theme.BoardMetrics
  * The constructor chosen sets variant: 0 draws an icon and a team label in a row, and 1 replays
  * CursorHandle_USBMPiE.
  */
-class TeamTagContent : (Any?, Any?) -> Any? {
+class LabelledTeamTag : (Any?, Any?) -> Any? {
     val variant: Byte
     val first: Any?
     val second: Any?
