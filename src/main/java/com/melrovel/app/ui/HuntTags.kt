@@ -45,18 +45,11 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // Tags (claim, confirm / dispute, resolve), the match-event notifications, live tracking wiring
 // and the names under which the hunt pieces are reached.
 
-/** The bound view-model references of the hunt sheet and tag dialogs are [HuntSheetAction]. */
-typealias RoomScreenKtHuntSheet1Lambda = HuntSheetAction
-typealias RoomScreenHuntSheetRef = HuntSheetAction
-
-/** The dispute decisions (0 confirm, 2 reject) are [RoomActionLambda]. */
-typealias RoomScreenLambda6 = RoomActionLambda
-
 /** The hunt sheet's expanded details are [HuntDetailsLambda]. */
 typealias HuntSheetExpandedContent = HuntDetailsLambda
 
 /** Bound reference to `RoomViewModel.resumeMatch` (classId 1): resumes a paused hunt. */
-class RoomScreenKtTacticalHuntPageLambda(
+class ResumeMatchReference(
     arity: Int,
     receiver: Any?,
     owner: Class<*>?,
@@ -246,7 +239,7 @@ fun HuntTagDialogs(model: RoomViewModel, ui: RoomUi) {
         TagDialog(
             title = t("Tag claim"),
             text = hunter + " " + t("says they physically touched you. Confirm the tag?"),
-            buttons = RoomScreenLambda34(model, 3) as @Composable ColumnScope.() -> Unit,
+            buttons = TagReviewLambda(model, 3) as @Composable ColumnScope.() -> Unit,
             onDismiss = HuntSheetAction(0, model, RoomViewModel::class.java, "dismissPendingTag", "dismissPendingTag()V", 0, 20),
             tag = "tag_claim_dialog",
         )
@@ -258,7 +251,7 @@ fun HuntTagDialogs(model: RoomViewModel, ui: RoomUi) {
         TagDialog(
             title = t("Disputed tag"),
             text = hunter + " " + t("says they tagged") + " " + prey + t(", and they dispute it. Confirm or reject the tag."),
-            buttons = RoomScreenLambda34(model, 2) as @Composable ColumnScope.() -> Unit,
+            buttons = TagReviewLambda(model, 2) as @Composable ColumnScope.() -> Unit,
             onDismiss = HuntSheetAction(0, model, RoomViewModel::class.java, "dismissPendingDispute", "dismissPendingDispute()V", 0, 19),
             tag = "dispute_dialog",
         )

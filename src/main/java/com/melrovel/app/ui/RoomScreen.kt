@@ -317,7 +317,7 @@ private fun FinishedRecap(snapshot: FinishedMatchSnapshot, onClose: () -> Unit, 
  * The pager's pages. Page 0 is the lobby list (phase card, team sheet, roster) or, while a match
  * is live, the tactical map page; page 1 is the chat.
  */
-class `RoomScreenKt$$ExternalSyntheticLambda19`(
+class RoomPagerPages(
     private val match: MatchDto?,
     private val state: RoomState,
     private val member: MemberDto?,
@@ -393,7 +393,7 @@ private fun LobbyList(state: RoomState, me: MemberDto?, ui: RoomUi, model: RoomV
     ) {
         item { (phaseCard as (Composer, Int) -> Unit).invoke(currentComposer, 1) }
         if (inLobby && me != null) {
-            item { (RoomScreenLambda41(state, me, ui, model, 0) as Function3<Any?, Any?, Any?, Any?>).invoke(this, currentComposer, 1) }
+            item { (TeamSheetOrStorageLambda(state, me, ui, model, 0) as Function3<Any?, Any?, Any?, Any?>).invoke(this, currentComposer, 1) }
         }
         item { (RosterContent(state, inLobby, 0) as Function3<Any?, Any?, Any?, Any?>).invoke(this, currentComposer, 1) }
     }

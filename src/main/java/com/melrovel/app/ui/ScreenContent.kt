@@ -181,7 +181,7 @@ class ScreenContent private constructor() : (Any?, Any?) -> Any? {
                     // The handler is rebuilt when scope or pagerState changed, and reused
                     // otherwise.
                     if (gameInvalid || onGameClick === Composer.Empty) {
-                        onGameClick = RolesScreenPagerLambda(scope, pagerState, 5.toByte())
+                        onGameClick = GameTabAction(scope, pagerState, 5.toByte())
                         composer.updateRememberedValue(onGameClick)
                     }
                     Tab(
@@ -196,7 +196,7 @@ class ScreenContent private constructor() : (Any?, Any?) -> Any? {
                         composer.changedInstance(scope) or composer.changed(pagerState)
                     var onChatClick = composer.rememberedValue()
                     if (chatInvalid || onChatClick === Composer.Empty) {
-                        val lambda = RolesScreenRoomLambda(viewModel, scope, longState, pagerState, 6.toByte())
+                        val lambda = ChatTabAction(viewModel, scope, longState, pagerState, 6.toByte())
                         composer.updateRememberedValue(lambda)
                         onChatClick = lambda
                     }

@@ -32,7 +32,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 
 // One class serving many small composable and coroutine-context lambdas, picked by classId.
-class RoomScreenLambda44(@JvmField val classId: Byte) : Function2<Any?, Any?, Any?> {
+class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, Any?> {
 
   /**
    * The arity argument is discarded; only classId selects the behaviour.

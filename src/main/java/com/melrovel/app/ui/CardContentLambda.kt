@@ -32,7 +32,7 @@ import com.melrovel.app.i18n.LocalizationKt
 import kotlinx.coroutines.CoroutineScope
 
 // One class for several captured lambdas; `variant` selects which body runs.
-public class RoomScreenKtExternalSyntheticLambda17(
+public class CardContentLambda(
     @JvmField val capturedFirst: Any?,
     @JvmField val capturedSecond: Any?,
     @JvmField val variant: Byte
@@ -56,7 +56,7 @@ public class RoomScreenKtExternalSyntheticLambda17(
                     // The click lambda is rebuilt when the view model instance changes, so the
                     // button never calls a previous model.
                     if (changedInstance || onClick === empty) {
-                        onClick = RoomScreenKtExternalSyntheticLambda6(roomViewModel, 1.toByte())
+                        onClick = RoomActionLambda(roomViewModel, 1.toByte())
                         composer.updateRememberedValue(onClick)
                     }
                     BadgeKt.Button(onClick as Function0<*>, SizeKt.fillMaxWidth(companion, 1.0f), false, null, null, null,

@@ -46,7 +46,7 @@ import kotlinx.coroutines.CoroutineScope
  * Composable bodies sharing one class; [variant] selects which body [invoke] runs.
  */
 @Suppress("UNCHECKED_CAST")
-class RoomScreenLambda41 : Function3<Any?, Any?, Any?, Any?> {
+class TeamSheetOrStorageLambda : Function3<Any?, Any?, Any?, Any?> {
     /**
      * Selects the branch of invoke: 0, 1 and 2 each pick their own body, and any other value falls
      * through to the cache-settings body.

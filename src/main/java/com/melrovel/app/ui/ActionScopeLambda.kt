@@ -15,7 +15,7 @@ import com.melrovel.app.i18n.LocalizationKt
  * Three-argument lambdas of the room screen, selected by [variant]: the dispute card content,
  * a clickable modifier, a minimum-height layout and the tag claim card content.
  */
-class RoomScreenScopeLambda(@JvmField val action: Function0<*>, @JvmField val variant: Byte) :
+class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val variant: Byte) :
     Function3<Any?, Any?, Any?, Any?> {
 
     /**

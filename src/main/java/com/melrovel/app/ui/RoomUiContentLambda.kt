@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import com.melrovel.app.data.LatestLocations
 import com.melrovel.app.i18n.t
 
-class RoomScreenLambda36(
+class RoomUiContentLambda(
     val ui: RoomUi,
     val classId: Byte,
 ) : Function3<Any?, Any?, Any?, Any?> {
@@ -40,13 +40,13 @@ class RoomScreenLambda36(
                 val composer = p2 as GapComposer
                 val changed = p3 as Int
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
-                    // Card content comes from a new RoomScreenLambda36 with classId 2, wrapped by
+                    // Card content comes from a new RoomUiContentLambda with classId 2, wrapped by
                     // rememberComposableLambda under a fixed key so one composable lambda is kept
                     // across recompositions with its block updated. The other ScreenCard arguments
                     // are passed as null or zero.
                     ScreenCard(
                         null, null, null, 0L, 0.0f,
-                        rememberComposableLambda(1833824127, RoomScreenLambda36(ui, 2), composer),
+                        rememberComposableLambda(1833824127, RoomUiContentLambda(ui, 2), composer),
                         composer, 1572864, 63,
                     )
                 } else {

@@ -3,5 +3,5 @@ package com.melrovel.app.ui
 /**
  * Declares no members; any behavior comes entirely from subclasses.
  */
-public abstract class RoomScreenApiOutline {
+public abstract class EmptyBaseClass {
 }

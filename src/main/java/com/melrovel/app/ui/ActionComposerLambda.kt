@@ -6,7 +6,7 @@ import androidx.compose.runtime.GapComposer
  * Two-argument lambdas of the room screen, selected by [variant]: restarts of the waiting cards and
  * the settings screen, and a text button.
  */
-class RoomScreenComposerLambda(@JvmField val action: Function0<*>, flags: Int, @JvmField val variant: Byte) :
+class ActionComposerLambda(@JvmField val action: Function0<*>, flags: Int, @JvmField val variant: Byte) :
     Function2<Any?, Any?, Any?> {
 
     /**

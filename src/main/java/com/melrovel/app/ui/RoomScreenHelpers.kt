@@ -47,40 +47,22 @@ fun RoomViewModel.triageTick(state: RoomState) {
     trackStateForSnapshot(state)
 }
 
-/** The retry and dispute-decision actions. */
-typealias RoomScreenKtExternalSyntheticLambda6 = RoomActionLambda
-
-/** The share-invite action. */
-typealias `RoomScreenKt$$ExternalSyntheticLambda11` = RoomScreenAction
-
-/** The error card of the room screen. */
-typealias `RoomScreenKt$$ExternalSyntheticLambda17` = RoomScreenKtExternalSyntheticLambda17
-
-/** The lobby's phase card item. */
-typealias `RoomScreenKt$$ExternalSyntheticLambda18` = RoomScreenKtExternalSyntheticLambda18
-
 /** The room pager's tab indicator. */
 typealias `RoomScreenKt$$ExternalSyntheticLambda15` = RoomScreenTabIndicator
-
-/** The room pager's Game and Chat tabs. */
-typealias `ComponentsKt$$ExternalSyntheticLambda8` = ScreenContent
-
-/** The share icon with its label. */
-typealias `ComponentsKt$$ExternalSyntheticLambda15` = ShareIconContent
 
 /** Toggles over one state (open/close dialogs, routes). */
 typealias AppRootStateAction = AppRootKtExternalSyntheticLambda10
 
 /** Titles of the room pager's Game and Chat tabs. */
-val gameTabTitle: Function2<Any?, Any?, Any?> = RoomScreenLambda44(6)
+val gameTabTitle: Function2<Any?, Any?, Any?> = StaticContentLambda(6)
 val chatTabTitle: Function2<Any?, Any?, Any?> = { composer: Any?, _: Any? ->
     composeOn(composer as Composer) {
         val unread = LocalUnreadChat.current
         // Messages of others that arrived while the chat page was not shown.
         if (unread > 0) {
-            BadgedBox(badge = { Badge { Text(unread.toString()) } }) { RoomScreenLambda44(7).invoke(currentComposer, 0) }
+            BadgedBox(badge = { Badge { Text(unread.toString()) } }) { StaticContentLambda(7).invoke(currentComposer, 0) }
         } else {
-            RoomScreenLambda44(7).invoke(currentComposer, 0)
+            StaticContentLambda(7).invoke(currentComposer, 0)
         }
     }
 }
@@ -96,7 +78,7 @@ class RoomScreenOnDispose(private val model: RoomViewModel, private val kind: In
 }
 
 /** History button: opens the history dialog and loads the room's finished hunts. */
-class `RoomScreenKt$$ExternalSyntheticLambda2`(
+class OpenHistoryAction(
     private val model: RoomViewModel,
     private val open: MutableState<Any?>,
     private val kind: Byte,
@@ -108,7 +90,7 @@ class `RoomScreenKt$$ExternalSyntheticLambda2`(
 }
 
 /** Game tab: back to the first page. */
-class RolesScreenPagerLambda(
+class GameTabAction(
     private val scope: CoroutineScope,
     private val pagerState: PagerState,
     private val kind: Byte,
@@ -117,7 +99,7 @@ class RolesScreenPagerLambda(
 }
 
 /** Chat tab: marks the newest message as read and opens the chat page. */
-class RolesScreenRoomLambda(
+class ChatTabAction(
     private val model: RoomViewModel,
     private val scope: CoroutineScope,
     private val lastReadId: MutableLongState,

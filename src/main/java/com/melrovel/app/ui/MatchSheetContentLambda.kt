@@ -22,7 +22,7 @@ import java.io.Serializable
  * Kind 0 draws a title, an optional subtitle and a nested content column;
  * any other kind draws the list of prey members followed by a cancel button.
  */
-class MatchSheetLambda0(
+class MatchSheetContentLambda(
     @JvmField val titleOrPrey: Serializable?,
     @JvmField val subtitleOrModel: Any?,
     @JvmField val contentOrState: Any?,

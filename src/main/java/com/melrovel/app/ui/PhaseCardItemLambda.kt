@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.melrovel.app.data.MemberDto
 import com.melrovel.app.data.RoomState
 
-public class RoomScreenKtExternalSyntheticLambda18(
+public class PhaseCardItemLambda(
     @JvmField val roomState: RoomState,
     @JvmField val member: MemberDto?,
     @JvmField val roomUi: RoomUi,
@@ -31,7 +31,7 @@ public class RoomScreenKtExternalSyntheticLambda18(
             // The start, pause and resume references are each rebuilt when the view model instance
             // changes. This keeps the phase card calling the current model.
             if (changedInstance || start === empty) {
-                val reference = RoomScreenKtHuntSheet1Lambda(0, model, RoomViewModel::class.java,
+                val reference = HuntSheetAction(0, model, RoomViewModel::class.java,
                     "startMatch", "startMatch()V", 0, 28.toByte())
                 composer.updateRememberedValue(reference)
                 start = reference
@@ -48,7 +48,7 @@ public class RoomScreenKtExternalSyntheticLambda18(
             val changedInstance1 = composer.changedInstance(model)
             var pause = composer.rememberedValue()
             if (changedInstance1 || pause === empty) {
-                val reference = RoomScreenKtHuntSheet1Lambda(0, model, RoomViewModel::class.java,
+                val reference = HuntSheetAction(0, model, RoomViewModel::class.java,
                     "pauseMatch", "pauseMatch()V", 0, 29.toByte())
                 composer.updateRememberedValue(reference)
                 pause = reference
@@ -57,7 +57,7 @@ public class RoomScreenKtExternalSyntheticLambda18(
             val changedInstance2 = composer.changedInstance(model)
             var resume = composer.rememberedValue()
             if (changedInstance2 || resume === empty) {
-                resume = RoomScreenKtTacticalHuntPageLambda(0, model, RoomViewModel::class.java, "resumeMatch",
+                resume = ResumeMatchReference(0, model, RoomViewModel::class.java, "resumeMatch",
                     "resumeMatch()V", 0, 1.toByte())
                 composer.updateRememberedValue(resume)
             }

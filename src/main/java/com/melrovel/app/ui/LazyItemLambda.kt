@@ -9,7 +9,7 @@ import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 
-class RoomScreenLambda37(
+class LazyItemLambda(
     val impl: ComposableLambdaImpl,
     val classId: Byte,
 ) : Function3<Any?, Any?, Any?, Any?> {

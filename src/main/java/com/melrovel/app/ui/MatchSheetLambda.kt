@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
 
 /** Restart block that recomposes [AppRootKt.MatchSheet] with the captured arguments. */
-class MatchSheetLambda1(
+class MatchSheetLambda(
     @JvmField val onDismiss: Function0<*>?,
     @JvmField val title: String?,
     @JvmField val modifier: Modifier?,

@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.melrovel.app.i18n.t
 
-class RoomScreenLambda34(
+class TagReviewLambda(
     val model: RoomViewModel,
     val classId: Byte,
 ) : Function3<Any?, Any?, Any?, Any?> {
@@ -47,7 +47,7 @@ class RoomScreenLambda34(
                     if (changedInstance || onReview === policy) {
                         // The reference is bound to model, names reviewPendingTag, and is handed
                         // on as a no-argument Unit callback.
-                        onReview = RoomScreenHuntSheetRef(0, model, RoomViewModel::class.java, "reviewPendingTag", "reviewPendingTag()V", 0, 26.toByte())
+                        onReview = HuntSheetAction(0, model, RoomViewModel::class.java, "reviewPendingTag", "reviewPendingTag()V", 0, 26.toByte())
                         composer.updateRememberedValue(onReview)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -67,7 +67,7 @@ class RoomScreenLambda34(
                     if (changedInstance || onReview === policy) {
                         // Same remember pattern as the pending-tag item, but the reference names
                         // reviewPendingDispute.
-                        onReview = RoomScreenHuntSheetRef(0, model, RoomViewModel::class.java, "reviewPendingDispute", "reviewPendingDispute()V", 0, 27.toByte())
+                        onReview = HuntSheetAction(0, model, RoomViewModel::class.java, "reviewPendingDispute", "reviewPendingDispute()V", 0, 27.toByte())
                         composer.updateRememberedValue(onReview)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -90,9 +90,9 @@ class RoomScreenLambda34(
                     val changedInstance = composer.changedInstance(model)
                     var onConfirm = composer.rememberedValue()
                     if (changedInstance || onConfirm === policy) {
-                        // Confirm and reject both use RoomScreenLambda6 with the same model, but
+                        // Confirm and reject both use RoomActionLambda with the same model, but
                         // with second arguments 0 and 2, each in its own remembered slot.
-                        onConfirm = RoomScreenLambda6(model, 0)
+                        onConfirm = RoomActionLambda(model, 0)
                         composer.updateRememberedValue(onConfirm)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -104,7 +104,7 @@ class RoomScreenLambda34(
                     val changedInstance1 = composer.changedInstance(model)
                     var onReject = composer.rememberedValue()
                     if (changedInstance1 || onReject === policy) {
-                        onReject = RoomScreenLambda6(model, 2)
+                        onReject = RoomActionLambda(model, 2)
                         composer.updateRememberedValue(onReject)
                     }
                     // Reject gets the Destructive tone, while the confirm button passes null for
@@ -127,7 +127,7 @@ class RoomScreenLambda34(
                     if (changedInstance || onConfirm === policy) {
                         // In this column, confirm and dispute are references on model naming
                         // confirmIncomingTag and disputeIncomingTag, each remembered separately.
-                        onConfirm = RoomScreenHuntSheetRef(0, model, RoomViewModel::class.java, "confirmIncomingTag", "confirmIncomingTag()V", 0, 21.toByte())
+                        onConfirm = HuntSheetAction(0, model, RoomViewModel::class.java, "confirmIncomingTag", "confirmIncomingTag()V", 0, 21.toByte())
                         composer.updateRememberedValue(onConfirm)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -137,7 +137,7 @@ class RoomScreenLambda34(
                     val changedInstance1 = composer.changedInstance(model)
                     var onDispute = composer.rememberedValue()
                     if (changedInstance1 || onDispute === policy) {
-                        onDispute = RoomScreenHuntSheetRef(0, model, RoomViewModel::class.java, "disputeIncomingTag", "disputeIncomingTag()V", 0, 22.toByte())
+                        onDispute = HuntSheetAction(0, model, RoomViewModel::class.java, "disputeIncomingTag", "disputeIncomingTag()V", 0, 22.toByte())
                         composer.updateRememberedValue(onDispute)
                     }
                     val modifier = Modifier.fillMaxWidth(1.0f)
