@@ -11,8 +11,8 @@ public class PhaseCardItemLambda(
     @JvmField val member: MemberDto?,
     @JvmField val roomUi: RoomUi,
     @JvmField val roomViewModel: RoomViewModel,
-    @JvmField val firstFlagState: MutableState<Any?>,
-    @JvmField val secondFlagState: MutableState<Any?>
+    @JvmField val rulesOpen: MutableState<Any?>,
+    @JvmField val endOpen: MutableState<Any?>
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as GapComposer
@@ -37,14 +37,14 @@ public class PhaseCardItemLambda(
                 start = reference
             }
             val onStart = start as Function0<*>
-            var firstToggle = composer.rememberedValue()
+            var openRules = composer.rememberedValue()
             // The toggle is remembered without a key, so it keeps the flag state captured on first
             // composition even if another state object is passed later.
-            if (firstToggle === empty) {
-                firstToggle = AppRootKtExternalSyntheticLambda10(firstFlagState, 14.toByte())
-                composer.updateRememberedValue(firstToggle)
+            if (openRules === empty) {
+                openRules = AppRootKtExternalSyntheticLambda10(rulesOpen, 14.toByte())
+                composer.updateRememberedValue(openRules)
             }
-            val onFirstToggle = firstToggle as Function0<*>
+            val onRules = openRules as Function0<*>
             val changedInstance1 = composer.changedInstance(model)
             var pause = composer.rememberedValue()
             if (changedInstance1 || pause === empty) {
@@ -62,15 +62,15 @@ public class PhaseCardItemLambda(
                 composer.updateRememberedValue(resume)
             }
             val onResume = resume as Function0<*>
-            var secondToggle = composer.rememberedValue()
-            if (secondToggle === empty) {
-                secondToggle = AppRootKtExternalSyntheticLambda10(secondFlagState, 15.toByte())
-                composer.updateRememberedValue(secondToggle)
+            var openEnd = composer.rememberedValue()
+            if (openEnd === empty) {
+                openEnd = AppRootKtExternalSyntheticLambda10(endOpen, 15.toByte())
+                composer.updateRememberedValue(openEnd)
             }
-            val onSecondToggle = secondToggle as Function0<*>
+            val onEnd = openEnd as Function0<*>
             // Pause and resume are passed separately. PhaseCard decides which one applies from
             // roomState.
-            RoomScreenKt.PhaseCard(roomState, isAdmin, busy, onStart, onFirstToggle, onPause, onResume, onSecondToggle,
+            RoomScreenKt.PhaseCard(roomState, isAdmin, busy, onStart, onRules, onPause, onResume, onEnd,
                 composer, 12607488)
         } else {
             composer.skipToGroupEnd()

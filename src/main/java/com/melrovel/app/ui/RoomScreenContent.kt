@@ -45,24 +45,24 @@ internal class RoomScreenContent(
     private val onLeave: () -> Unit,
     private val repository: MelroVelRepository,
     private val shareSubject: String,
-    private val shareText: String,
+    private val codeLabel: String,
     private val shareLabel: String,
-    private val historyState: MutableState<Any?>,
+    private val historyOpen: MutableState<Any?>,
     private val scope: CoroutineScope,
-    private val tabTimestamp: ParcelableSnapshotMutableLongState,
-    private val sheetState: MutableState<Any?>,
-    private val dialogState: MutableState<Any?>,
+    private val lastReadId: ParcelableSnapshotMutableLongState,
+    private val rulesOpen: MutableState<Any?>,
+    private val endOpen: MutableState<Any?>,
     private val match: MatchDto?,
     private val locationGranted: Boolean,
     private val backgroundGranted: Boolean,
     private val permissionLauncher: ManagedActivityResultLauncher<*, *>,
     private val permissions: Array<String>,
-    private val expandedState: MutableState<Any?>,
-    private val filterState: MutableState<Any?>,
-    private val queryState: MutableState<Any?>,
-    private val selectionState: MutableState<Any?>,
+    private val detailsOpen: MutableState<Any?>,
+    private val preyPickerOpen: MutableState<Any?>,
+    private val draft: MutableState<Any?>,
+    private val recapDismissed: MutableState<Any?>,
     private val listState: LazyListState,
-    private val footerText: String,
+    private val placeholder: String,
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(p1: Any?, p2: Any?) {
         // The first argument must be a GapComposer and the second the Int change flags; anything
@@ -133,7 +133,7 @@ internal class RoomScreenContent(
             val context = context
             val model = model
             val repository = repository
-            val history = historyState
+            val history = historyOpen
             val empty = Composer.Companion.Empty
             val roomContext: Context
             if (state != null) {
@@ -143,13 +143,13 @@ internal class RoomScreenContent(
                 // one would shift the slots of those after it.
                 val stateChanged = composer.changedInstance(repository) or composer.changedInstance(state)
                 val subjectChanged = stateChanged or composer.changed(shareSubject)
-                val textChanged = subjectChanged or composer.changed(shareText) or composer.changedInstance(context)
+                val textChanged = subjectChanged or composer.changed(codeLabel) or composer.changedInstance(context)
                 val shareChanged = textChanged or composer.changed(shareLabel)
                 // The share callback is rebuilt only when one of its captured inputs changes, so
                 // IconButton gets the same instance across passes and can skip.
                 var onShare = composer.rememberedValue()
                 if (shareChanged || onShare === empty) {
-                    onShare = RoomScreenAction(repository, state, shareSubject, shareText, context, shareLabel)
+                    onShare = RoomScreenAction(repository, state, shareSubject, codeLabel, context, shareLabel)
                     composer.updateRememberedValue(onShare)
                 }
                 // roomContext is assigned on both branches so it is definitely set for the copy
@@ -238,7 +238,7 @@ internal class RoomScreenContent(
             val surface = (composer.consume(local) as ColorScheme).surface
             // The selected tab follows pager.currentPage, so swiping the pager moves the tab
             // indicator.
-            BadgeKt.TabRow_pAZo6Ak(currentPage, null as Modifier?, surface, 0L, Expect_jvmKt.rememberComposableLambda(-250889953, `RoomScreenKt$$ExternalSyntheticLambda15`(pager, 0.toByte()), composer), null, Expect_jvmKt.rememberComposableLambda(1626172191, ScreenContent(pager, scope, tabTimestamp, model), composer), composer, 1597440)
+            BadgeKt.TabRow_pAZo6Ak(currentPage, null as Modifier?, surface, 0L, Expect_jvmKt.rememberComposableLambda(-250889953, `RoomScreenKt$$ExternalSyntheticLambda15`(pager, 0.toByte()), composer), null, Expect_jvmKt.rememberComposableLambda(1626172191, ScreenContent(pager, scope, lastReadId, model), composer), composer, 1597440)
             val ui = ui
             val notice = ui.notice
             // An empty group is still opened when there is no notice, so the groups after it keep
@@ -370,13 +370,13 @@ internal class RoomScreenContent(
                 composer.startReplaceGroup(239231035)
                 composer.end(false)
                 val isLobby = room.status == "lobby"
-                val memberContent = Expect_jvmKt.rememberComposableLambda(-641485052, PhaseCardItemLambda(state, member, ui, model, sheetState, dialogState), composer)
+                val memberContent = Expect_jvmKt.rememberComposableLambda(-641485052, PhaseCardItemLambda(state, member, ui, model, rulesOpen, endOpen), composer)
                 val weightElement3 = LayoutWeightElement(1.0f, true)
                 val pagerModifier = SizeKt.fillMaxWidth(weightElement3, 1.0f)
                 val currentPage2 = pager.currentPage
                 // The first page holds the pager in place while locked
                 val scrollEnabled = currentPage2 != 0 || !lockFirstPage
-                val pageContent = Expect_jvmKt.rememberComposableLambda(-1997485112, RoomPagerPages(match, state, member, ui, model, locationGranted, backgroundGranted, permissionLauncher, permissions, roomContext, repository, isLobby, lockFirstPage, expandedState, filterState, queryState, selectionState, sheetState, dialogState, history, listState, footerText, memberContent), composer)
+                val pageContent = Expect_jvmKt.rememberComposableLambda(-1997485112, RoomPagerPages(match, state, member, ui, model, locationGranted, backgroundGranted, permissionLauncher, permissions, roomContext, repository, isLobby, lockFirstPage, detailsOpen, preyPickerOpen, draft, recapDismissed, rulesOpen, endOpen, history, listState, placeholder, memberContent), composer)
                 // With lockFirstPage set, swiping is off on page 0 and on from page 1 onward; when
                 // it is unset, swiping is always on.
                 TaskExecutor.HorizontalPager__8jOkeI(0, 16124, null, null, null, null, null, pager, null, composer, pageContent, null, pagerModifier, scrollEnabled)
