@@ -5,12 +5,12 @@ import androidx.compose.runtime.GapComposer
 import androidx.compose.ui.text.TextStyle
 
 class CountdownTextLambda(
-  val remaining: Long?,
-  val tick: Long,
+  val endsAt: Long?,
+  val offset: Long,
   val prefix: String,
   val suffix: String,
   val style: TextStyle,
-  val period: Long,
+  val color: Long,
   changedFlags: Int,
   defaultMask: Int,
 ) : (GapComposer, Int) -> Unit {
@@ -24,12 +24,12 @@ class CountdownTextLambda(
 
   override fun invoke(composer: GapComposer, changed: Int) {
     CountdownText(
-      remaining = remaining,
-      tick = tick,
+      endsAt = endsAt,
+      offset = offset,
       prefix = prefix,
       suffix = suffix,
       style = style,
-      period = period,
+      color = color,
       composer = composer,
       changed = Updater.updateChangedFlags(this.changed or 1),
       default = mask.toInt(),

@@ -23,14 +23,14 @@ import androidx.compose.ui.unit.Dp
 import com.melrovel.app.data.MemberDto
 
 /**
- * Both member lists reach TeamColumn unchanged, while dto, flag and onMemberClick go to both
+ * Both member lists reach TeamColumn unchanged, while me, busy and onPick go to both
  * columns, so the two teams share one click handler.
  */
 class LobbyBoardBoxContent(
     private val preyMembers: ArrayList<MemberDto>,
-    private val dto: MemberDto,
-    private val flag: Boolean,
-    private val onMemberClick: (String) -> Unit,
+    private val me: MemberDto,
+    private val busy: Boolean,
+    private val onPick: (String) -> Unit,
     private val hunterMembers: ArrayList<MemberDto>
 ) : Function3<BoxWithConstraintsScopeImpl, GapComposer, Int, Unit> {
     override fun invoke(boxWithConstraints: BoxWithConstraintsScopeImpl, composer: GapComposer, changed: Int) {
@@ -101,8 +101,8 @@ class LobbyBoardBoxContent(
                 Updater.set_impl(composer, columnModifier, setModifier)
                 // Prey is always composed first, so it sits above the hunters when the teams are
                 // stacked.
-                TeamColumn("prey", preyMembers, dto, flag, onMemberClick, composer, 6)
-                TeamColumn("hunters", hunterMembers, dto, flag, onMemberClick, composer, 6)
+                TeamColumn("prey", preyMembers, me, busy, onPick, composer, 6)
+                TeamColumn("hunters", hunterMembers, me, busy, onPick, composer, 6)
                 // end(true) closes the column node and end(false) closes the replace group,
                 // matching the one node and one group this branch opened.
                 composer.end(true)
@@ -161,7 +161,7 @@ class LobbyBoardBoxContent(
                     applyOnDeactivatedNodeAssertion
                 )
                 Updater.set_impl(composer, preyModifier, setModifier)
-                TeamColumn("prey", preyMembers, dto, flag, onMemberClick, composer, 6)
+                TeamColumn("prey", preyMembers, me, busy, onPick, composer, 6)
                 composer.end(true)
 
                 val hunterWeight = RowScopeInstance.`weight$default`()
@@ -185,7 +185,7 @@ class LobbyBoardBoxContent(
                     applyOnDeactivatedNodeAssertion
                 )
                 Updater.set_impl(composer, hunterModifier, setModifier)
-                TeamColumn("hunters", hunterMembers, dto, flag, onMemberClick, composer, 6)
+                TeamColumn("hunters", hunterMembers, me, busy, onPick, composer, 6)
                 // These three ends close the hunter column, then the row, then (with false) the
                 // replace group, and the order must stay in step with the opens above.
                 composer.end(true)

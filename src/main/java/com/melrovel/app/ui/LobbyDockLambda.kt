@@ -12,10 +12,10 @@ import com.melrovel.app.data.RoomState
 
 class LobbyDockLambda(
     private val state: RoomState,
-    private val dto: MemberDto,
-    private val flag: Boolean,
-    private val onAction: () -> Unit,
-    private val onSecondaryAction: () -> Unit,
+    private val me: MemberDto,
+    private val busy: Boolean,
+    private val onToggleReady: () -> Unit,
+    private val onStart: () -> Unit,
     private val modifier: Modifier
 ) : Function2<GapComposer, Int, Unit> {
     override fun invoke(composer: GapComposer, changed: Int) {
@@ -24,10 +24,10 @@ class LobbyDockLambda(
         val version = Updater.updateChangedFlags(1)
         LobbyDock(
             state,
-            dto,
-            flag,
-            onAction,
-            onSecondaryAction,
+            me,
+            busy,
+            onToggleReady,
+            onStart,
             modifier,
             composer,
             version

@@ -9,21 +9,21 @@ import androidx.compose.runtime.GapComposer
 import com.melrovel.app.data.MemberDto
 
 class TeamColumnLambda(
-    private val name: String,
+    private val team: String,
     private val members: ArrayList<MemberDto>,
-    private val dto: MemberDto,
-    private val flag: Boolean,
-    private val onMemberClick: (String) -> Unit
+    private val me: MemberDto,
+    private val busy: Boolean,
+    private val onPick: (String) -> Unit
 ) : Function2<GapComposer, Int, Unit> {
     override fun invoke(composer: GapComposer, changed: Int) {
         // Uses the constant 7 for the flags, where the dock, board and sheet holders use 1.
         val version = Updater.updateChangedFlags(7)
         TeamColumn(
-            name,
+            team,
             members,
-            dto,
-            flag,
-            onMemberClick,
+            me,
+            busy,
+            onPick,
             composer,
             version
         )

@@ -12,9 +12,9 @@ import com.melrovel.app.data.RoomState
 
 class TeamSheetLambda(
     private val state: RoomState,
-    private val dto: MemberDto,
-    private val flag: Boolean,
-    private val onMemberClick: (String) -> Unit,
+    private val me: MemberDto,
+    private val busy: Boolean,
+    private val onPick: (String) -> Unit,
     private val modifier: Modifier
 ) : Function2<GapComposer, Int, Unit> {
     override fun invoke(composer: GapComposer, changed: Int) {
@@ -22,9 +22,9 @@ class TeamSheetLambda(
         val version = Updater.updateChangedFlags(1)
         TeamSheet(
             state,
-            dto,
-            flag,
-            onMemberClick,
+            me,
+            busy,
+            onPick,
             modifier,
             composer,
             version
