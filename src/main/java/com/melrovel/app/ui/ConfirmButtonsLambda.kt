@@ -24,15 +24,15 @@ class ConfirmButtonsLambda(
   override fun invoke(
     instance: ColumnScopeInstance,
     composer: GapComposer,
-    intValue: Int,
+    changed: Int,
   ) {
     val modifier = Modifier
     val empty = Composer.Empty
     when (kind.toInt()) {
       0 -> {
-        // The second argument is false only when bits 0 and 4 of intValue read exactly 16, for
-        // example intValue 18 (18 and 0x11 is 16).
-        if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+        // The second argument is false only when bits 0 and 4 of changed read exactly 16, for
+        // example changed 18 (18 and 0x11 is 16).
+        if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
           BoardButton(
             text = t(key = "Leave", composer = composer),
             onClick = run {
@@ -84,7 +84,7 @@ class ConfirmButtonsLambda(
         }
       }
       else -> {
-        if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
+        if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
           BoardButton(
             text = t(key = "End hunt", composer = composer),
             onClick = run {

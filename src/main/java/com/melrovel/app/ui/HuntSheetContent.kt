@@ -41,8 +41,8 @@ class HuntSheetContent(
 
     override fun invoke(first: Any?, second: Any?): Any? {
         val composer = first as GapComposer
-        val intValue = second as Int
-        if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
+        val flags = second as Int
+        if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
             val companion = `Modifier$Companion`.`$$INSTANCE`
             // Modifier order matters. The scroll wraps the navigation bar insets and the
             // 16/8/16/12 dp padding, so both scroll with the content instead of staying fixed.
