@@ -78,7 +78,7 @@ class MatchSheetContentLambda(
                     // The semantics block is built once and kept for all later recompositions.
                     var semanticsBlock = composer.rememberedValue()
                     if (semanticsBlock === Composer.Companion.Empty) {
-                        semanticsBlock = `FieldMarks$$ExternalSyntheticLambda1`(23.toByte())
+                        semanticsBlock = HeadingSemantics(23.toByte())
                         composer.updateRememberedValue(semanticsBlock)
                     }
                     TextKt.Text_Nvy7gAk(

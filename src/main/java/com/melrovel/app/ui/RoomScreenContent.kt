@@ -238,7 +238,7 @@ internal class RoomScreenContent(
             val surface = (composer.consume(local) as ColorScheme).surface
             // The selected tab follows pager.currentPage, so swiping the pager moves the tab
             // indicator.
-            BadgeKt.TabRow_pAZo6Ak(currentPage, null as Modifier?, surface, 0L, Expect_jvmKt.rememberComposableLambda(-250889953, `RoomScreenKt$$ExternalSyntheticLambda15`(pager, 0.toByte()), composer), null, Expect_jvmKt.rememberComposableLambda(1626172191, ScreenContent(pager, scope, lastReadId, model), composer), composer, 1597440)
+            BadgeKt.TabRow_pAZo6Ak(currentPage, null as Modifier?, surface, 0L, Expect_jvmKt.rememberComposableLambda(-250889953, RoomScreenTabIndicator(pager, 0.toByte()), composer), null, Expect_jvmKt.rememberComposableLambda(1626172191, ScreenContent(pager, scope, lastReadId, model), composer), composer, 1597440)
             val ui = ui
             val notice = ui.notice
             // An empty group is still opened when there is no notice, so the groups after it keep
