@@ -5,22 +5,22 @@ import androidx.compose.runtime.GapComposer
 import com.melrovel.app.data.MemberDto
 
 /**
- * Holds every argument HuntActionBar needs, so the bar recomposes with the same label, state flags
+ * Holds every argument HuntActionBar needs, so the bar recomposes with the same phase, state flags
  * and five callbacks.
  */
 class HuntActionBarLambda(
-  val label: String,
+  val phase: String,
   val member: MemberDto,
   val ui: RoomUi,
-  val respondingToNotice: Boolean,
-  val hasRequestedTag: Boolean,
-  val canFindPrey: Boolean,
-  val canTagPrey: Boolean,
-  val onReveal: () -> Unit,
-  val onRequestTag: () -> Unit,
-  val onConfirmTag: () -> Unit,
-  val onRejectTag: () -> Unit,
-  val onFindPrey: () -> Unit,
+  val isHunter: Boolean,
+  val isRunner: Boolean,
+  val actionsEnabled: Boolean,
+  val isHuntmaster: Boolean,
+  val onTagPrey: () -> Unit,
+  val onToggleTrails: () -> Unit,
+  val onPause: () -> Unit,
+  val onResume: () -> Unit,
+  val onEnd: () -> Unit,
   changedFlags: Int,
   val kind: Byte,
 ) : (GapComposer, Int) -> Unit {
@@ -32,36 +32,36 @@ class HuntActionBarLambda(
     when (kind.toInt()) {
       0 -> {
         HuntActionBar(
-          label = label,
+          phase = phase,
           member = member,
           ui = ui,
-          respondingToNotice = respondingToNotice,
-          hasRequestedTag = hasRequestedTag,
-          canFindPrey = canFindPrey,
-          canTagPrey = canTagPrey,
-          onReveal = onReveal,
-          onRequestTag = onRequestTag,
-          onConfirmTag = onConfirmTag,
-          onRejectTag = onRejectTag,
-          onFindPrey = onFindPrey,
+          isHunter = isHunter,
+          isRunner = isRunner,
+          actionsEnabled = actionsEnabled,
+          isHuntmaster = isHuntmaster,
+          onTagPrey = onTagPrey,
+          onToggleTrails = onToggleTrails,
+          onPause = onPause,
+          onResume = onResume,
+          onEnd = onEnd,
           composer = composer,
           changed = Updater.updateChangedFlags(1),
         )
       }
       else -> {
         HuntActionBar(
-          label = label,
+          phase = phase,
           member = member,
           ui = ui,
-          respondingToNotice = respondingToNotice,
-          hasRequestedTag = hasRequestedTag,
-          canFindPrey = canFindPrey,
-          canTagPrey = canTagPrey,
-          onReveal = onReveal,
-          onRequestTag = onRequestTag,
-          onConfirmTag = onConfirmTag,
-          onRejectTag = onRejectTag,
-          onFindPrey = onFindPrey,
+          isHunter = isHunter,
+          isRunner = isRunner,
+          actionsEnabled = actionsEnabled,
+          isHuntmaster = isHuntmaster,
+          onTagPrey = onTagPrey,
+          onToggleTrails = onToggleTrails,
+          onPause = onPause,
+          onResume = onResume,
+          onEnd = onEnd,
           composer = composer,
           changed = Updater.updateChangedFlags(1),
         )

@@ -13,9 +13,9 @@ class HuntDetailsLambda(
   val member: MemberDto,
   val ui: RoomUi,
   val model: RoomViewModel,
-  val onAction: Function0<*>,
-  val onSecondAction: Function0<*>,
-  val onThirdAction: Function0<*>,
+  val onReviewTag: Function0<*>,
+  val onReviewDispute: Function0<*>,
+  val onEnableLocation: Function0<*>,
 ) : (AnimatedVisibilityScope, GapComposer, Int) -> Unit {
   /**
    * The scope and incoming changed flags are ignored, and HuntDetails always gets zero changed
@@ -28,9 +28,9 @@ class HuntDetailsLambda(
       member = member,
       ui = ui,
       model = model,
-      onAction = onAction,
-      onSecondAction = onSecondAction,
-      onThirdAction = onThirdAction,
+      onReviewTag = onReviewTag,
+      onReviewDispute = onReviewDispute,
+      onEnableLocation = onEnableLocation,
       composer = composer,
       changed = 0,
     )

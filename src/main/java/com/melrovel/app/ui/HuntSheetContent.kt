@@ -24,19 +24,19 @@ class HuntSheetContent(
     @JvmField val isRunner: Boolean,
     @JvmField val actionsEnabled: Boolean,
     @JvmField val isHuntmaster: Boolean,
-    @JvmField val onPrimaryAction: Function0<*>,
+    @JvmField val onTagPrey: Function0<*>,
     @JvmField val viewModel: RoomViewModel,
-    @JvmField val onSecondaryAction: Function0<*>,
-    @JvmField val onTertiaryAction: Function0<*>,
-    @JvmField val onMenuAction: Function0<*>,
-    @JvmField val timeMillis: Long,
-    @JvmField val showStatusHint: Boolean,
-    @JvmField val showStatusWarning: Boolean,
+    @JvmField val onPause: Function0<*>,
+    @JvmField val onResume: Function0<*>,
+    @JvmField val onEnd: Function0<*>,
+    @JvmField val offset: Long,
+    @JvmField val locationOff: Boolean,
+    @JvmField val staleReports: Boolean,
     @JvmField val expandedState: MutableState<*>,
     @JvmField val roomState: RoomState,
-    @JvmField val onDetailPrimary: Function0<*>,
-    @JvmField val onDetailSecondary: Function0<*>,
-    @JvmField val onDetailTertiary: Function0<*>,
+    @JvmField val onReviewTag: Function0<*>,
+    @JvmField val onReviewDispute: Function0<*>,
+    @JvmField val onEnableLocation: Function0<*>,
 ) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(first: Any?, second: Any?): Any? {
@@ -110,8 +110,8 @@ class HuntSheetContent(
             // Weight 1 with fill lets the status lines take all width left over after the 48 dp
             // expand button.
             val weight = LayoutWeightElement(1.0f, true)
-            RoomScreenKt.HuntStatusLines(match, member, timeMillis, isHunter, isRunner, isHuntmaster, showStatusHint,
-                showStatusWarning, weight, composer, 0)
+            RoomScreenKt.HuntStatusLines(match, member, offset, isHunter, isRunner, isHuntmaster, locationOff,
+                staleReports, weight, composer, 0)
             val state = expandedState
             val changed = composer.changed(state)
             var toggleExpanded = composer.rememberedValue()
@@ -147,7 +147,7 @@ class HuntSheetContent(
                 composer.updateRememberedValue(toggleTrails)
             }
             RoomScreenKt.HuntActionBar(phase, member, ui, isHunter, isRunner, actionsEnabled, isHuntmaster,
-                onPrimaryAction, toggleTrails as Function0<*>, onSecondaryAction, onTertiaryAction, onMenuAction,
+                onTagPrey, toggleTrails as Function0<*>, onPause, onResume, onEnd,
                 composer, 0)
 
             // Map attribution row
@@ -178,8 +178,8 @@ class HuntSheetContent(
             // changes, and the details are shown only while it is true.
             AnimatedContentKt.`AnimatedVisibility$1`(state.value as Boolean, null, null, null, null,
                 Expect_jvmKt.rememberComposableLambda(-1774984710,
-                    HuntSheetExpandedContent(roomState, match, member, ui, model, onDetailPrimary,
-                        onDetailSecondary, onDetailTertiary),
+                    HuntSheetExpandedContent(roomState, match, member, ui, model, onReviewTag,
+                        onReviewDispute, onEnableLocation),
                     composer), composer, 1572870)
             // Closes the column node opened above.
             composer.end(true)

@@ -16,16 +16,16 @@ class HuntSheetRecomposer(
     @JvmField val isRunner: Boolean,
     @JvmField val actionsEnabled: Boolean,
     @JvmField val isHuntmaster: Boolean,
-    @JvmField val showStatusHint: Boolean,
-    @JvmField val showStatusWarning: Boolean,
-    @JvmField val timeMillis: Long,
-    @JvmField val onPrimaryAction: Function0<*>,
-    @JvmField val onSecondaryAction: Function0<*>,
-    @JvmField val onTertiaryAction: Function0<*>,
-    @JvmField val onMenuAction: Function0<*>,
-    @JvmField val onDetailPrimary: Function0<*>,
-    @JvmField val onDetailSecondary: Function0<*>,
-    @JvmField val onDetailTertiary: Function0<*>,
+    @JvmField val locationOff: Boolean,
+    @JvmField val staleReports: Boolean,
+    @JvmField val offset: Long,
+    @JvmField val onTagPrey: Function0<*>,
+    @JvmField val onPause: Function0<*>,
+    @JvmField val onResume: Function0<*>,
+    @JvmField val onEnd: Function0<*>,
+    @JvmField val onReviewTag: Function0<*>,
+    @JvmField val onReviewDispute: Function0<*>,
+    @JvmField val onEnableLocation: Function0<*>,
     changed: Int,
 ) : Function2<Any?, Any?, Any?> {
 
@@ -38,8 +38,8 @@ class HuntSheetRecomposer(
         // Flag 1 forces HuntSheet to run its body instead of skipping on the stored arguments.
         val updateChangedFlags = Updater.updateChangedFlags(1)
         RoomScreenKt.HuntSheet(roomState, match, member, ui, viewModel, isHunter, isRunner, actionsEnabled,
-            isHuntmaster, showStatusHint, showStatusWarning, timeMillis, onPrimaryAction, onSecondaryAction,
-            onTertiaryAction, onMenuAction, onDetailPrimary, onDetailSecondary, onDetailTertiary, composer,
+            isHuntmaster, locationOff, staleReports, offset, onTagPrey, onPause,
+            onResume, onEnd, onReviewTag, onReviewDispute, onEnableLocation, composer,
             updateChangedFlags)
         return Unit
     }

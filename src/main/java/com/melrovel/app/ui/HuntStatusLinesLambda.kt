@@ -9,29 +9,29 @@ import com.melrovel.app.data.MemberDto
 class HuntStatusLinesLambda(
   val match: MatchDto,
   val member: MemberDto,
-  val elapsed: Long,
-  val drawing: Boolean,
-  val alive: Boolean,
-  val prey: Boolean,
-  val hunting: Boolean,
-  val created: Boolean,
+  val offset: Long,
+  val isHunter: Boolean,
+  val isRunner: Boolean,
+  val isHuntmaster: Boolean,
+  val locationOff: Boolean,
+  val staleReports: Boolean,
   val modifier: Modifier,
   changedFlags: Int,
 ) : (GapComposer, Int) -> Unit {
   /**
-   * Recomposition reuses the captured match, member, elapsed time and flags, ignores the incoming
+   * Recomposition reuses the captured match, member, clock offset and flags, ignores the incoming
    * changed value, and forwards only bit 0.
    */
   override fun invoke(composer: GapComposer, changed: Int) {
     HuntStatusLines(
       match = match,
       member = member,
-      elapsed = elapsed,
-      drawing = drawing,
-      alive = alive,
-      prey = prey,
-      hunting = hunting,
-      created = created,
+      offset = offset,
+      isHunter = isHunter,
+      isRunner = isRunner,
+      isHuntmaster = isHuntmaster,
+      locationOff = locationOff,
+      staleReports = staleReports,
       modifier = modifier,
       composer = composer,
       changed = Updater.updateChangedFlags(1),

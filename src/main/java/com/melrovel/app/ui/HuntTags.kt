@@ -85,32 +85,32 @@ fun RoomScreenKt.PhaseCard(
 
 fun RoomScreenKt.HuntSheet(
     roomState: RoomState, match: MatchDto, member: MemberDto, ui: RoomUi, viewModel: RoomViewModel,
-    isHunter: Boolean, isRunner: Boolean, actionsEnabled: Boolean, isHuntmaster: Boolean, showStatusHint: Boolean,
-    showStatusWarning: Boolean, timeMillis: Long, onPrimaryAction: Function0<*>, onSecondaryAction: Function0<*>,
-    onTertiaryAction: Function0<*>, onMenuAction: Function0<*>, onDetailPrimary: Function0<*>,
-    onDetailSecondary: Function0<*>, onDetailTertiary: Function0<*>, composer: Composer, changed: Int,
+    isHunter: Boolean, isRunner: Boolean, actionsEnabled: Boolean, isHuntmaster: Boolean, locationOff: Boolean,
+    staleReports: Boolean, offset: Long, onTagPrey: Function0<*>, onPause: Function0<*>,
+    onResume: Function0<*>, onEnd: Function0<*>, onReviewTag: Function0<*>,
+    onReviewDispute: Function0<*>, onEnableLocation: Function0<*>, composer: Composer, changed: Int,
 ) = com.melrovel.app.ui.HuntSheet(roomState, match, member, ui, viewModel, isHunter, isRunner, actionsEnabled,
-    isHuntmaster, showStatusHint, showStatusWarning, timeMillis, onPrimaryAction, onSecondaryAction, onTertiaryAction,
-    onMenuAction, onDetailPrimary, onDetailSecondary, onDetailTertiary, composer, changed)
+    isHuntmaster, locationOff, staleReports, offset, onTagPrey, onPause, onResume,
+    onEnd, onReviewTag, onReviewDispute, onEnableLocation, composer, changed)
 
 fun RoomScreenKt.HuntStatusLines(
-    match: MatchDto, member: MemberDto, timeMillis: Long, isHunter: Boolean, isRunner: Boolean,
-    isHuntmaster: Boolean, showStatusHint: Boolean, showStatusWarning: Boolean, modifier: Modifier,
+    match: MatchDto, member: MemberDto, offset: Long, isHunter: Boolean, isRunner: Boolean,
+    isHuntmaster: Boolean, locationOff: Boolean, staleReports: Boolean, modifier: Modifier,
     composer: Composer, changed: Int,
-) = com.melrovel.app.ui.HuntStatusLines(match, member, timeMillis, isHunter, isRunner, isHuntmaster, showStatusHint,
-    showStatusWarning, modifier, composer, changed)
+) = com.melrovel.app.ui.HuntStatusLines(match, member, offset, isHunter, isRunner, isHuntmaster, locationOff,
+    staleReports, modifier, composer, changed)
 
 fun RoomScreenKt.HuntActionBar(
     phase: String, member: MemberDto, ui: RoomUi, isHunter: Boolean, isRunner: Boolean, actionsEnabled: Boolean,
-    isHuntmaster: Boolean, onPrimary: Function0<*>, toggleTrails: Function0<*>, onSecondary: Function0<*>,
-    onTertiary: Function0<*>, onMenu: Function0<*>, composer: Composer, changed: Int,
-) = com.melrovel.app.ui.HuntActionBar(phase, member, ui, isHunter, isRunner, actionsEnabled, isHuntmaster, onPrimary,
-    toggleTrails, onSecondary, onTertiary, onMenu, composer, changed)
+    isHuntmaster: Boolean, onTagPrey: Function0<*>, onToggleTrails: Function0<*>, onPause: Function0<*>,
+    onResume: Function0<*>, onEnd: Function0<*>, composer: Composer, changed: Int,
+) = com.melrovel.app.ui.HuntActionBar(phase, member, ui, isHunter, isRunner, actionsEnabled, isHuntmaster, onTagPrey,
+    onToggleTrails, onPause, onResume, onEnd, composer, changed)
 
 fun RoomScreenKt.HuntDetails(
-    state: RoomState, match: MatchDto, member: MemberDto, ui: RoomUi, model: RoomViewModel, onAction: Function0<*>,
-    onSecondAction: Function0<*>, onThirdAction: Function0<*>, composer: Composer, changed: Int,
-) = com.melrovel.app.ui.HuntDetails(state, match, member, ui, model, onAction, onSecondAction, onThirdAction,
+    state: RoomState, match: MatchDto, member: MemberDto, ui: RoomUi, model: RoomViewModel, onReviewTag: Function0<*>,
+    onReviewDispute: Function0<*>, onEnableLocation: Function0<*>, composer: Composer, changed: Int,
+) = com.melrovel.app.ui.HuntDetails(state, match, member, ui, model, onReviewTag, onReviewDispute, onEnableLocation,
     composer, changed)
 
 fun RoomScreenKt.OsmAttribution(modifier: Modifier?, composer: Composer, changed: Int) =
