@@ -33,12 +33,12 @@ import com.melrovel.app.i18n.t
 @Composable
 internal fun ColumnScope.HuntSection(
     state: RoomState,
-    dto: MatchDto?,
+    match: MatchDto?,
     stage: String,
     isHuntmaster: Boolean,
     isBusy: Boolean,
     onStart: () -> Unit,
-    onCancel: () -> Unit,
+    onRules: () -> Unit,
     onPause: () -> Unit,
     onResume: () -> Unit,
     onEndHunt: () -> Unit,
@@ -68,14 +68,14 @@ internal fun ColumnScope.HuntSection(
     }
 
     // Offset between the server clock and the local clock, recomputed when the match or its `now` changes
-    val nowAnchor = remember(dto?.id, dto?.now) {
-        (dto?.now ?: 0L) - System.currentTimeMillis()
+    val nowAnchor = remember(match?.id, match?.now) {
+        (match?.now ?: 0L) - System.currentTimeMillis()
     }
 
     // Countdown target for the current stage
     val countdownEnds = when (stage) {
-        "head_start" -> dto?.headStartEndsAt
-        "hunting" -> dto?.endsAt
+        "head_start" -> match?.headStartEndsAt
+        "hunting" -> match?.endsAt
         else -> null
     }
     // Only head_start and hunting draw a countdown, each to the target chosen above. Every
@@ -91,7 +91,7 @@ internal fun ColumnScope.HuntSection(
             countdownEnds,
             nowAnchor,
             "Hunting.".t() + " ",
-            " \u00b7 " + "Prey remaining".t() + " " + (dto?.preyAlive ?: 0) + "/" + (dto?.preyTotal ?: 0),
+            " \u00b7 " + "Prey remaining".t() + " " + (match?.preyAlive ?: 0) + "/" + (match?.preyTotal ?: 0),
         )
         "paused" -> Text(
             "The hunt is paused. The clock is stopped.".t(),
@@ -99,7 +99,7 @@ internal fun ColumnScope.HuntSection(
         )
         "finished" -> {
             // Any winner other than "hunters", including null, is shown as a prey win.
-            val outcome = if (dto?.winner == "hunters") "Hunters win".t() else "Prey win".t()
+            val outcome = if (match?.winner == "hunters") "Hunters win".t() else "Prey win".t()
             Text(
                 "Hunt over".t() + " - " + outcome,
                 style = MaterialTheme.typography.bodyMedium,
@@ -118,13 +118,13 @@ internal fun ColumnScope.HuntSection(
     }
 
     // In the lobby, show how the last hunt ended
-    if (stage == "lobby" && dto != null && (dto.phase == "finished" || dto.phase == "cancelled")) {
+    if (stage == "lobby" && match != null && (match.phase == "finished" || match.phase == "cancelled")) {
         // Cancellation is checked first, so the winner field is ignored for a cancelled hunt.
         // Otherwise the same rule as above applies: a win counts for the hunters only if the
         // winner is exactly "hunters".
         val lastHunt = when {
-            dto.phase == "cancelled" -> "Last hunt: cancelled".t()
-            dto.winner == "hunters" -> "Last hunt".t() + ": " + "Hunters won".t()
+            match.phase == "cancelled" -> "Last hunt: cancelled".t()
+            match.winner == "hunters" -> "Last hunt".t() + ": " + "Hunters won".t()
             else -> "Last hunt".t() + ": " + "Prey won".t()
         }
         Text(
@@ -159,7 +159,7 @@ internal fun ColumnScope.HuntSection(
         // The hunt rules have no enabled condition, so they stay reachable whatever the blockers or
         // the busy flag.
         OutlinedButton(
-            onClick = onCancel,
+            onClick = onRules,
             modifier = Modifier.fillMaxWidth().heightIn(min = 50.dp),
         ) { Text("Hunt rules".t()) }
     }
@@ -192,7 +192,7 @@ internal fun ColumnScope.HuntSection(
     }
 
     // Zone radius and, when scheduled, a countdown to the next shrink
-    dto?.zone?.let { zone ->
+    match?.zone?.let { zone ->
         Text(
             "Zone".t() + ": " + zone.radiusM.toInt() + " " + "m".t(),
             style = MaterialTheme.typography.bodySmall,
