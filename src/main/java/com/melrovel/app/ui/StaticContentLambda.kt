@@ -48,16 +48,16 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       0 -> {
         val it = p1 as GapComposer
         // The incoming p2 is not read; the child gets fresh flags with bit 0 set.
-        val `$changed` = Updater.updateChangedFlags(1)
-        TaggedNoticeCard(`$changed`, it)
+        val changed = Updater.updateChangedFlags(1)
+        TaggedNoticeCard(changed, it)
         return Unit
       }
       1 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        // Only the low two bits of $changed are tested here. When shouldExecute declines,
+        val changed = p2 as Int
+        // Only the low two bits of changed are tested here. When shouldExecute declines,
         // skipToGroupEnd must still run so the composer's group is closed.
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           Icon_ww6aTOc_2(FieldMarks.settings, t("Settings", it), null, (it.consume(LocalColorScheme)).onBackground, it, 6, 4)
         } else {
           it.skipToGroupEnd()
@@ -66,8 +66,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       2 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           Icon_ww6aTOc_2(FieldMarks.back, t("Back", it), null, (it.consume(LocalColorScheme)).onBackground, it, 6, 4)
         } else {
           it.skipToGroupEnd()
@@ -76,8 +76,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       3 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           // Dark backgrounds get the ink hairline. A black background has luminance 0, so it takes
           // hairlineStrongInk; white has 1 and takes hairlineStrongDay.
           val lineColor = if ((it.consume(LocalColorScheme)).background.luminance() < 0.5f) BoardColors.hairlineStrongInk else BoardColors.hairlineStrongDay
@@ -89,8 +89,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       4 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           // The logout icon is built on first use and cached for later calls.
           var vector = TaskExecutor._logout
           if (vector == null) {
@@ -145,8 +145,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       5 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           // Unlike the other icons, no tint colour is passed here.
           Icon_ww6aTOc_2(TaskExecutor.getHistory(), t("History", it), null, 0L, it, 0, 12)
         } else {
@@ -156,8 +156,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       6 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           Text_Nvy7gAk(t("Game", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
         } else {
           it.skipToGroupEnd()
@@ -166,8 +166,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       7 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           Text_Nvy7gAk(t("Chat", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
         } else {
           it.skipToGroupEnd()
@@ -176,8 +176,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       8 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           Text_Nvy7gAk(t("Hunt rules", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
         } else {
           it.skipToGroupEnd()
@@ -186,8 +186,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       9 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           Text_Nvy7gAk(t("Open", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
         } else {
           it.skipToGroupEnd()
@@ -196,8 +196,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       10 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           Text_Nvy7gAk(t("Zone", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
         } else {
           it.skipToGroupEnd()
@@ -206,8 +206,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       11 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           // Tests locate this preview text by the "text_size_preview" tag.
           Text_Nvy7gAk(t("Hunters see prey positions every few minutes.", it), Modifier.padding(12.dp).testTag("text_size_preview"), 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, (it.consume(LocalTypography)).bodyMedium, it, 48, 0, 131068)
         } else {
@@ -217,8 +217,8 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       12 -> {
         val it = p1 as GapComposer
-        val `$changed` = p2 as Int
-        if (it.shouldExecute(`$changed` and 1, (`$changed` and 3) != 2)) {
+        val changed = p2 as Int
+        if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           val shape = RoundedCornerShape(2.dp)
           val surfaceColor = (it.consume(LocalColorScheme)).surfaceVariant
           Surface_T9BRK9s(Modifier.fillMaxWidth(1.0f), shape, surfaceColor, 0L, 0.0f, 0.0f, null, `_lambda$_955751254`, it, 12582918, 120)
@@ -229,26 +229,26 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
       }
       13 -> {
         val it = p1 as GapComposer
-        val `$changed` = Updater.updateChangedFlags(1)
-        UpdateTab(`$changed`, it)
+        val changed = Updater.updateChangedFlags(1)
+        UpdateTab(changed, it)
         return Unit
       }
       14 -> {
         val it = p1 as GapComposer
-        val `$changed` = Updater.updateChangedFlags(1)
-        PermissionsTab(`$changed`, it)
+        val changed = Updater.updateChangedFlags(1)
+        PermissionsTab(changed, it)
         return Unit
       }
       15 -> {
         val it = p1 as GapComposer
-        val `$changed` = Updater.updateChangedFlags(1)
-        StorageCacheCard(`$changed`, it)
+        val changed = Updater.updateChangedFlags(1)
+        StorageCacheCard(changed, it)
         return Unit
       }
       16 -> {
         val it = p1 as GapComposer
-        val `$changed` = Updater.updateChangedFlags(1)
-        MasterColorPicker(`$changed`, it)
+        val changed = Updater.updateChangedFlags(1)
+        MasterColorPicker(changed, it)
         return Unit
       }
       17 -> {
