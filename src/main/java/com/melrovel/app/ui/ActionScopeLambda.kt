@@ -13,7 +13,7 @@ import com.melrovel.app.i18n.LocalizationKt
 
 /**
  * Three-argument lambdas of the room screen, selected by [variant]: the dispute card content,
- * a clickable modifier, a minimum-height layout and the tag claim card content.
+ * a clickable modifier and the tag claim card content.
  */
 class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val variant: Byte) :
     Function3<Any?, Any?, Any?, Any?> {
@@ -21,7 +21,6 @@ class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val varian
     /**
      * Argument roles depend on variant. Variants 0 and 3+ take the composer second and changed
      * flags third, and return Unit. Variant 1 uses only the composer and returns a Modifier.
-     * Variant 2 takes MeasureScope, Measurable and Constraints, and returns a MeasureResult.
      */
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
         val companion = `Modifier$Companion`.`$$INSTANCE`

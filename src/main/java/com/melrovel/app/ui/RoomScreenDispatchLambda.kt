@@ -1,11 +1,9 @@
 /*
  * Routes one-argument callbacks to many unrelated handlers, choosing the handler by the one-byte
- * id fixed at construction. The handlers cover sending chat, choosing a team, clickable focus
- * changes, hardware key input in text fields, context-menu clicks, filtering auth and home form
+ * id fixed at construction. The handlers cover sending chat, choosing a team, filtering auth and home form
  * fields, and saving display preferences. Each case casts the bound receiver and the argument to
  * the types it needs, so an id paired with the wrong receiver fails with ClassCastException.
  * Handlers that start work launch a coroutine on the receiver's scope and return Unit at once.
- * Only the key-input case returns a Boolean, which tells whether the event was consumed.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
 

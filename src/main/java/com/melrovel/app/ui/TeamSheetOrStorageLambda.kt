@@ -1,12 +1,12 @@
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_SUPER_CLASS")
 /*
- * Runs one of four composable bodies behind a single three-argument function object, picked by
- * variant: a lazy-list team sheet item, a context-menu item, a text-field cursor modifier and a
+ * Runs one of two composable bodies behind a single three-argument function object, picked by
+ * variant: a lazy-list team sheet item and a
  * cache-settings column. Four untyped captured values are stored at construction and cast back to
  * the types each branch expects. The three invoke arguments are the receiver or value, the
  * composer and the change flags. Each branch remembers its callbacks or state objects in the
  * composer, keyed on the inputs they close over, and then either emits UI or skips to the group
- * end. Variant 2 returns a Modifier, while the others return Unit.
+ * end. Both return Unit.
  */
 package com.melrovel.app.ui
 
@@ -48,7 +48,7 @@ import kotlinx.coroutines.CoroutineScope
 @Suppress("UNCHECKED_CAST")
 class TeamSheetOrStorageLambda : Function3<Any?, Any?, Any?, Any?> {
     /**
-     * Selects the branch of invoke: 0, 1 and 2 each pick their own body, and any other value falls
+     * Selects the branch of invoke: 0 picks the team sheet body, and any other value falls
      * through to the cache-settings body.
      */
     @JvmField val variant: Byte
