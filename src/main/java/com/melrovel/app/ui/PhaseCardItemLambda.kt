@@ -6,13 +6,13 @@ import androidx.compose.runtime.MutableState
 import com.melrovel.app.data.MemberDto
 import com.melrovel.app.data.RoomState
 
-public class RoomScreenKtExternalSyntheticLambda18(
+public class PhaseCardItemLambda(
     @JvmField val roomState: RoomState,
     @JvmField val member: MemberDto?,
     @JvmField val roomUi: RoomUi,
     @JvmField val roomViewModel: RoomViewModel,
-    @JvmField val firstFlagState: MutableState<Any?>,
-    @JvmField val secondFlagState: MutableState<Any?>
+    @JvmField val rulesOpen: MutableState<Any?>,
+    @JvmField val endOpen: MutableState<Any?>
 ) : Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val composer = p1 as GapComposer
@@ -31,24 +31,24 @@ public class RoomScreenKtExternalSyntheticLambda18(
             // The start, pause and resume references are each rebuilt when the view model instance
             // changes. This keeps the phase card calling the current model.
             if (changedInstance || start === empty) {
-                val reference = RoomScreenKtHuntSheet1Lambda(0, model, RoomViewModel::class.java,
+                val reference = HuntSheetAction(0, model, RoomViewModel::class.java,
                     "startMatch", "startMatch()V", 0, 28.toByte())
                 composer.updateRememberedValue(reference)
                 start = reference
             }
             val onStart = start as Function0<*>
-            var firstToggle = composer.rememberedValue()
+            var openRules = composer.rememberedValue()
             // The toggle is remembered without a key, so it keeps the flag state captured on first
             // composition even if another state object is passed later.
-            if (firstToggle === empty) {
-                firstToggle = StateAction(firstFlagState, 14.toByte())
-                composer.updateRememberedValue(firstToggle)
+            if (openRules === empty) {
+                openRules = StateAction(rulesOpen, 14.toByte())
+                composer.updateRememberedValue(openRules)
             }
-            val onFirstToggle = firstToggle as Function0<*>
+            val onRules = openRules as Function0<*>
             val changedInstance1 = composer.changedInstance(model)
             var pause = composer.rememberedValue()
             if (changedInstance1 || pause === empty) {
-                val reference = RoomScreenKtHuntSheet1Lambda(0, model, RoomViewModel::class.java,
+                val reference = HuntSheetAction(0, model, RoomViewModel::class.java,
                     "pauseMatch", "pauseMatch()V", 0, 29.toByte())
                 composer.updateRememberedValue(reference)
                 pause = reference
@@ -57,20 +57,20 @@ public class RoomScreenKtExternalSyntheticLambda18(
             val changedInstance2 = composer.changedInstance(model)
             var resume = composer.rememberedValue()
             if (changedInstance2 || resume === empty) {
-                resume = RoomScreenKtTacticalHuntPageLambda(0, model, RoomViewModel::class.java, "resumeMatch",
+                resume = ResumeMatchReference(0, model, RoomViewModel::class.java, "resumeMatch",
                     "resumeMatch()V", 0, 1.toByte())
                 composer.updateRememberedValue(resume)
             }
             val onResume = resume as Function0<*>
-            var secondToggle = composer.rememberedValue()
-            if (secondToggle === empty) {
-                secondToggle = StateAction(secondFlagState, 15.toByte())
-                composer.updateRememberedValue(secondToggle)
+            var openEnd = composer.rememberedValue()
+            if (openEnd === empty) {
+                openEnd = StateAction(endOpen, 15.toByte())
+                composer.updateRememberedValue(openEnd)
             }
-            val onSecondToggle = secondToggle as Function0<*>
+            val onEnd = openEnd as Function0<*>
             // Pause and resume are passed separately. PhaseCard decides which one applies from
             // roomState.
-            RoomScreenKt.PhaseCard(roomState, isAdmin, busy, onStart, onFirstToggle, onPause, onResume, onSecondToggle,
+            RoomScreenKt.PhaseCard(roomState, isAdmin, busy, onStart, onRules, onPause, onResume, onEnd,
                 composer, 12607488)
         } else {
             composer.skipToGroupEnd()

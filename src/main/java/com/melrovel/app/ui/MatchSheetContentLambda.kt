@@ -22,7 +22,7 @@ import java.io.Serializable
  * Kind 0 draws a title, an optional subtitle and a nested content column;
  * any other kind draws the list of prey members followed by a cancel button.
  */
-class MatchSheetLambda0(
+class MatchSheetContentLambda(
     @JvmField val titleOrPrey: Serializable?,
     @JvmField val subtitleOrModel: Any?,
     @JvmField val contentOrState: Any?,
@@ -78,7 +78,7 @@ class MatchSheetLambda0(
                     // The semantics block is built once and kept for all later recompositions.
                     var semanticsBlock = composer.rememberedValue()
                     if (semanticsBlock === Composer.Companion.Empty) {
-                        semanticsBlock = `FieldMarks$$ExternalSyntheticLambda1`(23.toByte())
+                        semanticsBlock = HeadingSemantics(23.toByte())
                         composer.updateRememberedValue(semanticsBlock)
                     }
                     TextKt.Text_Nvy7gAk(

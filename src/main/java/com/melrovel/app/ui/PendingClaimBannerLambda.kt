@@ -3,10 +3,10 @@ package com.melrovel.app.ui
 import androidx.compose.runtime.GapComposer
 import androidx.compose.ui.Modifier
 
-class RoomScreenLambda49(
-  @JvmField val `$mode`: String,
-  @JvmField val `$expiresAt`: String?,
-  @JvmField val `$remainingMs`: String?,
+class PendingClaimBannerLambda(
+  @JvmField val `$title`: String,
+  @JvmField val `$text`: String?,
+  @JvmField val `$detail`: String?,
   @JvmField val `$onUndo`: () -> Unit,
   @JvmField val `$selfTarget`: String?,
   @JvmField val `$modifier`: Modifier,
@@ -18,7 +18,7 @@ class RoomScreenLambda49(
     val it = p1 as GapComposer
     // Bit 0 is always set on top of the stored flags.
     val `$changed` = Updater.updateChangedFlags(`$$changed`.toInt() or 1)
-    PendingClaimBanner(`$mode`, `$expiresAt`, `$remainingMs`, `$onUndo`, `$selfTarget`, `$modifier`, it, `$changed`)
+    PendingClaimBanner(`$title`, `$text`, `$detail`, `$onUndo`, `$selfTarget`, `$modifier`, it, `$changed`)
     return Unit
   }
 }
