@@ -376,8 +376,8 @@ fun AppRootKt.BoardHeader(changed: Int, composer: Composer, modifier: Modifier, 
 fun AppRootKt.formatReleaseDate(publishedAt: String?): String? = com.melrovel.app.ui.formatReleaseDate(publishedAt)
 
 /** The text-size preview: a sample sentence on a plate (StaticContentLambda ids 12 and 11). */
-private val lambda_1075763941Value = ComposableLambdaImpl(1_075_763_941, false, StaticContentLambda(12))
-val AppRootKt.`lambda$1075763941` get() = lambda_1075763941Value
+private val textSizePreviewValue = ComposableLambdaImpl(1_075_763_941, false, StaticContentLambda(12))
+val AppRootKt.textSizePreview get() = textSizePreviewValue
 
 private val textButtonContentValue = composableLambdaInstance(1_513_664_905, false, ButtonText("Dismiss"))
 val AppRootKt.textButtonContent get() = textButtonContentValue

@@ -169,7 +169,7 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
             0L,
             Expect_jvmKt.rememberComposableLambda(
               -1415136271,
-              `RoomScreenKt$$ExternalSyntheticLambda15`(pagerState, 1.toByte()),
+              RoomScreenTabIndicator(pagerState, 1.toByte()),
               composer,
             ),
             null,

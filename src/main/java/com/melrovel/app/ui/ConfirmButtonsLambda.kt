@@ -64,7 +64,7 @@ class ConfirmButtonsLambda(
               // recompositions.
               var onCancel = composer.rememberedValue()
               if (onCancel === empty) {
-                onCancel = AppRootStateAction(state, 19)
+                onCancel = StateAction(state, 19)
                 composer.updateRememberedValue(onCancel)
               }
               onCancel as () -> Unit
@@ -116,7 +116,7 @@ class ConfirmButtonsLambda(
               // Like the Leave branch, this Cancel callback is built once because none of its
               // inputs can change.
               if (onCancel === empty) {
-                onCancel = AppRootStateAction(state, 20)
+                onCancel = StateAction(state, 20)
                 composer.updateRememberedValue(onCancel)
               }
               onCancel as () -> Unit

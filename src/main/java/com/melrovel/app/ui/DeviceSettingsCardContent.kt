@@ -54,7 +54,7 @@ class DeviceSettingsCardContent(
                     t("Precise location"),
                     fineLocation,
                     t("Required while you play as Prey in an active match."),
-                    remember(context) { RoomScreenLambda29(context, 3) },
+                    remember(context) { PermissionRowAction(context, 3) },
                 )
             }
             1 -> {
@@ -69,7 +69,7 @@ class DeviceSettingsCardContent(
                     t("Tracking notice"),
                     notificationPermission,
                     t("Android requires a visible notification while location tracking is active."),
-                    remember(context) { RoomScreenLambda29(context, 2) },
+                    remember(context) { PermissionRowAction(context, 2) },
                 )
                 // Keyed on nothing, so the stored flag is read once when this section enters
                 // composition. A missing key defaults to enabled. Later writes made elsewhere do

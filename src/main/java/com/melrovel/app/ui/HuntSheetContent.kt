@@ -119,7 +119,7 @@ class HuntSheetContent(
             // The action is rebuilt when a different state object is passed, so it never stays
             // bound to an old state. Otherwise the remembered one is reused.
             if (changed || toggleExpanded === empty) {
-                toggleExpanded = AppRootStateAction(state, 22)
+                toggleExpanded = StateAction(state, 22)
                 composer.updateRememberedValue(toggleExpanded)
             }
             // UI tests find the expand button by this tag. The 48 dp size matches the row's touch

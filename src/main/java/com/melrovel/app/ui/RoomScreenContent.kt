@@ -123,7 +123,7 @@ internal class RoomScreenContent(
             Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
             Updater.set_impl(composer, rowMaterialized, ComposeUiNode.Companion.SetModifier)
             val leaveTag = TestTagKt.testTag(companion, "room_leave")
-            val leaveIcon = AppRootKt.`lambda$1043734281`
+            val leaveIcon = AppRootKt.leaveIconContent
             BadgeKt.IconButton(onLeave, leaveTag, false, null, null, leaveIcon, composer, 1572912, 60)
             // The weighted spacer takes the free width, pushing the share and history buttons to
             // the end of the row.
@@ -162,7 +162,7 @@ internal class RoomScreenContent(
                     onHistory = OpenHistoryAction(model, history, 1.toByte())
                     composer.updateRememberedValue(onHistory)
                 }
-                BadgeKt.IconButton(onHistory as () -> Unit, TestTagKt.testTag(companion, "room_history"), false, null, null, AppRootKt.`lambda$1138704603`, composer, 1572912, 60)
+                BadgeKt.IconButton(onHistory as () -> Unit, TestTagKt.testTag(companion, "room_history"), false, null, null, AppRootKt.historyIconContent, composer, 1572912, 60)
             } else {
                 roomContext = context
                 composer.startReplaceGroup(-1741116265)
@@ -278,7 +278,7 @@ internal class RoomScreenContent(
                     onDismiss = model::clearNotice
                     composer.updateRememberedValue(onDismiss)
                 }
-                BadgeKt.TextButton(onDismiss as () -> Unit, null as Modifier?, false, null, null, null, AppRootKt.`lambda$2096934536`, composer, 805306368, 510)
+                BadgeKt.TextButton(onDismiss as () -> Unit, null as Modifier?, false, null, null, null, AppRootKt.dismissButtonContent, composer, 805306368, 510)
                 // Ends the notice row node, then its replace group.
                 composer.end(true)
                 composer.end(false)

@@ -47,12 +47,6 @@ fun RoomViewModel.triageTick(state: RoomState) {
     trackStateForSnapshot(state)
 }
 
-/** The room pager's tab indicator. */
-typealias `RoomScreenKt$$ExternalSyntheticLambda15` = RoomScreenTabIndicator
-
-/** Toggles over one state (open/close dialogs, routes). */
-typealias AppRootStateAction = StateAction
-
 /** Titles of the room pager's Game and Chat tabs. */
 val gameTabTitle: Function2<Any?, Any?, Any?> = StaticContentLambda(6)
 val chatTabTitle: Function2<Any?, Any?, Any?> = { composer: Any?, _: Any? ->

@@ -221,7 +221,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           val shape = RoundedCornerShape(2.dp)
           val surfaceColor = (it.consume(LocalColorScheme)).surfaceVariant
-          Surface_T9BRK9s(Modifier.fillMaxWidth(1.0f), shape, surfaceColor, 0L, 0.0f, 0.0f, null, `_lambda$_955751254`, it, 12582918, 120)
+          Surface_T9BRK9s(Modifier.fillMaxWidth(1.0f), shape, surfaceColor, 0L, 0.0f, 0.0f, null, textSizePreviewSample, it, 12582918, 120)
         } else {
           it.skipToGroupEnd()
         }

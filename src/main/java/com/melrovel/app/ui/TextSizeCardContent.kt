@@ -82,7 +82,7 @@ class TextSizeCardContent private constructor(
                     // step. flag is passed to the theme as the darkTheme value from the
                     // constructor.
                     val previewScale = state.floatValue
-                    val previewContent: ComposableLambdaImpl = AppRootKt.`lambda$1075763941`
+                    val previewContent: ComposableLambdaImpl = AppRootKt.textSizePreview
                     ThemeKt.MelroVelTheme(flag, previewScale, null, previewContent, composer, 3072)
                 } else {
                     composer.skipToGroupEnd()
