@@ -5,7 +5,7 @@ import androidx.core.content.edit
 import com.melrovel.app.AppContainer
 import com.melrovel.app.data.JsonCodec.MelroVelJson
 import com.melrovel.app.i18n.AppLanguage
-import com.melrovel.app.ui.RoomScreenDispatchLambda
+import com.melrovel.app.ui.ModelInputAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -233,16 +233,16 @@ class MelroVelRepository(
 
     /** Dark or light board; stored and published at once. */
     fun setDarkTheme(enabled: Boolean) {
-        RoomScreenDispatchLambda(1, this, MelroVelRepository::class.java, "setDarkTheme", "setDarkTheme(Z)V", 0, 11).invoke(enabled)
+        ModelInputAction(1, this, MelroVelRepository::class.java, "setDarkTheme", "setDarkTheme(Z)V", 0, 11).invoke(enabled)
     }
 
     /** Text scale, kept within 0.85..1.35. */
     fun setTextScale(scale: Float) {
-        RoomScreenDispatchLambda(1, this, MelroVelRepository::class.java, "setTextScale", "setTextScale(F)V", 0, 12).invoke(scale)
+        ModelInputAction(1, this, MelroVelRepository::class.java, "setTextScale", "setTextScale(F)V", 0, 12).invoke(scale)
     }
 
     fun setLanguage(language: AppLanguage) {
-        RoomScreenDispatchLambda(1, this, MelroVelRepository::class.java, "setLanguage", "", 0, 13).invoke(language)
+        ModelInputAction(1, this, MelroVelRepository::class.java, "setLanguage", "", 0, 13).invoke(language)
     }
 
     /** Joins by invite code, as a result carrying the room or the failure. */

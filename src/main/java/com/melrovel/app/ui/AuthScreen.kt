@@ -57,13 +57,13 @@ internal fun AuthScreenContent() {
     val repository = Graph.container.repository
     val model: AuthViewModel = viewModel { AuthViewModel(repository) }
     val ui = model.ui
-    val onUsername = remember(model) { RoomScreenDispatchLambda(1, model, AuthViewModel::class.java, "setUsername", "", 0, 5) }
-    val onPassword = remember(model) { RoomScreenDispatchLambda(1, model, AuthViewModel::class.java, "setPassword", "", 0, 6) }
-    val submit = remember(model) { HuntSheetAction(0, model, AuthViewModel::class.java, "submit", "submit()V", 0, 5) }
-    val toggleRegister = remember(model) { HuntSheetAction(0, model, AuthViewModel::class.java, "toggleRegister", "", 0, 7) }
-    val toggleServer = remember(model) { HuntSheetAction(0, model, AuthViewModel::class.java, "toggleServer", "toggleServer()V", 0, 8) }
-    val saveServer = remember(model) { HuntSheetAction(0, model, AuthViewModel::class.java, "saveServer", "", 0, 10) }
-    val testServer = remember(model) { HuntSheetAction(0, model, AuthViewModel::class.java, "testServer", "", 0, 11) }
+    val onUsername = remember(model) { ModelInputAction(1, model, AuthViewModel::class.java, "setUsername", "", 0, 5) }
+    val onPassword = remember(model) { ModelInputAction(1, model, AuthViewModel::class.java, "setPassword", "", 0, 6) }
+    val submit = remember(model) { ModelAction(0, model, AuthViewModel::class.java, "submit", "submit()V", 0, 5) }
+    val toggleRegister = remember(model) { ModelAction(0, model, AuthViewModel::class.java, "toggleRegister", "", 0, 7) }
+    val toggleServer = remember(model) { ModelAction(0, model, AuthViewModel::class.java, "toggleServer", "toggleServer()V", 0, 8) }
+    val saveServer = remember(model) { ModelAction(0, model, AuthViewModel::class.java, "saveServer", "", 0, 10) }
+    val testServer = remember(model) { ModelAction(0, model, AuthViewModel::class.java, "testServer", "", 0, 11) }
     val passwordVisible = remember(model) { AuthFlag(model, { it.passwordVisible }, { u, v -> u.copy(passwordVisible = v) }) }
     val serverShown = remember(model) { AuthFlag(model, { it.showServer }, { u, v -> u.copy(showServer = v) }) }
 

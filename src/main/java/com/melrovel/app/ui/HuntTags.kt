@@ -65,14 +65,14 @@ class ResumeMatchReference(
     }
 }
 
-/** Confirms the tag claim on this user (HuntSheetAction id 21). */
+/** Confirms the tag claim on this user (ModelAction id 21). */
 fun RoomViewModel.confirmIncomingTag() {
-    HuntSheetAction(0, this, RoomViewModel::class.java, "confirmIncomingTag", "confirmIncomingTag()V", 0, 21).invoke()
+    ModelAction(0, this, RoomViewModel::class.java, "confirmIncomingTag", "confirmIncomingTag()V", 0, 21).invoke()
 }
 
-/** Disputes the tag claim on this user; the huntmaster decides (HuntSheetAction id 22). */
+/** Disputes the tag claim on this user; the huntmaster decides (ModelAction id 22). */
 fun RoomViewModel.disputeIncomingTag() {
-    HuntSheetAction(0, this, RoomViewModel::class.java, "disputeIncomingTag", "disputeIncomingTag()V", 0, 22).invoke()
+    ModelAction(0, this, RoomViewModel::class.java, "disputeIncomingTag", "disputeIncomingTag()V", 0, 22).invoke()
 }
 
 // ---------------------------------------------------------------------------------------------
@@ -240,7 +240,7 @@ fun HuntTagDialogs(model: RoomViewModel, ui: RoomUi) {
             title = t("Tag claim"),
             text = hunter + " " + t("says they physically touched you. Confirm the tag?"),
             buttons = TagReviewLambda(model, 3) as @Composable ColumnScope.() -> Unit,
-            onDismiss = HuntSheetAction(0, model, RoomViewModel::class.java, "dismissPendingTag", "dismissPendingTag()V", 0, 20),
+            onDismiss = ModelAction(0, model, RoomViewModel::class.java, "dismissPendingTag", "dismissPendingTag()V", 0, 20),
             tag = "tag_claim_dialog",
         )
     }
@@ -252,7 +252,7 @@ fun HuntTagDialogs(model: RoomViewModel, ui: RoomUi) {
             title = t("Disputed tag"),
             text = hunter + " " + t("says they tagged") + " " + prey + t(", and they dispute it. Confirm or reject the tag."),
             buttons = TagReviewLambda(model, 2) as @Composable ColumnScope.() -> Unit,
-            onDismiss = HuntSheetAction(0, model, RoomViewModel::class.java, "dismissPendingDispute", "dismissPendingDispute()V", 0, 19),
+            onDismiss = ModelAction(0, model, RoomViewModel::class.java, "dismissPendingDispute", "dismissPendingDispute()V", 0, 19),
             tag = "dispute_dialog",
         )
     }

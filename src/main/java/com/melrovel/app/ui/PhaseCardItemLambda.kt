@@ -31,7 +31,7 @@ public class PhaseCardItemLambda(
             // The start, pause and resume references are each rebuilt when the view model instance
             // changes. This keeps the phase card calling the current model.
             if (changedInstance || start === empty) {
-                val reference = HuntSheetAction(0, model, RoomViewModel::class.java,
+                val reference = ModelAction(0, model, RoomViewModel::class.java,
                     "startMatch", "startMatch()V", 0, 28.toByte())
                 composer.updateRememberedValue(reference)
                 start = reference
@@ -48,7 +48,7 @@ public class PhaseCardItemLambda(
             val changedInstance1 = composer.changedInstance(model)
             var pause = composer.rememberedValue()
             if (changedInstance1 || pause === empty) {
-                val reference = HuntSheetAction(0, model, RoomViewModel::class.java,
+                val reference = ModelAction(0, model, RoomViewModel::class.java,
                     "pauseMatch", "pauseMatch()V", 0, 29.toByte())
                 composer.updateRememberedValue(reference)
                 pause = reference

@@ -217,7 +217,7 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
     }
     val recap = model.finishedSnapshot
     if (recap != null && recap.matchId == watchedMatch.value && recapDismissed.value != recap.matchId) {
-        val playAgain = HuntSheetAction(0, model, RoomViewModel::class.java, "resetMatch", "resetMatch()V", 0, 18)
+        val playAgain = ModelAction(0, model, RoomViewModel::class.java, "resetMatch", "resetMatch()V", 0, 18)
         FinishedRecap(recap, { recapDismissed.value = recap.matchId }, { recapDismissed.value = recap.matchId; playAgain.invoke(); Unit }.takeIf { me?.isAdmin == true }) {
             recapDismissed.value = recap.matchId
             historyOpen.value = true

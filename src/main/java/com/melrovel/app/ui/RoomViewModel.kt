@@ -253,17 +253,17 @@ class RoomViewModel(
 
     /** Picks a side in the lobby ("prey" or "hunters"). */
     fun setTeam(team: String) {
-        RoomScreenDispatchLambda(1, this, RoomViewModel::class.java, "setTeam", "setTeam(Ljava/lang/String;)V", 0, 10).invoke(team)
+        ModelInputAction(1, this, RoomViewModel::class.java, "setTeam", "setTeam(Ljava/lang/String;)V", 0, 10).invoke(team)
     }
 
     /** Sends a chat message to the room. */
     fun sendChat(text: String) {
-        RoomScreenDispatchLambda(1, this, RoomViewModel::class.java, "sendChat", "sendChat(Ljava/lang/String;)V", 0, 0).invoke(text)
+        ModelInputAction(1, this, RoomViewModel::class.java, "sendChat", "sendChat(Ljava/lang/String;)V", 0, 0).invoke(text)
     }
 
     /** Loads the page of chat messages before the oldest one shown. */
     fun loadOlderChat() {
-        HuntSheetAction(0, this, RoomViewModel::class.java, "loadOlderChat", "loadOlderChat()V", 0, 16).invoke()
+        ModelAction(0, this, RoomViewModel::class.java, "loadOlderChat", "loadOlderChat()V", 0, 16).invoke()
     }
 
     /** Saves the huntmaster's room settings (PATCH /api/rooms/{id}/settings). */
@@ -273,7 +273,7 @@ class RoomViewModel(
 
     /** Shows or hides the prey trails on the map. */
     fun toggleTrails() {
-        HuntSheetAction(0, this, RoomViewModel::class.java, "toggleTrails", "toggleTrails()V", 0, 0).invoke()
+        ModelAction(0, this, RoomViewModel::class.java, "toggleTrails", "toggleTrails()V", 0, 0).invoke()
     }
 
     /** Loads the trail of each prey member of the match and shows them. */

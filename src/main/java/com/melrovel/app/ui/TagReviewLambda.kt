@@ -47,7 +47,7 @@ class TagReviewLambda(
                     if (changedInstance || onReview === policy) {
                         // The reference is bound to model, names reviewPendingTag, and is handed
                         // on as a no-argument Unit callback.
-                        onReview = HuntSheetAction(0, model, RoomViewModel::class.java, "reviewPendingTag", "reviewPendingTag()V", 0, 26.toByte())
+                        onReview = ModelAction(0, model, RoomViewModel::class.java, "reviewPendingTag", "reviewPendingTag()V", 0, 26.toByte())
                         composer.updateRememberedValue(onReview)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -67,7 +67,7 @@ class TagReviewLambda(
                     if (changedInstance || onReview === policy) {
                         // Same remember pattern as the pending-tag item, but the reference names
                         // reviewPendingDispute.
-                        onReview = HuntSheetAction(0, model, RoomViewModel::class.java, "reviewPendingDispute", "reviewPendingDispute()V", 0, 27.toByte())
+                        onReview = ModelAction(0, model, RoomViewModel::class.java, "reviewPendingDispute", "reviewPendingDispute()V", 0, 27.toByte())
                         composer.updateRememberedValue(onReview)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -127,7 +127,7 @@ class TagReviewLambda(
                     if (changedInstance || onConfirm === policy) {
                         // In this column, confirm and dispute are references on model naming
                         // confirmIncomingTag and disputeIncomingTag, each remembered separately.
-                        onConfirm = HuntSheetAction(0, model, RoomViewModel::class.java, "confirmIncomingTag", "confirmIncomingTag()V", 0, 21.toByte())
+                        onConfirm = ModelAction(0, model, RoomViewModel::class.java, "confirmIncomingTag", "confirmIncomingTag()V", 0, 21.toByte())
                         composer.updateRememberedValue(onConfirm)
                     }
                     @Suppress("UNCHECKED_CAST")
@@ -137,7 +137,7 @@ class TagReviewLambda(
                     val changedInstance1 = composer.changedInstance(model)
                     var onDispute = composer.rememberedValue()
                     if (changedInstance1 || onDispute === policy) {
-                        onDispute = HuntSheetAction(0, model, RoomViewModel::class.java, "disputeIncomingTag", "disputeIncomingTag()V", 0, 22.toByte())
+                        onDispute = ModelAction(0, model, RoomViewModel::class.java, "disputeIncomingTag", "disputeIncomingTag()V", 0, 22.toByte())
                         composer.updateRememberedValue(onDispute)
                     }
                     val modifier = Modifier.fillMaxWidth(1.0f)

@@ -37,7 +37,7 @@ import java.util.Locale
  * The first six arguments go unchanged to FunctionReferenceImpl. classId picks which branch of
  * invoke this instance runs.
  */
-class RoomScreenDispatchLambda(  // FunctionReferenceImpl, Function1
+class ModelInputAction(  // FunctionReferenceImpl, Function1
     arity: Int, receiver: Any?, owner: Class<*>?, name: String?, signature: String?, flags: Int, classId: Byte
 ) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Any?) -> Any? {
     /**

@@ -30,7 +30,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * each id expects, so a mismatched receiver throws ClassCastException. Several ids share an
  * action, and id 29 pauses the match; any id above 29 or below 0 ends it.
  */
-class HuntSheetAction(
+class ModelAction(
     arity: Int,
     receiver: Any?,
     owner: Class<*>?,
