@@ -1,9 +1,9 @@
 /*
- * A suspend lambda with three behaviours chosen by `$id`. Id 0 keeps a long state in step with a
+ * A suspend lambda with three behaviours chosen by id. Id 0 keeps a long state in step with a
  * deadline, waking near each whole second of remaining time. Id 1 runs a spring animation from 0
  * to a value taken from a packed velocity. Id 2 classifies text at a packed range. invoke calls
  * create, which builds a fresh instance with the same captured fields and stores the first
- * argument in `L$0`, then runs invokeSuspend on it. For ids 1 and 2, label marks that the
+ * argument in createArgument, then runs invokeSuspend on it. For ids 1 and 2, suspended marks that the
  * suspending step has already started, so a resume only checks the result and finishes.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_CLASS")
@@ -29,37 +29,37 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 class RoomScreenCountdownCoroutine : SuspendLambda, (Any?, Any?) -> Any? {  // ContinuationImpl, Function2
-    private val `$id`: Byte
-    val `$target`: Any?
-    val `$seconds$delegate`: Any?
-    val `$offset`: Long
-    var `L$0`: Any? = null
-    var label: Boolean = false
+    private val id: Byte
+    val deadline: Any?
+    val secondsState: Any?
+    val clockOffset: Long
+    var createArgument: Any? = null
+    var suspended: Boolean = false
 
     /**
-     * This constructor is used for ids 0 and 1. The meaning of `$target` and `$seconds$delegate`
+     * This constructor is used for ids 0 and 1. The meaning of deadline and secondsState
      * depends on id.
      */
     constructor(target: Any?, offset: Long, argument: Any?, completion: Continuation<Any?>?, id: Byte) : super(2, completion) {
-        this.`$id` = id
-        this.`$target` = target
-        this.`$offset` = offset
-        this.`$seconds$delegate` = argument
+        this.id = id
+        this.deadline = target
+        this.clockOffset = offset
+        this.secondsState = argument
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        // Each invocation runs on its own new instance, so `L$0` and label are never shared
+        // Each invocation runs on its own new instance, so createArgument and suspended are never shared
         // between calls.
         return (create(p1, p2 as Continuation<*>) as RoomScreenCountdownCoroutine).invokeSuspend(Result.success(Unit))
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
-        val offset = `$offset`
-        when (`$id`.toInt()) {
+        val offset = clockOffset
+        when (id.toInt()) {
             else -> {
-                val state = `$seconds$delegate` as ParcelableSnapshotMutableLongState
-                val endAt = `$target` as Long?
-                val scope = `L$0` as CoroutineScope
+                val state = secondsState as ParcelableSnapshotMutableLongState
+                val endAt = deadline as Long?
+                val scope = createArgument as CoroutineScope
                 result.throwOnFailure()
                 // A null deadline ends the coroutine at once and leaves the state untouched.
                 if (endAt == null) return Unit
@@ -86,10 +86,10 @@ class RoomScreenCountdownCoroutine : SuspendLambda, (Any?, Any?) -> Any? {  // C
                             wait = rest
                         }
                     }
-                    // The scope is saved back into `L$0` before suspending, so the resumed frame
+                    // The scope is saved back into createArgument before suspending, so the resumed frame
                     // can still test isActive.
-                    `L$0` = scope
-                    label = true
+                    createArgument = scope
+                    suspended = true
                     val step: suspend () -> Unit = { delay(wait) }
                     // If the delay finishes without suspending, the loop continues on the same
                     // call.
@@ -103,15 +103,15 @@ class RoomScreenCountdownCoroutine : SuspendLambda, (Any?, Any?) -> Any? {  // C
     }
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        val coroutine = when (`$id`.toInt()) {
+        val coroutine = when (id.toInt()) {
             else -> RoomScreenCountdownCoroutine(
-                `$target` as Long?, `$offset`, `$seconds$delegate` as ParcelableSnapshotMutableLongState,
+                deadline as Long?, clockOffset, secondsState as ParcelableSnapshotMutableLongState,
                 completion as Continuation<Any?>, 0.toByte()
             )
         }
-        // The create argument becomes `L$0`: the coroutine scope for id 0, the scroll scope for id
+        // The create argument becomes createArgument: the coroutine scope for id 0, the scroll scope for id
         // 1 and the TextClassifier for id 2.
-        coroutine.`L$0` = value
+        coroutine.createArgument = value
         return coroutine as Continuation<Unit>
     }
 }
