@@ -3,7 +3,9 @@ package com.melrovel.app.ui
 import androidx.compose.foundation.IndicationNodeFactory
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.GapComposer
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.text.font.FontWeight
@@ -23,7 +25,7 @@ class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val varian
      * flags third, and return Unit. Variant 1 uses only the composer and returns a Modifier.
      */
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
-        val companion = `Modifier$Companion`.`$$INSTANCE`
+        val companion = Modifier.Companion
         when (variant.toInt()) {
             0 -> {
                 val composer = second as GapComposer
@@ -67,7 +69,7 @@ class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val varian
                     var remembered = composer.rememberedValue()
                     // Empty appears only when nothing has been remembered here yet. The source is
                     // then created once and kept across recompositions.
-                    if (remembered === `Composer$Companion`.Empty) {
+                    if (remembered === Composer.Empty) {
                         remembered = MutableInteractionSourceImpl()
                         composer.updateRememberedValue(remembered)
                     }

@@ -188,30 +188,6 @@ fun ClosedFloatRange(start: Float, endInclusive: Float): ClosedFloatingPointRang
 
 fun MutableInteractionSourceImpl(): MutableInteractionSource = MutableInteractionSource()
 
-// ---- Java-style companion names ----
-
-object `Modifier$Companion` {
-    @JvmField val `$$INSTANCE`: Modifier.Companion = Modifier
-}
-
-object `Composer$Companion` {
-    val Empty: Any get() = Composer.Empty
-}
-
-object `Alignment$Companion` {
-    val Start: Alignment.Horizontal get() = Alignment.Start
-    val CenterHorizontally: Alignment.Horizontal get() = Alignment.CenterHorizontally
-    val CenterVertically: Alignment.Vertical get() = Alignment.CenterVertically
-}
-
-object `ComposeUiNode$Companion` {
-    internal val SetMeasurePolicy get() = ComposeUiNode.SetMeasurePolicy
-    internal val SetResolvedCompositionLocals get() = ComposeUiNode.SetResolvedCompositionLocals
-    internal val SetCompositeKeyHash get() = ComposeUiNode.SetCompositeKeyHash
-    internal val ApplyOnDeactivatedNodeAssertion get() = ComposeUiNode.ApplyOnDeactivatedNodeAssertion
-    internal val SetModifier get() = ComposeUiNode.SetModifier
-}
-
 // ---- Arrangement.spacedBy under its compiled names ----
 
 /** The alignment lambda of Arrangement.spacedBy(space): id 0 aligns to Alignment.Start. */

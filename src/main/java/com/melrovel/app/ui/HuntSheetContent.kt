@@ -3,10 +3,14 @@ package com.melrovel.app.ui
 import androidx.compose.foundation.layout.HorizontalAlignElement
 import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.compose.material3.ColorScheme
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.node.LayoutNode
 import com.melrovel.app.data.MatchDto
 import com.melrovel.app.data.MemberDto
@@ -43,13 +47,13 @@ class HuntSheetContent(
         val composer = first as GapComposer
         val flags = second as Int
         if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
-            val companion = `Modifier$Companion`.`$$INSTANCE`
+            val companion = Modifier.Companion
             // Modifier order matters. The scroll wraps the navigation bar insets and the
             // 16/8/16/12 dp padding, so both scroll with the content instead of staying fixed.
             val modifier = OffsetKt.padding_qDBjuR0(OffsetKt.windowInsetsPadding(ScrollKt.`verticalScroll$default`(
                 SizeKt.fillMaxWidth(companion, 1.0f), ScrollKt.rememberScrollState(composer)),
                 OffsetKt.navigationBarsLambda), 16.0f, 8.0f, 16.0f, 12.0f)
-            val columnPolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, `Alignment$Companion`.Start, composer, 0)
+            val columnPolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, composer, 0)
             val columnHash = composer.compositeKeyHashCode.hashCode()
             val columnLocals = composer.currentCompositionLocalScope()
             val columnModifier = AbsoluteAlignment.materializeModifier(composer, modifier)
@@ -66,19 +70,19 @@ class HuntSheetContent(
             } else {
                 composer.useNode()
             }
-            val setMeasurePolicy = `ComposeUiNode$Companion`.SetMeasurePolicy
+            val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
             Updater.set_impl(composer, columnPolicy, setMeasurePolicy)
-            val setLocals = `ComposeUiNode$Companion`.SetResolvedCompositionLocals
+            val setLocals = ComposeUiNode.SetResolvedCompositionLocals
             Updater.set_impl(composer, columnLocals, setLocals)
-            val setKeyHash = `ComposeUiNode$Companion`.SetCompositeKeyHash
+            val setKeyHash = ComposeUiNode.SetCompositeKeyHash
             Updater.set_impl(composer, columnHash, setKeyHash)
-            val deactivatedAssertion = `ComposeUiNode$Companion`.ApplyOnDeactivatedNodeAssertion
+            val deactivatedAssertion = ComposeUiNode.ApplyOnDeactivatedNodeAssertion
             Updater.reconcile_impl(composer, deactivatedAssertion)
-            val setModifier = `ComposeUiNode$Companion`.SetModifier
+            val setModifier = ComposeUiNode.SetModifier
             Updater.set_impl(composer, columnModifier, setModifier)
 
             // Drag handle
-            val horizontal = `Alignment$Companion`.CenterHorizontally
+            val horizontal = Alignment.CenterHorizontally
             // A 36 × 4 dp handle with a 2 dp corner radius, half its height, so the ends are fully
             // rounded. It uses onSurfaceVariant at 35% alpha.
             BoxKt.Box(ScrollKt.background_bw27NRU(SizeKt.height_3ABfNKs(SizeKt.width_3ABfNKs(
@@ -90,7 +94,7 @@ class HuntSheetContent(
 
             // Status row with the expand button
             val rowModifier = SizeKt.fillMaxWidth(companion, 1.0f)
-            val vertical = `Alignment$Companion`.CenterVertically
+            val vertical = Alignment.CenterVertically
             val rowPolicy = RowKt.rowMeasurePolicy(OffsetKt.Start, vertical, composer, 48)
             val rowHash = composer.compositeKeyHashCode.hashCode()
             val rowLocals = composer.currentCompositionLocalScope()
@@ -115,7 +119,7 @@ class HuntSheetContent(
             val state = expandedState
             val changed = composer.changed(state)
             var toggleExpanded = composer.rememberedValue()
-            val empty = `Composer$Companion`.Empty
+            val empty = Composer.Empty
             // The action is rebuilt when a different state object is passed, so it never stays
             // bound to an old state. Otherwise the remembered one is reused.
             if (changed || toggleExpanded === empty) {

@@ -6,6 +6,7 @@ import androidx.compose.foundation.gestures.ScrollableState
 import androidx.compose.foundation.text.TextFieldScrollerPosition
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.StaticProvidableCompositionLocal
@@ -31,7 +32,7 @@ class TextSizeCardContent private constructor(
 ) : Function3<Any?, Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        val empty: NeverEqualPolicy = `Composer$Companion`.Empty
+        val empty: NeverEqualPolicy = Composer.Empty
         when (variant.toInt()) {
             else -> {
                 // Text size setting: percentage, slider and a themed preview at the chosen scale.

@@ -1,7 +1,9 @@
 package com.melrovel.app.ui
 
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 
 import com.melrovel.app.data.AppUpdate
@@ -56,7 +58,7 @@ class UpdateCardContent(
             // MutableState fields it captures stay the same objects.
             val checkChanged = composer.changedInstance(scope) or composer.changedInstance(repository)
             var onCheck = composer.rememberedValue()
-            val empty: NeverEqualPolicy = `Composer$Companion`.Empty
+            val empty: NeverEqualPolicy = Composer.Empty
             if (checkChanged || onCheck === empty) {
                 val checkAction = UpdateCheckAction(scope, checkingState, statusState,
                         repository, updateState)
@@ -143,7 +145,7 @@ class UpdateCardContent(
                         composer.updateRememberedValue(progressProvider)
                     }
                     ProgressIndicatorKt.LinearProgressIndicator_GJbTh5U(progressProvider as Function0<*>,
-                            SizeKt.fillMaxWidth(`Modifier$Companion`.`$$INSTANCE`, 1.0f),
+                            SizeKt.fillMaxWidth(Modifier.Companion, 1.0f),
                             BadgeKt.getColorScheme(composer).primary, BadgeKt.getColorScheme(composer).surfaceVariant,
                             0, 0.0f, null, composer, 48)
                     val downloadingText = LocalizationKt.t("Downloading...", composer)
