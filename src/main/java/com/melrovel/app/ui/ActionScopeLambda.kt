@@ -35,7 +35,7 @@ class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val varian
                 if (composer.shouldExecute(intValue and 1, (intValue and 0x11) != 16)) {
                     val text = LocalizationKt.t("A disputed tag is waiting for the huntmaster.", composer)
                     val titleSmall = (composer.consume(TypographyKt.LocalTypography) as Typography).titleSmall
-                    TextKt.Text_Nvy7gAk(text, null, 0L, 0L, FontWeight.Bold, 0L, null, null, 0L, 0, false, 0, 0,
+                    TextKt.Text(text, null, 0L, 0L, FontWeight.Bold, 0L, null, null, 0L, 0, false, 0, 0,
                         titleSmall, composer, 1572864, 0, 131006)
                     // The button fills the width and is at least 48 dp tall. Mask 2 leaves the
                     // maximum height at its default.
@@ -89,13 +89,13 @@ class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val varian
                     val text = LocalizationKt.t("A tag claim is waiting for your answer.", composer)
                     val local = TypographyKt.LocalTypography
                     val titleSmall = (composer.consume(local) as Typography).titleSmall
-                    TextKt.Text_Nvy7gAk(text, null, 0L, 0L, FontWeight.Bold, 0L, null, null, 0L, 0, false, 0, 0,
+                    TextKt.Text(text, null, 0L, 0L, FontWeight.Bold, 0L, null, null, 0L, 0, false, 0, 0,
                         titleSmall, composer, 1572864, 0, 131006)
                     val hint = LocalizationKt.t("Confirm or dispute it to keep the hunt fair.", composer)
                     val bodySmall = (composer.consume(local) as Typography).bodySmall
                     // The hint uses onSurfaceVariant so it reads as secondary to the bold title
                     // above.
-                    TextKt.Text_Nvy7gAk(hint, null,
+                    TextKt.Text(hint, null,
                         (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L,
                         null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                     val modifier = SizeKt.`heightIn_VpY3zN4$default`(SizeKt.fillMaxWidth(companion, 1.0f), 48.0f,

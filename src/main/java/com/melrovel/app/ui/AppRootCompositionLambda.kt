@@ -76,7 +76,7 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
             RootPageContent(state, routeKey, 0.toByte()),
             composer,
           )
-          SurfaceKt.Surface_T9BRK9s(
+          SurfaceKt.Surface(
             SizeKt.FillWholeMaxSize,
             null,
             (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).background,

@@ -424,10 +424,10 @@ object TypographyKt {
 }
 
 /**
- * material3 Text-Nvy7gAk without autoSize, fontStyle, fontFamily and onTextLayout, which take the
+ * material3 Text without autoSize, fontStyle, fontFamily and onTextLayout, which take the
  * library's defaults; the default mask keeps the library's slots.
  */
-fun Text_Nvy7gAk(
+fun Text(
     text: String?, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
     letterSpacing: Long, textDecoration: TextDecoration?, textAlign: Any?, lineHeight: Long, overflow: Int,
     softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?, composer: Composer,
@@ -453,31 +453,20 @@ fun Text_Nvy7gAk(
     }
 }
 
-/** The same call under the plain name, for files that import material3's Text. */
-fun Text(
-    text: String?, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
-    letterSpacing: Long, textDecoration: TextDecoration?, textAlign: Any?, lineHeight: Long, overflow: Int,
-    softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?, composer: Composer,
-    changed: Int, changed1: Int, default: Int,
-) = Text_Nvy7gAk(
-    text, modifier, color, fontSize, fontWeight, letterSpacing, textDecoration, textAlign, lineHeight,
-    overflow, softWrap, maxLines, minLines, style, composer, changed, changed1, default,
-)
-
 object TextKt {
-    fun Text_Nvy7gAk(
+    fun Text(
         text: String?, modifier: Modifier?, color: Any?, fontSize: Long, fontWeight: FontWeight?,
         letterSpacing: Long, textDecoration: TextDecoration?, textAlign: Any?, lineHeight: Long, overflow: Int,
         softWrap: Boolean, maxLines: Int, minLines: Int, style: TextStyle?, composer: Composer,
         changed: Int, changed1: Int, default: Int,
-    ) = com.melrovel.app.ui.Text_Nvy7gAk(
+    ) = com.melrovel.app.ui.Text(
         text, modifier, color, fontSize, fontWeight, letterSpacing, textDecoration, textAlign, lineHeight,
         overflow, softWrap, maxLines, minLines, style, composer, changed, changed1, default,
     )
 }
 
-/** material3 Icon-ww6aTOc (ImageVector): bit 2 modifier, bit 3 tint. */
-fun Icon_ww6aTOc_2(
+/** material3 Icon (ImageVector): bit 2 modifier, bit 3 tint. */
+fun Icon(
     imageVector: ImageVector, contentDescription: String?, modifier: Modifier?, tint: Any?,
     composer: Composer, changed: Int, default: Int,
 ) {
@@ -490,16 +479,11 @@ fun Icon_ww6aTOc_2(
     }
 }
 
-fun Icon(
-    imageVector: ImageVector, contentDescription: String?, modifier: Modifier?, tint: Any?,
-    composer: Composer, changed: Int, default: Int,
-) = Icon_ww6aTOc_2(imageVector, contentDescription, modifier, tint, composer, changed, default)
-
 object IconKt {
-    fun Icon_ww6aTOc_2(
+    fun Icon(
         imageVector: ImageVector, contentDescription: String?, modifier: Modifier?, tint: Any?,
         composer: Composer, changed: Int, default: Int,
-    ) = com.melrovel.app.ui.Icon_ww6aTOc_2(imageVector, contentDescription, modifier, tint, composer, changed, default)
+    ) = com.melrovel.app.ui.Icon(imageVector, contentDescription, modifier, tint, composer, changed, default)
 }
 
 /** material3 functions that callers name through BadgeKt. */
@@ -682,8 +666,8 @@ object AnimatedContentKt {
     }
 }
 
-/** material3 Surface-T9BRK9s: bits 0 modifier, 1 shape, 2 color, 3 contentColor, 4 tonal, 5 shadow, 6 border. */
-fun Surface_T9BRK9s(
+/** material3 Surface: bits 0 modifier, 1 shape, 2 color, 3 contentColor, 4 tonal, 5 shadow, 6 border. */
+fun Surface(
     modifier: Modifier?, shape: Shape?, color: Any?, contentColor: Any?, tonalElevation: Float,
     shadowElevation: Float, border: BorderStroke?, content: Any?, composer: Composer, changed: Int, default: Int,
 ) {
@@ -702,10 +686,10 @@ fun Surface_T9BRK9s(
 }
 
 object SurfaceKt {
-    fun Surface_T9BRK9s(
+    fun Surface(
         modifier: Modifier?, shape: Shape?, color: Any?, contentColor: Any?, tonalElevation: Float,
         shadowElevation: Float, border: BorderStroke?, content: Any?, composer: Composer, changed: Int, default: Int,
-    ) = com.melrovel.app.ui.Surface_T9BRK9s(
+    ) = com.melrovel.app.ui.Surface(
         modifier, shape, color, contentColor, tonalElevation, shadowElevation, border, content, composer, changed, default,
     )
 }

@@ -72,9 +72,9 @@ public class CardContentLambda(
                 val composer = p2 as GapComposer
                 val flags = p3 as Int
                 if (composer.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
-                    IconKt.Icon_ww6aTOc_2(icon, null, SizeKt.size_3ABfNKs(companion, 18.0f), 0L, composer, 432, 8)
+                    IconKt.Icon(icon, null, SizeKt.size_3ABfNKs(companion, 18.0f), 0L, composer, 432, 8)
                     OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, 8.0f))
-                    TextKt.Text_Nvy7gAk(label, null, 0L, 0L, null, 0L, null, null, 0L, 2, false, 1, 0, null, composer,
+                    TextKt.Text(label, null, 0L, 0L, null, 0L, null, null, 0L, 2, false, 1, 0, null, composer,
                         0, 24960, 241662)
                 } else {
                     composer.skipToGroupEnd()
@@ -102,7 +102,7 @@ public class CardContentLambda(
                     AppRootKt.BoardChoiceRow(options, selectedIndex, onOptionSelected as Function1<*, *>, composer, 6)
                     val hint = LocalizationKt.t("Language applies immediately and mirrors the whole layout.", composer)
                     val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
-                    TextKt.Text_Nvy7gAk(hint, null,
+                    TextKt.Text(hint, null,
                         (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L,
                         null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                 } else {
@@ -128,7 +128,7 @@ public class CardContentLambda(
                         val versionLabel = "v" + (versionName ?: "")
                         val localTypography = TypographyKt.LocalTypography
                         val titleSmall = (composer.consume(localTypography) as Typography).titleSmall
-                        TextKt.Text_Nvy7gAk(versionLabel, null, 0L, 0L, FontWeight.SemiBold, 0L, null, null, 0L, 0, false, 0,
+                        TextKt.Text(versionLabel, null, 0L, 0L, FontWeight.SemiBold, 0L, null, null, 0L, 0, false, 0,
                             0, titleSmall, composer, 1572864, 0, 131006)
                         val releaseDate = AppRootKt.formatReleaseDate(appUpdate?.publishedAt)
                         // Both branches open a group so that the end() call after them always
@@ -139,13 +139,13 @@ public class CardContentLambda(
                             composer.startReplaceGroup(202058063)
                             val releasedLabel = LocalizationKt.t("Released", composer) + " " + releaseDate
                             val bodySmall = (composer.consume(localTypography) as Typography).bodySmall
-                            TextKt.Text_Nvy7gAk(releasedLabel, null,
+                            TextKt.Text(releasedLabel, null,
                                 (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant,
                                 0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                         }
                         composer.end(false)
                         val bodySmall = (composer.consume(localTypography) as Typography).bodySmall
-                        TextKt.Text_Nvy7gAk(releaseNotes, null,
+                        TextKt.Text(releaseNotes, null,
                             (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant,
                             0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                         composer.end(false)

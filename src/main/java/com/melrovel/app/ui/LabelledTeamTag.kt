@@ -76,8 +76,8 @@ class LabelledTeamTag : (Any?, Any?) -> Any? {
                     val color = value
                     // value is the tint for both the icon and the text, so the two always share
                     // one colour.
-                    IconKt.Icon_ww6aTOc_2(vector, null, iconModifier, color, composer, 432, 0)
-                    TextKt.Text_Nvy7gAk(
+                    IconKt.Icon(vector, null, iconModifier, color, composer, 432, 0)
+                    TextKt.Text(
                         composeFor(composer) { teamName(team) }, null, color, 0L, null, 0L, null, null, 0L, 0, false, 1,
                         0, BoardText.label(composer), composer, 0, 24576, 114682
                     )

@@ -56,7 +56,7 @@ class LoadingLabelContent : (Any?, Any?) -> Any? {
                         // This inner group is opened and closed empty before the text is emitted.
                         composer.startReplaceGroup(-1349492655)
                         composer.end(false)
-                        TextKt.Text_Nvy7gAk(
+                        TextKt.Text(
                             text, null, contentColor, 0L, null, 0L, null, null, 0L, 0, false, 2, 0,
                             BoardText.label(composer), composer, 0, 24576, 114682
                         )

@@ -81,7 +81,7 @@ class MatchSheetContentLambda(
                         semanticsBlock = HeadingSemantics(23.toByte())
                         composer.updateRememberedValue(semanticsBlock)
                     }
-                    TextKt.Text_Nvy7gAk(
+                    TextKt.Text(
                         title, SemanticsModifierKt.semantics(companion, false, semanticsBlock as Function1<*, *>),
                         onBackground, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, headline, composer, 0, 0,
                         131064
@@ -92,7 +92,7 @@ class MatchSheetContentLambda(
                         composer.startReplaceGroup(-248998844)
                         val bodySmall = BoardText.bodySmall(composer)
                         val onSurfaceVariant = (composer.consume(local) as ColorScheme).onSurfaceVariant
-                        TextKt.Text_Nvy7gAk(
+                        TextKt.Text(
                             subtitle,
                             OffsetKt.`padding_qDBjuR0$default`(companion, 0.0f, 6.0f, 0.0f, 0.0f, 13),
                             onSurfaceVariant, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer,
@@ -171,7 +171,7 @@ class MatchSheetContentLambda(
                         composer.startReplaceGroup(-504217635)
                         val text = LocalizationKt.t("No eligible prey", composer)
                         val bodySmall = BoardText.bodySmall(composer)
-                        TextKt.Text_Nvy7gAk(
+                        TextKt.Text(
                             text, null,
                             (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant,
                             0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066

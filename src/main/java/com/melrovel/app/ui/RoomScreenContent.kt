@@ -222,7 +222,7 @@ internal class RoomScreenContent(
                     Updater.set_impl(composer, codeMaterialized, ComposeUiNode.Companion.SetModifier)
                     val inviteLabel = LocalizationKt.t("Invite code", composer)
                     val style = BoardText.caption(composer)
-                    TextKt.Text_Nvy7gAk(inviteLabel, null as Modifier?, (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, style, composer, 0, 0, 131066)
+                    TextKt.Text(inviteLabel, null as Modifier?, (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, style, composer, 0, 0, 131066)
                     AppRootKt.CodePlate(room.code, null as Modifier?, null, null, 0, composer, 0, 30)
                     composer.end(true)
                 } else {
@@ -269,7 +269,7 @@ internal class RoomScreenContent(
                 Updater.set_impl(composer, noticeMaterialized, ComposeUiNode.Companion.SetModifier)
                 val noticeWeight = LayoutWeightElement(1.0f, true)
                 val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
-                TextKt.Text_Nvy7gAk(notice, noticeWeight, (composer.consume(local) as ColorScheme).onSecondaryContainer, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131064)
+                TextKt.Text(notice, noticeWeight, (composer.consume(local) as ColorScheme).onSecondaryContainer, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131064)
                 val noticeModelChanged = composer.changedInstance(model)
                 var onDismiss = composer.rememberedValue()
                 if (noticeModelChanged || onDismiss === empty) {
@@ -330,7 +330,7 @@ internal class RoomScreenContent(
                     OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 14.0f))
                     val connectingText = LocalizationKt.t("Connecting to room", composer)
                     val bodyMedium = (composer.consume(TypographyKt.LocalTypography) as Typography).bodyMedium
-                    TextKt.Text_Nvy7gAk(connectingText, null as Modifier?, (composer.consume(local) as ColorScheme).onSurfaceVariant, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodyMedium, composer, 0, 0, 131066)
+                    TextKt.Text(connectingText, null as Modifier?, (composer.consume(local) as ColorScheme).onSurfaceVariant, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodyMedium, composer, 0, 0, 131066)
                     composer.end(true)
                     composer.end(false)
                 }

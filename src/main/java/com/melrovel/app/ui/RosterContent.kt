@@ -231,7 +231,7 @@ class RosterContent(
                         // Team "prey" gets the icon from getPets; every other team value, unknown
                         // ones included, gets getGpsFixed. The 15 dp icon is tinted by teamColor
                         // for the same team string and has no content description.
-                        IconKt.Icon_ww6aTOc_2(
+                        IconKt.Icon(
                             if (team == "prey") TaskExecutor.getPets() else TaskExecutor.getGpsFixed(),
                             null, SizeKt.size_3ABfNKs(companion, 15.0f),
                             teamColor(team), composer, 432, 0
@@ -239,7 +239,7 @@ class RosterContent(
                         OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, 5.0f))
                         // The username is shown in SemiBold, with every other text parameter left
                         // at its default.
-                        TextKt.Text_Nvy7gAk(
+                        TextKt.Text(
                             member.username, null, 0L, 0L, FontWeight.SemiBold, 0L, null, null, 0L, 0,
                             false, 0, 0, null, composer, 1572864, 0, 262078
                         )
@@ -255,7 +255,7 @@ class RosterContent(
                             // the primary colour here, error for TAGGED, and onSurfaceVariant for
                             // Offline.
                             val labelSmall = (composer.consume(TypographyKt.LocalTypography) as Typography).labelSmall
-                            TextKt.Text_Nvy7gAk(
+                            TextKt.Text(
                                 adminLabel, null,
                                 (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).primary, 0L,
                                 null, 0L, null, null, 0L, 0, false, 0, 0, labelSmall, composer, 0, 0, 131066
@@ -272,7 +272,7 @@ class RosterContent(
                             OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, 6.0f))
                             val taggedLabel = t("TAGGED", composer)
                             val labelSmall = (composer.consume(TypographyKt.LocalTypography) as Typography).labelSmall
-                            TextKt.Text_Nvy7gAk(
+                            TextKt.Text(
                                 taggedLabel, null,
                                 (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).error, 0L,
                                 null, 0L, null, null, 0L, 0, false, 0, 0, labelSmall, composer, 0, 0, 131066
@@ -288,7 +288,7 @@ class RosterContent(
                             OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, 6.0f))
                             val offlineLabel = t("Offline", composer)
                             val labelSmall = (composer.consume(TypographyKt.LocalTypography) as Typography).labelSmall
-                            TextKt.Text_Nvy7gAk(
+                            TextKt.Text(
                                 offlineLabel, null,
                                 (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant,
                                 0L, null, 0L, null, null, 0L, 0, false, 0, 0, labelSmall, composer, 0, 0,
@@ -323,7 +323,7 @@ class RosterContent(
                                 readyColor = (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant
                                 composer.end(false)
                             }
-                            TextKt.Text_Nvy7gAk(
+                            TextKt.Text(
                                 readyLabel, null, readyColor, 0L, null, 0L, null, null, 0L, 0, false, 0, 0,
                                 bodySmall, composer, 0, 0, 131066
                             )

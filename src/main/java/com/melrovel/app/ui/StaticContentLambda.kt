@@ -58,7 +58,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         // Only the low two bits of changed are tested here. When shouldExecute declines,
         // skipToGroupEnd must still run so the composer's group is closed.
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
-          Icon_ww6aTOc_2(FieldMarks.settings, t("Settings", it), null, (it.consume(LocalColorScheme)).onBackground, it, 6, 4)
+          Icon(FieldMarks.settings, t("Settings", it), null, (it.consume(LocalColorScheme)).onBackground, it, 6, 4)
         } else {
           it.skipToGroupEnd()
         }
@@ -68,7 +68,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         val it = p1 as GapComposer
         val changed = p2 as Int
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
-          Icon_ww6aTOc_2(FieldMarks.back, t("Back", it), null, (it.consume(LocalColorScheme)).onBackground, it, 6, 4)
+          Icon(FieldMarks.back, t("Back", it), null, (it.consume(LocalColorScheme)).onBackground, it, 6, 4)
         } else {
           it.skipToGroupEnd()
         }
@@ -137,7 +137,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
             vector = builder.build()
             TaskExecutor._logout = vector
           }
-          Icon_ww6aTOc_2(vector, t("Leave", it), null, (it.consume(LocalColorScheme)).onBackground, it, 0, 4)
+          Icon(vector, t("Leave", it), null, (it.consume(LocalColorScheme)).onBackground, it, 0, 4)
         } else {
           it.skipToGroupEnd()
         }
@@ -148,7 +148,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         val changed = p2 as Int
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           // Unlike the other icons, no tint colour is passed here.
-          Icon_ww6aTOc_2(TaskExecutor.getHistory(), t("History", it), null, 0L, it, 0, 12)
+          Icon(TaskExecutor.getHistory(), t("History", it), null, 0L, it, 0, 12)
         } else {
           it.skipToGroupEnd()
         }
@@ -158,7 +158,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         val it = p1 as GapComposer
         val changed = p2 as Int
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
-          Text_Nvy7gAk(t("Game", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
+          Text(t("Game", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
         } else {
           it.skipToGroupEnd()
         }
@@ -168,7 +168,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         val it = p1 as GapComposer
         val changed = p2 as Int
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
-          Text_Nvy7gAk(t("Chat", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
+          Text(t("Chat", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
         } else {
           it.skipToGroupEnd()
         }
@@ -178,7 +178,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         val it = p1 as GapComposer
         val changed = p2 as Int
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
-          Text_Nvy7gAk(t("Hunt rules", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
+          Text(t("Hunt rules", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
         } else {
           it.skipToGroupEnd()
         }
@@ -188,7 +188,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         val it = p1 as GapComposer
         val changed = p2 as Int
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
-          Text_Nvy7gAk(t("Open", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
+          Text(t("Open", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
         } else {
           it.skipToGroupEnd()
         }
@@ -198,7 +198,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         val it = p1 as GapComposer
         val changed = p2 as Int
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
-          Text_Nvy7gAk(t("Zone", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
+          Text(t("Zone", it), null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, null, it, 0, 0, 262142)
         } else {
           it.skipToGroupEnd()
         }
@@ -209,7 +209,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         val changed = p2 as Int
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           // Tests locate this preview text by the "text_size_preview" tag.
-          Text_Nvy7gAk(t("Hunters see prey positions every few minutes.", it), Modifier.padding(12.dp).testTag("text_size_preview"), 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, (it.consume(LocalTypography)).bodyMedium, it, 48, 0, 131068)
+          Text(t("Hunters see prey positions every few minutes.", it), Modifier.padding(12.dp).testTag("text_size_preview"), 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, (it.consume(LocalTypography)).bodyMedium, it, 48, 0, 131068)
         } else {
           it.skipToGroupEnd()
         }
@@ -221,7 +221,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           val shape = RoundedCornerShape(2.dp)
           val surfaceColor = (it.consume(LocalColorScheme)).surfaceVariant
-          Surface_T9BRK9s(Modifier.fillMaxWidth(1.0f), shape, surfaceColor, 0L, 0.0f, 0.0f, null, textSizePreviewSample, it, 12582918, 120)
+          Surface(Modifier.fillMaxWidth(1.0f), shape, surfaceColor, 0L, 0.0f, 0.0f, null, textSizePreviewSample, it, 12582918, 120)
         } else {
           it.skipToGroupEnd()
         }

@@ -103,7 +103,7 @@ class TeamSheetOrStorageLambda : Function3<Any?, Any?, Any?, Any?> {
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
                     val description = t("Map tiles and update downloads are cached here.", composer)
                     val bodySmall = composer.consume(LocalTypography).bodySmall
-                    TextKt.Text_Nvy7gAk(
+                    TextKt.Text(
                         description, null,
                         composer.consume(LocalColorScheme).onSurfaceVariant, 0L,
                         null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066
@@ -130,7 +130,7 @@ class TeamSheetOrStorageLambda : Function3<Any?, Any?, Any?, Any?> {
                         else
                             String.format(Locale.ROOT, "%.1f MB", bytes / 1048576.0)
                     }
-                    TextKt.Text_Nvy7gAk(
+                    TextKt.Text(
                         "$cacheLabel: $sizeText", null, 0L, 0L, null,
                         0L, null, null, 0L, 0, false, 0, 0, composer.consume(LocalTypography).bodyLarge,
                         composer, 0, 0, 131070

@@ -48,7 +48,7 @@ class TextSizeCardContent private constructor(
                     val percent = (state.floatValue * 100.0f).toInt().toString() + "%"
                     val local: StaticProvidableCompositionLocal<Typography> = TypographyKt.LocalTypography
                     val titleMedium: TextStyle = (composer.consume(local) as Typography).titleMedium
-                    TextKt.Text_Nvy7gAk(percent, null, 0L, 0L, FontWeight.SemiBold, 0L, null, null, 0L, 0, false, 0, 0,
+                    TextKt.Text(percent, null, 0L, 0L, FontWeight.SemiBold, 0L, null, null, 0L, 0, false, 0, 0,
                             titleMedium, composer, 1572864, 0, 131006)
                     val scale = state.floatValue
                     val stateChanged = composer.changed(state)
@@ -76,7 +76,7 @@ class TextSizeCardContent private constructor(
                     val hint = LocalizationKt.t("Preview only: the app applies this size when you release the slider.",
                             composer)
                     val bodySmall: TextStyle = (composer.consume(local) as Typography).bodySmall
-                    TextKt.Text_Nvy7gAk(hint, null,
+                    TextKt.Text(hint, null,
                             (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L,
                             null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                     // Reads the state again after the slider, so the preview follows every drag

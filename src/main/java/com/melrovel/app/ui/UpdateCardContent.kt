@@ -40,7 +40,7 @@ class UpdateCardContent(
         if (composer.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
             // The installed version text is fixed. Its build number 47 must match the comparison
             // against versionCode below, or a current build would show as an update.
-            TextKt.Text_Nvy7gAk(LocalizationKt.t("Installed", composer) + " 0.17.2 (47)", null, 0L, 0L, null, 0L,
+            TextKt.Text(LocalizationKt.t("Installed", composer) + " 0.17.2 (47)", null, 0L, 0L, null, 0L,
                     null, null, 0L, 0, false, 0, 0, BadgeKt.getTypography(composer).bodyMedium, composer, 0, 0, 131070)
             val groupKey: Int
             val label: String
@@ -81,7 +81,7 @@ class UpdateCardContent(
                     composer.startReplaceGroup(-1602434349)
                     // Integer division floors the size. 15,728,640 bytes gives "15 MB", and
                     // anything under 1,048,576 bytes gives "0 MB".
-                    TextKt.Text_Nvy7gAk("v" + update.versionName + " \u00b7 " + update.size / 1024L / 1024L + " MB",
+                    TextKt.Text("v" + update.versionName + " \u00b7 " + update.size / 1024L / 1024L + " MB",
                             null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0,
                             BadgeKt.getTypography(composer).titleMedium, composer, 0, 0, 131070)
                     val releaseDate = AppRootKt.formatReleaseDate(update.publishedAt)
@@ -93,7 +93,7 @@ class UpdateCardContent(
                         val releasedText = `ObjectListKt$$ExternalSyntheticOutline0`.m(
                                 LocalizationKt.t("Released", composer), " ", releaseDate)
                         val bodySmall: TextStyle = BadgeKt.getTypography(composer).bodySmall
-                        TextKt.Text_Nvy7gAk(releasedText, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L,
+                        TextKt.Text(releasedText, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L,
                                 null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                     }
                     composer.end(false)
@@ -153,7 +153,7 @@ class UpdateCardContent(
                     val progressText = StringBuilder(downloadingText).append(" ").append((fraction * 100.0f).toInt())
                             .append("%").toString()
                     val bodySmall: TextStyle = BadgeKt.getTypography(composer).bodySmall
-                    TextKt.Text_Nvy7gAk(progressText, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L, null,
+                    TextKt.Text(progressText, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L, null,
                             0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                 } else {
                     composer.startReplaceGroup(-1684001717)
@@ -168,7 +168,7 @@ class UpdateCardContent(
                 composer.startReplaceGroup(260944181)
                 val readyText = LocalizationKt.t("Update ready to install", composer)
                 val bodySmall: TextStyle = BadgeKt.getTypography(composer).bodySmall
-                TextKt.Text_Nvy7gAk(readyText, null, BadgeKt.getColorScheme(composer).primary, 0L, null, 0L, null, null,
+                TextKt.Text(readyText, null, BadgeKt.getColorScheme(composer).primary, 0L, null, 0L, null, null,
                         0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                 val installLabel = LocalizationKt.t("Install update", composer)
                 // Keyed on the file instance, so a new download rebinds the install action to the
@@ -194,7 +194,7 @@ class UpdateCardContent(
             } else {
                 composer.startReplaceGroup(261615765)
                 val bodySmall: TextStyle = BadgeKt.getTypography(composer).bodySmall
-                TextKt.Text_Nvy7gAk(status, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L, null, 0L, null,
+                TextKt.Text(status, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L, null, 0L, null,
                         null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
             }
             composer.end(false)
@@ -202,7 +202,7 @@ class UpdateCardContent(
             val installNote = LocalizationKt.t(
                     "Updates install over the current app. Android will ask you to confirm once.", composer)
             val bodySmall: TextStyle = BadgeKt.getTypography(composer).bodySmall
-            TextKt.Text_Nvy7gAk(installNote, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L, null, 0L, null,
+            TextKt.Text(installNote, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L, null, 0L, null,
                     null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
         } else {
             composer.skipToGroupEnd()
