@@ -39,7 +39,7 @@ class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val varian
                         titleSmall, composer, 1572864, 0, 131006)
                     // The button fills the width and is at least 48 dp tall. Mask 2 leaves the
                     // maximum height at its default.
-                    val modifier = SizeKt.`heightIn_VpY3zN4$default`(SizeKt.fillMaxWidth(companion, 1.0f), 48.0f,
+                    val modifier = SizeKt.`heightIn$default`(SizeKt.fillMaxWidth(companion, 1.0f), 48.0f,
                         0.0f, 2)
                     val content = AppRootKt.disputeCardButtonContent
                     BadgeKt.Button(action, modifier, false, null, null, null, null, null, content, composer,
@@ -76,7 +76,7 @@ class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val varian
                     interactionSource = remembered as MutableInteractionSourceImpl
                     composer.end(false)
                 }
-                val clickable = ScrollKt.clickable_O2vRcR0(companion, interactionSource, factory, true, null, action)
+                val clickable = ScrollKt.clickable(companion, interactionSource, factory, true, null, action)
                 // Closes the group opened at the start of this variant.
                 composer.end(false)
                 return clickable
@@ -98,7 +98,7 @@ class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val varian
                     TextKt.Text(hint, null,
                         (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L,
                         null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
-                    val modifier = SizeKt.`heightIn_VpY3zN4$default`(SizeKt.fillMaxWidth(companion, 1.0f), 48.0f,
+                    val modifier = SizeKt.`heightIn$default`(SizeKt.fillMaxWidth(companion, 1.0f), 48.0f,
                         0.0f, 2)
                     val content = AppRootKt.tagClaimCardButtonContent
                     BadgeKt.Button(action, modifier, false, null, null, null, null, null, content, composer,

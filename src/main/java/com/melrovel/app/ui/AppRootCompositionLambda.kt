@@ -119,16 +119,16 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
             composer.useNode()
           }
           val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
-          Updater.set_impl(composer, policy, setMeasurePolicy)
+          Updater.set(composer, policy, setMeasurePolicy)
           val setCompositionLocals = ComposeUiNode.SetResolvedCompositionLocals
-          Updater.set_impl(composer, map, setCompositionLocals)
+          Updater.set(composer, map, setCompositionLocals)
           val keyHash: Int = hashCode
           val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
-          Updater.set_impl(composer, keyHash, setCompositeKeyHash)
+          Updater.set(composer, keyHash, setCompositeKeyHash)
           val deactivatedNodeAssertion = ComposeUiNode.ApplyOnDeactivatedNodeAssertion
-          Updater.reconcile_impl(composer, deactivatedNodeAssertion)
+          Updater.reconcile(composer, deactivatedNodeAssertion)
           val setModifier = ComposeUiNode.SetModifier
-          Updater.set_impl(composer, materialized, setModifier)
+          Updater.set(composer, materialized, setModifier)
           val rtl: Boolean
           // Direction comes from LocalLayoutDirection, which the outer provider sets from the
           // chosen language.
@@ -162,11 +162,11 @@ class AppRootCompositionLambda : Function2<Any?, Any?, Any?> {
             } else {
               composer.useNode()
             }
-            Updater.set_impl(composer, layerPolicy, setMeasurePolicy)
-            Updater.set_impl(composer, layerLocals, setCompositionLocals)
-            Updater.set_impl(composer, layerKeyHash, setCompositeKeyHash)
-            Updater.reconcile_impl(composer, deactivatedNodeAssertion)
-            Updater.set_impl(composer, materializedLayer, setModifier)
+            Updater.set(composer, layerPolicy, setMeasurePolicy)
+            Updater.set(composer, layerLocals, setCompositionLocals)
+            Updater.set(composer, layerKeyHash, setCompositeKeyHash)
+            Updater.reconcile(composer, deactivatedNodeAssertion)
+            Updater.set(composer, materializedLayer, setModifier)
             // The lambda draws inside the gesture-driven layer node created just above.
             homeContent.invoke(composer, 6)
             composer.end(true)

@@ -155,14 +155,14 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
           } else {
             composer.useNode()
           }
-          Updater.set_impl(composer, policy, ComposeUiNode.SetMeasurePolicy)
-          Updater.set_impl(composer, map, ComposeUiNode.SetResolvedCompositionLocals)
-          Updater.set_impl(composer, hashCode, ComposeUiNode.SetCompositeKeyHash)
-          Updater.reconcile_impl(composer, ComposeUiNode.ApplyOnDeactivatedNodeAssertion)
-          Updater.set_impl(composer, modifier, ComposeUiNode.SetModifier)
+          Updater.set(composer, policy, ComposeUiNode.SetMeasurePolicy)
+          Updater.set(composer, map, ComposeUiNode.SetResolvedCompositionLocals)
+          Updater.set(composer, hashCode, ComposeUiNode.SetCompositeKeyHash)
+          Updater.reconcile(composer, ComposeUiNode.ApplyOnDeactivatedNodeAssertion)
+          Updater.set(composer, modifier, ComposeUiNode.SetModifier)
           // The title goes through t, so it follows LocalStrings provided by the id 0 body.
           AppRootKt.ScreenHeader(LocalizationKt.t("Settings", composer), null, onBack, null, composer, 0)
-          BadgeKt.TabRow_pAZo6Ak(
+          BadgeKt.TabRow(
             pagerState.currentPage,
             null,
             (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).surface,

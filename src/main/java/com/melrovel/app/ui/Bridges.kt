@@ -202,11 +202,11 @@ fun Arrangement.SpacedAligned(space: Float, rtlMirror: Boolean, alignment: Any?)
 // ---- runtime ----
 
 object Updater {
-    fun <T, V> set_impl(composer: Composer, value: V, block: T.(V) -> Unit) {
+    fun <T, V> set(composer: Composer, value: V, block: T.(V) -> Unit) {
         RuntimeUpdater<T>(composer).set(value, block)
     }
 
-    fun <T> reconcile_impl(composer: Composer, block: T.() -> Unit) {
+    fun <T> reconcile(composer: Composer, block: T.() -> Unit) {
         RuntimeUpdater<T>(composer).reconcile(block)
     }
 
@@ -232,10 +232,10 @@ fun rememberComposableLambda(key: Int, block: Any, composer: Composer): Composab
 object SizeKt {
     val FillWholeMaxSize: Modifier get() = Modifier.fillMaxSize()
     fun fillMaxWidth(modifier: Modifier, fraction: Float): Modifier = modifier.fillMaxWidth(fraction)
-    fun height_3ABfNKs(modifier: Modifier, height: Float): Modifier = modifier.height(Dp(height))
-    fun width_3ABfNKs(modifier: Modifier, width: Float): Modifier = modifier.width(Dp(width))
-    fun size_3ABfNKs(modifier: Modifier, size: Float): Modifier = modifier.size(Dp(size))
-    fun `heightIn_VpY3zN4$default`(modifier: Modifier, min: Float, max: Float, mask: Int): Modifier =
+    fun height(modifier: Modifier, height: Float): Modifier = modifier.height(Dp(height))
+    fun width(modifier: Modifier, width: Float): Modifier = modifier.width(Dp(width))
+    fun size(modifier: Modifier, size: Float): Modifier = modifier.size(Dp(size))
+    fun `heightIn$default`(modifier: Modifier, min: Float, max: Float, mask: Int): Modifier =
         modifier.heightIn(
             if (mask.isDefault(0)) Dp.Unspecified else Dp(min),
             if (mask.isDefault(1)) Dp.Unspecified else Dp(max),
@@ -253,19 +253,19 @@ object OffsetKt {
     internal fun windowInsetsPadding(modifier: Modifier, insets: (WindowInsetsHolder) -> WindowInsets): Modifier =
         if (insets === navigationBarsLambda) modifier.navigationBarsPadding() else modifier.safeDrawingPadding()
 
-    fun padding_VpY3zN4(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =
+    fun padding(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =
         modifier.padding(Dp(horizontal), Dp(vertical))
 
-    fun `padding_VpY3zN4$default`(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
+    fun `padding$default`(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
         modifier.padding(
             if (mask.isDefault(0)) Dp(0f) else Dp(horizontal),
             if (mask.isDefault(1)) Dp(0f) else Dp(vertical),
         )
 
-    fun padding_qDBjuR0(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float): Modifier =
+    fun padding(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float): Modifier =
         modifier.padding(Dp(start), Dp(top), Dp(end), Dp(bottom))
 
-    fun `padding_qDBjuR0$default`(
+    fun `padding$default`(
         modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, mask: Int,
     ): Modifier = modifier.padding(
         if (mask.isDefault(0)) Dp(0f) else Dp(start),
@@ -323,20 +323,20 @@ fun Box(modifier: Modifier, composer: Composer, changed: Int) {
 // ---- foundation ----
 
 object ScrollKt {
-    /** clickable-O2vRcR0 without a role. */
-    fun clickable_O2vRcR0(
+    /** clickable without a role. */
+    fun clickable(
         modifier: Modifier, interactionSource: MutableInteractionSource?, indication: Indication?, enabled: Boolean,
         onClickLabel: String?, onClick: Function0<*>,
     ): Modifier = modifier.clickable(interactionSource, indication, enabled, onClickLabel, null, onClick as () -> Unit)
 
     fun rememberScrollState(composer: Composer): ScrollState = composeFor(composer) { rememberScrollState() }
     fun `verticalScroll$default`(modifier: Modifier, state: ScrollState): Modifier = modifier.verticalScroll(state)
-    fun background_bw27NRU(modifier: Modifier, color: Any?, shape: Shape): Modifier =
+    fun background(modifier: Modifier, color: Any?, shape: Shape): Modifier =
         modifier.background(colorOf(color), shape)
 }
 
 object RoundedCornerShapeKt {
-    fun RoundedCornerShape_0680j_4(size: Float): RoundedCornerShape = RoundedCornerShape(Dp(size))
+    fun RoundedCornerShape(size: Float): RoundedCornerShape = RoundedCornerShape(Dp(size))
 }
 
 object IndicationKt {
@@ -387,7 +387,7 @@ object ColorKt {
         modifier.graphicsLayer(block as GraphicsLayerScope.() -> Unit)
 }
 
-fun Color.Companion.`copy_wmQWz5c$default`(alpha: Float, color: Any?): Color = colorOf(color).copy(alpha = alpha)
+fun Color.Companion.`copy$default`(alpha: Float, color: Any?): Color = colorOf(color).copy(alpha = alpha)
 
 fun ImageVector.Companion.Builder(
     name: String, defaultWidth: Float, defaultHeight: Float, viewportWidth: Float, viewportHeight: Float,
@@ -525,10 +525,10 @@ object BadgeKt {
     }
 
     /**
-     * TabRow-pAZo6Ak without a default mask: a null modifier or divider and
+     * TabRow without a default mask: a null modifier or divider and
      * a 0L content colour stand for the library defaults.
      */
-    fun TabRow_pAZo6Ak(
+    fun TabRow(
         selectedTabIndex: Int, modifier: Modifier?, containerColor: Any?, contentColor: Any?,
         indicator: Any?, divider: Any?, tabs: Any?, composer: Composer, changed: Int,
     ) {
@@ -585,15 +585,15 @@ object StringsKt {
 
 // ---- geometry, units and drawing under their compiled names ----
 
-fun Size.Companion.getMinDimension_impl(size: Long): Float = Size(size).minDimension
-fun DrawScope.getSize_NH_jbRc(): Long = size.packedValue
-fun DrawScope.getCenter_F1C5BW0(): Long = center.packedValue
+fun Size.Companion.getMinDimension(size: Long): Float = Size(size).minDimension
+fun DrawScope.getSize(): Long = size.packedValue
+fun DrawScope.getCenter(): Long = center.packedValue
 fun DrawScope.getDrawContext(): DrawContext = drawContext
-fun DrawContext.getSize_NH_jbRc(): Long = size.packedValue
+fun DrawContext.getSize(): Long = size.packedValue
 fun DrawContext.getCanvas() = canvas
 
-/** drawArc-yD3GUKo$default with the library's alpha, colorFilter and blendMode (bits 6, 8 and 9). */
-fun DrawScope.Companion.`drawArc_yD3GUKo$default`(
+/** drawArc with the library's alpha, colorFilter and blendMode (bits 6, 8 and 9). */
+fun DrawScope.Companion.`drawArc$default`(
     scope: DrawScope, color: Any?, startAngle: Float, sweepAngle: Float, useCenter: Boolean,
     topLeft: Long, size: Long, style: DrawStyle?, mask: Int,
 ) {
@@ -604,15 +604,15 @@ fun DrawScope.Companion.`drawArc_yD3GUKo$default`(
 }
 
 /**
- * drawArc-illE91I with the brush: the loader's arc, drawn as a 300-degree sweep from 0, leaving a
+ * drawArc with the brush: the loader's arc, drawn as a 300-degree sweep from 0, leaving a
  * gap for the round cap of its head.
  */
-fun DrawScope.`drawArc_illE91I`(brush: Brush, topLeft: Long, size: Long, style: DrawStyle) {
+fun DrawScope.drawArc(brush: Brush, topLeft: Long, size: Long, style: DrawStyle) {
     drawArc(brush, 0f, 300f, false, Offset(topLeft), Size(size), style = style)
 }
 
-/** drawCircle-VaOC9Bg$default: bit 3 alpha, 4 style, 5 colorFilter, 6 blendMode. */
-fun DrawScope.Companion.`drawCircle_VaOC9Bg$default`(
+/** drawCircle with defaults: bit 3 alpha, 4 style, 5 colorFilter, 6 blendMode. */
+fun DrawScope.Companion.`drawCircle$default`(
     scope: DrawScope, color: Any?, radius: Float, center: Long, style: DrawStyle?, mask: Int,
 ) {
     scope.drawCircle(
@@ -621,10 +621,10 @@ fun DrawScope.Companion.`drawCircle_VaOC9Bg$default`(
     )
 }
 
-fun Constraints.Companion.getHasBoundedWidth_impl(constraints: Constraints): Boolean = constraints.hasBoundedWidth
-fun Constraints.Companion.getMaxWidth_impl(constraints: Constraints): Int = constraints.maxWidth
-fun Density.toDp_u2uoSUM(px: Int): Float = px.toDp().value
-fun Dp.Companion.compareTo_0680j_4(a: Float, b: Float): Int = Dp(a).compareTo(Dp(b))
+fun Constraints.Companion.getHasBoundedWidth(constraints: Constraints): Boolean = constraints.hasBoundedWidth
+fun Constraints.Companion.getMaxWidth(constraints: Constraints): Int = constraints.maxWidth
+fun Density.toDp(px: Int): Float = px.toDp().value
+fun Dp.Companion.compareTo(a: Float, b: Float): Int = Dp(a).compareTo(Dp(b))
 
 typealias BoxWithConstraintsScopeImpl = BoxWithConstraintsScope
 
@@ -808,7 +808,7 @@ typealias AndroidContentType = ContentType
 
 object AndroidCursorHandle_androidKt {
     /** foundation's CursorHandle, with minTouchTargetSize given as a packed DpSize. */
-    fun CursorHandle_USBMPiE(
+    fun CursorHandle(
         offsetProvider: OffsetProvider, modifier: Modifier, minTouchTargetSize: Long, composer: Composer, changed: Int,
     ) {
         composeOn(composer) { FoundationCursorHandle(offsetProvider, modifier, DpSize(minTouchTargetSize)) }
@@ -825,7 +825,7 @@ object SelectionHandlesKt {
 
 /** Brush.sweepGradient(vararg colorStops) with its default centre. */
 object Lock {
-    fun `sweepGradient_Uv8p0NA$default`(colorStops: Array<Pair<Float, Color>>): Brush = Brush.sweepGradient(*colorStops)
+    fun `sweepGradient$default`(colorStops: Array<Pair<Float, Color>>): Brush = Brush.sweepGradient(*colorStops)
 }
 
 /** A colour passed through its box (Color(color) in compiled code). */
@@ -833,10 +833,10 @@ fun Color(color: Color): Color = color
 
 object ProgressIndicatorKt {
     /**
-     * LinearProgressIndicator-GJbTh5U without a default mask: the 0 stroke
+     * LinearProgressIndicator without a default mask: the 0 stroke
      * cap, 0 gap and null stop indicator passed stand for the library defaults.
      */
-    fun LinearProgressIndicator_GJbTh5U(
+    fun LinearProgressIndicator(
         progress: Function0<*>, modifier: Modifier, color: Any?, trackColor: Any?, strokeCap: Int, gapSize: Float,
         drawStopIndicator: Function1<*, *>?, composer: Composer, changed: Int,
     ) {

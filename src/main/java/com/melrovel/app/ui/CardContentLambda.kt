@@ -72,8 +72,8 @@ public class CardContentLambda(
                 val composer = p2 as GapComposer
                 val flags = p3 as Int
                 if (composer.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
-                    IconKt.Icon(icon, null, SizeKt.size_3ABfNKs(companion, 18.0f), 0L, composer, 432, 8)
-                    OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, 8.0f))
+                    IconKt.Icon(icon, null, SizeKt.size(companion, 18.0f), 0L, composer, 432, 8)
+                    OffsetKt.Spacer(composer, SizeKt.width(companion, 8.0f))
                     TextKt.Text(label, null, 0L, 0L, null, 0L, null, null, 0L, 2, false, 1, 0, null, composer,
                         0, 24960, 241662)
                 } else {

@@ -50,7 +50,7 @@ class HuntSheetContent(
             val companion = Modifier.Companion
             // Modifier order matters. The scroll wraps the navigation bar insets and the
             // 16/8/16/12 dp padding, so both scroll with the content instead of staying fixed.
-            val modifier = OffsetKt.padding_qDBjuR0(OffsetKt.windowInsetsPadding(ScrollKt.`verticalScroll$default`(
+            val modifier = OffsetKt.padding(OffsetKt.windowInsetsPadding(ScrollKt.`verticalScroll$default`(
                 SizeKt.fillMaxWidth(companion, 1.0f), ScrollKt.rememberScrollState(composer)),
                 OffsetKt.navigationBarsLambda), 16.0f, 8.0f, 16.0f, 12.0f)
             val columnPolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, composer, 0)
@@ -71,26 +71,26 @@ class HuntSheetContent(
                 composer.useNode()
             }
             val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
-            Updater.set_impl(composer, columnPolicy, setMeasurePolicy)
+            Updater.set(composer, columnPolicy, setMeasurePolicy)
             val setLocals = ComposeUiNode.SetResolvedCompositionLocals
-            Updater.set_impl(composer, columnLocals, setLocals)
+            Updater.set(composer, columnLocals, setLocals)
             val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-            Updater.set_impl(composer, columnHash, setKeyHash)
+            Updater.set(composer, columnHash, setKeyHash)
             val deactivatedAssertion = ComposeUiNode.ApplyOnDeactivatedNodeAssertion
-            Updater.reconcile_impl(composer, deactivatedAssertion)
+            Updater.reconcile(composer, deactivatedAssertion)
             val setModifier = ComposeUiNode.SetModifier
-            Updater.set_impl(composer, columnModifier, setModifier)
+            Updater.set(composer, columnModifier, setModifier)
 
             // Drag handle
             val horizontal = Alignment.CenterHorizontally
             // A 36 × 4 dp handle with a 2 dp corner radius, half its height, so the ends are fully
             // rounded. It uses onSurfaceVariant at 35% alpha.
-            BoxKt.Box(ScrollKt.background_bw27NRU(SizeKt.height_3ABfNKs(SizeKt.width_3ABfNKs(
+            BoxKt.Box(ScrollKt.background(SizeKt.height(SizeKt.width(
                 HorizontalAlignElement(horizontal), 36.0f), 4.0f),
-                Color.`copy_wmQWz5c$default`(0.35f,
+                Color.`copy$default`(0.35f,
                     (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant),
-                RoundedCornerShapeKt.RoundedCornerShape_0680j_4(2.0f)), composer, 0)
-            OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 10.0f))
+                RoundedCornerShapeKt.RoundedCornerShape(2.0f)), composer, 0)
+            OffsetKt.Spacer(composer, SizeKt.height(companion, 10.0f))
 
             // Status row with the expand button
             val rowModifier = SizeKt.fillMaxWidth(companion, 1.0f)
@@ -105,12 +105,12 @@ class HuntSheetContent(
             } else {
                 composer.useNode()
             }
-            Updater.set_impl(composer, rowPolicy, setMeasurePolicy)
-            Updater.set_impl(composer, rowLocals, setLocals)
+            Updater.set(composer, rowPolicy, setMeasurePolicy)
+            Updater.set(composer, rowLocals, setLocals)
             // Sets the key hash and reconciles the deactivation assertion, as the column does
             // above.
             `ObjectListKt$$ExternalSyntheticOutline0`.m(rowHash, composer, setKeyHash, composer, deactivatedAssertion)
-            Updater.set_impl(composer, rowMaterialized, setModifier)
+            Updater.set(composer, rowMaterialized, setModifier)
             // Weight 1 with fill lets the status lines take all width left over after the 48 dp
             // expand button.
             val weight = LayoutWeightElement(1.0f, true)
@@ -128,7 +128,7 @@ class HuntSheetContent(
             }
             // UI tests find the expand button by this tag. The 48 dp size matches the row's touch
             // target.
-            val expandModifier = TestTagKt.testTag(SizeKt.size_3ABfNKs(companion, 48.0f), "hunt_sheet_expand")
+            val expandModifier = TestTagKt.testTag(SizeKt.size(companion, 48.0f), "hunt_sheet_expand")
             val expandIcon = Expect_jvmKt.rememberComposableLambda(1917130512, ToggleIconContent(state, 2),
                 composer)
             BadgeKt.IconButton(toggleExpanded as Function0<*>, expandModifier, false, null, null, expandIcon,
@@ -136,7 +136,7 @@ class HuntSheetContent(
             // Closes the status row node.
             composer.end(true)
 
-            OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 8.0f))
+            OffsetKt.Spacer(composer, SizeKt.height(companion, 8.0f))
             AppRootKt.ErrorBanner(ui.error, null, composer, 0)
             val phase = match.phase
             val model = viewModel
@@ -155,7 +155,7 @@ class HuntSheetContent(
                 composer, 0)
 
             // Map attribution row
-            val attributionModifier = OffsetKt.`padding_qDBjuR0$default`(SizeKt.fillMaxWidth(companion, 1.0f),
+            val attributionModifier = OffsetKt.`padding$default`(SizeKt.fillMaxWidth(companion, 1.0f),
                 0.0f, 6.0f, 0.0f, 0.0f, 13)
             // Attribution is aligned to the end. Mask 13 leaves start, end and bottom padding at
             // their defaults and sets only the 6 dp top padding.
@@ -169,11 +169,11 @@ class HuntSheetContent(
             } else {
                 composer.useNode()
             }
-            Updater.set_impl(composer, attributionPolicy, setMeasurePolicy)
-            Updater.set_impl(composer, attributionLocals, setLocals)
+            Updater.set(composer, attributionPolicy, setMeasurePolicy)
+            Updater.set(composer, attributionLocals, setLocals)
             `ObjectListKt$$ExternalSyntheticOutline0`.m(attributionHash, composer, setKeyHash, composer,
                 deactivatedAssertion)
-            Updater.set_impl(composer, attributionMaterialized, setModifier)
+            Updater.set(composer, attributionMaterialized, setModifier)
             RoomScreenKt.OsmAttribution(null, composer, 0)
             // Closes the attribution row node.
             composer.end(true)

@@ -14,7 +14,7 @@ import com.melrovel.app.ui.theme.BoardMetrics
 
 /**
  * The constructor chosen sets variant: 0 draws an icon and a team label in a row, and 1 replays
- * CursorHandle_USBMPiE.
+ * CursorHandle.
  */
 class LabelledTeamTag : (Any?, Any?) -> Any? {
     val variant: Byte
@@ -46,8 +46,8 @@ class LabelledTeamTag : (Any?, Any?) -> Any? {
                     val companion = Modifier
                     // The row is at least BoardMetrics.tagHeight tall, with 12 horizontal and 4
                     // vertical padding.
-                    val modifier = OffsetKt.padding_VpY3zN4(
-                        SizeKt.`heightIn_VpY3zN4$default`(companion, tagHeight, 0.0f, 2), 12.0f, 4.0f
+                    val modifier = OffsetKt.padding(
+                        SizeKt.`heightIn$default`(companion, tagHeight, 0.0f, 2), 12.0f, 4.0f
                     )
                     val vertical = Alignment.CenterVertically
                     // Items are spaced 6 apart and centred vertically.
@@ -67,12 +67,12 @@ class LabelledTeamTag : (Any?, Any?) -> Any? {
                     } else {
                         composer.useNode()
                     }
-                    Updater.set_impl(composer, policy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    Updater.set_impl(composer, map, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    Updater.set_impl(composer, hashCode, ComposeUiNode.Companion.SetCompositeKeyHash)
-                    Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-                    Updater.set_impl(composer, materialized, ComposeUiNode.Companion.SetModifier)
-                    val iconModifier = SizeKt.size_3ABfNKs(companion, 16.0f)
+                    Updater.set(composer, policy, ComposeUiNode.Companion.SetMeasurePolicy)
+                    Updater.set(composer, map, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                    Updater.set(composer, hashCode, ComposeUiNode.Companion.SetCompositeKeyHash)
+                    Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+                    Updater.set(composer, materialized, ComposeUiNode.Companion.SetModifier)
+                    val iconModifier = SizeKt.size(companion, 16.0f)
                     val color = value
                     // value is the tint for both the icon and the text, so the two always share
                     // one colour.
@@ -96,7 +96,7 @@ class LabelledTeamTag : (Any?, Any?) -> Any? {
                 val modifier = second as Modifier
                 val composer = p1 as GapComposer
                 val updateChangedFlags = Updater.updateChangedFlags(1)
-                AndroidCursorHandle_androidKt.CursorHandle_USBMPiE(provider, modifier, value, composer, updateChangedFlags)
+                AndroidCursorHandle_androidKt.CursorHandle(provider, modifier, value, composer, updateChangedFlags)
                 return Unit
             }
         }

@@ -27,7 +27,7 @@ class LoadingLabelContent : (Any?, Any?) -> Any? {
                 // If shouldExecute is false, the group is skipped and the row is not emitted.
                 if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
                     // The row fills the full width, with 12 horizontal and 8 vertical padding.
-                    val modifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxWidth(Modifier, 1.0f), 12.0f, 8.0f)
+                    val modifier = OffsetKt.padding(SizeKt.fillMaxWidth(Modifier, 1.0f), 12.0f, 8.0f)
                     val policy = RowKt.rowMeasurePolicy(OffsetKt.Center, Alignment.CenterVertically, composer, 54)
                     val hashCode = composer.compositeKeyHashCode.hashCode()
                     val map = composer.currentCompositionLocalScope()
@@ -38,11 +38,11 @@ class LoadingLabelContent : (Any?, Any?) -> Any? {
                     } else {
                         composer.useNode()
                     }
-                    Updater.set_impl(composer, policy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    Updater.set_impl(composer, map, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    Updater.set_impl(composer, hashCode, ComposeUiNode.Companion.SetCompositeKeyHash)
-                    Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-                    Updater.set_impl(composer, materialized, ComposeUiNode.Companion.SetModifier)
+                    Updater.set(composer, policy, ComposeUiNode.Companion.SetMeasurePolicy)
+                    Updater.set(composer, map, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                    Updater.set(composer, hashCode, ComposeUiNode.Companion.SetCompositeKeyHash)
+                    Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+                    Updater.set(composer, materialized, ComposeUiNode.Companion.SetModifier)
                     val loading = active
                     val contentColor = color
                     // While active is set, an 18-size loader replaces the text. Each branch uses

@@ -50,13 +50,13 @@ class LobbyBoardBoxContent(
             // A bounded max width of 840 px at density 3 becomes 280 dp and stacks. An unbounded
             // width becomes infinite dp, which never compares below 300 and so always puts the
             // teams side by side.
-            val maxWidth = if (Constraints.getHasBoundedWidth_impl(constraints)) {
-                density.toDp_u2uoSUM(Constraints.getMaxWidth_impl(constraints))
+            val maxWidth = if (Constraints.getHasBoundedWidth(constraints)) {
+                density.toDp(Constraints.getMaxWidth(constraints))
             } else {
                 Float.POSITIVE_INFINITY
             }
             // Below 300dp the two teams are stacked, otherwise they sit side by side
-            val isStacked = Dp.compareTo_0680j_4(maxWidth, 300.0f) < 0
+            val isStacked = Dp.compareTo(maxWidth, 300.0f) < 0
             // The node setters and the constructor are read once here and shared by every node
             // that either branch emits.
             val setModifier = ComposeUiNode.SetModifier
@@ -89,8 +89,8 @@ class LobbyBoardBoxContent(
                 } else {
                     composer.useNode()
                 }
-                Updater.set_impl(composer, columnPolicy, setMeasurePolicy)
-                Updater.set_impl(composer, columnLocals, setResolvedCompositionLocals)
+                Updater.set(composer, columnPolicy, setMeasurePolicy)
+                Updater.set(composer, columnLocals, setResolvedCompositionLocals)
                 `ObjectListKt$$ExternalSyntheticOutline0`.m(
                     columnHash,
                     composer,
@@ -98,7 +98,7 @@ class LobbyBoardBoxContent(
                     composer,
                     applyOnDeactivatedNodeAssertion
                 )
-                Updater.set_impl(composer, columnModifier, setModifier)
+                Updater.set(composer, columnModifier, setModifier)
                 // Prey is always composed first, so it sits above the hunters when the teams are
                 // stacked.
                 TeamColumn("prey", preyMembers, me, busy, onPick, composer, 6)
@@ -126,8 +126,8 @@ class LobbyBoardBoxContent(
                 } else {
                     composer.useNode()
                 }
-                Updater.set_impl(composer, rowPolicy, setMeasurePolicy)
-                Updater.set_impl(composer, rowLocals, setResolvedCompositionLocals)
+                Updater.set(composer, rowPolicy, setMeasurePolicy)
+                Updater.set(composer, rowLocals, setResolvedCompositionLocals)
                 `ObjectListKt$$ExternalSyntheticOutline0`.m(
                     rowHash,
                     composer,
@@ -135,7 +135,7 @@ class LobbyBoardBoxContent(
                     composer,
                     applyOnDeactivatedNodeAssertion
                 )
-                Updater.set_impl(composer, rowModifier, setModifier)
+                Updater.set(composer, rowModifier, setModifier)
 
                 // Both columns get the same weight$default() modifier, so they share the row width
                 // equally once the 12 dp gap is taken out.
@@ -151,8 +151,8 @@ class LobbyBoardBoxContent(
                 } else {
                     composer.useNode()
                 }
-                Updater.set_impl(composer, preyPolicy, setMeasurePolicy)
-                Updater.set_impl(composer, preyLocals, setResolvedCompositionLocals)
+                Updater.set(composer, preyPolicy, setMeasurePolicy)
+                Updater.set(composer, preyLocals, setResolvedCompositionLocals)
                 `ObjectListKt$$ExternalSyntheticOutline0`.m(
                     preyHash,
                     composer,
@@ -160,7 +160,7 @@ class LobbyBoardBoxContent(
                     composer,
                     applyOnDeactivatedNodeAssertion
                 )
-                Updater.set_impl(composer, preyModifier, setModifier)
+                Updater.set(composer, preyModifier, setModifier)
                 TeamColumn("prey", preyMembers, me, busy, onPick, composer, 6)
                 composer.end(true)
 
@@ -175,8 +175,8 @@ class LobbyBoardBoxContent(
                 } else {
                     composer.useNode()
                 }
-                Updater.set_impl(composer, hunterPolicy, setMeasurePolicy)
-                Updater.set_impl(composer, hunterLocals, setResolvedCompositionLocals)
+                Updater.set(composer, hunterPolicy, setMeasurePolicy)
+                Updater.set(composer, hunterLocals, setResolvedCompositionLocals)
                 `ObjectListKt$$ExternalSyntheticOutline0`.m(
                     hunterHash,
                     composer,
@@ -184,7 +184,7 @@ class LobbyBoardBoxContent(
                     composer,
                     applyOnDeactivatedNodeAssertion
                 )
-                Updater.set_impl(composer, hunterModifier, setModifier)
+                Updater.set(composer, hunterModifier, setModifier)
                 TeamColumn("hunters", hunterMembers, me, busy, onPick, composer, 6)
                 // These three ends close the hunter column, then the row, then (with false) the
                 // replace group, and the order must stay in step with the opens above.

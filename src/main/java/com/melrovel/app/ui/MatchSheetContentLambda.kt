@@ -47,8 +47,8 @@ class MatchSheetContentLambda(
                     val companion = Modifier.Companion
                     // Full width, 16dp horizontal padding, then 6dp top and 24dp bottom. The masks
                     // 2 and 5 leave the other sides at their defaults.
-                    val modifier = OffsetKt.`padding_qDBjuR0$default`(
-                        OffsetKt.`padding_VpY3zN4$default`(SizeKt.fillMaxWidth(companion, 1.0f), 16.0f, 0.0f, 2),
+                    val modifier = OffsetKt.`padding$default`(
+                        OffsetKt.`padding$default`(SizeKt.fillMaxWidth(companion, 1.0f), 16.0f, 0.0f, 2),
                         0.0f, 6.0f, 0.0f, 24.0f, 5
                     )
                     val top = OffsetKt.Top
@@ -67,11 +67,11 @@ class MatchSheetContentLambda(
                     } else {
                         composer.useNode()
                     }
-                    Updater.set_impl(composer, measurePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    Updater.set_impl(composer, localMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    Updater.set_impl(composer, keyHash, ComposeUiNode.Companion.SetCompositeKeyHash)
-                    Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-                    Updater.set_impl(composer, materialized, ComposeUiNode.Companion.SetModifier)
+                    Updater.set(composer, measurePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
+                    Updater.set(composer, localMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                    Updater.set(composer, keyHash, ComposeUiNode.Companion.SetCompositeKeyHash)
+                    Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+                    Updater.set(composer, materialized, ComposeUiNode.Companion.SetModifier)
                     val headline = BoardText.headline(composer)
                     val local = ColorSchemeKt.LocalColorScheme
                     val onBackground = (composer.consume(local) as ColorScheme).onBackground
@@ -94,7 +94,7 @@ class MatchSheetContentLambda(
                         val onSurfaceVariant = (composer.consume(local) as ColorScheme).onSurfaceVariant
                         TextKt.Text(
                             subtitle,
-                            OffsetKt.`padding_qDBjuR0$default`(companion, 0.0f, 6.0f, 0.0f, 0.0f, 13),
+                            OffsetKt.`padding$default`(companion, 0.0f, 6.0f, 0.0f, 0.0f, 13),
                             onSurfaceVariant, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer,
                             48, 0, 131064
                         )
@@ -104,7 +104,7 @@ class MatchSheetContentLambda(
                     // Closes whichever replace group the branch above opened.
                     composer.end(false)
                     // Nested column that hosts the sheet content.
-                    val contentModifier = OffsetKt.`padding_qDBjuR0$default`(companion, 0.0f, 16.0f, 0.0f, 0.0f, 13)
+                    val contentModifier = OffsetKt.`padding$default`(companion, 0.0f, 16.0f, 0.0f, 0.0f, 13)
                     val contentPolicy = ColumnKt.columnMeasurePolicy(top, start, composer, 0)
                     val contentKeyHash = composer.compositeKeyHashCode.hashCode()
                     val contentLocalMap = composer.currentCompositionLocalScope()
@@ -115,11 +115,11 @@ class MatchSheetContentLambda(
                     } else {
                         composer.useNode()
                     }
-                    Updater.set_impl(composer, contentPolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    Updater.set_impl(composer, contentLocalMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    Updater.set_impl(composer, contentKeyHash, ComposeUiNode.Companion.SetCompositeKeyHash)
-                    Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-                    Updater.set_impl(composer, contentMaterialized, ComposeUiNode.Companion.SetModifier)
+                    Updater.set(composer, contentPolicy, ComposeUiNode.Companion.SetMeasurePolicy)
+                    Updater.set(composer, contentLocalMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                    Updater.set(composer, contentKeyHash, ComposeUiNode.Companion.SetCompositeKeyHash)
+                    Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+                    Updater.set(composer, contentMaterialized, ComposeUiNode.Companion.SetModifier)
                     // The content runs inside the nested column's node, so its children are laid
                     // out under the 16dp top padding.
                     content.invoke(ColumnScopeInstance, composer, 6)
@@ -143,7 +143,7 @@ class MatchSheetContentLambda(
                     // The height is capped at 360dp before scrolling is applied. Longer prey lists
                     // scroll inside that cap.
                     val modifier = ScrollKt.`verticalScroll$default`(
-                        SizeKt.`heightIn_VpY3zN4$default`(companion, 0.0f, 360.0f, 1),
+                        SizeKt.`heightIn$default`(companion, 0.0f, 360.0f, 1),
                         ScrollKt.rememberScrollState(composer)
                     )
                     // Places 6dp between stacked children.
@@ -160,11 +160,11 @@ class MatchSheetContentLambda(
                     } else {
                         composer.useNode()
                     }
-                    Updater.set_impl(composer, measurePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    Updater.set_impl(composer, localMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    Updater.set_impl(composer, keyHash, ComposeUiNode.Companion.SetCompositeKeyHash)
-                    Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-                    Updater.set_impl(composer, materialized, ComposeUiNode.Companion.SetModifier)
+                    Updater.set(composer, measurePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
+                    Updater.set(composer, localMap, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                    Updater.set(composer, keyHash, ComposeUiNode.Companion.SetCompositeKeyHash)
+                    Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+                    Updater.set(composer, materialized, ComposeUiNode.Companion.SetModifier)
                     // An empty list shows only the message. The loop below then draws nothing, but
                     // the cancel button still appears.
                     if (prey.isEmpty()) {
@@ -210,7 +210,7 @@ class MatchSheetContentLambda(
                     composer.end(true)
                     // The spacer and cancel button come after the scrolling column closes. They
                     // stay outside the 360dp scroll area.
-                    OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 6.0f))
+                    OffsetKt.Spacer(composer, SizeKt.height(companion, 6.0f))
                     val cancel = LocalizationKt.t("Cancel", composer)
                     val cancelModifier = SizeKt.fillMaxWidth(companion, 1.0f)
                     // The cancel handler is created on first composition only and reused

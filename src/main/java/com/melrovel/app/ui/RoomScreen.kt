@@ -180,7 +180,7 @@ private fun RoomScreenBody(roomId: String, onBack: () -> Unit) {
     val lockFirstPage = !isLobby && match != null && me != null && match.phase in LIVE_MATCH_PHASES
 
     Surface(Modifier.fillMaxSize().statusBarsPadding().testTag("room_screen"), color = MaterialTheme.colorScheme.background) {
-        val content = RoomScreenContent(
+        val content = RoomScreenBody(
             state, context, t("Room code"), t("Room code copied"), pagerState, ui, lockFirstPage, me, model,
             { leaveOpen.value = true }, repository, t("Join my MelroVel room"), t("code"), t("Share room"),
             historyOpen, scope, lastReadId, rulesOpen, endOpen, match, hasLocation, backgroundGranted,

@@ -177,15 +177,15 @@ class RosterContent(
                         val setMeasurePolicy = ComposeUiNode.Companion.SetMeasurePolicy
                         // For each of the three nodes, the measure policy, resolved locals, key
                         // hash and modifier are written in this same order through Updater.
-                        Updater.set_impl(composer, rowMeasurePolicy, setMeasurePolicy)
+                        Updater.set(composer, rowMeasurePolicy, setMeasurePolicy)
                         val setResolvedCompositionLocals = ComposeUiNode.Companion.SetResolvedCompositionLocals
-                        Updater.set_impl(composer, rowLocals, setResolvedCompositionLocals)
+                        Updater.set(composer, rowLocals, setResolvedCompositionLocals)
                         val setCompositeKeyHash = ComposeUiNode.Companion.SetCompositeKeyHash
-                        Updater.set_impl(composer, rowKeyHash, setCompositeKeyHash)
+                        Updater.set(composer, rowKeyHash, setCompositeKeyHash)
                         val applyOnDeactivatedNodeAssertion = ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion
-                        Updater.reconcile_impl(composer, applyOnDeactivatedNodeAssertion)
+                        Updater.reconcile(composer, applyOnDeactivatedNodeAssertion)
                         val setModifier = ComposeUiNode.Companion.SetModifier
-                        Updater.set_impl(composer, rowModifier, setModifier)
+                        Updater.set(composer, rowModifier, setModifier)
                         // Weighted column holding the name line and the readiness text.
                         val weightElement = LayoutWeightElement(1.0f, true)
                         // The column stacks its children top to bottom and aligns them to the
@@ -203,11 +203,11 @@ class RosterContent(
                         } else {
                             composer.useNode()
                         }
-                        Updater.set_impl(composer, columnMeasurePolicy, setMeasurePolicy)
-                        Updater.set_impl(composer, columnLocals, setResolvedCompositionLocals)
-                        Updater.set_impl(composer, columnKeyHash, setCompositeKeyHash)
-                        Updater.reconcile_impl(composer, applyOnDeactivatedNodeAssertion)
-                        Updater.set_impl(composer, columnModifier, setModifier)
+                        Updater.set(composer, columnMeasurePolicy, setMeasurePolicy)
+                        Updater.set(composer, columnLocals, setResolvedCompositionLocals)
+                        Updater.set(composer, columnKeyHash, setCompositeKeyHash)
+                        Updater.reconcile(composer, applyOnDeactivatedNodeAssertion)
+                        Updater.set(composer, columnModifier, setModifier)
                         // Inner row: team icon, name and status badges.
                         val rowMeasurePolicy2 = RowKt.rowMeasurePolicy(arrangement, vertical, composer, 48)
                         val innerKeyHash = composer.compositeKeyHashCode.hashCode()
@@ -221,11 +221,11 @@ class RosterContent(
                         } else {
                             composer.useNode()
                         }
-                        Updater.set_impl(composer, rowMeasurePolicy2, setMeasurePolicy)
-                        Updater.set_impl(composer, innerLocals, setResolvedCompositionLocals)
-                        Updater.set_impl(composer, innerKeyHash, setCompositeKeyHash)
-                        Updater.reconcile_impl(composer, applyOnDeactivatedNodeAssertion)
-                        Updater.set_impl(composer, innerModifier, setModifier)
+                        Updater.set(composer, rowMeasurePolicy2, setMeasurePolicy)
+                        Updater.set(composer, innerLocals, setResolvedCompositionLocals)
+                        Updater.set(composer, innerKeyHash, setCompositeKeyHash)
+                        Updater.reconcile(composer, applyOnDeactivatedNodeAssertion)
+                        Updater.set(composer, innerModifier, setModifier)
                         val team = member.team
                         val ready = member.ready
                         // Team "prey" gets the icon from getPets; every other team value, unknown
@@ -233,10 +233,10 @@ class RosterContent(
                         // for the same team string and has no content description.
                         IconKt.Icon(
                             if (team == "prey") TaskExecutor.getPets() else TaskExecutor.getGpsFixed(),
-                            null, SizeKt.size_3ABfNKs(companion, 15.0f),
+                            null, SizeKt.size(companion, 15.0f),
                             teamColor(team), composer, 432, 0
                         )
-                        OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, 5.0f))
+                        OffsetKt.Spacer(composer, SizeKt.width(companion, 5.0f))
                         // The username is shown in SemiBold, with every other text parameter left
                         // at its default.
                         TextKt.Text(
@@ -249,7 +249,7 @@ class RosterContent(
                         // closes whichever group was opened.
                         if (member.isAdmin) {
                             composer.startReplaceGroup(836681841)
-                            OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, 6.0f))
+                            OffsetKt.Spacer(composer, SizeKt.width(companion, 6.0f))
                             val adminLabel = t("HUNTMASTER", composer)
                             // All three badges use labelSmall and differ only in text and colour:
                             // the primary colour here, error for TAGGED, and onSurfaceVariant for
@@ -269,7 +269,7 @@ class RosterContent(
                         // value.
                         if (member.eliminated && state.room.status != "lobby") {
                             composer.startReplaceGroup(837107223)
-                            OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, 6.0f))
+                            OffsetKt.Spacer(composer, SizeKt.width(companion, 6.0f))
                             val taggedLabel = t("TAGGED", composer)
                             val labelSmall = (composer.consume(TypographyKt.LocalTypography) as Typography).labelSmall
                             TextKt.Text(
@@ -285,7 +285,7 @@ class RosterContent(
                         // admin and tagged badges.
                         if (!member.connected) {
                             composer.startReplaceGroup(837495467)
-                            OffsetKt.Spacer(composer, SizeKt.width_3ABfNKs(companion, 6.0f))
+                            OffsetKt.Spacer(composer, SizeKt.width(companion, 6.0f))
                             val offlineLabel = t("Offline", composer)
                             val labelSmall = (composer.consume(TypographyKt.LocalTypography) as Typography).labelSmall
                             TextKt.Text(
@@ -340,7 +340,7 @@ class RosterContent(
                         // of the row rather than a child of it.
                         composer.end(true)
                         // The 10 dp gap also follows the last member.
-                        OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 10.0f))
+                        OffsetKt.Spacer(composer, SizeKt.height(companion, 10.0f))
                     }
                 } else {
                     // The roster column is skipped as a whole, so none of the member rows are

@@ -144,7 +144,7 @@ class UpdateCardContent(
                         progressProvider = { fraction }
                         composer.updateRememberedValue(progressProvider)
                     }
-                    ProgressIndicatorKt.LinearProgressIndicator_GJbTh5U(progressProvider as Function0<*>,
+                    ProgressIndicatorKt.LinearProgressIndicator(progressProvider as Function0<*>,
                             SizeKt.fillMaxWidth(Modifier.Companion, 1.0f),
                             BadgeKt.getColorScheme(composer).primary, BadgeKt.getColorScheme(composer).surfaceVariant,
                             0, 0.0f, null, composer, 48)

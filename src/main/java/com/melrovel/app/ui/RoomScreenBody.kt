@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
  * notice banner. Below that comes either a loader or error card while state is null, or the pager
  * with the lobby dock.
  */
-internal class RoomScreenContent(
+internal class RoomScreenBody(
     private val state: RoomState?,
     private val context: Context,
     private val copyLabel: String,
@@ -84,7 +84,7 @@ internal class RoomScreenContent(
             val map = composer.currentCompositionLocalScope()
             val modifier = AbsoluteAlignment.materializeModifier(composer, element)
             // On first composition a new LayoutNode is created; on later passes the existing one
-            // is reused. set_impl then writes a value only when inserting or when it differs from
+            // is reused. set then writes a value only when inserting or when it differs from
             // the stored one. Every node below sets measure policy, locals, key hash and modifier
             // in this same order.
             composer.startReusableNode()
@@ -94,18 +94,18 @@ internal class RoomScreenContent(
             } else {
                 composer.useNode()
             }
-            Updater.set_impl(composer, policy, ComposeUiNode.Companion.SetMeasurePolicy)
-            Updater.set_impl(composer, map, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+            Updater.set(composer, policy, ComposeUiNode.Companion.SetMeasurePolicy)
+            Updater.set(composer, map, ComposeUiNode.Companion.SetResolvedCompositionLocals)
             val setCompositeKeyHash = ComposeUiNode.Companion.SetCompositeKeyHash
-            Updater.set_impl(composer, hashCode, setCompositeKeyHash)
-            Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-            Updater.set_impl(composer, modifier, ComposeUiNode.Companion.SetModifier)
+            Updater.set(composer, hashCode, setCompositeKeyHash)
+            Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+            Updater.set(composer, modifier, ComposeUiNode.Companion.SetModifier)
             // Each startReplaceGroup must be closed by end(false) and each startReusableNode by
             // end(true). Every branch below opens exactly one group, even an empty one, so the
             // pairs stay balanced whichever way the conditions go.
             composer.startReplaceGroup(288884170)
             val companion: Modifier.Companion = Modifier.Companion
-            val rowModifier = OffsetKt.`padding_VpY3zN4$default`(SizeKt.fillMaxWidth(companion, 1.0f), 16.0f, 0.0f, 2)
+            val rowModifier = OffsetKt.`padding$default`(SizeKt.fillMaxWidth(companion, 1.0f), 16.0f, 0.0f, 2)
             val rowPolicy = RowKt.rowMeasurePolicy(start, vertical, composer, 48)
             val rowHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
             val rowLocals = composer.currentCompositionLocalScope()
@@ -117,11 +117,11 @@ internal class RoomScreenContent(
             } else {
                 composer.useNode()
             }
-            Updater.set_impl(composer, rowPolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-            Updater.set_impl(composer, rowLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-            Updater.set_impl(composer, rowHash, setCompositeKeyHash)
-            Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-            Updater.set_impl(composer, rowMaterialized, ComposeUiNode.Companion.SetModifier)
+            Updater.set(composer, rowPolicy, ComposeUiNode.Companion.SetMeasurePolicy)
+            Updater.set(composer, rowLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+            Updater.set(composer, rowHash, setCompositeKeyHash)
+            Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+            Updater.set(composer, rowMaterialized, ComposeUiNode.Companion.SetModifier)
             val leaveTag = TestTagKt.testTag(companion, "room_leave")
             val leaveIcon = AppRootKt.leaveIconContent
             BadgeKt.IconButton(onLeave, leaveTag, false, null, null, leaveIcon, composer, 1572912, 60)
@@ -202,7 +202,7 @@ internal class RoomScreenContent(
                         composer.updateRememberedValue(onCode)
                     }
                     AppRootKt.LobbyBoard(name, readyCount, size, null, code, onCode as () -> Unit, composer, 0)
-                    val codeModifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxWidth(companion, 1.0f), 16.0f, 8.0f)
+                    val codeModifier = OffsetKt.padding(SizeKt.fillMaxWidth(companion, 1.0f), 16.0f, 8.0f)
                     val spaceBy = Arrangement.SpacedAligned(4.0f, true, `Arrangement$$ExternalSyntheticLambda0`(0.toByte()))
                     val codePolicy = ColumnKt.columnMeasurePolicy(spaceBy, horizontal, composer, 6)
                     val codeHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
@@ -215,11 +215,11 @@ internal class RoomScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    Updater.set_impl(composer, codePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    Updater.set_impl(composer, codeLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    Updater.set_impl(composer, codeHash, setCompositeKeyHash)
-                    Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-                    Updater.set_impl(composer, codeMaterialized, ComposeUiNode.Companion.SetModifier)
+                    Updater.set(composer, codePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
+                    Updater.set(composer, codeLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                    Updater.set(composer, codeHash, setCompositeKeyHash)
+                    Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+                    Updater.set(composer, codeMaterialized, ComposeUiNode.Companion.SetModifier)
                     val inviteLabel = LocalizationKt.t("Invite code", composer)
                     val style = BoardText.caption(composer)
                     TextKt.Text(inviteLabel, null as Modifier?, (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, style, composer, 0, 0, 131066)
@@ -238,7 +238,7 @@ internal class RoomScreenContent(
             val surface = (composer.consume(local) as ColorScheme).surface
             // The selected tab follows pager.currentPage, so swiping the pager moves the tab
             // indicator.
-            BadgeKt.TabRow_pAZo6Ak(currentPage, null as Modifier?, surface, 0L, Expect_jvmKt.rememberComposableLambda(-250889953, RoomScreenTabIndicator(pager, 0.toByte()), composer), null, Expect_jvmKt.rememberComposableLambda(1626172191, ScreenContent(pager, scope, lastReadId, model), composer), composer, 1597440)
+            BadgeKt.TabRow(currentPage, null as Modifier?, surface, 0L, Expect_jvmKt.rememberComposableLambda(-250889953, RoomScreenTabIndicator(pager, 0.toByte()), composer), null, Expect_jvmKt.rememberComposableLambda(1626172191, ScreenContent(pager, scope, lastReadId, model), composer), composer, 1597440)
             val ui = ui
             val notice = ui.notice
             // An empty group is still opened when there is no notice, so the groups after it keep
@@ -249,8 +249,8 @@ internal class RoomScreenContent(
             } else {
                 composer.startReplaceGroup(292667998)
                 val fillMaxWidth = SizeKt.fillMaxWidth(companion, 1.0f)
-                val noticeBackground = ScrollKt.background_bw27NRU(fillMaxWidth, (composer.consume(local) as ColorScheme).secondaryContainer, ColorKt.RectangleShape)
-                val noticeModifier = OffsetKt.`padding_qDBjuR0$default`(noticeBackground, 16.0f, 0.0f, 4.0f, 0.0f, 10)
+                val noticeBackground = ScrollKt.background(fillMaxWidth, (composer.consume(local) as ColorScheme).secondaryContainer, ColorKt.RectangleShape)
+                val noticeModifier = OffsetKt.`padding$default`(noticeBackground, 16.0f, 0.0f, 4.0f, 0.0f, 10)
                 val noticePolicy = RowKt.rowMeasurePolicy(start, vertical, composer, 48)
                 val noticeHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                 val noticeLocals = composer.currentCompositionLocalScope()
@@ -262,11 +262,11 @@ internal class RoomScreenContent(
                 } else {
                     composer.useNode()
                 }
-                Updater.set_impl(composer, noticePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                Updater.set_impl(composer, noticeLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                Updater.set_impl(composer, noticeHash, setCompositeKeyHash)
-                Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-                Updater.set_impl(composer, noticeMaterialized, ComposeUiNode.Companion.SetModifier)
+                Updater.set(composer, noticePolicy, ComposeUiNode.Companion.SetMeasurePolicy)
+                Updater.set(composer, noticeLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                Updater.set(composer, noticeHash, setCompositeKeyHash)
+                Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+                Updater.set(composer, noticeMaterialized, ComposeUiNode.Companion.SetModifier)
                 val noticeWeight = LayoutWeightElement(1.0f, true)
                 val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
                 TextKt.Text(notice, noticeWeight, (composer.consume(local) as ColorScheme).onSecondaryContainer, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131064)
@@ -297,16 +297,16 @@ internal class RoomScreenContent(
                 } else {
                     composer.useNode()
                 }
-                Updater.set_impl(composer, boxPolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                Updater.set_impl(composer, boxLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                Updater.set_impl(composer, boxHash, setCompositeKeyHash)
-                Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-                Updater.set_impl(composer, boxMaterialized, ComposeUiNode.Companion.SetModifier)
+                Updater.set(composer, boxPolicy, ComposeUiNode.Companion.SetMeasurePolicy)
+                Updater.set(composer, boxLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                Updater.set(composer, boxHash, setCompositeKeyHash)
+                Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+                Updater.set(composer, boxMaterialized, ComposeUiNode.Companion.SetModifier)
                 // The error card appears only when an error is set and nothing is loading. While
                 // loading, the loader and "Connecting to room" text show even if an error remains.
                 if (ui.error != null && !ui.loading) {
                     composer.startReplaceGroup(-1408199245)
-                    AppRootKt.ScreenCard(OffsetKt.`padding_VpY3zN4$default`(companion, 16.0f, 0.0f, 2), null, null, 0L, 0.0f, Expect_jvmKt.rememberComposableLambda(-1667950471, CardContentLambda(ui, model, 0.toByte()), composer), composer, 1572870, 62)
+                    AppRootKt.ScreenCard(OffsetKt.`padding$default`(companion, 16.0f, 0.0f, 2), null, null, 0L, 0.0f, Expect_jvmKt.rememberComposableLambda(-1667950471, CardContentLambda(ui, model, 0.toByte()), composer), composer, 1572870, 62)
                     composer.end(false)
                 } else {
                     composer.startReplaceGroup(-1407638672)
@@ -321,13 +321,13 @@ internal class RoomScreenContent(
                     } else {
                         composer.useNode()
                     }
-                    Updater.set_impl(composer, loaderPolicy, ComposeUiNode.Companion.SetMeasurePolicy)
-                    Updater.set_impl(composer, loaderLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-                    Updater.set_impl(composer, loaderHash, setCompositeKeyHash)
-                    Updater.reconcile_impl(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-                    Updater.set_impl(composer, loaderMaterialized, ComposeUiNode.Companion.SetModifier)
+                    Updater.set(composer, loaderPolicy, ComposeUiNode.Companion.SetMeasurePolicy)
+                    Updater.set(composer, loaderLocals, ComposeUiNode.Companion.SetResolvedCompositionLocals)
+                    Updater.set(composer, loaderHash, setCompositeKeyHash)
+                    Updater.reconcile(composer, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
+                    Updater.set(composer, loaderMaterialized, ComposeUiNode.Companion.SetModifier)
                     AppRootKt.MelroVelLoader(null, 36.0f, 0L, composer, 48, 13)
-                    OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 14.0f))
+                    OffsetKt.Spacer(composer, SizeKt.height(companion, 14.0f))
                     val connectingText = LocalizationKt.t("Connecting to room", composer)
                     val bodyMedium = (composer.consume(TypographyKt.LocalTypography) as Typography).bodyMedium
                     TextKt.Text(connectingText, null as Modifier?, (composer.consume(local) as ColorScheme).onSurfaceVariant, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, bodyMedium, composer, 0, 0, 131066)
