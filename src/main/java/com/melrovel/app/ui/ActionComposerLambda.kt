@@ -39,7 +39,7 @@ class ActionComposerLambda(@JvmField val action: Function0<*>, flags: Int, @JvmF
                 // previously emitted button.
                 if (composer.shouldExecute(intValue and 1, (intValue and 3) != 2)) {
                     val content = AppRootKt.textButtonContent
-                    BadgeKt.TextButton(action, null, false, null, null, null, content, composer, 805306368, 510)
+                    ButtonKt.TextButton(action, null, false, null, null, null, content, composer, 805306368, 510)
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -42,7 +42,7 @@ class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val varian
                     val modifier = SizeKt.`heightIn$default`(SizeKt.fillMaxWidth(companion, 1.0f), 48.0f,
                         0.0f, 2)
                     val content = AppRootKt.disputeCardButtonContent
-                    BadgeKt.Button(action, modifier, false, null, null, null, null, null, content, composer,
+                    ButtonKt.Button(action, modifier, false, null, null, null, null, null, content, composer,
                         805306416, 508)
                 } else {
                     composer.skipToGroupEnd()
@@ -101,7 +101,7 @@ class ActionScopeLambda(@JvmField val action: Function0<*>, @JvmField val varian
                     val modifier = SizeKt.`heightIn$default`(SizeKt.fillMaxWidth(companion, 1.0f), 48.0f,
                         0.0f, 2)
                     val content = AppRootKt.tagClaimCardButtonContent
-                    BadgeKt.Button(action, modifier, false, null, null, null, null, null, content, composer,
+                    ButtonKt.Button(action, modifier, false, null, null, null, null, null, content, composer,
                         805306416, 508)
                 } else {
                     composer.skipToGroupEnd()

@@ -162,7 +162,7 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
           Updater.set(composer, modifier, ComposeUiNode.SetModifier)
           // The title goes through t, so it follows LocalStrings provided by the id 0 body.
           AppRootKt.ScreenHeader(LocalizationKt.t("Settings", composer), null, onBack, null, composer, 0)
-          BadgeKt.TabRow(
+          TabRowKt.TabRow(
             pagerState.currentPage,
             null,
             (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).surface,
@@ -185,7 +185,7 @@ class AppRootContentLambda : Function2<Any?, Any?, Any?> {
           // tab row.
           val pagerModifier = SizeKt.fillMaxWidth(LayoutWeightElement(1.0f, true), 1.0f)
           // The pager and TabRow share pagerState, so the highlighted tab tracks currentPage.
-          TaskExecutor.HorizontalPager__8jOkeI(
+          PagerKt.HorizontalPager(
             0, 16380, null, null, null, null, null, pagerState, null,
             composer,
             Expect_jvmKt.rememberComposableLambda(

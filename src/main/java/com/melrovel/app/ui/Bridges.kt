@@ -343,21 +343,27 @@ object IndicationKt {
     val LocalIndication get() = FoundationLocalIndication
 }
 
-object TaskExecutor {
+/** Outlined icons, and the caches of the icons that the screens build themselves. */
+object OutlinedIcons {
     /** Cache of the inlined Outlined.Timeline icon. */
     @JvmField var _timeline: ImageVector? = null
     /** Cache of the inlined AutoMirrored.Outlined.Logout icon. */
     @JvmField var _logout: ImageVector? = null
+    /** Cache of the inlined Outlined.Groups icon. */
+    @JvmField var _groups: ImageVector? = null
 
     fun getPets(): ImageVector = Icons.Outlined.Pets
     fun getGpsFixed(): ImageVector = Icons.Outlined.GpsFixed
     fun getHistory(): ImageVector = Icons.Outlined.History
+    fun getSystemUpdate(): ImageVector = Icons.Outlined.SystemUpdate
+}
 
+object PagerKt {
     /**
-     * HorizontalPager-8jOkeI with the arguments in its callers' order. Bits of [default] follow the
+     * HorizontalPager with the arguments in its callers' order. Bits of [default] follow the
      * library's parameter slots: 1 modifier, 8 userScrollEnabled.
      */
-    fun HorizontalPager__8jOkeI(
+    fun HorizontalPager(
         changed: Int, default: Int, contentPadding: Any?, pageSize: Any?, verticalAlignment: Any?,
         flingBehavior: Any?, key: Any?, state: PagerState, snapPosition: Any?, composer: Composer,
         pageContent: Any?, pageNestedScrollConnection: Any?, modifier: Modifier?, userScrollEnabled: Boolean,
@@ -370,13 +376,6 @@ object TaskExecutor {
             ) { page -> invokeSlot(pageContent, this, page, currentComposer, 0) }
         }
     }
-}
-
-object MathKt {
-    /** Cache of the inlined Outlined.Groups icon. */
-    @JvmField var _groups: ImageVector? = null
-
-    fun getSystemUpdate(): ImageVector = Icons.Outlined.SystemUpdate
 }
 
 // ---- ui ----
@@ -486,11 +485,11 @@ object IconKt {
     ) = com.melrovel.app.ui.Icon(imageVector, contentDescription, modifier, tint, composer, changed, default)
 }
 
-/** material3 functions that callers name through BadgeKt. */
-object BadgeKt {
-    fun getColorScheme(composer: Composer): ColorScheme = composeFor(composer) { MaterialTheme.colorScheme }
-    fun getTypography(composer: Composer): Typography = composeFor(composer) { MaterialTheme.typography }
+/** MaterialTheme.colorScheme and typography read on a given composer. */
+fun MaterialTheme.getColorScheme(composer: Composer): ColorScheme = composeFor(composer) { MaterialTheme.colorScheme }
+fun MaterialTheme.getTypography(composer: Composer): Typography = composeFor(composer) { MaterialTheme.typography }
 
+object ButtonKt {
     /** Button: slots 0 onClick, 1 modifier, 2 enabled, 3..7 shape/colors/elevation/border/padding, 9 content. */
     fun Button(
         onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?,
@@ -509,7 +508,9 @@ object BadgeKt {
         onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, shape: Any?, colors: Any?, elevation: Any?,
         content: Any?, composer: Composer, changed: Int, default: Int,
     ) = com.melrovel.app.ui.TextButton(onClick, modifier, enabled, shape, colors, elevation, content, composer, changed, default)
+}
 
+object IconButtonKt {
     /** IconButton: slots 0 onClick, 1 modifier, 2 enabled, 3 colors, 4 interactionSource, 6 content. */
     fun IconButton(
         onClick: Function0<*>, modifier: Modifier?, enabled: Boolean, colors: Any?, interactionSource: Any?,
@@ -523,7 +524,9 @@ object BadgeKt {
             ) { invokeContent(content) }
         }
     }
+}
 
+object TabRowKt {
     /**
      * TabRow without a default mask: a null modifier or divider and
      * a 0L content colour stand for the library defaults.
@@ -552,30 +555,30 @@ fun Composer.materializeModifier(modifier: Modifier): Modifier = materialize(mod
 
 // ---- shared call sequences ----
 
-object `ObjectListKt$$ExternalSyntheticOutline0` {
+object SharedCalls {
     /** The node setter pair: set the composite key hash, then reconcile. */
-    fun <T> m(hash: Int, composer: Composer, setKeyHash: T.(Int) -> Unit, composer2: Composer, reconcile: T.() -> Unit) {
+    fun <T> setKeyHashAndReconcile(hash: Int, composer: Composer, setKeyHash: T.(Int) -> Unit, composer2: Composer, reconcile: T.() -> Unit) {
         RuntimeUpdater<T>(composer).set(hash, setKeyHash)
         RuntimeUpdater<T>(composer2).reconcile(reconcile)
     }
 
     /** The end of withTransform: restore the canvas and put the size back. */
-    fun m(drawContext: DrawContext, previousSize: Long) {
+    fun endTransform(drawContext: DrawContext, previousSize: Long) {
         drawContext.canvas.restore()
         drawContext.size = Size(previousSize)
     }
 
-    fun m(a: String, b: String, c: String): String = a + b + c
+    fun concat(a: String, b: String, c: String): String = a + b + c
 }
 
 // ---- stdlib functions under the facades their callers name ----
 
-object UuidKt {
+object RangesKt {
     fun coerceIn(value: Float, minimumValue: Float, maximumValue: Float): Float = value.coerceIn(minimumValue, maximumValue)
-    fun <T> listOf(vararg elements: T): List<T> = elements.asList()
 }
 
 object CollectionsKt {
+    fun <T> listOf(vararg elements: T): List<T> = elements.asList()
     fun <T> take(iterable: Iterable<T>, n: Int): List<T> = iterable.take(n)
 }
 
@@ -824,9 +827,7 @@ object SelectionHandlesKt {
 }
 
 /** Brush.sweepGradient(vararg colorStops) with its default centre. */
-object Lock {
-    fun `sweepGradient$default`(colorStops: Array<Pair<Float, Color>>): Brush = Brush.sweepGradient(*colorStops)
-}
+fun Brush.Companion.`sweepGradient$default`(colorStops: Array<Pair<Float, Color>>): Brush = Brush.sweepGradient(*colorStops)
 
 /** A colour passed through its box (Color(color) in compiled code). */
 fun Color(color: Color): Color = color

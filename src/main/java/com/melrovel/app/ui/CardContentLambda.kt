@@ -59,7 +59,7 @@ public class CardContentLambda(
                         onClick = RoomActionLambda(roomViewModel, 1.toByte())
                         composer.updateRememberedValue(onClick)
                     }
-                    BadgeKt.Button(onClick as Function0<*>, SizeKt.fillMaxWidth(companion, 1.0f), false, null, null, null,
+                    ButtonKt.Button(onClick as Function0<*>, SizeKt.fillMaxWidth(companion, 1.0f), false, null, null, null,
                         null, null, AppRootKt.errorButtonContent, composer, 805306416, 508)
                 } else {
                     composer.skipToGroupEnd()
@@ -87,7 +87,7 @@ public class CardContentLambda(
                 val composer = p2 as GapComposer
                 val flags = p3 as Int
                 if (composer.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
-                    val options = UuidKt.listOf("English", "\u0627\u0644\u0639\u0631\u0628\u064a\u0629")
+                    val options = CollectionsKt.listOf("English", "\u0627\u0644\u0639\u0631\u0628\u064a\u0629")
                     // Every language other than English maps to index 1. This must stay in step
                     // with the order of the options list.
                     val selectedIndex = if (appLanguage == AppLanguage.English) 0 else 1

@@ -109,7 +109,7 @@ class HuntSheetContent(
             Updater.set(composer, rowLocals, setLocals)
             // Sets the key hash and reconciles the deactivation assertion, as the column does
             // above.
-            `ObjectListKt$$ExternalSyntheticOutline0`.m(rowHash, composer, setKeyHash, composer, deactivatedAssertion)
+            SharedCalls.setKeyHashAndReconcile(rowHash, composer, setKeyHash, composer, deactivatedAssertion)
             Updater.set(composer, rowMaterialized, setModifier)
             // Weight 1 with fill lets the status lines take all width left over after the 48 dp
             // expand button.
@@ -131,7 +131,7 @@ class HuntSheetContent(
             val expandModifier = TestTagKt.testTag(SizeKt.size(companion, 48.0f), "hunt_sheet_expand")
             val expandIcon = Expect_jvmKt.rememberComposableLambda(1917130512, ToggleIconContent(state, 2),
                 composer)
-            BadgeKt.IconButton(toggleExpanded as Function0<*>, expandModifier, false, null, null, expandIcon,
+            IconButtonKt.IconButton(toggleExpanded as Function0<*>, expandModifier, false, null, null, expandIcon,
                 composer, 1572912, 60)
             // Closes the status row node.
             composer.end(true)
@@ -171,7 +171,7 @@ class HuntSheetContent(
             }
             Updater.set(composer, attributionPolicy, setMeasurePolicy)
             Updater.set(composer, attributionLocals, setLocals)
-            `ObjectListKt$$ExternalSyntheticOutline0`.m(attributionHash, composer, setKeyHash, composer,
+            SharedCalls.setKeyHashAndReconcile(attributionHash, composer, setKeyHash, composer,
                 deactivatedAssertion)
             Updater.set(composer, attributionMaterialized, setModifier)
             RoomScreenKt.OsmAttribution(null, composer, 0)

@@ -91,7 +91,7 @@ class LobbyBoardBoxContent(
                 }
                 Updater.set(composer, columnPolicy, setMeasurePolicy)
                 Updater.set(composer, columnLocals, setResolvedCompositionLocals)
-                `ObjectListKt$$ExternalSyntheticOutline0`.m(
+                SharedCalls.setKeyHashAndReconcile(
                     columnHash,
                     composer,
                     setCompositeKeyHash,
@@ -128,7 +128,7 @@ class LobbyBoardBoxContent(
                 }
                 Updater.set(composer, rowPolicy, setMeasurePolicy)
                 Updater.set(composer, rowLocals, setResolvedCompositionLocals)
-                `ObjectListKt$$ExternalSyntheticOutline0`.m(
+                SharedCalls.setKeyHashAndReconcile(
                     rowHash,
                     composer,
                     setCompositeKeyHash,
@@ -153,7 +153,7 @@ class LobbyBoardBoxContent(
                 }
                 Updater.set(composer, preyPolicy, setMeasurePolicy)
                 Updater.set(composer, preyLocals, setResolvedCompositionLocals)
-                `ObjectListKt$$ExternalSyntheticOutline0`.m(
+                SharedCalls.setKeyHashAndReconcile(
                     preyHash,
                     composer,
                     setCompositeKeyHash,
@@ -177,7 +177,7 @@ class LobbyBoardBoxContent(
                 }
                 Updater.set(composer, hunterPolicy, setMeasurePolicy)
                 Updater.set(composer, hunterLocals, setResolvedCompositionLocals)
-                `ObjectListKt$$ExternalSyntheticOutline0`.m(
+                SharedCalls.setKeyHashAndReconcile(
                     hunterHash,
                     composer,
                     setCompositeKeyHash,

@@ -8,6 +8,7 @@ package com.melrovel.app.ui
 
 import androidx.compose.animation.core.InfiniteTransition
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -52,7 +53,7 @@ class MelroVelLoaderDrawLambda(
         try {
             drawContext.transform.rotate(angle, androidx.compose.ui.geometry.Offset(center))
             // The gradient stops are transparent at 0, 25% alpha at 0.55 and full colour at 1.0.
-            val brush = Lock.`sweepGradient$default`(
+            val brush = Brush.`sweepGradient$default`(
                 arrayOf(
                     Pair(0.0f, Color(Color.Transparent)),
                     Pair(0.55f, Color(Color.`copy$default`(0.25f, color))),
@@ -63,7 +64,7 @@ class MelroVelLoaderDrawLambda(
             // and it has round caps.
             scope.drawArc(brush, topLeft, arcSize, Stroke(width = stroke, cap = StrokeCap.Round))
         } finally {
-            `ObjectListKt$$ExternalSyntheticOutline0`.m(drawContext, previousSize)
+            SharedCalls.endTransform(drawContext, previousSize)
         }
         // The dot radius is 0.85 of the stroke, which is 6.8 px when the stroke is 8.
         DrawScope.`drawCircle$default`(

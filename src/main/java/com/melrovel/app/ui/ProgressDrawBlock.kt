@@ -39,7 +39,7 @@ class ProgressDrawBlock(val value: Long, val state: State<*>, val classId: Byte)
 				val scope = p1 as DrawScope
 				// The state's value, passed through coerceIn with 0 and 1, becomes the fill alpha
 				// for the whole canvas.
-				val progress = UuidKt.coerceIn((state.value as Number).toFloat(), 0f, 1f)
+				val progress = RangesKt.coerceIn((state.value as Number).toFloat(), 0f, 1f)
 				scope.drawRect(
 					color = Color(value.toULong()),
 					alpha = progress,

@@ -124,7 +124,7 @@ internal class RoomScreenBody(
             Updater.set(composer, rowMaterialized, ComposeUiNode.Companion.SetModifier)
             val leaveTag = TestTagKt.testTag(companion, "room_leave")
             val leaveIcon = AppRootKt.leaveIconContent
-            BadgeKt.IconButton(onLeave, leaveTag, false, null, null, leaveIcon, composer, 1572912, 60)
+            IconButtonKt.IconButton(onLeave, leaveTag, false, null, null, leaveIcon, composer, 1572912, 60)
             // The weighted spacer takes the free width, pushing the share and history buttons to
             // the end of the row.
             val weightElement = LayoutWeightElement(1.0f, true)
@@ -155,14 +155,14 @@ internal class RoomScreenBody(
                 // roomContext is assigned on both branches so it is definitely set for the copy
                 // and page callbacks further down.
                 roomContext = context
-                BadgeKt.IconButton(onShare as () -> Unit, TestTagKt.testTag(companion, "share_room"), false, null, null, Expect_jvmKt.rememberComposableLambda(-1653634972, ShareIconContent(shareLabel, 1.toByte()), composer), composer, 1572912, 60)
+                IconButtonKt.IconButton(onShare as () -> Unit, TestTagKt.testTag(companion, "share_room"), false, null, null, Expect_jvmKt.rememberComposableLambda(-1653634972, ShareIconContent(shareLabel, 1.toByte()), composer), composer, 1572912, 60)
                 val modelChanged = composer.changedInstance(model)
                 var onHistory = composer.rememberedValue()
                 if (modelChanged || onHistory === empty) {
                     onHistory = OpenHistoryAction(model, history, 1.toByte())
                     composer.updateRememberedValue(onHistory)
                 }
-                BadgeKt.IconButton(onHistory as () -> Unit, TestTagKt.testTag(companion, "room_history"), false, null, null, AppRootKt.historyIconContent, composer, 1572912, 60)
+                IconButtonKt.IconButton(onHistory as () -> Unit, TestTagKt.testTag(companion, "room_history"), false, null, null, AppRootKt.historyIconContent, composer, 1572912, 60)
             } else {
                 roomContext = context
                 composer.startReplaceGroup(-1741116265)
@@ -238,7 +238,7 @@ internal class RoomScreenBody(
             val surface = (composer.consume(local) as ColorScheme).surface
             // The selected tab follows pager.currentPage, so swiping the pager moves the tab
             // indicator.
-            BadgeKt.TabRow(currentPage, null as Modifier?, surface, 0L, Expect_jvmKt.rememberComposableLambda(-250889953, RoomScreenTabIndicator(pager, 0.toByte()), composer), null, Expect_jvmKt.rememberComposableLambda(1626172191, ScreenContent(pager, scope, lastReadId, model), composer), composer, 1597440)
+            TabRowKt.TabRow(currentPage, null as Modifier?, surface, 0L, Expect_jvmKt.rememberComposableLambda(-250889953, RoomScreenTabIndicator(pager, 0.toByte()), composer), null, Expect_jvmKt.rememberComposableLambda(1626172191, ScreenContent(pager, scope, lastReadId, model), composer), composer, 1597440)
             val ui = ui
             val notice = ui.notice
             // An empty group is still opened when there is no notice, so the groups after it keep
@@ -278,7 +278,7 @@ internal class RoomScreenBody(
                     onDismiss = model::clearNotice
                     composer.updateRememberedValue(onDismiss)
                 }
-                BadgeKt.TextButton(onDismiss as () -> Unit, null as Modifier?, false, null, null, null, AppRootKt.dismissButtonContent, composer, 805306368, 510)
+                ButtonKt.TextButton(onDismiss as () -> Unit, null as Modifier?, false, null, null, null, AppRootKt.dismissButtonContent, composer, 805306368, 510)
                 // Ends the notice row node, then its replace group.
                 composer.end(true)
                 composer.end(false)
@@ -379,7 +379,7 @@ internal class RoomScreenBody(
                 val pageContent = Expect_jvmKt.rememberComposableLambda(-1997485112, RoomPagerPages(match, state, member, ui, model, locationGranted, backgroundGranted, permissionLauncher, permissions, roomContext, repository, isLobby, lockFirstPage, detailsOpen, preyPickerOpen, draft, recapDismissed, rulesOpen, endOpen, history, listState, placeholder, memberContent), composer)
                 // With lockFirstPage set, swiping is off on page 0 and on from page 1 onward; when
                 // it is unset, swiping is always on.
-                TaskExecutor.HorizontalPager__8jOkeI(0, 16124, null, null, null, null, null, pager, null, composer, pageContent, null, pagerModifier, scrollEnabled)
+                PagerKt.HorizontalPager(0, 16124, null, null, null, null, null, pager, null, composer, pageContent, null, pagerModifier, scrollEnabled)
                 // The ready and start dock appears only while the room is in lobby status and the
                 // first page is showing.
                 if (room.status == "lobby" && pager.currentPage == 0) {

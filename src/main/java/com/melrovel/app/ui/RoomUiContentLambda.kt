@@ -87,9 +87,9 @@ class RoomUiContentLambda(
                 val changed = p3 as Int
                 if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
                     // Builds the Outlined.Timeline icon once and caches it.
-                    var vector = TaskExecutor._timeline
+                    var vector = OutlinedIcons._timeline
                     // The path is built only while _timeline is still null. Because the vector
-                    // lives in a static field of TaskExecutor, every instance of this class shares
+                    // lives in a static field of OutlinedIcons, every instance of this class shares
                     // it.
                     if (vector == null) {
                         // The 24 by 24 dp size matches the 24 by 24 viewport, so one path unit
@@ -141,7 +141,7 @@ class RoomUiContentLambda(
                             strokeLineMiter = 1.0f,
                         )
                         vector = builder.build()
-                        TaskExecutor._timeline = vector
+                        OutlinedIcons._timeline = vector
                     }
                     // The icon is drawn at 18 dp instead of its 24 dp default size, with no
                     // content description.

@@ -3,7 +3,7 @@
  * either of two composable lambdas, chosen by variant. Variant 0 hands its state and readiness
  * flag to RosterCard. Any other variant emits a counted section label, then builds one row of
  * layout nodes per member by hand. The label icon is kept in the shared static field
- * MathKt._groups, so the first composition builds it and later ones reuse it. Inside each member
+ * OutlinedIcons._groups, so the first composition builds it and later ones reuse it. Inside each member
  * row, every node or group that is started must be ended in strict reverse order.
  */
 package com.melrovel.app.ui
@@ -71,9 +71,9 @@ class RosterContent(
                     val size = state.members.size
                     val label = StringBuilder(title).append(" (").append(size).append(")").toString()
                     // The "Outlined.Groups" icon is built once and cached.
-                    var imageVector = MathKt._groups
+                    var imageVector = OutlinedIcons._groups
                     // Only the first composition in the process finds null here; the built vector
-                    // is stored back into MathKt._groups below, so later compositions skip the
+                    // is stored back into OutlinedIcons._groups below, so later compositions skip the
                     // whole path construction.
                     if (imageVector == null) {
                         // The default size is 24 by 24 and the viewport is 24 by 24, so path
@@ -145,7 +145,7 @@ class RosterContent(
                         // brush at full alpha; no stroke brush is given.
                         builder.addPath(pathBuilder.nodes, fill = solidColor, stroke = null, strokeLineWidth = 1.0f, strokeLineJoin = androidx.compose.ui.graphics.StrokeJoin.Bevel, strokeLineMiter = 1.0f)
                         imageVector = builder.build()
-                        MathKt._groups = imageVector
+                        OutlinedIcons._groups = imageVector
                     }
                     // SectionLabel receives the counted label and the cached icon.
                     SectionLabel(label, imageVector, composer, 0, 0)
@@ -232,7 +232,7 @@ class RosterContent(
                         // ones included, gets getGpsFixed. The 15 dp icon is tinted by teamColor
                         // for the same team string and has no content description.
                         IconKt.Icon(
-                            if (team == "prey") TaskExecutor.getPets() else TaskExecutor.getGpsFixed(),
+                            if (team == "prey") OutlinedIcons.getPets() else OutlinedIcons.getGpsFixed(),
                             null, SizeKt.size(companion, 15.0f),
                             teamColor(team), composer, 432, 0
                         )

@@ -30,7 +30,7 @@ class SliderTrackDrawBlock(val lineColor: Long, val accentColor: Long, val fract
 		// The knob's centre is coerced to stay at least one half-width inside each edge, and the
 		// result is shifted to the left edge. For example, width 200, half-width 6 and fraction 0
 		// give a centre of 6 and a left edge of 0.
-		val knobX = UuidKt.coerceIn(
+		val knobX = RangesKt.coerceIn(
 			scope.size.width * fraction,
 			knobHalfWidth,
 			scope.size.width - knobHalfWidth,

@@ -92,7 +92,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         val changed = p2 as Int
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           // The logout icon is built on first use and cached for later calls.
-          var vector = TaskExecutor._logout
+          var vector = OutlinedIcons._logout
           if (vector == null) {
             val builder = ImageVector.Builder(
               name = "AutoMirrored.Outlined.Logout",
@@ -135,7 +135,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
             pathBuilder.close()
             builder.addPath(pathBuilder.nodes, fill = fillColor, stroke = null, strokeLineWidth = 1.0f, strokeLineJoin = androidx.compose.ui.graphics.StrokeJoin.Bevel, strokeLineMiter = 1.0f)
             vector = builder.build()
-            TaskExecutor._logout = vector
+            OutlinedIcons._logout = vector
           }
           Icon(vector, t("Leave", it), null, (it.consume(LocalColorScheme)).onBackground, it, 0, 4)
         } else {
@@ -148,7 +148,7 @@ class StaticContentLambda(@JvmField val classId: Byte) : Function2<Any?, Any?, A
         val changed = p2 as Int
         if (it.shouldExecute(changed and 1, (changed and 3) != 2)) {
           // Unlike the other icons, no tint colour is passed here.
-          Icon(TaskExecutor.getHistory(), t("History", it), null, 0L, it, 0, 12)
+          Icon(OutlinedIcons.getHistory(), t("History", it), null, 0L, it, 0, 12)
         } else {
           it.skipToGroupEnd()
         }

@@ -1,5 +1,6 @@
 package com.melrovel.app.ui
 
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
@@ -41,7 +42,7 @@ class UpdateCardContent(
             // The installed version text is fixed. Its build number 47 must match the comparison
             // against versionCode below, or a current build would show as an update.
             TextKt.Text(LocalizationKt.t("Installed", composer) + " 0.17.2 (47)", null, 0L, 0L, null, 0L,
-                    null, null, 0L, 0, false, 0, 0, BadgeKt.getTypography(composer).bodyMedium, composer, 0, 0, 131070)
+                    null, null, 0L, 0, false, 0, 0, MaterialTheme.getTypography(composer).bodyMedium, composer, 0, 0, 131070)
             val groupKey: Int
             val label: String
             // Each label gets its own group key, so switching between checking and idle swaps
@@ -83,17 +84,17 @@ class UpdateCardContent(
                     // anything under 1,048,576 bytes gives "0 MB".
                     TextKt.Text("v" + update.versionName + " \u00b7 " + update.size / 1024L / 1024L + " MB",
                             null, 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0,
-                            BadgeKt.getTypography(composer).titleMedium, composer, 0, 0, 131070)
+                            MaterialTheme.getTypography(composer).titleMedium, composer, 0, 0, 131070)
                     val releaseDate = AppRootKt.formatReleaseDate(update.publishedAt)
                     // The release line is left out when formatReleaseDate returns null.
                     if (releaseDate == null) {
                         composer.startReplaceGroup(-1602233160)
                     } else {
                         composer.startReplaceGroup(-1602233159)
-                        val releasedText = `ObjectListKt$$ExternalSyntheticOutline0`.m(
+                        val releasedText = SharedCalls.concat(
                                 LocalizationKt.t("Released", composer), " ", releaseDate)
-                        val bodySmall: TextStyle = BadgeKt.getTypography(composer).bodySmall
-                        TextKt.Text(releasedText, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L,
+                        val bodySmall: TextStyle = MaterialTheme.getTypography(composer).bodySmall
+                        TextKt.Text(releasedText, null, MaterialTheme.getColorScheme(composer).onSurfaceVariant, 0L,
                                 null, 0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                     }
                     composer.end(false)
@@ -146,14 +147,14 @@ class UpdateCardContent(
                     }
                     ProgressIndicatorKt.LinearProgressIndicator(progressProvider as Function0<*>,
                             SizeKt.fillMaxWidth(Modifier.Companion, 1.0f),
-                            BadgeKt.getColorScheme(composer).primary, BadgeKt.getColorScheme(composer).surfaceVariant,
+                            MaterialTheme.getColorScheme(composer).primary, MaterialTheme.getColorScheme(composer).surfaceVariant,
                             0, 0.0f, null, composer, 48)
                     val downloadingText = LocalizationKt.t("Downloading...", composer)
                     // Truncates the percentage. For example, 0.426 gives "Downloading... 42%".
                     val progressText = StringBuilder(downloadingText).append(" ").append((fraction * 100.0f).toInt())
                             .append("%").toString()
-                    val bodySmall: TextStyle = BadgeKt.getTypography(composer).bodySmall
-                    TextKt.Text(progressText, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L, null,
+                    val bodySmall: TextStyle = MaterialTheme.getTypography(composer).bodySmall
+                    TextKt.Text(progressText, null, MaterialTheme.getColorScheme(composer).onSurfaceVariant, 0L, null,
                             0L, null, null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                 } else {
                     composer.startReplaceGroup(-1684001717)
@@ -167,8 +168,8 @@ class UpdateCardContent(
             } else {
                 composer.startReplaceGroup(260944181)
                 val readyText = LocalizationKt.t("Update ready to install", composer)
-                val bodySmall: TextStyle = BadgeKt.getTypography(composer).bodySmall
-                TextKt.Text(readyText, null, BadgeKt.getColorScheme(composer).primary, 0L, null, 0L, null, null,
+                val bodySmall: TextStyle = MaterialTheme.getTypography(composer).bodySmall
+                TextKt.Text(readyText, null, MaterialTheme.getColorScheme(composer).primary, 0L, null, 0L, null, null,
                         0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
                 val installLabel = LocalizationKt.t("Install update", composer)
                 // Keyed on the file instance, so a new download rebinds the install action to the
@@ -185,7 +186,7 @@ class UpdateCardContent(
                 // Default mask 28 leaves the third to fifth arguments at their defaults, so the
                 // two false values are placeholders. This button is not tied to disabled.
                 AppRootKt.PrimaryButton(installLabel, onInstall as Function0<*>, null, false, false,
-                        MathKt.getSystemUpdate(), composer, 0, 28)
+                        OutlinedIcons.getSystemUpdate(), composer, 0, 28)
             }
             composer.end(false)
             val status = statusState.value
@@ -193,16 +194,16 @@ class UpdateCardContent(
                 composer.startReplaceGroup(261615764)
             } else {
                 composer.startReplaceGroup(261615765)
-                val bodySmall: TextStyle = BadgeKt.getTypography(composer).bodySmall
-                TextKt.Text(status, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L, null, 0L, null,
+                val bodySmall: TextStyle = MaterialTheme.getTypography(composer).bodySmall
+                TextKt.Text(status, null, MaterialTheme.getColorScheme(composer).onSurfaceVariant, 0L, null, 0L, null,
                         null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
             }
             composer.end(false)
             // Always shown, whether or not an update, download or status is present.
             val installNote = LocalizationKt.t(
                     "Updates install over the current app. Android will ask you to confirm once.", composer)
-            val bodySmall: TextStyle = BadgeKt.getTypography(composer).bodySmall
-            TextKt.Text(installNote, null, BadgeKt.getColorScheme(composer).onSurfaceVariant, 0L, null, 0L, null,
+            val bodySmall: TextStyle = MaterialTheme.getTypography(composer).bodySmall
+            TextKt.Text(installNote, null, MaterialTheme.getColorScheme(composer).onSurfaceVariant, 0L, null, 0L, null,
                     null, 0L, 0, false, 0, 0, bodySmall, composer, 0, 0, 131066)
         } else {
             composer.skipToGroupEnd()
