@@ -191,7 +191,7 @@ fun MutableInteractionSourceImpl(): MutableInteractionSource = MutableInteractio
 // ---- Arrangement.spacedBy under its compiled names ----
 
 /** The alignment lambda of Arrangement.spacedBy(space): id 0 aligns to Alignment.Start. */
-class `Arrangement$$ExternalSyntheticLambda0`(@JvmField val id: Byte) : Arrangement.SpacingAlignmentCalculator {
+class StartAlignment(@JvmField val id: Byte) : Arrangement.SpacingAlignmentCalculator {
     override fun align(size: Int, layoutDirection: LayoutDirection): Int =
         Alignment.Start.align(0, size, layoutDirection)
 }
@@ -655,9 +655,11 @@ object AnimatedContentKt {
             }
         }
     }
+}
 
+object AnimatedVisibilityKt {
     /** AnimatedVisibility(visible), default enter and exit; a null modifier or label takes the default. */
-    fun `AnimatedVisibility$1`(
+    fun AnimatedVisibility(
         visible: Boolean, modifier: Modifier?, enter: Any?, exit: Any?, label: String?, content: Any?,
         composer: Composer, changed: Int,
     ) {

@@ -180,7 +180,7 @@ class HuntSheetContent(
 
             // expandedState must hold a Boolean. Reading it here recomposes the sheet when it
             // changes, and the details are shown only while it is true.
-            AnimatedContentKt.`AnimatedVisibility$1`(state.value as Boolean, null, null, null, null,
+            AnimatedVisibilityKt.AnimatedVisibility(state.value as Boolean, null, null, null, null,
                 Expect_jvmKt.rememberComposableLambda(-1774984710,
                     HuntSheetExpandedContent(roomState, match, member, ui, model, onReviewTag,
                         onReviewDispute, onEnableLocation),

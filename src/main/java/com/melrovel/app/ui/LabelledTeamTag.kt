@@ -52,7 +52,7 @@ class LabelledTeamTag : (Any?, Any?) -> Any? {
                     val vertical = Alignment.CenterVertically
                     // Items are spaced 6 apart and centred vertically.
                     val policy = RowKt.rowMeasurePolicy(
-                        Arrangement.SpacedAligned(6.0f, true, `Arrangement$$ExternalSyntheticLambda0`(0.toByte())),
+                        Arrangement.SpacedAligned(6.0f, true, StartAlignment(0.toByte())),
                         vertical, composer, 54
                     )
                     val hashCode = composer.compositeKeyHashCode.hashCode()

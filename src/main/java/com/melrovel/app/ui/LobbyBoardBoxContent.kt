@@ -72,7 +72,7 @@ class LobbyBoardBoxContent(
                 val verticalArrangement = Arrangement.SpacedAligned(
                     16.0f,
                     true,
-                    `Arrangement$$ExternalSyntheticLambda0`(0.toByte())
+                    StartAlignment(0.toByte())
                 )
                 // The 16 dp gap sits between the prey and hunter columns, and children are aligned
                 // to the start edge.
@@ -112,7 +112,7 @@ class LobbyBoardBoxContent(
                 val horizontalArrangement = Arrangement.SpacedAligned(
                     12.0f,
                     true,
-                    `Arrangement$$ExternalSyntheticLambda0`(0.toByte())
+                    StartAlignment(0.toByte())
                 )
                 // Top alignment keeps both team columns flush with the row's top edge when their
                 // lengths differ.

@@ -148,7 +148,7 @@ class MatchSheetContentLambda(
                     )
                     // Places 6dp between stacked children.
                     val measurePolicy = ColumnKt.columnMeasurePolicy(
-                        Arrangement.SpacedAligned(6.0f, true, `Arrangement$$ExternalSyntheticLambda0`(0.toByte())),
+                        Arrangement.SpacedAligned(6.0f, true, StartAlignment(0.toByte())),
                         Alignment.Companion.Start, composer, 6
                     )
                     val keyHash = composer.compositeKeyHashCode.hashCode()

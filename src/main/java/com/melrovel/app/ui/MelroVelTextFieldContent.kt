@@ -14,7 +14,7 @@ class MelroVelTextFieldContent(
     private val readonly: Boolean,
     variant: Int,
     minLines: Int,
-    private val verticalArrangement: `Arrangement$$ExternalSyntheticLambda0`?,
+    private val verticalArrangement: StartAlignment?,
     changed: Int,
     defaults: Int,
 ) : (Any?, Any?) -> Any? {

@@ -43,12 +43,12 @@ class ModelInputAction(  // FunctionReferenceImpl, Function1
     /**
      * Set once in init and never changed, so an instance always runs the same branch.
      */
-    private val `$id`: Byte
+    private val id: Byte
 
     // Each id stands for a different bound function reference sharing this class.
     override fun invoke(p1: Any?): Any? {
         val receiver = this.receiver
-        return when (`$id`.toInt()) {
+        return when (id.toInt()) {
             0 -> {
                 val s: String = p1 as String
                 val vm = receiver as RoomViewModel
@@ -65,7 +65,7 @@ class ModelInputAction(  // FunctionReferenceImpl, Function1
                         vm.chat = chat
                     }
                     vm.viewModelScope.launch(
-                        block = `RoomViewModel$sendChat$2`(vm, text, null, 0.toByte()) as suspend CoroutineScope.() -> Unit
+                        block = SendChatCoroutine(vm, text, null, 0.toByte()) as suspend CoroutineScope.() -> Unit
                     )
                 }
                 Unit
@@ -144,7 +144,7 @@ class ModelInputAction(  // FunctionReferenceImpl, Function1
                         vm.ui = ui
                     }
                     vm.viewModelScope.launch(
-                        block = `RoomViewModel$setTeam$2`(vm, team, null, 0.toByte()) as suspend CoroutineScope.() -> Unit
+                        block = SetTeamCoroutine(vm, team, null, 0.toByte()) as suspend CoroutineScope.() -> Unit
                     )
                 }
                 Unit
@@ -192,6 +192,6 @@ class ModelInputAction(  // FunctionReferenceImpl, Function1
     }
 
     init {
-        `$id` = classId
+        id = classId
     }
 }

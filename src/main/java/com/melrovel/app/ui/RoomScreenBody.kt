@@ -203,7 +203,7 @@ internal class RoomScreenBody(
                     }
                     AppRootKt.LobbyBoard(name, readyCount, size, null, code, onCode as () -> Unit, composer, 0)
                     val codeModifier = OffsetKt.padding(SizeKt.fillMaxWidth(companion, 1.0f), 16.0f, 8.0f)
-                    val spaceBy = Arrangement.SpacedAligned(4.0f, true, `Arrangement$$ExternalSyntheticLambda0`(0.toByte()))
+                    val spaceBy = Arrangement.SpacedAligned(4.0f, true, StartAlignment(0.toByte()))
                     val codePolicy = ColumnKt.columnMeasurePolicy(spaceBy, horizontal, composer, 6)
                     val codeHash = java.lang.Long.hashCode(composer.compositeKeyHashCode)
                     val codeLocals = composer.currentCompositionLocalScope()

@@ -107,7 +107,7 @@ class ChatTabAction(
 }
 
 /** The team choice started by setTeam: the request, then the busy flag is cleared. */
-class `RoomViewModel$setTeam$2`(
+class SetTeamCoroutine(
     private val model: RoomViewModel,
     private val team: String,
     completion: Any?,
@@ -123,7 +123,7 @@ class `RoomViewModel$setTeam$2`(
 }
 
 /** The send started by sendChat: the echoed message is merged in and sending is cleared. */
-class `RoomViewModel$sendChat$2`(
+class SendChatCoroutine(
     private val model: RoomViewModel,
     private val text: String,
     completion: Any?,

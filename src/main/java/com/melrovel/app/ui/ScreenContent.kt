@@ -243,7 +243,7 @@ class ScreenContent private constructor() : (Any?, Any?) -> Any? {
                     val columnModifier = LayoutWeightElement(1f, true)
                     // Column children are spaced 2 dp apart.
                     val columnPolicy = columnMeasurePolicy(
-                        Arrangement.SpacedAligned(2.dp, true, `Arrangement$$ExternalSyntheticLambda0`(0.toByte())),
+                        Arrangement.SpacedAligned(2.dp, true, StartAlignment(0.toByte())),
                         Alignment.Start,
                         composer,
                         6,
